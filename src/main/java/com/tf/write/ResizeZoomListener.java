@@ -1,0 +1,63 @@
+package com.tf.write;
+
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.PageLayout;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.view5.PageView;
+import com.tf.write.debug.DebugLog;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Adjusts the zoom to the page width when the component is resized.
+ */
+public class ResizeZoomListener extends ComponentAdapter{
+
+    private EditorWindow frame;
+    
+    // Constructor
+    protected ResizeZoomListener(EditorWindow frame){
+        super();
+        this.frame = frame;
+    }
+    
+    /**
+     * Recomputes the zoom on every resize so that the first page fits the view. This is done only
+     * in view mode 11; other modes end here.
+     */
+    public void componentResized(ComponentEvent evt){
+        if (frame.getDocumentContainer() == null || frame.getDocumentContainer().getCurrentDocument() == null
+                || frame.getDocumentContainer().getCurrentDocument().getEditView() == null) {
+            return;
+        }
+    	XMLDocument dc = (XMLDocument) frame.getDocumentContainer().getCurrentDocument().getEditView().getDocument();
+        int docuWidth = ElementUtil.getPageWidth(dc.getPageSetup());
+        
+        int viewMode = frame.getDocumentContainer().getCurrentDocument().getViewMode();
+        if (viewMode == 11) {
+        	// A zero page width would make no usable fit scale, so the zoom is left as it is.
+        	if (docuWidth == 0) {
+        		return;
+        	}
+
+            EditContext dv = frame.getDocumentContainer().getCurrentDocument().getEditView();
+            // Only the first page (index 0) is measured, so later pages with other sizes do not
+            // change the zoom.
+            int pageIndex = 0;
+            PageLayout currLayout = dv.getLayoutManager().getLayout(dv).getPage(pageIndex);
+            if (currLayout instanceof PageView) {
+                int w = docuWidth;
+                int h = ((PageView) currLayout).getPageHeight();
+                float newScale = ((PageView) currLayout).getFitScale(w, h);
+                // The scale is a fraction, so 1.0 becomes 100 percent.
+                frame.getDocumentContainer().getCurrentDocument().setZoomPercent(Math.round(newScale * 100F));
+            } else if (DebugLog.assertEnabled) {
+                DebugLog.assertTrue(false);
+            }
+        } else if (DebugLog.assertEnabled) {
+            DebugLog.assertTrue(false);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+import com.tf.write.o;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+/**
+ * <p>Editor builtin action
+ */
+public class AlignJustify extends EditorAction {
+
+  public void actionPerformed(ActionEvent ae) {
+		// The state is checked again so that a disabled state blocks the call.
+		if (isStateEnabled(getState(getEditorWindow(ae))) == false) return;
+    // get target
+    EditContext editContext = getPanel(ae).getProperties().getEditContext();
+    // The work is handed to the model's "AlignJustify" action.
+    Action action = ((ActionRegistry)editContext.getFactory()).getAction("AlignJustify");
+    action.actionPerformed(new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "align justify"));
+  } // actionPerformed
+
+  /**
+   * The result is 1 when enabled, plus 2 when the paragraph's alignment code is 3, for example 3
+   * for a justified paragraph.
+   */
+  public int getState(o hostComponent) {
+		if (isStateEnabled(super.getState(hostComponent)) == false) return 0;
+		EditContext editContext = hostComponent.getPanel().getProperties().getEditContext();
+		// disabled in view types 10 and 9
+		if (editContext.getViewType() == 10 || editContext.getViewType() == 9) return 0;
+    // 1: available, 2: checked when the paragraph is justified
+    return 1 | 
+    	((hostComponent.getSelection().getParagraph().getAlignment() == 3) ? 2 : 0);
+  }// getState
+  /**
+   * Always true, and availability comes from getState.
+   */
+  public boolean isEnabled(){
+  	return true;
+  }
+} // class AlignJustify

@@ -1,0 +1,41 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+import com.tf.write.EditorWindow;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Toggles underline through the handler's "CharUnderline" action on the current edit context.
+ */
+public class CharUnderline extends EditorAction{
+
+	public void actionPerformed(ActionEvent e){
+        if(!isEnabledState(getState(getEditor(e)))) return;
+        
+        EditContext context = getDocumentPanel(e).getEditorView().getEditContext();
+        ActionRegistry registry = (ActionRegistry) context.getHandler();
+        registry.getAction("CharUnderline").actionPerformed(new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "undelrlineAction"));
+	}
+	
+	public int getState(EditorWindow editor){
+        if(!isEnabledState(super.getState(editor))) return 0;
+        
+        EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
+        if(context.getEditMode() == 10 || context.getEditMode() == 9) return 0;
+        
+        // Bit 1 means enabled and bit 2 means the selection is already underlined, giving 3 or 1.
+        int flag = 1 | (editor.getSelectionInfo().getCharFormat().isUnderline() ? 2 : 0);
+        
+        return flag;
+	}
+
+    /**
+     * Reported as a format action so callers can treat it as one.
+     */
+    public boolean isFormatAction(){
+        return true;
+    }
+}

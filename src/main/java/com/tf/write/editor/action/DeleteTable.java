@@ -1,0 +1,53 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+import com.tf.write.EditorWindow;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.EditContext;
+
+import java.awt.event.ActionEvent;
+
+public class DeleteTable extends EditorAction {
+
+	/**
+	 * Returns when disabled, then forwards to the registry's DeleteTable action.
+	 */
+	public void actionPerformed(ActionEvent evt) {
+		
+        if(!isAvailable(getEnabledState(getEditorWindow(evt)))) {
+            return;
+        }
+        
+		final EditContext context = getDocumentHolder(evt).getSession().getEditContext();
+		final ActionRegistry registry = (ActionRegistry) context.getActionRegistry();
+    	
+		ActionEvent actionEvt = new ActionEvent(context, ActionEvent.ACTION_PERFORMED, "DeleteTable");
+		registry.getAction("DeleteTable").actionPerformed(actionEvt);
+    	
+	}
+	
+    /**
+     * Disabled in modes 9 and 10; needs both rows and columns to be selectable at the caret.
+     */
+    public int getEnabledState(EditorWindow window) {
+        
+        if (!isAvailable(super.getEnabledState(window))) {
+            return 0;
+        }
+        
+		EditContext context = window.getDocumentHolder().getSession().getEditContext();
+		
+		if(context.getMode() == 10 || context.getMode() == 9) {
+		
+		    return 0;
+		    
+		}
+		
+		if(window.getViewState().getCaretInfo().isRowSelectable() && window.getViewState().getCaretInfo().isColumnSelectable()) {
+		    
+			return 1;
+		}
+		
+        return 0;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+import com.tf.write.EditorWindow;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu container entry with no action. It is always enabled.
+ */
+public class MenuTool extends EditorAction {
+
+    public void actionPerformed(ActionEvent e) {
+    }
+
+    public int getActionState(EditorWindow controller) {
+        return 1;
+    }
+}

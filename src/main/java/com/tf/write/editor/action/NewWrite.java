@@ -1,0 +1,26 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.DocumentOpener2;
+import com.tf.write.EditorAction;
+import com.tf.write.EditorWindow;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Creates a new document in the event's window.
+ */
+public class NewWrite extends EditorAction {
+
+    public void actionPerformed(ActionEvent e) {
+        // The state is always 1, so this guard only matters if getActionState is overridden.
+        if (isEnabledState(getActionState(getEditorWindow(e))) == false)
+            return;
+
+        DocumentOpener2.newDocument(getEditorWindow(e));
+    }
+
+    public int getActionState(EditorWindow controller) {
+        return 1;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.AppSettings;
+import com.tf.write.EditorAction;
+import com.tf.write.EditorWindow;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * 
+ *         Editor action of Table Toolbar Show/Hide
+ */
+public class ShowHideToolBarTable extends EditorAction {
+	/**
+	 * Toggles the table toolbar, id 3, using the ribbon or legacy flag.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		EditorWindow window = getEditorWindow(e);
+		if (window == null) {
+			return;
+		}
+
+		AppSettings appSettings = window.getAppSettings();
+		boolean visible;
+
+		if (AppSettings.ribbonMode) {
+			appSettings.tableToolBarRibbon = visible =
+				!appSettings.tableToolBarRibbon;
+		} else {
+			appSettings.tableToolBarLegacy = visible =
+				!appSettings.tableToolBarLegacy;
+		}
+
+		window.setToolBarVisible(3, visible);
+	}
+	
+	/**
+	 * Always enabled; bit 2 mirrors the table toolbar flag for the current mode.
+	 */
+	public int getState(EditorWindow window) {
+		int state = 1;
+		AppSettings appSettings = window.getAppSettings();
+		state |= ((AppSettings.ribbonMode
+			? appSettings.tableToolBarRibbon
+			: appSettings.tableToolBarLegacy)
+			? 2 : 0);
+
+		return state;
+	}
+}

@@ -1,0 +1,56 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.EditorWindow;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+public class Subscript extends EditorAction
+{
+	public void actionPerformed(ActionEvent e){
+		if(!isEnabledState(getState(getEditor(e)))){
+			return;
+		}
+		// Returns quietly when the session has no edit context or no action registry.
+		EditContext ec = getEditorWindow(e).getSession().getEditContext();
+		if (ec == null) {
+			return;
+		}
+		ActionRegistry ar = (ActionRegistry)ec.getActionRegistry();
+		if (ar == null) {
+			return;
+		}
+		Action a = ar.getAction("Subscript");
+		// The command string differs from the registry key "Subscript".
+		ActionEvent ae = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "SubscriptAction");
+		a.actionPerformed(ae);
+	}
+
+	public int getState(EditorWindow e){
+		if(!isEnabledState(super.getState(e))){
+			return 0;
+		}
+		EditContext ec = e.getViewer().getSession().getEditContext();
+		if(ec.getElementKind() == 10 || ec.getElementKind() == 9){
+			return 0;
+		}
+		int state = 1;
+		// Script position 2 sets the checked bit (2) on top of enabled (1), which gives a state of
+		// 3.
+		if(e.getTableInfo().getScriptSelection().getScriptPosition() == 2){
+			state |= 2;
+		}
+		return state;
+	}
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	public boolean isToggle(){
+		return true;
+	}                              
+}

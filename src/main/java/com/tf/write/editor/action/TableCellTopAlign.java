@@ -1,0 +1,63 @@
+package com.tf.write.editor.action;
+
+import com.tf.common.control.CheckableMenuItem;
+import com.tf.common.control.ControlGroup;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ActionRegistry;
+import com.tf.write.model.CellUtil;
+import com.tf.write.EditorWindow;
+import com.tf.write.util.ActionLookup;
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+public class TableCellTopAlign extends EditorAction
+{
+	public void actionPerformed(ActionEvent e){
+		if(!isEnabledState(getState(getEditor(e)))){
+			return;
+		}
+		// Control group 3 holds the three vertical-alignment menu items.
+		ControlGroup cg = getEditor(e).getControl(3);
+		
+		// Clears the bottom and center items so that only top can remain checked.
+		CheckableMenuItem cmt = (CheckableMenuItem)ActionLookup.find(cg, "TableCellBottomAlign");
+		if(cmt.isSelected()){
+			cmt.setSelected(false);
+		}
+		cmt = (CheckableMenuItem)ActionLookup.find(cg, "TableCellCenterAlign");
+		if(cmt.isSelected()){
+			cmt.setSelected(false);
+		}
+		
+		EditContext ec = getEditorWindow(e).getSession().getEditContext();
+		ActionRegistry ar = (ActionRegistry)ec.getActionRegistry();
+
+		// When no valid cell is at the caret, the top item is unchecked and nothing is applied.
+		if(!CellUtil.isValidCell(ec)){
+			cmt = (CheckableMenuItem)ActionLookup.find(cg, "TableCellTopAlign");
+			cmt.setSelected(false);
+			return;
+		}
+		Action a = ar.getAction("TableCellTopAlign");
+		ActionEvent ae = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "SetCellTopVAlign");
+		a.actionPerformed(ae);
+	}
+	
+	public int getState(EditorWindow e){
+		if(!isEnabledState(super.getState(e))){
+			return 0;
+		}
+		if(e.getTableInfo().getCellSelection().isInTable()){
+			int state = 1;
+			// Vertical align 0 marks top as checked, giving a state of 3.
+			if(e.getTableInfo().getCellSelection().getVerticalAlign() == 0){
+				state |= 2;
+			}
+			return state;
+		}
+		return 0;
+	}
+}

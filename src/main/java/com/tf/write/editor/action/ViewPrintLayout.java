@@ -1,0 +1,21 @@
+package com.tf.write.editor.action;
+
+import com.tf.write.EditorAction;
+
+import java.awt.event.ActionEvent;
+
+public class ViewPrintLayout extends EditorAction {
+
+    /**
+     * @see
+     * java.awt.event.ActionListener#actionPerformed(ActionEvent)
+     */
+    public void actionPerformed(ActionEvent e) {
+        // Does nothing when the event has no view controller; it sets view mode 11.
+        if (getViewController(e) != null) {
+            getViewController(e)
+                    .setViewMode(11);
+        }
+    }
+
+}
