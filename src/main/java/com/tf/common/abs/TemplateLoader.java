@@ -49,7 +49,8 @@ import javax.swing.text.JTextComponent;
  * is never looked up); <code>type</code> is a class with a no-arg constructor, a bare name meaning
  * <code>javax.swing.</code>name; <code>label</code> is a resource key or plain text: the text of a
  * button, label or text component, the tab title of a tab-pane child, else a titled border; the
- * bounds are relative to the parent. Options, separated by spaces: <code>in=ID</code> puts the
+ * bounds are relative to the parent (the view of a scroll pane takes only its size, as preferred
+ * size, and only when it is not zero). Options, separated by spaces: <code>in=ID</code> puts the
  * control into an earlier container (the view of a scroll pane, a tab of a tab pane, or a child
  * of a panel), <code>group=NAME</code> joins buttons into a button group, <code>selected</code>,
  * <code>disabled</code>, <code>editable</code> (combo box), <code>items=a;b;c</code> (combo box
@@ -276,6 +277,9 @@ public final class TemplateLoader
 			}
 			setup(comp, c, tab ? "" : text, res, groups);
 			if (parent instanceof JScrollPane) {
+				if (c.bounds.width > 0 && c.bounds.height > 0) {
+					comp.setPreferredSize(c.bounds.getSize());
+				}
 				((JScrollPane) parent).setViewportView(comp);
 			} else if (tab) {
 				((JTabbedPane) parent).addTab(text, comp);
