@@ -1,0 +1,35 @@
+package com.tf.common.util;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * The string resources a dialog or panel template reads its labels from: a thin wrapper over a
+ * resource bundle that answers the key itself when a label key is missing, so a template with an
+ * unknown key still shows something.
+ */
+public class DialogResource {
+
+	private final ResourceBundle bundle;
+
+	/**
+	 * @param bundle
+	 *            the bundle the labels come from
+	 */
+	public DialogResource(ResourceBundle bundle) {
+		this.bundle = bundle;
+	}
+
+	/**
+	 * @param key
+	 *            a label key
+	 * @return the text of the key, or the key itself when the bundle has no such entry
+	 */
+	public String getString(String key) {
+		try {
+			return bundle.getString(key);
+		} catch (MissingResourceException e) {
+			return key;
+		}
+	}
+}
