@@ -1,0 +1,39 @@
+package com.tf.write.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What is known about an open document's file: a string-keyed map with the keys
+ * {@code file.path}, {@code file.size}, {@code file.type}, {@code file.canRead} and
+ * {@code file.canWrite}.
+ */
+public class DocumentProperties {
+
+	private final Map<Object, Object> values = new HashMap<>();
+
+	/**
+	 * @param key
+	 *            a property key
+	 * @param value
+	 *            its value
+	 */
+	public void put(String key, Object value) {
+		values.put(key, value);
+	}
+
+	/**
+	 * @param key
+	 *            a property key
+	 * @return its value, or null
+	 */
+	public Object getAttribute(Object key) {
+		return values.get(key);
+	}
+
+	/** @return the path of the document's file, or null */
+	public String getFilePath() {
+		Object path = values.get("file.path");
+		return path == null ? null : path.toString();
+	}
+}
