@@ -187,12 +187,13 @@ public class AppSettings {
 
 	// ---------------------------------------------------------------- storage
 
-	private static List<Field> fields(Class<?> type, boolean statics) {
+	/** The settings fields of a class, static and per-window ones together. */
+	private static List<Field> fields(Class<?> type) {
 		List<Field> list = new ArrayList<>();
 		for (Field f : type.getDeclaredFields()) {
 			int m = f.getModifiers();
 			Class<?> t = f.getType();
-			if (Modifier.isFinal(m) || !Modifier.isPublic(m) || Modifier.isStatic(m) != statics)
+			if (Modifier.isFinal(m) || !Modifier.isPublic(m))
 				continue;
 			if (t == boolean.class || t == int.class || t == String.class)
 				list.add(f);
@@ -264,7 +265,7 @@ public class AppSettings {
 
 	private static List<Field> ownFields(boolean own) {
 		List<Field> list = new ArrayList<>();
-		for (Field f : fields(AppSettings.class, false))
+		for (Field f : fields(AppSettings.class))
 			if (OWN_FIELDS.contains(f.getName()) == own)
 				list.add(f);
 		return list;
@@ -306,9 +307,8 @@ public class AppSettings {
 	public void load(Object window) {
 		if (store == null)
 			return;
-		read(null, fields(AppSettings.class, true), "");
 		read(this, ownFields(false), "");
-		read(null, fields(WriteOptions.class, true), "options.");
+		read(null, fields(WriteOptions.class), "options.");
 		recentFiles.clear();
 		for (int i = 0; store.get("recent." + i) != null; i++)
 			recentFiles.add(store.get("recent." + i));
@@ -330,9 +330,8 @@ public class AppSettings {
 	public void save(Object window) {
 		if (store == null)
 			return;
-		write(null, fields(AppSettings.class, true), "");
 		write(this, ownFields(false), "");
-		write(null, fields(WriteOptions.class, true), "options.");
+		write(null, fields(WriteOptions.class), "options.");
 		for (int i = 0; store.get("recent." + i) != null; i++)
 			store.put("recent." + i, null);
 		for (int i = 0; i < recentFiles.size(); i++)
