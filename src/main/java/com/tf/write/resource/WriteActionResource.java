@@ -49,8 +49,6 @@ public class WriteActionResource {
 		{ "FormatCopy", key(KeyEvent.VK_C), CTRL_SHIFT },
 		{ "FormatPaste", key(KeyEvent.VK_V), CTRL_SHIFT },
 		{ "Find", key(KeyEvent.VK_F), CTRL },
-		{ "FindNext", key(KeyEvent.VK_F3), NONE },
-		{ "FindPrevious", key(KeyEvent.VK_F3), SHIFT },
 		{ "Replace", key(KeyEvent.VK_H), CTRL },
 		{ "Goto", key(KeyEvent.VK_G), CTRL },
 		{ "FnF5", key(KeyEvent.VK_F5), NONE },
