@@ -32,6 +32,19 @@ class UtilTest {
 	}
 
 	@Test
+	void actionLookupFindsTheControlByActionCommand() {
+		javax.swing.JToolBar bar = new javax.swing.JToolBar();
+		javax.swing.JPanel inner = new javax.swing.JPanel();
+		javax.swing.JButton bold = new javax.swing.JButton("B");
+		bold.setActionCommand("CharBold");
+		inner.add(bold);
+		bar.add(new javax.swing.JButton("I"));
+		bar.add(inner);
+		assertEquals(bold, ActionLookup.find(bar, "CharBold"));
+		assertEquals(null, ActionLookup.find(bar, "CharItalic"));
+	}
+
+	@Test
 	void fileNamesAndFormats() throws Exception {
 		assertTrue(FileNameUtil.isUntitled("Document3"));
 		assertFalse(FileNameUtil.isUntitled("/home/u/Document3"));
