@@ -4,38 +4,37 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
- * Strings for dialog templates: a thin wrapper over a resource bundle whose lookups fall back to
- * the key itself, so a template label written as plain text shows as it is.
+ * The string resources a dialog or panel template reads its labels from: a thin wrapper over a
+ * resource bundle that answers the key itself when a label key is missing, so a template label
+ * written as plain text shows as it is.
  */
-public class DialogResource
-{
+public class DialogResource {
+
 	private final ResourceBundle bundle;
 
 	/**
 	 * A resource without a bundle; every key answers itself.
 	 */
-	public DialogResource()
-	{
+	public DialogResource() {
 		this(null);
 	}
 
 	/**
-	 * A resource reading from the given bundle, which may be null.
+	 * @param bundle
+	 *            the bundle the labels come from, or null
 	 */
-	public DialogResource(ResourceBundle bundle)
-	{
+	public DialogResource(ResourceBundle bundle) {
 		this.bundle = bundle;
 	}
 
 	/**
-	 * Returns the bundle's string for the key, or the key itself when the bundle lacks it (null
-	 * stays null).
+	 * @param key
+	 *            a label key
+	 * @return the text of the key, or the key itself when the bundle has no such entry
 	 */
-	public String getString(String key)
-	{
-		if (key == null || bundle == null || !bundle.containsKey(key)) {
+	public String getString(String key) {
+		if (key == null || bundle == null)
 			return key;
-		}
 		try {
 			return bundle.getString(key);
 		} catch (MissingResourceException | ClassCastException e) {
