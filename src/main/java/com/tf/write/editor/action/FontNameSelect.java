@@ -9,7 +9,7 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.FontFamilyAction;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.Style;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.util.FontUtil;
 import com.tf.write.viewer.ui.util.ComboBoxUtil;
@@ -114,7 +114,7 @@ public class FontNameSelect extends EditorAction {
             ComboBoxUtil.setComboText(fontNameComboBox, fname);
         }
         else {
-            // For a name not in the list, the value of XML$Tag.M from the style "\FONT\<family>"
+            // For a name not in the list, the value of XML.Tag.M from the style "\FONT\<family>"
             // is shown if present; otherwise the raw family name.
             String fn = null;
             XMLDocument document = (XMLDocument) window.getMainPanel().getSession().getContext().getDocument();
@@ -122,7 +122,7 @@ public class FontNameSelect extends EditorAction {
             Style s = sheet.findStyle("\\FONT\\" + fontFamily);
             
             if (s != null) {
-                fn = (String) s.getProperty(XML$Tag.M);
+                fn = (String) s.getProperty(XML.Tag.M);
             }
             
             if (fn != null) {

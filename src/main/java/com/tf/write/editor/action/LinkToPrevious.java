@@ -6,7 +6,7 @@ import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.ModelException;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
@@ -42,7 +42,7 @@ public class LinkToPrevious extends EditorAction {
 				Element prevFrame = frame.getElement(curFrameIndex - 1);
 				
 				// If exists a change in current section
-				if (curSectionIndex > 0 && section.getElement(curSectionIndex - 1).getAttributes().getAttribute(ElementUtil.TagName) == XML$Tag.SectionChange) {
+				if (curSectionIndex > 0 && section.getElement(curSectionIndex - 1).getAttributes().getAttribute(ElementUtil.TagName) == XML.Tag.SectionChange) {
 					Element prevSection = section.getElement(curSectionIndex - 1);
 					int index = prevFrame.getElementIndex(curOffset);
 					doc.linkElements(prevSection, prevFrame, index, index, false, true, true);

@@ -8,7 +8,7 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.EditModel;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.HyperlinkUtil;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.Hyperlink;
@@ -45,7 +45,7 @@ public class OpenHyperlink extends EditorAction {
 
         EditContext target = controller.getDocumentPane().getEditor().getContext();
         XMLDocument document = (XMLDocument) target.getDocument();
-        Element selfElement = document.getElement(target.getSelectionStart(), XML$Tag.FIELD);
+        Element selfElement = document.getElement(target.getSelectionStart(), XML.Tag.FIELD);
 
         boolean selfCase = false;
         if (selfElement != null) {

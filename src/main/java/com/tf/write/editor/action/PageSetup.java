@@ -6,7 +6,7 @@ import com.tf.write.model.ContentType;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.ui.dlg.PageSetupDialog;
 
@@ -40,7 +40,7 @@ public class PageSetup extends EditorAction {
                 return 0;
             }
             XMLDocument document = (XMLDocument) target.getDocument();
-            Element paragraph = document.getElement(target.getSelectionStart(), XML$Tag.PARAGRAPH);
+            Element paragraph = document.getElement(target.getSelectionStart(), XML.Tag.PARAGRAPH);
 
             if (paragraph != null) {
                 // It is also disabled when the paragraph at the caret carries table properties.

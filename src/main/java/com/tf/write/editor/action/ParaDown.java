@@ -6,7 +6,7 @@ import com.tf.write.model.ContentType;
 import com.tf.write.model.DocumentContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
@@ -38,7 +38,7 @@ public class ParaDown extends EditorAction {
         int offset = isShiftDown ? (anchor < focus ? _context.getSelectionStart() : _context.getSelectionEnd()) : _context
                 .getSelectionStart();
 
-        Element start = document.getElement(offset, XML$Tag.PARAGRAPH);
+        Element start = document.getElement(offset, XML.Tag.PARAGRAPH);
         Element current = null;
 
         ContentType type = _context.getContentType();
@@ -52,7 +52,7 @@ public class ParaDown extends EditorAction {
         if (start != null) {
             // look for the next paragraph of the same story
             do {
-                current = document.getElement(tableOffset, XML$Tag.PARAGRAPH);
+                current = document.getElement(tableOffset, XML.Tag.PARAGRAPH);
 
                 if (current != null) {
                     // Paragraphs that belong to another story are skipped. The document

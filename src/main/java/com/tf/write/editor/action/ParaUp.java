@@ -6,7 +6,7 @@ import com.tf.write.model.ContentType;
 import com.tf.write.model.DocumentContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ public class ParaUp extends EditorAction {
         int offset = isShiftDown ? (anchor > focus ? _context.getSelectionEnd() : _context.getSelectionStart()) : _context
                 .getSelectionStart();
 
-        Element start = document.getElement(offset, XML$Tag.PARAGRAPH);
+        Element start = document.getElement(offset, XML.Tag.PARAGRAPH);
         Element current = null;
 
         ContentType type = _context.getContentType();
@@ -51,7 +51,7 @@ public class ParaUp extends EditorAction {
             // already at the paragraph start: look for the previous paragraph of the same story
             if (offset == start.getStartOffset()) {
                 do {
-                    current = document.getElement(tableOffset, XML$Tag.PARAGRAPH);
+                    current = document.getElement(tableOffset, XML.Tag.PARAGRAPH);
 
                     if (current != null) {
                         if (type.equals(DocumentContext.getContentType(current.getStartOffset(),

@@ -12,7 +12,7 @@ import com.tf.write.model.EditModel;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.TextRange;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
@@ -80,7 +80,7 @@ public class PictureToolbar extends EditorAction {
         }
 
         // Assumes at least one selection and a picture element at its start.
-        Element opisElement = doc.getElement(selection[0].getStart(), XML$Tag.PICTURE);
+        Element opisElement = doc.getElement(selection[0].getStart(), XML.Tag.PICTURE);
 
         // A shape that is neither a picture type nor carries the IMAGE format leaves the action
         // disabled.

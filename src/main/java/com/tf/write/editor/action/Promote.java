@@ -10,7 +10,7 @@ import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ public class Promote extends EditorAction {
             }
             
             XMLDocument doc = (XMLDocument) view.getModelDocument();
-            final Element listElement = doc.getElement(view.getCaretOffset(), XML$Tag.LIST);
+            final Element listElement = doc.getElement(view.getCaretOffset(), XML.Tag.LIST);
 
             // An indented list goes to DecreaseIndent rather than the registry's Promote action.
             if (listElement != null &&

@@ -12,7 +12,7 @@ import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.ModelException;
 import com.tf.write.model.Style;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 
@@ -76,7 +76,7 @@ public class RemoveHyperlink extends EditorAction {
         EditContext view = w.getEditorPane().getDocumentSession().getEditContext();
         XMLDocument doc = (XMLDocument) view.getModelDocument();
         Element currentHyperlink =
-            doc.getElement(view.getCaretOffset(), XML$Tag.HYPERLINK);
+            doc.getElement(view.getCaretOffset(), XML.Tag.HYPERLINK);
         // hyperlink elements of field type 7 cannot be removed here
         boolean excludedHyperlink = currentHyperlink != null
             && ElementUtil.getFieldType(currentHyperlink.getAttributes()) == 7;

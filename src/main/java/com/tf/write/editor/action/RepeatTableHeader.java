@@ -6,7 +6,7 @@ import com.tf.write.model.AttributeMap;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
@@ -59,7 +59,7 @@ public class RepeatTableHeader extends EditorAction {
             trowCellElm.getElement(trowCellElm.getElementIndex(pos));
         // recursive
         if (nCellElm.getAttributes().getAttribute(ElementUtil.ELEMENT_TAG) ==
-                XML$Tag.TABLE) {
+                XML.Tag.TABLE) {
             return findHeaderRow(nCellElm, pos);
         }
 

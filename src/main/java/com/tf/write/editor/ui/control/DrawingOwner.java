@@ -12,7 +12,7 @@ import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.StyleSheet2;
 import com.tf.write.model.TextRange;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.control.WriteComboBox;
@@ -76,7 +76,7 @@ public class DrawingOwner extends WriteComboBox implements ActionListener {
                 int currentOffset = selectedRange[j].getStart();
                 int nextOffset    = selectedRange[j].getEnd();
                 while(currentOffset < nextOffset) {
-                    element = xmldocument.getElement(currentOffset, XML$Tag.PARAGRAPH);
+                    element = xmldocument.getElement(currentOffset, XML.Tag.PARAGRAPH);
                     if(prevField != element.getStartOffset()) {
                         applyOutlineLevel(element, getSelectedIndex(), stylesheet, xmldocument);
                         prevField = element.getStartOffset();
@@ -87,7 +87,7 @@ public class DrawingOwner extends WriteComboBox implements ActionListener {
                 }
             }
         } else { // simply change the current line
-            element = xmldocument.getElement(editContext.getCaretPosition(), XML$Tag.PARAGRAPH);
+            element = xmldocument.getElement(editContext.getCaretPosition(), XML.Tag.PARAGRAPH);
             applyOutlineLevel(element, getSelectedIndex(), stylesheet, xmldocument);
         }
         // Queued on the event thread, so it runs only after endEdit below has returned.

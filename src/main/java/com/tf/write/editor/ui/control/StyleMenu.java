@@ -5,7 +5,7 @@ import com.tf.common.manager.ProductInfo;
 import com.tf.write.DocumentFrame;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.dlg.StyleDialog;
@@ -61,7 +61,7 @@ final class StyleMenu extends JPopupMenu implements PopupMenuListener, ActionLis
             add(modifyItem);
             add(deleteItem);
             // styles protected by the registry can't be deleted
-            if (document.getStyleRegistry().isProtected((String) style.getAttribute(XML$Tag.NAME))) {
+            if (document.getStyleRegistry().isProtected((String) style.getAttribute(XML.Tag.NAME))) {
                 deleteItem.setEnabled(false);
             } else {
                 deleteItem.setEnabled(true);
@@ -74,7 +74,7 @@ final class StyleMenu extends JPopupMenu implements PopupMenuListener, ActionLis
         }
         // Read again after the mode branches, so this check applies in every mode, including modes
         // other than 0 and 1.
-        String styleName = (String)style.getAttribute(XML$Tag.NAME);
+        String styleName = (String)style.getAttribute(XML.Tag.NAME);
         // These three built-in style names can never be modified from this menu, whatever the
         // mode.
         if ("Default Paragraph Font".equals(styleName) || "Normal Table".equals(styleName) || "No List".equals(styleName)) {
@@ -100,9 +100,9 @@ final class StyleMenu extends JPopupMenu implements PopupMenuListener, ActionLis
         if (e.getSource().equals(modifyItem)) {
             // The name is read before and after the dialog so a rename can be detected; this
             // relies on the dialog editing the style in place.
-            String oldName = (String)host.getStyle().getAttribute(XML$Tag.NAME);
+            String oldName = (String)host.getStyle().getAttribute(XML.Tag.NAME);
             StyleDialog.open(DocumentSession.getOwner(host).getWindow(), host.getStyle());
-            String newName = (String)host.getStyle().getAttribute(XML$Tag.NAME);
+            String newName = (String)host.getStyle().getAttribute(XML.Tag.NAME);
             // Only a real rename updates the registry; a null name on either side skips the update
             // and the style reload.
             if (oldName != null && newName != null && !oldName.equals(newName)) {

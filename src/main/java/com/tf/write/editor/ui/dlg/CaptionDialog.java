@@ -14,7 +14,7 @@ import com.tf.write.model.InsertParagraphAction;
 import com.tf.write.model.ModelException;
 import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldEvaluator;
@@ -145,8 +145,8 @@ public class CaptionDialog extends BaseDialog implements FocusListener
     {
         // Preselect the label of the object at the caret
         final XMLDocument doc = (XMLDocument)getTextPane().getContentDocument();
-        Element caption = doc.findElement(getTextPane().selectionStart(), XML$Tag.TABLE);
-        Element caption2 = doc.findElement(getTextPane().selectionStart(), XML$Tag.PICTURE);
+        Element caption = doc.findElement(getTextPane().selectionStart(), XML.Tag.TABLE);
+        Element caption2 = doc.findElement(getTextPane().selectionStart(), XML.Tag.PICTURE);
         boolean hasCaption = false;
 
         if (caption2 != null)
@@ -345,7 +345,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
         int pos = getTextPane().selectionEnd();
 
         // For a table the caption goes around the whole element instead of the current selection.
-        if (captionElement != null && captionElement.getTagName().equals(XML$Tag.TABLE.toString()))
+        if (captionElement != null && captionElement.getTagName().equals(XML.Tag.TABLE.toString()))
         {
             insertedPos = captionElement.getStart();
             pos = captionElement.getEnd();
@@ -376,7 +376,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                                 + "</w:pPr></w:p><?EndFragment?>";
                         // Only a table needs the paragraph inserted as a child at a computed index
                         // instead of at a plain offset.
-                        append = captionElement.getTagName().equals(XML$Tag.TABLE.getXmlName());
+                        append = captionElement.getTagName().equals(XML.Tag.TABLE.getXmlName());
                     }
                     else
                     { // below
@@ -447,7 +447,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                             if (insertedPos == 0)
                             {
                                 int index = action.getChildIndex(doc, captionElement.getStart(),
-                                            XML$Tag.TABLE);
+                                            XML.Tag.TABLE);
                                 action.setChildIndex(index + 1);
                                 action.setInsertIntoChild(true);
                             }
@@ -481,7 +481,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
             }
             else
             {
-                Element r = doc.findElement(getTextPane().selectionStart(), XML$Tag.PARAGRAPH);
+                Element r = doc.findElement(getTextPane().selectionStart(), XML.Tag.PARAGRAPH);
 
                 if (r != null)
                 {
@@ -556,7 +556,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
             action.setFieldInfo(info);
             action.actionPerformed(event);
 
-            Element r = doc.findElement(insertedPos, XML$Tag.PARAGRAPH);
+            Element r = doc.findElement(insertedPos, XML.Tag.PARAGRAPH);
             getTextPane().setCaret(insertedPos);
             // Selecting the new caption paragraph limits FieldUpdate to that range.
             getTextPane().moveCaret(r.getEnd());

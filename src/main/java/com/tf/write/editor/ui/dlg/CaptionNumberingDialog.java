@@ -2,7 +2,7 @@ package com.tf.write.editor.ui.dlg;
 
 import com.tf.common.control.TFCheckBox;
 import com.tf.write.model.Element;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.InsertFragmentAction;
 import com.tf.write.model.FieldUpdateAction;
@@ -147,7 +147,7 @@ public class CaptionNumberingDialog extends BaseDialog {
         for (int i = 1; i <= 9; i++) {
             style = styleSheet.getStyle("heading " + i);
             if (null != style) {
-                styleCombo.addItem(style.getAttributeValue(XML$Tag.NAME));
+                styleCombo.addItem(style.getAttributeValue(XML.Tag.NAME));
             }
         }
         styleCombo.setMaximumRowCount(6);
@@ -242,7 +242,7 @@ public class CaptionNumberingDialog extends BaseDialog {
         // get begin caption run.
         for (int pos = doc.getLength() - 1; pos >= 0;) {
             // get last SEQ field and caption string
-            run = doc.getElement(pos, XML$Tag.RUN);
+            run = doc.getElement(pos, XML.Tag.RUN);
             ParagraphInfo info = ElementUtil.getParagraphInfo(run.getAttributes());
             if ( (info != null) && (info.getType() == 0)) {
                 // check it's seq
@@ -288,7 +288,7 @@ public class CaptionNumberingDialog extends BaseDialog {
         // once the whole rewrite is done.
         for (int pos = doc.getLength() - 1; pos >= 0;) {
             // get last SEQ field and caption string
-            run = doc.getElement(pos, XML$Tag.RUN);
+            run = doc.getElement(pos, XML.Tag.RUN);
             ParagraphInfo info = ElementUtil.getParagraphInfo(run.getAttributes());
             if ( (info != null) && (info.getType() == 0)) {
                 // check it's seq

@@ -14,7 +14,7 @@ import com.tf.write.model.InsertFragmentAction;
 import com.tf.write.model.ListFormat;
 import com.tf.write.model.ListUtil;
 import com.tf.write.model.ModelException;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.Field;
@@ -744,7 +744,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		// The paragraph holding the Seq field supplies the bookmark bounds for every caption
 		// reference option.
 		Element paragraph = ((XMLDocument) getEditor().getDocument()).getElement(selected.start,
-				XML$Tag.PARAGRAPH);
+				XML.Tag.PARAGRAPH);
 
 		buffer.append("<w:p><?StartFragment?>");
 		buffer.append("<w:r><w:fldChar w:fldCharType=\"begin\"></w:fldChar></w:r><w:r>");
@@ -876,8 +876,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		// A bookmark counts as found only when both positions hold bookmark elements of start and
 		// end type with the same id; any other combination returns null so the caller creates a
 		// fresh bookmark.
-		Element bookmarkBegin = document.getElement(selStart, XML$Tag.BOOKMARK);
-		Element bookmarkEnd = document.getElement(selEnd, XML$Tag.BOOKMARK);
+		Element bookmarkBegin = document.getElement(selStart, XML.Tag.BOOKMARK);
+		Element bookmarkEnd = document.getElement(selEnd, XML.Tag.BOOKMARK);
 
 		if (bookmarkBegin != null && bookmarkEnd != null) {
 			AttributeSnapshot beginAttrs = bookmarkBegin.getAttributes();
@@ -1118,7 +1118,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 	 */
 	private void fillNumberedItems() {
 		XMLDocument document = (XMLDocument) getEditor().getDocument();
-		ElementIterator it = document.iterator(XML$Tag.PARAGRAPH);
+		ElementIterator it = document.iterator(XML.Tag.PARAGRAPH);
 		Element paragraph = null;
 		RefItem item = null;
 
@@ -1153,7 +1153,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 	 */
 	private void fillHeadingItems() {
 		XMLDocument document = (XMLDocument) getEditor().getDocument();
-		ElementIterator it = document.iterator(XML$Tag.PARAGRAPH);
+		ElementIterator it = document.iterator(XML.Tag.PARAGRAPH);
 		Element paragraph = null;
 		RefItem item = null;
 
@@ -1162,7 +1162,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 			paragraph = it.current();
 			AttributeSnapshot attrs = (AttributeSnapshot) paragraph
 					.getAttribute(ElementUtil.STYLE);
-			String style = (String) attrs.getAttribute(XML$Tag.VAL);
+			String style = (String) attrs.getAttribute(XML.Tag.VAL);
 			if (style != null && style.startsWith("heading ")
 					&& style.length() > "heading ".length()) {
 				String level = style.substring("heading ".length());
@@ -1214,7 +1214,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		RefItem item = null;
 		int n = 1;
 		ElementIterator it = ((XMLDocument) getEditor().getDocument())
-				.iterator(XML$Tag.FOOTNOTE);
+				.iterator(XML.Tag.FOOTNOTE);
 		while (it.isValid()) {
 			// Notes are numbered from 1 in document order for display; the number shown is this
 			// running count, not read from the note.
@@ -1249,7 +1249,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		int n = 1;
 		XMLDocument document = (XMLDocument) getEditor().getDocument();
 		ElementIterator it = ((XMLDocument) getEditor().getDocument())
-				.iterator(XML$Tag.ENDNOTE);
+				.iterator(XML.Tag.ENDNOTE);
 
 		while (it.isValid()) {
 			itemText = String.valueOf(n++)
@@ -1286,7 +1286,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		// whole field range or the current run, so a position is visited once and the loop ends
 		// when the offset reaches the document length.
 		for (int start = 0; start < document.getLength();) {
-			element = document.getElement(start, XML$Tag.RUN);
+			element = document.getElement(start, XML.Tag.RUN);
 			if (element != null && ElementUtil.isFieldBegin(element.getAttributes())) {
 				com.tf.write.model.field.FieldRange range = com.tf.write.model.field.ComplexField.findRange(
 						start, getEditor());
@@ -1310,7 +1310,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 								// The list text is the whole caption paragraph, not just the field
 								// result, so the user sees label, number and caption text
 								// together.
-								element = document.getElement(start, XML$Tag.PARAGRAPH);
+								element = document.getElement(start, XML.Tag.PARAGRAPH);
 								if (element != null) {
 									String str = TextUtil.getText(element.getStartOffset(),
 											element.getEndOffset() - 1, getContext());

@@ -11,7 +11,7 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.PageNumberFrameAction;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -151,8 +151,8 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
             for(int i=0;i<selectedElements.length;++i)
                 selectedElements[i] = root.getElement(i+firstIndex);
             
-            headers = findElementsByTag(root, selectedElements, XML$Tag.HEADER);
-            footers = findElementsByTag(root, selectedElements, XML$Tag.FOOTER);
+            headers = findElementsByTag(root, selectedElements, XML.Tag.HEADER);
+            footers = findElementsByTag(root, selectedElements, XML.Tag.FOOTER);
         } else{
             selectedElements = new Element[1];
             selectedElements[0] = ctx.getCaret().getSection();
@@ -171,10 +171,10 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
             else if(contentType == ContentType.HEADER_FIRST || contentType == ContentType.HEADER_EVEN) {
                 // The first-page and even-page header views search the section chain, instead of
                 // using the caret's index as the plain header view does.
-                headers = findElementsByTag(root, selectedElements, XML$Tag.HEADER);
+                headers = findElementsByTag(root, selectedElements, XML.Tag.HEADER);
             }
             else {
-                footers = findElementsByTag(root, selectedElements, XML$Tag.FOOTER);
+                footers = findElementsByTag(root, selectedElements, XML.Tag.FOOTER);
             }
         }
         
@@ -186,10 +186,10 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
      * 선택영역의 각 section에서 tag에 해당하는 객체들을 검색해서 중복 없이 반환한다.
      * @param root 문서의 최상위 객체
      * @param selectedElements 사용자가 선택하는 영역의 정보
-     * @param tag header인 경우는 {@link XML$Tag#HEADER}, footer인 경우는 {@link XML$Tag#FOOTER}
+     * @param tag header인 경우는 {@link XML.Tag#HEADER}, footer인 경우는 {@link XML.Tag#FOOTER}
      * @return 결과, 없으면 null
      */
-    private static Element[] findElementsByTag(Element root, Element selectedElements[], XML$Tag tag){
+    private static Element[] findElementsByTag(Element root, Element selectedElements[], XML.Tag tag){
         // Each section adds at most two distinct elements, type 1 and type 2, so the list is sized
         // for that.
         ArrayList list = new ArrayList(selectedElements.length*2);
@@ -223,12 +223,12 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
      * reference section부터 이전 section들을 차례로 거슬러 올라가며 type 1, type 2인 객체를 각각 하나씩 검색한다.
      * @param root 문서의 최상위 객체
      * @param reference 검색을 시작할 section 객체
-     * @param item 객체 tag(header인 경우: XML$Tag.HEADER, footer인 경우는 XML$Tag.FOOTER)
+     * @param item 객체 tag(header인 경우: XML.Tag.HEADER, footer인 경우는 XML.Tag.FOOTER)
      * @return 길이2의 배열로 index 0은 type 1, 1은 type 2인 객체를 담는다
      */
-    private static Element[] findHeaderFooterPair(Element root, Element reference, XML$Tag item){
-        DebugLog.check(hasTag(reference, XML$Tag.SECTION));
-        DebugLog.check(item == XML$Tag.HEADER || item == XML$Tag.FOOTER);
+    private static Element[] findHeaderFooterPair(Element root, Element reference, XML.Tag item){
+        DebugLog.check(hasTag(reference, XML.Tag.SECTION));
+        DebugLog.check(item == XML.Tag.HEADER || item == XML.Tag.FOOTER);
         Element[] retVal = new Element[2];
         
         int[] itemNumbers = new int[]{ 1, 2 };
@@ -275,18 +275,18 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
      * @param type 1혹은2
      * @return 검색 결과, 없는 경우는 null 반환
      */
-    private static Element findPageNumberElement(Element root, XML$Tag tag, int type) {
-        DebugLog.check(hasTag(root, XML$Tag.SECTION));
+    private static Element findPageNumberElement(Element root, XML.Tag tag, int type) {
+        DebugLog.check(hasTag(root, XML.Tag.SECTION));
         
         int zcChildCount = root.getElementCount();
         // The section properties are expected to be the section's last child; if they are not
         // there, no element is found.
         Element fell = root.getElement(zcChildCount-1);
-        if(!hasTag(fell, XML$Tag.SECTION_PROPERTIES)){
+        if(!hasTag(fell, XML.Tag.SECTION_PROPERTIES)){
             return null;
         }
         
-        DebugLog.check(hasTag(fell, XML$Tag.SECTION_PROPERTIES));
+        DebugLog.check(hasTag(fell, XML.Tag.SECTION_PROPERTIES));
         
         int fellChildCount = fell.getElementCount();
         for(int i=0;i<fellChildCount;i++){
@@ -295,8 +295,8 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
                 continue;
             
             AttributeSnapshot as = child.getAttributes();
-            if( tag==XML$Tag.HEADER && ElementUtil.getHeaderType(as) == type) return child;
-            else if( tag==XML$Tag.FOOTER && ElementUtil.getFooterType(as) == type) return child;
+            if( tag==XML.Tag.HEADER && ElementUtil.getHeaderType(as) == type) return child;
+            else if( tag==XML.Tag.FOOTER && ElementUtil.getFooterType(as) == type) return child;
         }
         
         return null;
@@ -305,14 +305,14 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
     /**
      * elem객체의 tag가 인자 tagObject에 해당하면 true 반환
      */
-    private static boolean hasTag(Element elem, XML$Tag tagObject){
+    private static boolean hasTag(Element elem, XML.Tag tagObject){
         if(elem==null)  return false;
         if(elem.getAttributes() == null) return false;
         
         Object tagValue = elem.getAttributes().getAttribute(ElementUtil.TAG);
         
-        if(tagValue instanceof XML$Tag) {
-            XML$Tag tag = (XML$Tag) tagValue;
+        if(tagValue instanceof XML.Tag) {
+            XML.Tag tag = (XML.Tag) tagValue;
             if( tag == tagObject )  return true;
         }
         
@@ -326,14 +326,14 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
      */
     private static DropCapAttributes getPageNumberStyle(Element ele) {
         DebugLog.check(
-            hasTag(ele, XML$Tag.HEADER) ||
-            hasTag(ele, XML$Tag.FOOTER)
+            hasTag(ele, XML.Tag.HEADER) ||
+            hasTag(ele, XML.Tag.FOOTER)
         );
         
         // Only the first child is checked. The style counts only when that child is a paragraph;
         // otherwise null is returned.
         Element child = ele.getElement(0);
-        if( hasTag(child, XML$Tag.PARAGRAPH) ) {
+        if( hasTag(child, XML.Tag.PARAGRAPH) ) {
             AttributeSnapshot as = child.getAttributes();
             return ElementUtil.getDropCapAttributes(as);
         }

@@ -5,7 +5,7 @@ import com.tf.common.control.TFSpinControl;
 import com.tf.common.util.DialogResource;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.XML$Tag;
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.ui.control.WSpinControl;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -120,14 +120,14 @@ public abstract class FieldPanel extends AbstractPanel
 	    EditContext ec = host.getEditContext();
 	    XMLDocument xmlDoc = (XMLDocument)ec.getDocument();
 	    // Locales come from the paragraph at the editor caret, not from the field being edited.
-	    return ElementUtil.getLocales(xmlDoc.findElement(ec.getCaretOffset(), XML$Tag.PARAGRAPH).getAttributes());
+	    return ElementUtil.getLocales(xmlDoc.findElement(ec.getCaretOffset(), XML.Tag.PARAGRAPH).getAttributes());
 	}
 	
 	int getScriptType()
 	{
 	    EditContext ec = host.getEditContext();
 	    XMLDocument xmlDoc = (XMLDocument)ec.getDocument();
-	    String type = (String)xmlDoc.findElement(ec.getCaretOffset(), XML$Tag.PARAGRAPH).getAttributes().getAttribute(ElementUtil.SCRIPT_TYPE);
+	    String type = (String)xmlDoc.findElement(ec.getCaretOffset(), XML.Tag.PARAGRAPH).getAttributes().getAttribute(ElementUtil.SCRIPT_TYPE);
 	    // A missing script type counts as default and returns 0; "fareast" gives 1 and "cs" gives
 	    // 2, both case-insensitive.
 	    if(type == null) type = "default";

@@ -1,0 +1,1277 @@
+package com.tf.write.model;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.event.EventListenerList;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+import com.tf.write.model.event.ModelEvent;
+import com.tf.write.model.event.ModelListener;
+
+/**
+ * A word-processing document: one flat character content (a story) under a tree of
+ * {@link Element}s. The main story's root is the body, whose children are sections, holding
+ * paragraphs and tables (rows, cells, paragraphs); paragraphs hold runs and other character
+ * elements, and every paragraph ends with a paragraph mark {@code '\n'} in its last run.
+ * Header, footer, note, comment and text-box stories are documents of their own, owned by the
+ * main document, sharing its style sheet, listeners, edit groups and modified flag.
+ * <p>
+ * Every edit is undoable: it records a copy of the blocks it touches and posts an
+ * {@link UndoableEdit} that swaps them back; edits between {@link #beginEdit(int)} and
+ * {@link #endEdit()} post as one.
+ */
+public class XMLDocument implements EditableDocument, Section, WriteDocument
+{
+	public static final char PARAGRAPH_MARK = '\n';
+	public static final char FIELD_BEGIN = '\u0013';
+	public static final char FIELD_SEPARATOR = '\u0014';
+	public static final char FIELD_END = '\u0015';
+	public static final char LINE_BREAK = '\u000b';
+	public static final char PAGE_BREAK = '\f';
+	/** The character an inline object (picture, note reference) occupies. */
+	public static final char OBJECT_CHAR = '\ufffc';
+
+	public static final StringBuffer FIELD_BEGIN_CHARS = new StringBuffer( String.valueOf( FIELD_BEGIN ) );
+	public static final StringBuffer FIELD_SEPARATOR_CHARS = new StringBuffer( String.valueOf( FIELD_SEPARATOR ) );
+	public static final StringBuffer FIELD_END_CHARS = new StringBuffer( String.valueOf( FIELD_END ) );
+	/** The field marker characters. */
+	public static final Object[] MARKER_CHARS = { Character.valueOf( FIELD_BEGIN ), Character.valueOf( FIELD_SEPARATOR ), Character.valueOf( FIELD_END ) };
+	/** Characters that are not text: markers, breaks and objects. */
+	public static final Object[] SKIPPED_CHARS = { Character.valueOf( FIELD_BEGIN ), Character.valueOf( FIELD_SEPARATOR ), Character.valueOf( FIELD_END ), Character.valueOf( LINE_BREAK ), Character.valueOf( PAGE_BREAK ), Character.valueOf( OBJECT_CHAR ) };
+
+	private final XMLDocument owner;
+	private final ContentType contentType;
+	private final StringBuilder content = new StringBuilder();
+	private final Element root;
+	private boolean dirty = true;
+	private final List<WeakReference<Position>> positions = new ArrayList<WeakReference<Position>>();
+
+	// Shared parts, used on the main document only.
+	private StyleSheet2 styleSheet;
+	private final AttributeMap documentInfo = new AttributeMap();
+	private final AttributeMap settings = new AttributeMap();
+	private final EventListenerList listeners = new EventListenerList();
+	private final List<XMLDocument> stories = new ArrayList<XMLDocument>();
+	private int editDepth;
+	private CompoundEdit group;
+	private boolean modified;
+	private boolean untitled = true;
+	private Object styleRegistry;
+
+	/** An empty document (one section with one empty paragraph) with the built-in styles. */
+	public XMLDocument()
+	{
+		this( new StyleSheet2() );
+	}
+
+	/** An empty document using {@code styles} (a plain style sheet gets the built-ins added). */
+	public XMLDocument( StyleSheet styles )
+	{
+		this.owner = null;
+		this.contentType = ContentType.MAIN;
+		if( styles instanceof StyleSheet2 ) this.styleSheet = (StyleSheet2)styles;
+		else {
+			this.styleSheet = new StyleSheet2();
+			if( styles != null ) for( Style s : styles.getStyleList() ) this.styleSheet.addStyle( s );
+		}
+		this.root = new Element( this, XML.Tag.BODY, null, false );
+		Element section = new Element( this, XML.Tag.SECTION, null, false );
+		this.root.add( section );
+		section.add( newParagraph( null ) );
+		this.content.append( PARAGRAPH_MARK );
+	}
+
+	/** A story of {@code owner}: one empty paragraph under a root of the type's tag. */
+	XMLDocument( XMLDocument owner, ContentType type )
+	{
+		this.owner = owner;
+		this.contentType = type;
+		this.root = new Element( this, type.getStoryTag(), null, false );
+		this.root.add( newParagraph( null ) );
+		this.content.append( PARAGRAPH_MARK );
+	}
+
+	private Element newParagraph( AttributeSnapshot attrs )
+	{
+		Element p = new Element( this, XML.Tag.PARAGRAPH, attrs, false );
+		Element mark = new Element( this, XML.Tag.RUN, null, true );
+		mark.length = 1;
+		p.add( mark );
+		return p;
+	}
+
+	/** The document that owns the shared parts: this one or the story's owner. */
+	public XMLDocument getMainDocument()
+	{
+		return this.owner == null ? this : this.owner;
+	}
+
+	public ContentType getContentType()
+	{
+		return this.contentType;
+	}
+
+	// ------------------------------------------------------------------ offsets
+
+	void invalidate()
+	{
+		this.dirty = true;
+	}
+
+	/** Recomputes element offsets from the leaf lengths after a change. */
+	void validate()
+	{
+		if( !this.dirty ) return;
+		this.dirty = false;
+		layout( this.root, 0 );
+	}
+
+	private int layout( Element e, int pos )
+	{
+		e.start = pos;
+		if( e.children == null ) pos += e.length;
+		else for( Element c : e.children ) {
+			if( c.doc == this ) pos = layout( c, pos );
+		}
+		e.end = pos;
+		return pos;
+	}
+
+	/** The length of this story's content, including the final paragraph mark. */
+	public int getLength()
+	{
+		return this.content.length();
+	}
+
+	public String getText( int offset, int length )
+	{
+		if( offset < 0 || length < 0 || offset + length > this.content.length() ) {
+			throw new ModelException( "Invalid range " + offset + "+" + length );
+		}
+		return this.content.substring( offset, offset + length );
+	}
+
+	/** The whole content of this story. */
+	public String getText()
+	{
+		return this.content.toString();
+	}
+
+	public char charAt( int offset )
+	{
+		return this.content.charAt( offset );
+	}
+
+	// ------------------------------------------------------------------ lookup
+
+	/** The root of this story (the body for the main story). */
+	public Element getRootElement()
+	{
+		return this.root;
+	}
+
+	/** The root of story {@code index}: 0 is this story, then the owned stories in creation order. */
+	public Element getRootElement( int index )
+	{
+		XMLDocument main = getMainDocument();
+		if( index == 0 ) return main.root;
+		return index - 1 < main.stories.size() ? main.stories.get( index - 1 ).root : null;
+	}
+
+	/** The leaf (run, break, marker) holding {@code offset}; the last leaf for the end offset. */
+	public Element getElementAt( int offset )
+	{
+		validate();
+		offset = Math.max( 0, Math.min( offset, getLength() - 1 ) );
+		Element e = this.root;
+		while( !e.isLeaf() ) {
+			Element c = e.getElement( e.getElementIndex( offset ) );
+			if( c == null || c.doc != this ) break;
+			e = c;
+		}
+		return e;
+	}
+
+	public Element getLeafElement( int offset )
+	{
+		return getElementAt( offset );
+	}
+
+	public Element findLeafElement( int offset )
+	{
+		return getElementAt( offset );
+	}
+
+	/** The element after the caret at {@code offset}: the leaf holding it. */
+	public Element getElementAfter( int offset )
+	{
+		return getElementAt( offset );
+	}
+
+	/**
+	 * The innermost element with tag {@code tag} that holds {@code offset}, or null. A
+	 * zero-length element (bookmark) is found when it sits at the offset in the paragraph there.
+	 */
+	public Element getElement( int offset, Object tag )
+	{
+		if( !( tag instanceof XML.Tag ) ) return null;
+		XML.Tag t = (XML.Tag)tag;
+		Element leaf = getElementAt( offset );
+		for( Element e = leaf; e != null; e = e.parent ) {
+			if( t.matches( e.tag ) ) return e;
+		}
+		Element p = getElement( offset, XML.Tag.PARAGRAPH );
+		if( p != null ) {
+			for( Element c : p.children ) {
+				if( c.tag == t && c.start == offset ) return c;
+			}
+		}
+		return null;
+	}
+
+	public Element findElement( int offset, Object tag )
+	{
+		return getElement( offset, tag );
+	}
+
+	public Element getElementAt( int offset, Object tag )
+	{
+		return getElement( offset, tag );
+	}
+
+	/**
+	 * The block (paragraph or table) at {@code offset} that is a direct child of its section or
+	 * story root.
+	 */
+	public Element getElement( int offset )
+	{
+		Element e = getElementAt( offset );
+		while( e.parent != null && e.parent.tag != XML.Tag.SECTION && e.parent != this.root ) {
+			e = e.parent;
+		}
+		return e;
+	}
+
+	public Element findElement( int offset )
+	{
+		return getElement( offset );
+	}
+
+	/** The element with tag {@code tag} at offset 0, or the first element of that tag. */
+	public Element getElement( Object tag )
+	{
+		ElementIterator it = iterator( tag );
+		return it.isValid() ? it.current() : null;
+	}
+
+	public Element findElement( Object tag )
+	{
+		return getElement( tag );
+	}
+
+	public Element getParagraphElement( int offset )
+	{
+		return getElement( offset, XML.Tag.PARAGRAPH );
+	}
+
+	public Element getParagraphAt( int offset )
+	{
+		return getParagraphElement( offset );
+	}
+
+	/** The paragraph that starts at {@code offset}, or null. */
+	public Element getParagraphStartingAt( int offset )
+	{
+		Element p = getParagraphElement( offset );
+		return p != null && p.getStartOffset() == offset ? p : null;
+	}
+
+	public Object getParentElement( int offset )
+	{
+		return getElementAt( offset ).getParent();
+	}
+
+	public Element getTableAt( int offset )
+	{
+		return getElement( offset, XML.Tag.TABLE );
+	}
+
+	public Element getTableElement( int offset )
+	{
+		return getTableAt( offset );
+	}
+
+	public Object getTable( int offset )
+	{
+		return getTableAt( offset );
+	}
+
+	public Element getRowAt( int offset )
+	{
+		return getElement( offset, XML.Tag.ROW );
+	}
+
+	public Element getCellAt( int offset )
+	{
+		return getElement( offset, XML.Tag.CELL );
+	}
+
+	public Element getSectionElement( int offset )
+	{
+		return getElement( offset, XML.Tag.SECTION );
+	}
+
+	public Object getSectionAt( int offset )
+	{
+		return getSectionElement( offset );
+	}
+
+	/** The break element at {@code offset}, or null. */
+	public Element getBreakAt( int offset )
+	{
+		Element e = getElementAt( offset );
+		return e.tag == XML.Tag.BREAK && e.getStartOffset() == offset ? e : null;
+	}
+
+	/** The break at {@code offset} when it ends a section, or null. */
+	public Element getSectionBreakAt( int offset )
+	{
+		Element b = getBreakAt( offset );
+		return b != null && ElementUtil.BREAK_SECTION.equals( b.getAttribute( ElementUtil.BREAK_TYPE ) ) ? b : null;
+	}
+
+	/** The elements with tag {@code tag} in document order (this story, then owned stories). */
+	public ElementIterator iterator( Object tag )
+	{
+		List<Element> list = new ArrayList<Element>();
+		collect( this.root, tag instanceof XML.Tag ? (XML.Tag)tag : null, list );
+		if( this.owner == null ) {
+			for( XMLDocument story : this.stories ) {
+				if( story.root.parent == null ) collect( story.root, (XML.Tag)tag, list );
+			}
+		}
+		return new ElementIterator( list );
+	}
+
+	public ElementIterator getIterator( Object tag )
+	{
+		return iterator( tag );
+	}
+
+	public ElementIterator getElements( Object tag )
+	{
+		return iterator( tag );
+	}
+
+	private static void collect( Element e, XML.Tag tag, List<Element> out )
+	{
+		if( tag == null || tag.matches( e.tag ) ) out.add( e );
+		if( e.children != null ) for( Element c : e.children ) collect( c, tag, out );
+	}
+
+	/** The elements of {@code tag} that overlap {@code [start, end)}, or the one at start if empty. */
+	List<Element> elementsIn( XML.Tag tag, int start, int end )
+	{
+		validate();
+		List<Element> all = new ArrayList<Element>();
+		collect( this.root, tag, all );
+		List<Element> out = new ArrayList<Element>();
+		for( Element e : all ) {
+			if( e.doc != this ) continue;
+			boolean hit = end > start ? e.start < end && e.end > start : e.start <= start && start < e.end;
+			if( hit ) out.add( e );
+		}
+		if( out.isEmpty() && end <= start ) {
+			Element e = getElement( start, tag );
+			if( e != null ) out.add( e );
+		}
+		return out;
+	}
+
+	// ------------------------------------------------------------------ positions
+
+	/** A position at {@code offset} that follows later edits. */
+	public Position createPosition( int offset )
+	{
+		if( offset < 0 || offset > getLength() ) throw new ModelException( "Invalid offset " + offset );
+		Position p = new Position( offset );
+		synchronized( this.positions ) {
+			this.positions.add( new WeakReference<Position>( p ) );
+		}
+		return p;
+	}
+
+	/** Moves positions for {@code oldLength} characters at {@code offset} replaced by {@code newLength}. */
+	private void movePositions( int offset, int oldLength, int newLength )
+	{
+		synchronized( this.positions ) {
+			for( Iterator<WeakReference<Position>> it = this.positions.iterator(); it.hasNext(); ) {
+				Position p = it.next().get();
+				if( p == null ) {
+					it.remove();
+					continue;
+				}
+				if( oldLength == 0 ) {
+					// Insertion: a position at the offset moves with the text after it, except at 0.
+					if( p.offset > offset || ( p.offset == offset && offset > 0 ) ) p.offset += newLength;
+				}
+				else if( p.offset >= offset + oldLength ) p.offset += newLength - oldLength;
+				else if( p.offset > offset ) p.offset = offset;
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ edit groups and undo
+
+	/** Starts an edit group; edits until the matching {@link #endEdit()} undo as one. */
+	public void beginEdit( int caret )
+	{
+		XMLDocument main = getMainDocument();
+		if( main.editDepth++ == 0 ) main.group = new CompoundEdit();
+	}
+
+	public void beginEdit( Object caret )
+	{
+		beginEdit( 0 );
+	}
+
+	public void beginUpdate( int caret )
+	{
+		beginEdit( caret );
+	}
+
+	public void startCompoundEdit( int caret )
+	{
+		beginEdit( caret );
+	}
+
+	public void startUndoGroup()
+	{
+		beginEdit( 0 );
+	}
+
+	/** Ends an edit group; the outermost end posts the group to the undoable-edit listeners. */
+	public void endEdit()
+	{
+		XMLDocument main = getMainDocument();
+		if( main.editDepth == 0 ) return;
+		if( --main.editDepth > 0 ) return;
+		CompoundEdit g = main.group;
+		main.group = null;
+		g.end();
+		if( g.canUndo() ) main.fireUndoableEdit( g );
+	}
+
+	public void endUpdate()
+	{
+		endEdit();
+	}
+
+	public void endCompoundEdit()
+	{
+		endEdit();
+	}
+
+	/** Whether an edit group is open. */
+	public boolean isInEdit()
+	{
+		return getMainDocument().editDepth > 0;
+	}
+
+	private void fireUndoableEdit( UndoableEdit edit )
+	{
+		UndoableEditEvent e = new UndoableEditEvent( this, edit );
+		for( UndoableEditListener l : this.listeners.getListeners( UndoableEditListener.class ) ) {
+			l.undoableEditHappened( e );
+		}
+	}
+
+	/** Records the blocks around {@code [start, end]} before a change. */
+	private StoryEdit record( int start, int end, String name, boolean atRoot )
+	{
+		validate();
+		Element c = this.root;
+		if( !atRoot && this.root.tag == XML.Tag.BODY ) {
+			int i1 = this.root.getElementIndex( start );
+			if( i1 == this.root.getElementIndex( end ) ) c = this.root.getElement( i1 );
+		}
+		return new StoryEdit( c, c.getElementIndex( start ), c.getElementIndex( end ), name );
+	}
+
+	/** Puts a recorded edit into the open group, marking the document changed. */
+	private void post( StoryEdit edit, int type, int offset, int length )
+	{
+		edit.finish();
+		XMLDocument main = getMainDocument();
+		main.group.addEdit( edit );
+		main.modified = true;
+		fireModelEvent( type, offset, length );
+	}
+
+	private void fireModelEvent( int type, int offset, int length )
+	{
+		ModelEvent e = new ModelEvent( this, type, offset, length );
+		for( ModelListener l : getMainDocument().listeners.getListeners( ModelListener.class ) ) {
+			l.onDocumentEdited( e );
+		}
+	}
+
+	/**
+	 * An undoable change of a story: the blocks (children of a section or story root) it
+	 * touched, swapped with their other version on undo and on redo.
+	 */
+	private final class StoryEdit extends AbstractUndoableEdit
+	{
+		private static final long serialVersionUID = 1L;
+		private final int[] path;
+		private final int index;
+		private final int sizeBefore;
+		private final String name;
+		private List<Element> blocks = new ArrayList<Element>();
+		private String text;
+		private int count;
+
+		StoryEdit( Element container, int from, int to, String name )
+		{
+			this.name = name;
+			List<Integer> p = new ArrayList<Integer>();
+			for( Element e = container; e.parent != null; e = e.parent ) p.add( 0, Integer.valueOf( e.parent.indexOf( e ) ) );
+			this.path = new int[p.size()];
+			for( int i = 0; i < this.path.length; i++ ) this.path[i] = p.get( i ).intValue();
+			// One block after the range is kept too: removing a paragraph mark joins the next one.
+			to = Math.min( to + 1, container.getElementCount() - 1 );
+			this.index = from;
+			this.sizeBefore = container.getElementCount();
+			for( int i = from; i <= to; i++ ) this.blocks.add( container.getElement( i ).deepCopy() );
+			int s = container.getElement( from ).start;
+			this.text = content.substring( s, container.getElement( to ).end );
+			this.count = to - from + 1;
+		}
+
+		void finish()
+		{
+			this.count += resolve().getElementCount() - this.sizeBefore;
+		}
+
+		private Element resolve()
+		{
+			Element e = root;
+			for( int i : this.path ) e = e.getElement( i );
+			return e;
+		}
+
+		/** Exchanges the current blocks and text with the recorded ones. */
+		private void swap()
+		{
+			validate();
+			Element c = resolve();
+			int s = this.index < c.getElementCount() ? c.getElement( this.index ).start : c.end;
+			int len = this.count > 0 ? c.getElement( this.index + this.count - 1 ).end - s : 0;
+			List<Element> sub = c.children.subList( this.index, this.index + this.count );
+			List<Element> current = new ArrayList<Element>( sub );
+			sub.clear();
+			String currentText = content.substring( s, s + len );
+			content.replace( s, s + len, this.text );
+			for( int i = 0; i < this.blocks.size(); i++ ) {
+				Element b = this.blocks.get( i );
+				c.add( this.index + i, b );
+				adoptStories( b );
+			}
+			this.count = this.blocks.size();
+			this.blocks = current;
+			movePositions( s, len, this.text.length() );
+			this.text = currentText;
+			invalidate();
+			getMainDocument().modified = true;
+			fireModelEvent( ModelEvent.CHANGE, s, len );
+		}
+
+		public void undo()
+		{
+			super.undo();
+			swap();
+		}
+
+		public void redo()
+		{
+			super.redo();
+			swap();
+		}
+
+		public String getPresentationName()
+		{
+			return this.name;
+		}
+	}
+
+	/** Points stories hung under restored section properties back at their new parent. */
+	private void adoptStories( Element e )
+	{
+		if( e.children == null ) return;
+		for( Element c : e.children ) {
+			if( c.doc != this ) c.parent = e;
+			else adoptStories( c );
+		}
+	}
+
+	// ------------------------------------------------------------------ text editing
+
+	/**
+	 * Inserts {@code text} at {@code offset}; each {@code '\n'} splits the paragraph. With
+	 * {@code attrs} null the text takes the attributes of the run before it (or at it); an
+	 * attribute set gives the run's attributes; a style id or {@link Style} gives the run that
+	 * character style.
+	 */
+	public void insertText( int offset, String text, Object attrs )
+	{
+		if( text == null || text.length() == 0 ) return;
+		if( offset < 0 || offset > getLength() ) throw new ModelException( "Invalid offset " + offset );
+		// Text inserted at the very end goes before the final paragraph mark.
+		if( offset == getLength() ) offset--;
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset, "Typing", false );
+			int pos = offset;
+			int from = 0;
+			for( int i = 0; i <= text.length(); i++ ) {
+				if( i == text.length() || text.charAt( i ) == PARAGRAPH_MARK ) {
+					if( i > from ) {
+						insertChars( pos, text.substring( from, i ), attrs );
+						pos += i - from;
+					}
+					if( i < text.length() ) splitParagraph( pos++ );
+					from = i + 1;
+				}
+			}
+			post( edit, ModelEvent.INSERT, offset, text.length() );
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	public void insertString( int offset, String text, Object attrs )
+	{
+		insertText( offset, text, attrs );
+	}
+
+	/** Replaces {@code length} characters at {@code offset} with {@code text}, as one edit. */
+	public void replaceText( int offset, int length, String text, Object attrs )
+	{
+		beginEdit( offset );
+		try {
+			if( attrs == null && length > 0 && text != null && text.length() > 0 ) {
+				// The new text keeps the formatting of the first replaced character.
+				attrs = new AttributeMap( getElementAt( offset ).getAttributes() );
+			}
+			removeText( offset, length );
+			insertText( offset, text, attrs );
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	public void replaceContent( int offset, int length, String text, Object attrs )
+	{
+		replaceText( offset, length, text, attrs );
+	}
+
+	private void insertChars( int offset, String s, Object attrs )
+	{
+		validate();
+		Element leaf = getElementAt( offset );
+		Element prev = null;
+		if( offset == leaf.start ) {
+			int i = leaf.parent.indexOf( leaf );
+			if( i > 0 ) prev = leaf.parent.getElement( i - 1 );
+		}
+		Element source = prev != null ? prev : leaf;
+		if( attrs == null && source.tag == XML.Tag.RUN ) {
+			source.length += s.length();
+		}
+		else {
+			Element run = new Element( this, XML.Tag.RUN, runAttributes( attrs, source ), true );
+			run.length = s.length();
+			if( offset > leaf.start ) splitLeaf( leaf, offset );
+			int i = leaf.parent.indexOf( leaf );
+			leaf.parent.add( offset > leaf.start ? i + 1 : i, run );
+		}
+		this.content.insert( offset, s );
+		invalidate();
+		movePositions( offset, 0, s.length() );
+		normalize( leaf.parent );
+	}
+
+	/** The attributes for a new run: {@code attrs} itself, or {@code source}'s with a style. */
+	private AttributeMap runAttributes( Object attrs, Element source )
+	{
+		if( attrs instanceof AttributeSnapshot ) return new AttributeMap( (AttributeSnapshot)attrs );
+		AttributeMap a = new AttributeMap( source.attrs );
+		for( Object key : ElementUtil.LEAF_KEYS ) a.removeAttribute( key );
+		if( attrs instanceof Style ) attrs = ( (Style)attrs ).getStyleId();
+		if( attrs != null ) a.addAttribute( ElementUtil.STYLE, attrs );
+		return a;
+	}
+
+	/** Splits a run at {@code offset}, giving the part after it to a new run; returns that run. */
+	private Element splitLeaf( Element leaf, int offset )
+	{
+		Element right = new Element( this, leaf.tag, leaf.attrs, true );
+		right.length = leaf.end - offset;
+		leaf.length = offset - leaf.start;
+		leaf.parent.add( leaf.parent.indexOf( leaf ) + 1, right );
+		right.start = offset;
+		right.end = leaf.end;
+		leaf.end = offset;
+		return right;
+	}
+
+	/** Inserts a paragraph mark at {@code offset}, ending the paragraph there. */
+	private void splitParagraph( int offset )
+	{
+		validate();
+		Element leaf = getElementAt( offset );
+		Element para = leaf.parent;
+		int i = para.indexOf( leaf );
+		Element mark;
+		if( offset == leaf.start ) {
+			Element source = i > 0 ? para.getElement( i - 1 ) : leaf;
+			mark = new Element( this, XML.Tag.RUN, runAttributes( null, source ), true );
+			mark.length = 1;
+			para.add( i, mark );
+		}
+		else {
+			splitLeaf( leaf, offset );
+			mark = leaf;
+			mark.length++;
+		}
+		Element next = new Element( this, XML.Tag.PARAGRAPH, para.attrs, false );
+		int first = para.indexOf( mark ) + 1;
+		while( para.children.size() > first ) next.add( para.children.remove( first ) );
+		para.parent.add( para.parent.indexOf( para ) + 1, next );
+		this.content.insert( offset, PARAGRAPH_MARK );
+		invalidate();
+		movePositions( offset, 0, 1 );
+	}
+
+	/**
+	 * Inserts a table of {@code rows} by {@code columns} empty cells before the paragraph at
+	 * {@code offset} (splitting it first when the offset is inside it); returns the table.
+	 */
+	public Element insertTable( int offset, int rows, int columns, AttributeSnapshot attrs )
+	{
+		if( rows < 1 || columns < 1 ) throw new ModelException( "Empty table" );
+		if( offset < 0 || offset >= getLength() ) throw new ModelException( "Invalid offset " + offset );
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset, "Insert Table", false );
+			if( getParagraphElement( offset ).getStartOffset() != offset ) splitParagraph( offset++ );
+			validate();
+			Element para = getParagraphElement( offset );
+			Element table = new Element( this, XML.Tag.TABLE, attrs, false );
+			for( int r = 0; r < rows; r++ ) {
+				Element row = new Element( this, XML.Tag.ROW, null, false );
+				for( int c = 0; c < columns; c++ ) {
+					Element cell = new Element( this, XML.Tag.CELL, null, false );
+					cell.add( newParagraph( para.attrs ) );
+					row.add( cell );
+				}
+				table.add( row );
+			}
+			para.parent.add( para.parent.indexOf( para ), table );
+			int n = rows * columns;
+			StringBuilder marks = new StringBuilder();
+			for( int i = 0; i < n; i++ ) marks.append( PARAGRAPH_MARK );
+			this.content.insert( offset, marks );
+			invalidate();
+			movePositions( offset, 0, n );
+			post( edit, ModelEvent.INSERT, offset, n );
+			return table;
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	/** Merges neighbouring runs of a paragraph that have equal attributes. */
+	private void normalize( Element para )
+	{
+		if( para == null || para.children == null ) return;
+		for( int i = para.children.size() - 1; i > 0; i-- ) {
+			Element a = para.children.get( i - 1 );
+			Element b = para.children.get( i );
+			if( a.tag == XML.Tag.RUN && b.tag == XML.Tag.RUN && a.attrs.equals( b.attrs ) ) {
+				a.length += b.length;
+				para.children.remove( i );
+				invalidate();
+			}
+		}
+	}
+
+	/**
+	 * Removes {@code length} characters at {@code offset}. Removing a paragraph mark joins the
+	 * paragraph with the next one; marks that cannot be joined (the last of a cell, section or
+	 * story, or one before a table) stay. Tables, rows and sections wholly in the range go.
+	 */
+	public void removeText( int offset, int length )
+	{
+		if( length <= 0 ) return;
+		if( offset < 0 || offset + length > getLength() ) throw new ModelException( "Invalid range " + offset + "+" + length );
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset + length, "Delete", false );
+			validate();
+			List<Element> joins = new ArrayList<Element>();
+			removeIn( this.root, offset, offset + length, joins );
+			for( Element p : joins ) {
+				Element parent = p.parent;
+				Element next = parent.getElement( parent.indexOf( p ) + 1 );
+				while( !next.children.isEmpty() ) p.add( next.children.remove( 0 ) );
+				parent.children.remove( next );
+			}
+			invalidate();
+			normalize( getParagraphElement( offset ) );
+			post( edit, ModelEvent.REMOVE, offset, length );
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	public void remove( int offset, int length )
+	{
+		removeText( offset, length );
+	}
+
+	public void deleteRange( int offset, int length, boolean keepMarks )
+	{
+		removeText( offset, length );
+	}
+
+	private void removeIn( Element e, int s, int t, List<Element> joins )
+	{
+		for( int i = e.children.size() - 1; i >= 0; i-- ) {
+			Element c = e.children.get( i );
+			if( c.doc != this ) continue;
+			int cs = c.start;
+			int ce = c.end;
+			if( cs == ce ) {
+				if( c.isLeaf() && s < cs && cs < t ) e.children.remove( i );
+				continue;
+			}
+			if( ce <= s || cs >= t ) continue;
+			if( s <= cs && ce <= t && canRemoveWhole( c, e, i ) ) {
+				deleteChars( cs, ce );
+				e.children.remove( i );
+			}
+			else if( c.isLeaf() ) {
+				int a = Math.max( s, cs );
+				int b = Math.min( t, ce );
+				if( b == ce && i == e.children.size() - 1 && e.tag == XML.Tag.PARAGRAPH ) {
+					// The paragraph mark: removable only when the next sibling is a paragraph.
+					Element next = e.parent.getElement( e.parent.indexOf( e ) + 1 );
+					if( next != null && next.tag == XML.Tag.PARAGRAPH ) joins.add( e );
+					else b--;
+				}
+				if( b > a ) {
+					deleteChars( a, b );
+					c.length -= b - a;
+					if( c.length == 0 ) e.children.remove( i );
+				}
+			}
+			else removeIn( c, s, t, joins );
+		}
+	}
+
+	private boolean canRemoveWhole( Element c, Element parent, int index )
+	{
+		if( c.isLeaf() ) return !( parent.tag == XML.Tag.PARAGRAPH && index == parent.children.size() - 1 );
+		if( c.tag == XML.Tag.PARAGRAPH ) {
+			for( int j = index + 1; j < parent.children.size(); j++ ) {
+				if( parent.children.get( j ).tag == XML.Tag.PARAGRAPH ) return true;
+			}
+			return false;
+		}
+		if( c.tag == XML.Tag.TABLE ) return index < parent.children.size() - 1;
+		if( c.tag == XML.Tag.ROW ) return parent.children.size() > 1;
+		if( c.tag == XML.Tag.SECTION ) return index < parent.children.size() - 1;
+		return false;
+	}
+
+	private void deleteChars( int a, int b )
+	{
+		this.content.delete( a, b );
+		movePositions( a, b - a, 0 );
+	}
+
+	/**
+	 * Copies the content of {@code [start, end)} of {@code source} (paragraph text with run and
+	 * paragraph attributes; table cells become paragraphs) to {@code offset}.
+	 */
+	public void copyRange( Element target, int offset, Element source, int start, int end )
+	{
+		// The pieces are read first: inserting before the source would move it.
+		List<String> texts = new ArrayList<String>();
+		List<Element> leaves = leavesIn( start, end );
+		for( Element leaf : leaves ) {
+			int a = Math.max( start, leaf.getStartOffset() );
+			texts.add( getText( a, Math.min( end, leaf.getEndOffset() ) - a ) );
+		}
+		beginEdit( offset );
+		try {
+			int pos = offset;
+			for( int i = 0; i < texts.size(); i++ ) {
+				Element leaf = leaves.get( i );
+				String s = texts.get( i );
+				insertText( pos, s, new AttributeMap( leaf.attrs ) );
+				if( s.charAt( s.length() - 1 ) == PARAGRAPH_MARK ) {
+					setParagraphAttributes( pos, 0, new AttributeMap( leaf.parent.attrs ), true );
+				}
+				pos += s.length();
+			}
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	/** The leaves overlapping {@code [start, end)}, in order (copied before any change). */
+	private List<Element> leavesIn( int start, int end )
+	{
+		List<Element> out = new ArrayList<Element>();
+		for( Element e : elementsIn( XML.Tag.CHARACTER, start, end ) ) {
+			if( e.isLeaf() ) out.add( e );
+		}
+		return out;
+	}
+
+	// ------------------------------------------------------------------ attributes
+
+	/**
+	 * Sets character attributes on {@code [offset, offset + length)}, splitting runs at the
+	 * ends; {@code replace} replaces the runs' attributes instead of adding to them.
+	 */
+	public void setCharacterAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		if( length <= 0 || attrs == null ) return;
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset + length, "Format", false );
+			validate();
+			Element first = getElementAt( offset );
+			if( offset > first.start && first.tag == XML.Tag.RUN ) splitLeaf( first, offset );
+			invalidate();
+			Element last = getElementAt( offset + length - 1 );
+			if( offset + length < last.getEndOffset() && last.tag == XML.Tag.RUN ) splitLeaf( last, offset + length );
+			invalidate();
+			List<Element> paras = new ArrayList<Element>();
+			for( Element leaf : leavesIn( offset, offset + length ) ) {
+				apply( leaf, attrs, replace );
+				if( !paras.contains( leaf.parent ) ) paras.add( leaf.parent );
+			}
+			for( Element p : paras ) normalize( p );
+			invalidate();
+			post( edit, ModelEvent.CHANGE, offset, length );
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	public void applyAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		setCharacterAttributes( offset, length, attrs, replace );
+	}
+
+	public void applyCharacterAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		setCharacterAttributes( offset, length, attrs, replace );
+	}
+
+	public void applyCharacterAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace, boolean notify )
+	{
+		setCharacterAttributes( offset, length, attrs, replace );
+	}
+
+	/** Sets the attributes of every paragraph overlapping the range (the one at offset if empty). */
+	public void setParagraphAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		applyToElements( XML.Tag.PARAGRAPH, offset, length, attrs, replace, false );
+	}
+
+	public void setParagraphAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace, boolean notify )
+	{
+		setParagraphAttributes( offset, length, attrs, replace );
+	}
+
+	public void applyParagraphAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		setParagraphAttributes( offset, length, attrs, replace );
+	}
+
+	public void applyParagraphAttributes( int offset, AttributeSnapshot attrs, boolean replace )
+	{
+		setParagraphAttributes( offset, 0, attrs, replace );
+	}
+
+	public void applyParagraphAttrs( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		setParagraphAttributes( offset, length, attrs, replace );
+	}
+
+	/** Replaces (or adds to) the attributes of the paragraphs in the range. */
+	public void replaceAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		setParagraphAttributes( offset, length, attrs, replace );
+	}
+
+	public void setRowAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		applyToElements( XML.Tag.ROW, offset, length, attrs, replace, false );
+	}
+
+	public void applyRowAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		setRowAttributes( offset, length, attrs, replace );
+	}
+
+	public void setSectionAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		applyToElements( XML.Tag.SECTION, offset, length, attrs, replace, true );
+	}
+
+	/** Sets section-level settings (columns, page numbering) of the sections in the range. */
+	public void setElementAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		setSectionAttributes( offset, length, attrs, replace );
+	}
+
+	private void applyToElements( XML.Tag tag, int offset, int length, AttributeSnapshot attrs, boolean replace, boolean atRoot )
+	{
+		if( attrs == null ) return;
+		int end = offset + Math.max( length, 0 );
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, end, "Format", atRoot );
+			for( Element e : elementsIn( tag, offset, end ) ) apply( e, attrs, replace );
+			post( edit, ModelEvent.CHANGE, offset, length );
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	private static void apply( Element e, AttributeSnapshot attrs, boolean replace )
+	{
+		if( replace ) {
+			AttributeMap keep = new AttributeMap();
+			for( Object key : ElementUtil.LEAF_KEYS ) keep.addAttribute( key, e.attrs.getAttribute( key ) );
+			e.attrs.setFrom( keep );
+		}
+		e.attrs.setAttributes( attrs );
+		e.attrs.addAttribute( ElementUtil.TAG, e.tag );
+	}
+
+	// ------------------------------------------------------------------ stories
+
+	/**
+	 * Adds a header or footer story to section {@code sectionIndex}, under the section's
+	 * properties (created as its last child if missing); {@code type} is 1 for the default
+	 * one, 2 for the first page, 3 for even pages.
+	 */
+	public XMLDocument addHeaderFooter( int sectionIndex, XML.Tag tag, int type )
+	{
+		XMLDocument main = getMainDocument();
+		Element section = main.root.getElement( sectionIndex );
+		Element props = section.getElement( section.getElementCount() - 1 );
+		if( props.tag != XML.Tag.SECTION_PROPERTIES ) {
+			props = new Element( main, XML.Tag.SECTION_PROPERTIES, null, false );
+			section.add( props );
+		}
+		XMLDocument story = new XMLDocument( main, tag == XML.Tag.HEADER ? ContentType.HEADER : ContentType.FOOTER );
+		story.root.attrs.addAttribute( tag == XML.Tag.HEADER ? ElementUtil.HEADER_TYPE : ElementUtil.FOOTER_TYPE, Integer.valueOf( type ) );
+		props.add( story.root );
+		main.stories.add( story );
+		main.invalidate();
+		return story;
+	}
+
+	/**
+	 * The footnote, endnote, comment or text-box story, created on first use; its root's
+	 * children are the separate notes (paragraphs until notes are added).
+	 */
+	public XMLDocument getStory( ContentType type )
+	{
+		XMLDocument main = getMainDocument();
+		for( XMLDocument s : main.stories ) {
+			if( s.contentType == type && s.root.parent == null ) return s;
+		}
+		XMLDocument story = new XMLDocument( main, type );
+		main.stories.add( story );
+		return story;
+	}
+
+	/** The root of the footnote (0), endnote (1) or comment (2) story. */
+	public Element getSubDocument( int index )
+	{
+		ContentType[] types = { ContentType.FOOTNOTE, ContentType.ENDNOTE, ContentType.COMMENT };
+		return index >= 0 && index < types.length ? getStory( types[index] ).root : null;
+	}
+
+	/** The header story roots in creation order; {@code index} is an Integer. */
+	public Element getHeaderElement( Object index )
+	{
+		return storyRoot( ContentType.HEADER, index );
+	}
+
+	public Element getFooterElement( Object index )
+	{
+		return storyRoot( ContentType.FOOTER, index );
+	}
+
+	private Element storyRoot( ContentType type, Object index )
+	{
+		int n = index instanceof Number ? ( (Number)index ).intValue() : 0;
+		for( XMLDocument s : getMainDocument().stories ) {
+			if( s.contentType == type && n-- == 0 ) return s.root;
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ document parts
+
+	/** The document's style sheet (also its {@link StyleSheetModel} and {@link DocumentStyleSheet}). */
+	public StyleSheet2 getStyleSheet()
+	{
+		return getMainDocument().styleSheet;
+	}
+
+	public Object getStyles()
+	{
+		return getStyleSheet();
+	}
+
+	/** Document information: title, author, dates... (live). */
+	public AttributeSet2 getDocumentInfo()
+	{
+		return getMainDocument().documentInfo;
+	}
+
+	/** Document settings: zoom, line-break rules, options (live). */
+	public AttributeSet2 getDocumentSettings()
+	{
+		return getMainDocument().settings;
+	}
+
+	public AttributeSet2 getSettings()
+	{
+		return getDocumentSettings();
+	}
+
+	/** A copy of the document information, as word-count and property dialogs show it. */
+	public AttributeSnapshot getAttributeSnapshot()
+	{
+		return getMainDocument().documentInfo.createSnapshot();
+	}
+
+	/** The page setup: the attributes of the first section. */
+	public Object getPageSetup()
+	{
+		return getMainDocument().root.getElement( 0 ).getAttributes();
+	}
+
+	/** The registry of styles a dialog offers; kept for the dialogs that set it. */
+	public Object getStyleRegistry()
+	{
+		return getMainDocument().styleRegistry;
+	}
+
+	public void setStyleRegistry( Object registry )
+	{
+		getMainDocument().styleRegistry = registry;
+	}
+
+	public boolean isModified()
+	{
+		return getMainDocument().modified;
+	}
+
+	public void setModified( boolean modified )
+	{
+		getMainDocument().modified = modified;
+		if( !modified ) {
+			ModelEvent e = new ModelEvent( this, ModelEvent.SAVED, 0, 0 );
+			for( ModelListener l : getMainDocument().listeners.getListeners( ModelListener.class ) ) {
+				l.onDocumentSaved( e );
+			}
+		}
+	}
+
+	public boolean isUntitled()
+	{
+		return getMainDocument().untitled;
+	}
+
+	public void setUntitled( boolean untitled )
+	{
+		getMainDocument().untitled = untitled;
+	}
+
+	public boolean isSaveable()
+	{
+		return true;
+	}
+
+	public boolean hasEnabledOption()
+	{
+		return getMainDocument().settings.getAttributeCount() > 0;
+	}
+
+	// ------------------------------------------------------------------ listeners
+
+	public void addUndoableEditListener( UndoableEditListener l )
+	{
+		getMainDocument().listeners.add( UndoableEditListener.class, l );
+	}
+
+	public void removeUndoableEditListener( UndoableEditListener l )
+	{
+		getMainDocument().listeners.remove( UndoableEditListener.class, l );
+	}
+
+	public void addModelListener( ModelListener l )
+	{
+		getMainDocument().listeners.add( ModelListener.class, l );
+	}
+
+	public void removeModelListener( ModelListener l )
+	{
+		getMainDocument().listeners.remove( ModelListener.class, l );
+	}
+
+	public void setAutoSaveTimer( ModelListener timer )
+	{
+		XMLDocument main = getMainDocument();
+		for( ModelListener l : main.listeners.getListeners( ModelListener.class ) ) {
+			if( l.getClass() == timer.getClass() ) removeModelListener( l );
+		}
+		addModelListener( timer );
+	}
+
+	/** Tells model listeners the document is being closed. */
+	public void close()
+	{
+		ModelEvent e = new ModelEvent( this, ModelEvent.CLOSED, 0, 0 );
+		for( ModelListener l : getMainDocument().listeners.getListeners( ModelListener.class ) ) {
+			l.onDocumentClosed( e );
+		}
+	}
+}

@@ -1,0 +1,161 @@
+package com.tf.write.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.undo.UndoManager;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The document model as the editor actions use it.
+ */
+class XMLDocumentTest
+{
+	@Test
+	void typingSplittingAndJoiningParagraphs()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "Hello world", null );
+		doc.insertText( 5, "\n", null );
+		assertEquals( "Hello\n world\n", doc.getText( 0, doc.getLength() ) );
+		Element first = doc.getParagraphElement( 0 );
+		Element second = doc.getParagraphElement( 6 );
+		assertEquals( 0, first.getStartOffset() );
+		assertEquals( 6, first.getEndOffset() );
+		assertEquals( 6, second.getStartOffset() );
+		assertEquals( 13, second.getEndOffset() );
+		assertEquals( 2, first.getParent().getElementCount() );
+
+		// Removing the mark joins the paragraphs again.
+		doc.removeText( 5, 1 );
+		assertEquals( "Hello world\n", doc.getText( 0, doc.getLength() ) );
+		assertEquals( 1, doc.getRootElement().getElement( 0 ).getElementCount() );
+		assertEquals( 12, doc.getParagraphElement( 0 ).getEndOffset() );
+
+		// The final paragraph mark cannot be removed.
+		doc.removeText( 0, doc.getLength() );
+		assertEquals( "\n", doc.getText( 0, doc.getLength() ) );
+	}
+
+	@Test
+	void boldOverPartOfARunSplitsIt()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "abcdef", null );
+		AttributeMap bold = new AttributeMap();
+		ElementUtil.setBold( bold, true );
+		doc.setCharacterAttributes( 2, 2, bold, false );
+
+		Element para = doc.getParagraphElement( 0 );
+		assertEquals( 3, para.getElementCount() );
+		assertFalse( ElementUtil.isBold( doc.getElement( 1, XML.Tag.RUN ).getAttributes() ) );
+		assertTrue( ElementUtil.isBold( doc.getElement( 2, XML.Tag.RUN ).getAttributes() ) );
+		assertTrue( ElementUtil.isBold( doc.getElement( 3, XML.Tag.CHARACTER ).getAttributes() ) );
+		assertFalse( ElementUtil.isBold( doc.getElement( 4, XML.Tag.RUN ).getAttributes() ) );
+		assertEquals( 2, doc.getElement( 2, XML.Tag.RUN ).getStartOffset() );
+		assertEquals( 4, doc.getElement( 2, XML.Tag.RUN ).getEndOffset() );
+
+		// Typing after the bold text continues it; removing the bold again merges the runs.
+		doc.insertText( 4, "X", null );
+		assertTrue( ElementUtil.isBold( doc.getElement( 4, XML.Tag.RUN ).getAttributes() ) );
+		AttributeMap plain = new AttributeMap();
+		ElementUtil.setBold( plain, false );
+		doc.setCharacterAttributes( 0, doc.getLength(), plain, true );
+		assertEquals( 1, para.getElementCount() );
+	}
+
+	@Test
+	void paragraphStyleOnTwoParagraphs()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "one\ntwo\nthree", null );
+		Style heading = doc.getStyleSheet().getStyle( "Heading 1" );
+		AttributeMap attrs = new AttributeMap();
+		attrs.setAttribute( ElementUtil.STYLE, heading );
+		doc.setParagraphAttributes( 1, 4, attrs, false );
+
+		assertEquals( "Heading1", doc.getParagraphElement( 0 ).getStyleId() );
+		assertEquals( "Heading1", doc.getParagraphElement( 5 ).getStyleId() );
+		assertEquals( null, doc.getParagraphElement( 9 ).getStyleId() );
+		assertSame( heading, doc.getStyleSheet().getHeadingStyle( 1 ) );
+	}
+
+	@Test
+	void tableCellFoundByOffset()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "before", null );
+		Element table = doc.insertTable( 6, 2, 3, null );
+		// "before\n" then six cell paragraphs, then the rest of the split paragraph.
+		assertEquals( 7, table.getStartOffset() );
+		doc.insertText( 7 + 4, "x", null );
+		Element cell = doc.getCellAt( 11 );
+		assertSame( table.getElement( 1 ).getElement( 1 ), cell );
+		assertEquals( "x\n", cell.getText() );
+		assertSame( table, doc.getTableAt( 11 ) );
+		assertSame( table.getElement( 1 ), doc.getRowAt( 12 ) );
+		assertEquals( null, doc.getCellAt( 2 ) );
+
+		// A range over the whole table and into the next paragraph removes the table.
+		doc.removeText( 7, table.getEndOffset() - 7 );
+		assertEquals( null, doc.getTableAt( 7 ) );
+		assertEquals( "before\n\n", doc.getText( 0, doc.getLength() ) );
+	}
+
+	@Test
+	void editGroupUndoneAndRedoneInOneStep()
+	{
+		XMLDocument doc = new XMLDocument();
+		UndoManager undo = new UndoManager();
+		doc.addUndoableEditListener( undo );
+		doc.insertText( 0, "abc", null );
+
+		doc.beginEdit( 0 );
+		doc.insertText( 3, "\ndef", null );
+		AttributeMap big = new AttributeMap();
+		ElementUtil.setFontSize( big, 48 );
+		doc.setCharacterAttributes( 0, 2, big, false );
+		doc.removeText( 1, 1 );
+		doc.endEdit();
+		assertEquals( "ac\ndef\n", doc.getText( 0, doc.getLength() ) );
+		Element firstRun = doc.getElement( 0, XML.Tag.RUN );
+
+		undo.undo();
+		assertEquals( "abc\n", doc.getText( 0, doc.getLength() ) );
+		assertEquals( 20f, ElementUtil.getFontSize( doc.getElement( 0, XML.Tag.RUN ).getAttributes() ) );
+		assertEquals( 1, doc.getParagraphElement( 0 ).getElementCount() );
+
+		undo.redo();
+		assertEquals( "ac\ndef\n", doc.getText( 0, doc.getLength() ) );
+		assertEquals( 48f, ElementUtil.getFontSize( doc.getElement( 0, XML.Tag.RUN ).getAttributes() ) );
+		assertEquals( 20f, ElementUtil.getFontSize( doc.getElement( 1, XML.Tag.RUN ).getAttributes() ) );
+		assertEquals( firstRun.getAttributes(), doc.getElement( 0, XML.Tag.RUN ).getAttributes() );
+
+		undo.undo();
+		undo.undo();
+		assertEquals( "\n", doc.getText( 0, doc.getLength() ) );
+		assertFalse( undo.canUndo() );
+	}
+
+	@Test
+	void positionFollowsEdits()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "hello world", null );
+		Position p = doc.createPosition( 6 );
+		Position start = doc.createPosition( 0 );
+		doc.insertText( 2, "XYZ", null );
+		assertEquals( 9, p.getOffset() );
+		assertEquals( 'w', doc.charAt( p.getOffset() ) );
+		doc.insertText( 0, "\n", null );
+		assertEquals( 0, start.getOffset() );
+		assertEquals( 10, p.getOffset() );
+		doc.removeText( 1, 4 );
+		assertEquals( 6, p.getOffset() );
+		doc.removeText( 4, 5 );
+		assertEquals( 4, p.getOffset() );
+	}
+}
