@@ -43,12 +43,37 @@ public final class ElementUtil
 	public static final Object PARA_BORDER_BETWEEN = "w:pBdr.between";
 	public static final Object TAB_STOPS = "w:tabs";
 	public static final Object ALIGNMENT = "w:jc";
+	/** The list definition ({@link ListInfo}) kept in a list style. */
+	public static final Object LIST_INFO = "w:list";
+	public static final Object TAB_INDENT = "w:tabIndent";
+	public static final Object ATTRIBUTE_FLAG = "flag";
+	/** The locale names of a paragraph's text, e.g. {@code "en-US"}; several separated by commas. */
+	public static final Object LANGUAGE = "w:lang";
 
 	// Leaf kinds.
 	public static final Object BREAK_TYPE = "w:br.type";
 	public static final Object BREAK_SECTION = "section";
 	public static final Object FIELD_CHAR_TYPE = "w:fldCharType";
 	public static final Object FIELD_KEY = "field";
+	public static final Object FIELD_DEPTH = "field.depth";
+	public static final Object FIELD_CODE = "field.code";
+	public static final Object FIELD_RESULT = "field.result";
+	public static final Object FIELD_MARK = "field.mark";
+	public static final Object IN_FIELD = "field.in";
+	public static final Object FIELD_TYPE = "field.type";
+
+	// Element types of getElementType: text, drawing, list paragraph, page break, row end, field.
+	public static final int TYPE_TEXT = 0;
+	public static final int TYPE_PARAGRAPH = 1;
+	public static final int TYPE_DRAWING = 2;
+	public static final int TYPE_LIST = 3;
+	public static final int TYPE_PAGE_BREAK = 4;
+	public static final int TYPE_BREAK = 5;
+	public static final int TYPE_TABLE = 6;
+	public static final int TYPE_ROW_END = 7;
+	public static final int TYPE_CONTAINER = 8;
+	public static final int TYPE_FIELD = 9;
+	public static final int TYPE_PLACEHOLDER = 15;
 
 	// Section and row attributes.
 	public static final Object COLUMN_COUNT = "w:cols.num";
@@ -61,6 +86,18 @@ public final class ElementUtil
 	public static final Object PAGE_NUMBER_FORMAT = "w:pgNumType.fmt";
 	public static final Object PAGE_NUMBER_START = "w:pgNumType.start";
 	public static final Object REPEAT_HEADER = "w:tblHeader";
+	public static final Object TABLE_INDENT = "w:tblInd";
+	public static final Object CELL_WIDTH = "w:tcW";
+	public static final Object CELL_MARGINS = "w:tcMar";
+	public static final Object PAGE_WIDTH = "w:pgSz.w";
+	public static final Object PAGE_HEIGHT = "w:pgSz.h";
+	public static final Object MARGIN_LEFT = "w:pgMar.left";
+	public static final Object MARGIN_RIGHT = "w:pgMar.right";
+	public static final Object MARGIN_TOP = "w:pgMar.top";
+	public static final Object MARGIN_BOTTOM = "w:pgMar.bottom";
+	public static final Object FOOTNOTE_FORMAT = "w:footnotePr";
+	public static final Object ENDNOTE_FORMAT = "w:endnotePr";
+	public static final Object NOTE_NUMBERING = "w:numRestart";
 
 	// Command state (undo/redo) keys.
 	public static final Object COMMAND_KEY = "command";
@@ -83,6 +120,9 @@ public final class ElementUtil
 	public static final Object ZOOM = "w:zoom.percent";
 	public static final Object ZOOM_MODE = "w:zoom.val";
 	public static final Object CREATION_DATE = "created";
+	public static final Object ZOOM_TYPE = "w:zoom.type";
+	public static final Object NO_LINE_START = "w:noLineBreaksAfter";
+	public static final Object NO_LINE_END = "w:noLineBreaksBefore";
 
 	/** Keys that belong to a leaf's kind and are not copied to new runs or replaced. */
 	static final Object[] LEAF_KEYS = { TAG, BREAK_TYPE, FIELD_CHAR_TYPE };
@@ -507,5 +547,386 @@ public final class ElementUtil
 	public static void setCreationDate( AttributeSet2 info, Object date )
 	{
 		info.addAttribute( CREATION_DATE, date );
+	}
+
+	// ------------------------------------------------------------------ kinds
+
+	/** The element type of {@code attrs} (one of the TYPE_ constants). */
+	public static int getElementType( AttributeSnapshot attrs )
+	{
+		XML.Tag tag = getTag( attrs );
+		if( tag == XML.Tag.RUN ) return TYPE_TEXT;
+		if( tag == XML.Tag.PICTURE ) return TYPE_DRAWING;
+		if( tag == XML.Tag.PARAGRAPH ) return isListParagraph( attrs ) ? TYPE_LIST : TYPE_PARAGRAPH;
+		if( tag == XML.Tag.BREAK ) return "page".equals( attrs.getAttribute( BREAK_TYPE ) ) ? TYPE_PAGE_BREAK : TYPE_BREAK;
+		if( tag == XML.Tag.TABLE ) return TYPE_TABLE;
+		if( tag == XML.Tag.ROW_END ) return TYPE_ROW_END;
+		if( tag == XML.Tag.FIELD_CHAR || tag == XML.Tag.FIELD ) return TYPE_FIELD;
+		if( tag == XML.Tag.PLACEHOLDER ) return TYPE_PLACEHOLDER;
+		return TYPE_CONTAINER;
+	}
+
+	public static int getParagraphType( AttributeSnapshot attrs )
+	{
+		return getElementType( attrs );
+	}
+
+	/** The element type of a tag (also of an element or attribute set). */
+	public static int getCategory( Object kind )
+	{
+		if( kind instanceof Element ) return getElementType( ( (Element)kind ).getAttributes() );
+		if( kind instanceof AttributeSnapshot ) return getElementType( (AttributeSnapshot)kind );
+		if( kind instanceof XML.Tag ) {
+			AttributeMap a = new AttributeMap();
+			a.addAttribute( TAG, kind );
+			return getElementType( a );
+		}
+		return TYPE_CONTAINER;
+	}
+
+	public static int getTypeOf( XML.Tag tag )
+	{
+		return getCategory( tag );
+	}
+
+	public static int getNodeType( Object kind )
+	{
+		return getCategory( kind );
+	}
+
+	/** Sets a flag word on a run (such as a tab standing for a table cell). */
+	public static void setAttributeFlag( AttributeSet2 attrs, int flag )
+	{
+		attrs.addAttribute( ATTRIBUTE_FLAG, Integer.valueOf( flag ) );
+	}
+
+	/** A copy of the paragraph attributes of {@code attrs}, without the keys listed. */
+	public static AttributeSet2 copyParagraphAttributes( AttributeSnapshot attrs, Object[] excluded )
+	{
+		return copyExcept( attrs, excluded );
+	}
+
+	/** A copy of the run attributes of {@code attrs}, without the keys listed. */
+	public static AttributeSet2 copyRunAttributes( AttributeSnapshot attrs, Object[] excluded )
+	{
+		return copyExcept( attrs, excluded );
+	}
+
+	private static AttributeSet2 copyExcept( AttributeSnapshot attrs, Object[] excluded )
+	{
+		AttributeMap copy = new AttributeMap( attrs );
+		for( Object key : LEAF_KEYS ) copy.removeAttribute( key );
+		if( excluded != null ) for( Object key : excluded ) copy.removeAttribute( key );
+		return copy;
+	}
+
+	/** A copy of {@code attrs} for new text, with the character style {@code style} if not null. */
+	public static AttributeSet2 createAttributes( AttributeSnapshot attrs, Object style )
+	{
+		AttributeSet2 a = copyExcept( attrs, null );
+		if( style != null ) a.addAttribute( STYLE, style );
+		return a;
+	}
+
+	/** Removes every attribute. */
+	public static void clearAttributes( AttributeSet2 attrs )
+	{
+		attrs.removeAttributes();
+	}
+
+	/** Removes the direct formatting, keeping the style. */
+	public static void resetAttributes( AttributeSet2 attrs )
+	{
+		Object style = attrs.getAttribute( STYLE );
+		attrs.removeAttributes();
+		attrs.addAttribute( STYLE, style );
+	}
+
+	/** Removes a paragraph's indents and list membership. */
+	public static void resetParagraph( AttributeSet2 attrs )
+	{
+		attrs.removeAttribute( INDENT_LEFT );
+		attrs.removeAttribute( INDENT_RIGHT );
+		attrs.removeAttribute( INDENT_FIRST_LINE );
+		attrs.removeAttribute( LIST_FORMAT );
+	}
+
+	// ------------------------------------------------------------------ borders
+
+	public static void setBorder( AttributeSet2 attrs, BorderSpec border )
+	{
+		attrs.addAttribute( PARA_BORDER, border );
+	}
+
+	private static int borderWidth( AttributeSnapshot attrs )
+	{
+		Object b = attrs == null ? null : attrs.getAttribute( PARA_BORDER );
+		return b instanceof BorderSpec && ( (BorderSpec)b ).isVisible() ? ( (BorderSpec)b ).getWidth() : 0;
+	}
+
+	public static int getBorderTop( AttributeSnapshot attrs )
+	{
+		return borderWidth( attrs );
+	}
+
+	public static int getBorderLeft( AttributeSnapshot attrs )
+	{
+		return borderWidth( attrs );
+	}
+
+	public static int getBorderBottom( AttributeSnapshot attrs )
+	{
+		return borderWidth( attrs );
+	}
+
+	// ------------------------------------------------------------------ indents and lists
+
+	/** The left indent of {@code attrs} as an indent attribute (a table's indent for a table). */
+	public static IndentAttribute getIndent( AttributeSnapshot attrs )
+	{
+		Object key = getTag( attrs ) == XML.Tag.TABLE || getTag( attrs ) == XML.Tag.ROW ? TABLE_INDENT : INDENT_LEFT;
+		return new IndentAttribute( getInt( attrs, key, 0 ) );
+	}
+
+	public static int getTableIndent( AttributeSnapshot attrs )
+	{
+		return getInt( attrs, TABLE_INDENT, 0 );
+	}
+
+	/** Sets the first-line indent relative to the left indent. */
+	public static void setIndentOffset( AttributeSet2 attrs, int twips )
+	{
+		setIndentFirstLine( attrs, twips );
+	}
+
+	public static void setIndentOffset( AttributeMap attrs, int twips )
+	{
+		setIndentFirstLine( attrs, twips );
+	}
+
+	public static void setTabIndent( AttributeMap attrs, int twips )
+	{
+		setInt( attrs, TAB_INDENT, twips );
+	}
+
+	/** Sets the list level of a list paragraph's attributes. */
+	public static void setIndentLevel( AttributeSnapshot attrs, int level )
+	{
+		Object f = attrs.getAttribute( LIST_FORMAT );
+		if( f instanceof ListFormat ) {
+			ListFormat copy = ( (ListFormat)f ).copy();
+			copy.setLevel( level );
+			mutable( attrs ).addAttribute( LIST_FORMAT, copy );
+		}
+	}
+
+	public static void applyListFormat( AttributeSet2 attrs, ListFormat format )
+	{
+		setListFormat( attrs, format );
+	}
+
+	/** Whether a list paragraph is below the first level. */
+	public static boolean isIndentedList( AttributeSnapshot attrs )
+	{
+		Object f = attrs == null ? null : attrs.getAttribute( LIST_FORMAT );
+		return f instanceof ListFormat && ( (ListFormat)f ).getLevel() > 0;
+	}
+
+	/** The left indent of the list level of a list paragraph, from its list definition. */
+	public static int getListOffset( AttributeSnapshot attrs, StyleSheet styles )
+	{
+		ListFormat f = getListFormat( attrs, styles );
+		ListInfo info = ListUtil.getListInfo( styles, f );
+		return info == null ? 0 : info.getLeft( f.getLevel() );
+	}
+
+	/** The indents a ruler shows; locked for list paragraphs, whose list sets them. */
+	public static ParagraphIndents getParagraphIndents( AttributeSnapshot attrs )
+	{
+		return new ParagraphIndents( getInt( attrs, INDENT_LEFT, 0 ), getIndentFirstLine( attrs ), isListParagraph( attrs ) );
+	}
+
+	/** Whether the paragraph sets any indent of its own. */
+	public static boolean usesIndents( AttributeSnapshot attrs )
+	{
+		return attrs != null && ( attrs.isDefined( INDENT_LEFT ) || attrs.isDefined( INDENT_RIGHT ) || attrs.isDefined( INDENT_FIRST_LINE ) );
+	}
+
+	/** Whether the text spans the whole width between the margins (no left or right indent). */
+	public static boolean spansFullWidth( AttributeSnapshot attrs )
+	{
+		return getInt( attrs, INDENT_LEFT, 0 ) == 0 && getInt( attrs, INDENT_RIGHT, 0 ) == 0;
+	}
+
+	// ------------------------------------------------------------------ fields
+
+	public static boolean isFieldCode( AttributeSnapshot attrs )
+	{
+		return getBoolean( attrs, FIELD_CODE );
+	}
+
+	public static void setFieldCode( AttributeMap attrs, boolean code )
+	{
+		setBoolean( attrs, FIELD_CODE, code );
+	}
+
+	public static Object getFieldResult( AttributeSnapshot attrs )
+	{
+		return attrs == null ? null : attrs.getAttribute( FIELD_RESULT );
+	}
+
+	public static void setFieldResult( AttributeMap attrs, boolean result )
+	{
+		setBoolean( attrs, FIELD_RESULT, result );
+	}
+
+	public static void setFieldMark( AttributeMap attrs, boolean mark )
+	{
+		setBoolean( attrs, FIELD_MARK, mark );
+	}
+
+	public static void setInField( AttributeMap attrs, boolean inField )
+	{
+		setBoolean( attrs, IN_FIELD, inField );
+	}
+
+	/** How deeply the text is nested in fields (0 outside any). */
+	public static int getFieldDepth( AttributeSnapshot attrs )
+	{
+		return getInt( attrs, FIELD_DEPTH, 0 );
+	}
+
+	public static void setFieldDepth( AttributeMap attrs, int depth )
+	{
+		setInt( attrs, FIELD_DEPTH, depth );
+	}
+
+	public static int getFieldType( AttributeSnapshot attrs )
+	{
+		return getInt( attrs, FIELD_TYPE, 0 );
+	}
+
+	public static int getFieldType( Object attrs )
+	{
+		return getInt( attrs, FIELD_TYPE, 0 );
+	}
+
+	// ------------------------------------------------------------------ pages, cells
+
+	/** The page box of a section: size and margins (8.5 by 11 inches, 1.25 and 1 inch margins by default). */
+	public static CellSpec getPageLayout( AttributeSnapshot attrs )
+	{
+		return new CellSpec( getInt( attrs, PAGE_WIDTH, 12240 ), getInt( attrs, PAGE_HEIGHT, 15840 ),
+				new java.awt.Insets( getInt( attrs, MARGIN_TOP, 1440 ), getInt( attrs, MARGIN_LEFT, 1800 ),
+						getInt( attrs, MARGIN_BOTTOM, 1440 ), getInt( attrs, MARGIN_RIGHT, 1800 ) ) );
+	}
+
+	public static CellSpec getPageCellSpec( Object attrs )
+	{
+		return getPageLayout( attrs instanceof AttributeSnapshot ? (AttributeSnapshot)attrs : null );
+	}
+
+	public static int getPageWidth( Object attrs )
+	{
+		return getPageCellSpec( attrs ).getPageWidth();
+	}
+
+	/** The page setup (section attributes) kept in document settings, or null. */
+	public static Object getPageSetup( AttributeSet2 attrs )
+	{
+		return attrs.getAttribute( PAGE_WIDTH ) != null ? attrs : null;
+	}
+
+	/** A table cell's box: its width and the default cell margins of 108 twips. */
+	public static CellSpec getCellSpec( AttributeSnapshot attrs )
+	{
+		java.awt.Insets m = attrs == null ? null : (java.awt.Insets)attrs.getAttribute( CELL_MARGINS );
+		return new CellSpec( getCellWidth( attrs ).getWidth(), 0, m != null ? m : new java.awt.Insets( 0, 108, 0, 108 ) );
+	}
+
+	public static CellSpec getCellSpec( Object attrs )
+	{
+		return getCellSpec( attrs instanceof AttributeSnapshot ? (AttributeSnapshot)attrs : null );
+	}
+
+	/** A cell's width: an {@link IndentAttribute}, or twips when stored as a number. */
+	public static IndentAttribute getCellWidth( AttributeSnapshot attrs )
+	{
+		Object w = attrs == null ? null : attrs.getAttribute( CELL_WIDTH );
+		if( w instanceof IndentAttribute ) return (IndentAttribute)w;
+		return w instanceof Number ? new IndentAttribute( ( (Number)w ).intValue() ) : new IndentAttribute( 0, IndentAttribute.AUTO );
+	}
+
+	// ------------------------------------------------------------------ notes, language, rules
+
+	/** The footnote placement and number format of a section ({@link NoteFormat}). */
+	public static NoteFormat getNoteFormatProperty( AttributeSnapshot attrs )
+	{
+		Object f = attrs == null ? null : attrs.getAttribute( FOOTNOTE_FORMAT );
+		return f instanceof NoteFormat ? (NoteFormat)f : new NoteFormat( NoteFormat.PAGE_BOTTOM );
+	}
+
+	public static NoteNumbering getNoteNumberingProperty( AttributeSnapshot attrs )
+	{
+		Object n = attrs == null ? null : attrs.getAttribute( NOTE_NUMBERING );
+		return n instanceof NoteNumbering ? (NoteNumbering)n : new NoteNumbering();
+	}
+
+	/** The locales of the text, from its language attribute (the default locale when unset). */
+	public static java.util.Locale[] getLocales( AttributeSnapshot attrs )
+	{
+		Object lang = attrs == null ? null : attrs.getAttribute( LANGUAGE );
+		if( !( lang instanceof String ) ) return new java.util.Locale[] { java.util.Locale.getDefault() };
+		String[] tags = ( (String)lang ).split( "," );
+		java.util.Locale[] out = new java.util.Locale[tags.length];
+		for( int i = 0; i < tags.length; i++ ) out[i] = java.util.Locale.forLanguageTag( tags[i].trim() );
+		return out;
+	}
+
+	public static LineBreakRule getNoLineStartRule( AttributeSet2 settings )
+	{
+		return (LineBreakRule)settings.getAttribute( NO_LINE_START );
+	}
+
+	public static LineBreakRule getNoLineEndRule( AttributeSet2 settings )
+	{
+		return (LineBreakRule)settings.getAttribute( NO_LINE_END );
+	}
+
+	/** Sets the characters that may not start a line, for {@code language}. */
+	public static void setNoLineStartRule( AttributeSet2 settings, String language, String chars )
+	{
+		settings.addAttribute( NO_LINE_START, new LineBreakRule( language, chars, null ) );
+	}
+
+	/** Sets the characters that may not end a line, for {@code language}. */
+	public static void setNoLineEndRule( AttributeSet2 settings, String language, String chars )
+	{
+		settings.addAttribute( NO_LINE_END, new LineBreakRule( language, null, chars ) );
+	}
+
+	public static void clearNoLineStartRule( AttributeSet2 settings )
+	{
+		settings.removeAttribute( NO_LINE_START );
+	}
+
+	public static void clearNoLineEndRule( AttributeSet2 settings )
+	{
+		settings.removeAttribute( NO_LINE_END );
+	}
+
+	/** The names of the styles of one type ({@link Style#PARAGRAPH}...; 0 for all). */
+	public static Object getStyleNames( StyleSheet styles, int type )
+	{
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for( Style s : styles.getStyleList() ) {
+			if( type == 0 || s.getType() == type ) names.add( s.getName() );
+		}
+		return names.toArray( new String[names.size()] );
+	}
+
+	public static int getZoomType( Object settings )
+	{
+		return getInt( settings, ZOOM_TYPE, 0 );
 	}
 }

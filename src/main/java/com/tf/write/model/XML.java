@@ -33,6 +33,8 @@ public final class XML
 		public static final Tag TABLE = new Tag( "w:tbl" );
 		public static final Tag ROW = new Tag( "w:tr" );
 		public static final Tag CELL = new Tag( "w:tc" );
+		/** The end-of-row mark, last child of every row (one character). */
+		public static final Tag ROW_END = new Tag( "wx:rowEnd" );
 		/** A line, page, column or section break (one character). */
 		public static final Tag BREAK = new Tag( "w:br" );
 		/** A field marker: begin, separator or end (one character). */
@@ -112,7 +114,7 @@ public final class XML
 		/** Whether elements of this tag are leaves holding characters. */
 		public boolean isCharacter()
 		{
-			return this == RUN || this == BREAK || this == FIELD_CHAR || this == PICTURE;
+			return this == RUN || this == BREAK || this == FIELD_CHAR || this == PICTURE || this == ROW_END;
 		}
 
 		public String toString()

@@ -37,6 +37,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public static final char PAGE_BREAK = '\f';
 	/** The character an inline object (picture, note reference) occupies. */
 	public static final char OBJECT_CHAR = '\ufffc';
+	/** The end-of-row mark. */
+	public static final char ROW_MARK = '\u0007';
 
 	public static final StringBuffer FIELD_BEGIN_CHARS = new StringBuffer( String.valueOf( FIELD_BEGIN ) );
 	public static final StringBuffer FIELD_SEPARATOR_CHARS = new StringBuffer( String.valueOf( FIELD_SEPARATOR ) );
@@ -186,7 +188,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	}
 
 	/** The leaf (run, break, marker) holding {@code offset}; the last leaf for the end offset. */
-	public Element getElementAt( int offset )
+	public Element getLeafElement( int offset )
 	{
 		validate();
 		offset = Math.max( 0, Math.min( offset, getLength() - 1 ) );
@@ -199,20 +201,21 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return e;
 	}
 
-	public Element getLeafElement( int offset )
-	{
-		return getElementAt( offset );
-	}
-
 	public Element findLeafElement( int offset )
 	{
-		return getElementAt( offset );
+		return getLeafElement( offset );
+	}
+
+	/** The paragraph holding {@code offset}: the element the caret is in. */
+	public Element getElementAt( int offset )
+	{
+		return getParagraphElement( offset );
 	}
 
 	/** The element after the caret at {@code offset}: the leaf holding it. */
 	public Element getElementAfter( int offset )
 	{
-		return getElementAt( offset );
+		return getLeafElement( offset );
 	}
 
 	/**
@@ -223,12 +226,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	{
 		if( !( tag instanceof XML.Tag ) ) return null;
 		XML.Tag t = (XML.Tag)tag;
-		Element leaf = getElementAt( offset );
+		Element leaf = getLeafElement( offset );
 		for( Element e = leaf; e != null; e = e.parent ) {
 			if( t.matches( e.tag ) ) return e;
 		}
-		Element p = getElement( offset, XML.Tag.PARAGRAPH );
-		if( p != null ) {
+		Element p = leaf.parent;
+		if( p != null && p.tag == XML.Tag.PARAGRAPH ) {
 			for( Element c : p.children ) {
 				if( c.tag == t && c.start == offset ) return c;
 			}
@@ -252,7 +255,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	 */
 	public Element getElement( int offset )
 	{
-		Element e = getElementAt( offset );
+		Element e = getLeafElement( offset );
 		while( e.parent != null && e.parent.tag != XML.Tag.SECTION && e.parent != this.root ) {
 			e = e.parent;
 		}
@@ -295,7 +298,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 
 	public Object getParentElement( int offset )
 	{
-		return getElementAt( offset ).getParent();
+		return getLeafElement( offset ).getParent();
 	}
 
 	public Element getTableAt( int offset )
@@ -336,7 +339,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	/** The break element at {@code offset}, or null. */
 	public Element getBreakAt( int offset )
 	{
-		Element e = getElementAt( offset );
+		Element e = getLeafElement( offset );
 		return e.tag == XML.Tag.BREAK && e.getStartOffset() == offset ? e : null;
 	}
 
@@ -669,7 +672,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		try {
 			if( attrs == null && length > 0 && text != null && text.length() > 0 ) {
 				// The new text keeps the formatting of the first replaced character.
-				attrs = new AttributeMap( getElementAt( offset ).getAttributes() );
+				attrs = new AttributeMap( getLeafElement( offset ).getAttributes() );
 			}
 			removeText( offset, length );
 			insertText( offset, text, attrs );
@@ -684,10 +687,18 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		replaceText( offset, length, text, attrs );
 	}
 
+	/** The leaf at {@code offset}, which must be inside a paragraph (not an end-of-row mark). */
+	private Element paragraphLeaf( int offset )
+	{
+		Element leaf = getLeafElement( offset );
+		if( leaf.parent.tag != XML.Tag.PARAGRAPH ) throw new ModelException( "No paragraph at " + offset );
+		return leaf;
+	}
+
 	private void insertChars( int offset, String s, Object attrs )
 	{
 		validate();
-		Element leaf = getElementAt( offset );
+		Element leaf = paragraphLeaf( offset );
 		Element prev = null;
 		if( offset == leaf.start ) {
 			int i = leaf.parent.indexOf( leaf );
@@ -738,7 +749,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	private void splitParagraph( int offset )
 	{
 		validate();
-		Element leaf = getElementAt( offset );
+		Element leaf = paragraphLeaf( offset );
 		Element para = leaf.parent;
 		int i = para.indexOf( leaf );
 		Element mark;
@@ -784,12 +795,18 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 					cell.add( newParagraph( para.attrs ) );
 					row.add( cell );
 				}
+				Element end = new Element( this, XML.Tag.ROW_END, null, true );
+				end.length = 1;
+				row.add( end );
 				table.add( row );
 			}
 			para.parent.add( para.parent.indexOf( para ), table );
-			int n = rows * columns;
+			int n = rows * ( columns + 1 );
 			StringBuilder marks = new StringBuilder();
-			for( int i = 0; i < n; i++ ) marks.append( PARAGRAPH_MARK );
+			for( int r = 0; r < rows; r++ ) {
+				for( int c = 0; c < columns; c++ ) marks.append( PARAGRAPH_MARK );
+				marks.append( ROW_MARK );
+			}
 			this.content.insert( offset, marks );
 			invalidate();
 			movePositions( offset, 0, n );
@@ -873,6 +890,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 				e.children.remove( i );
 			}
 			else if( c.isLeaf() ) {
+				// End-of-row marks stay with their rows.
+				if( e.tag != XML.Tag.PARAGRAPH ) continue;
 				int a = Math.max( s, cs );
 				int b = Math.min( t, ce );
 				if( b == ce && i == e.children.size() - 1 && e.tag == XML.Tag.PARAGRAPH ) {
@@ -893,7 +912,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 
 	private boolean canRemoveWhole( Element c, Element parent, int index )
 	{
-		if( c.isLeaf() ) return !( parent.tag == XML.Tag.PARAGRAPH && index == parent.children.size() - 1 );
+		if( c.isLeaf() ) return parent.tag == XML.Tag.PARAGRAPH && index < parent.children.size() - 1;
 		if( c.tag == XML.Tag.PARAGRAPH ) {
 			for( int j = index + 1; j < parent.children.size(); j++ ) {
 				if( parent.children.get( j ).tag == XML.Tag.PARAGRAPH ) return true;
@@ -966,10 +985,10 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		try {
 			StoryEdit edit = record( offset, offset + length, "Format", false );
 			validate();
-			Element first = getElementAt( offset );
+			Element first = getLeafElement( offset );
 			if( offset > first.start && first.tag == XML.Tag.RUN ) splitLeaf( first, offset );
 			invalidate();
-			Element last = getElementAt( offset + length - 1 );
+			Element last = getLeafElement( offset + length - 1 );
 			if( offset + length < last.getEndOffset() && last.tag == XML.Tag.RUN ) splitLeaf( last, offset + length );
 			invalidate();
 			List<Element> paras = new ArrayList<Element>();

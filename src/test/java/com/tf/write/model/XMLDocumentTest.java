@@ -89,15 +89,26 @@ class XMLDocumentTest
 		XMLDocument doc = new XMLDocument();
 		doc.insertText( 0, "before", null );
 		Element table = doc.insertTable( 6, 2, 3, null );
-		// "before\n" then six cell paragraphs, then the rest of the split paragraph.
+		// "before\n", then each row: three cell paragraphs and the end-of-row mark.
 		assertEquals( 7, table.getStartOffset() );
-		doc.insertText( 7 + 4, "x", null );
-		Element cell = doc.getCellAt( 11 );
-		assertSame( table.getElement( 1 ).getElement( 1 ), cell );
+		assertEquals( 15, table.getEndOffset() );
+		Element target = table.getElement( 1 ).getElement( 1 );
+		assertEquals( 12, target.getStartOffset() );
+		doc.insertText( 12, "x", null );
+		Element cell = doc.getCellAt( 12 );
+		assertSame( target, cell );
 		assertEquals( "x\n", cell.getText() );
-		assertSame( table, doc.getTableAt( 11 ) );
-		assertSame( table.getElement( 1 ), doc.getRowAt( 12 ) );
+		assertSame( table, doc.getTableAt( 13 ) );
+		assertSame( table.getElement( 1 ), doc.getRowAt( 15 ) );
 		assertEquals( null, doc.getCellAt( 2 ) );
+		assertEquals( null, doc.getCellAt( 10 ) );
+		assertEquals( 7, ElementUtil.getElementType( doc.getLeafElement( 10 ).getAttributes() ) );
+
+		// Cell and row marks survive a removal inside the table.
+		doc.removeText( 8, 6 );
+		assertEquals( 2, table.getElementCount() );
+		assertEquals( 4, table.getElement( 1 ).getElementCount() );
+		assertEquals( "\n", doc.getCellAt( 12 ).getText() );
 
 		// A range over the whole table and into the next paragraph removes the table.
 		doc.removeText( 7, table.getEndOffset() - 7 );
