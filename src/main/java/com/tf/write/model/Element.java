@@ -117,7 +117,7 @@ public class Element
 		List<Element> list = this.children;
 		for( int i = 0, n = list.size(); i < n; i++ ) {
 			Element c = list.get( i );
-			if( c.doc == this.doc && c.end > offset ) return i;
+			if( c.end > offset ) return i;
 		}
 		return list.size() - 1;
 	}
@@ -177,12 +177,7 @@ public class Element
 		Element c = new Element( this.doc, this.tag, this.attrs, this.children == null );
 		c.length = this.length;
 		if( this.children != null ) {
-			for( Element child : this.children ) {
-				// Stories hung under section properties belong to other documents and are shared.
-				Element cc = child.doc == this.doc ? child.deepCopy() : child;
-				if( cc != child ) cc.parent = c;
-				c.children.add( cc );
-			}
+			for( Element child : this.children ) c.add( child.deepCopy() );
 		}
 		return c;
 	}

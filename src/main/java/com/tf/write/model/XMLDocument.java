@@ -20,8 +20,10 @@ import com.tf.write.model.event.ModelListener;
  * {@link Element}s. The main story's root is the body, whose children are sections, holding
  * paragraphs and tables (rows, cells, paragraphs); paragraphs hold runs and other character
  * elements, and every paragraph ends with a paragraph mark {@code '\n'} in its last run.
- * Header, footer, note, comment and text-box stories are documents of their own, owned by the
- * main document, sharing its style sheet, listeners, edit groups and modified flag.
+ * Headers and footers sit under a section's properties, its last child; footnotes, endnotes,
+ * comments and text boxes sit inside the paragraph where they are anchored. Their paragraphs
+ * are part of the one content; {@link #getContentTypeAt(int)} tells which story an offset is in.
+ * Only the note separators are documents of their own ({@link #getSubDocument(int)}).
  * <p>
  * Every edit is undoable: it records a copy of the blocks it touches and posts an
  * {@link UndoableEdit} that swaps them back; edits between {@link #beginEdit(int)} and
@@ -66,6 +68,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	private boolean modified;
 	private boolean untitled = true;
 	private Object styleRegistry;
+	private Position mark;
 
 	/** An empty document (one section with one empty paragraph) with the built-in styles. */
 	public XMLDocument()
@@ -139,9 +142,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	{
 		e.start = pos;
 		if( e.children == null ) pos += e.length;
-		else for( Element c : e.children ) {
-			if( c.doc == this ) pos = layout( c, pos );
-		}
+		else for( Element c : e.children ) pos = layout( c, pos );
 		e.end = pos;
 		return pos;
 	}
@@ -179,7 +180,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return this.root;
 	}
 
-	/** The root of story {@code index}: 0 is this story, then the owned stories in creation order. */
+	/** The root of story {@code index}: 0 is the main story, then the separator stories. */
 	public Element getRootElement( int index )
 	{
 		XMLDocument main = getMainDocument();
@@ -195,7 +196,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		Element e = this.root;
 		while( !e.isLeaf() ) {
 			Element c = e.getElement( e.getElementIndex( offset ) );
-			if( c == null || c.doc != this ) break;
+			if( c == null ) break;
 			e = c;
 		}
 		return e;
@@ -350,16 +351,11 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return b != null && ElementUtil.BREAK_SECTION.equals( b.getAttribute( ElementUtil.BREAK_TYPE ) ) ? b : null;
 	}
 
-	/** The elements with tag {@code tag} in document order (this story, then owned stories). */
+	/** The elements with tag {@code tag} in document order. */
 	public ElementIterator iterator( Object tag )
 	{
 		List<Element> list = new ArrayList<Element>();
 		collect( this.root, tag instanceof XML.Tag ? (XML.Tag)tag : null, list );
-		if( this.owner == null ) {
-			for( XMLDocument story : this.stories ) {
-				if( story.root.parent == null ) collect( story.root, (XML.Tag)tag, list );
-			}
-		}
 		return new ElementIterator( list );
 	}
 
@@ -387,7 +383,6 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		collect( this.root, tag, all );
 		List<Element> out = new ArrayList<Element>();
 		for( Element e : all ) {
-			if( e.doc != this ) continue;
 			boolean hit = end > start ? e.start < end && e.end > start : e.start <= start && start < e.end;
 			if( hit ) out.add( e );
 		}
@@ -480,6 +475,49 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public void endCompoundEdit()
 	{
 		endEdit();
+	}
+
+	/** Opens an edit group for a fragment inserted at {@code offset}; {@link #releaseFragmentGroup()} closes it. */
+	public void expandFragmentGroup( int offset )
+	{
+		beginEdit( offset );
+	}
+
+	public void releaseFragmentGroup()
+	{
+		endEdit();
+	}
+
+	/** Marks the caret position of the next edit and opens an edit group that {@link #endEdit()} closes. */
+	public void setEditPosition( int offset )
+	{
+		markPosition( offset );
+		beginEdit( offset );
+	}
+
+	/** Remembers {@code offset} as a position that follows edits. */
+	public void markPosition( int offset )
+	{
+		getMainDocument().mark = createPosition( Math.max( 0, Math.min( offset, getLength() ) ) );
+	}
+
+	/** The offset last marked, or -1. */
+	public int getMarkedPosition()
+	{
+		Position p = getMainDocument().mark;
+		return p == null ? -1 : p.getOffset();
+	}
+
+	/** Brings the element offsets up to date before reading at {@code offset}. */
+	public void prepareOffset( int offset )
+	{
+		validate();
+	}
+
+	/** Tells the model listeners that the whole document may look different. */
+	public void refreshViews()
+	{
+		fireModelEvent( ModelEvent.CHANGE, 0, getLength() );
 	}
 
 	/** Whether an edit group is open. */
@@ -585,7 +623,6 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			for( int i = 0; i < this.blocks.size(); i++ ) {
 				Element b = this.blocks.get( i );
 				c.add( this.index + i, b );
-				adoptStories( b );
 			}
 			this.count = this.blocks.size();
 			this.blocks = current;
@@ -611,16 +648,6 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		public String getPresentationName()
 		{
 			return this.name;
-		}
-	}
-
-	/** Points stories hung under restored section properties back at their new parent. */
-	private void adoptStories( Element e )
-	{
-		if( e.children == null ) return;
-		for( Element c : e.children ) {
-			if( c.doc != this ) c.parent = e;
-			else adoptStories( c );
 		}
 	}
 
@@ -702,7 +729,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		Element prev = null;
 		if( offset == leaf.start ) {
 			int i = leaf.parent.indexOf( leaf );
-			if( i > 0 ) prev = leaf.parent.getElement( i - 1 );
+			if( i > 0 && leaf.parent.getElement( i - 1 ).isLeaf() ) prev = leaf.parent.getElement( i - 1 );
 		}
 		Element source = prev != null ? prev : leaf;
 		if( attrs == null && source.tag == XML.Tag.RUN ) {
@@ -754,7 +781,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		int i = para.indexOf( leaf );
 		Element mark;
 		if( offset == leaf.start ) {
-			Element source = i > 0 ? para.getElement( i - 1 ) : leaf;
+			Element source = i > 0 && para.getElement( i - 1 ).isLeaf() ? para.getElement( i - 1 ) : leaf;
 			mark = new Element( this, XML.Tag.RUN, runAttributes( null, source ), true );
 			mark.length = 1;
 			para.add( i, mark );
@@ -877,7 +904,6 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	{
 		for( int i = e.children.size() - 1; i >= 0; i-- ) {
 			Element c = e.children.get( i );
-			if( c.doc != this ) continue;
 			int cs = c.start;
 			int ce = c.end;
 			if( cs == ce ) {
@@ -922,7 +948,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		if( c.tag == XML.Tag.TABLE ) return index < parent.children.size() - 1;
 		if( c.tag == XML.Tag.ROW ) return parent.children.size() > 1;
 		if( c.tag == XML.Tag.SECTION ) return index < parent.children.size() - 1;
-		return false;
+		// Notes, comments and text boxes go with their place in the text.
+		return c.tag == XML.Tag.FOOTNOTE || c.tag == XML.Tag.ENDNOTE || c.tag == XML.Tag.COMMENT || c.tag == XML.Tag.TEXT_BOX;
 	}
 
 	private void deleteChars( int a, int b )
@@ -960,6 +987,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		finally {
 			endEdit();
 		}
+	}
+
+	/** Copies {@code [start, end)} to the start of {@code target}. */
+	public void copyContent( Element target, Element source, int start, int end, boolean withAttributes, boolean keepTarget )
+	{
+		copyRange( target, target.getStartOffset(), source, start, end );
 	}
 
 	/** The leaves overlapping {@code [start, end)}, in order (copied before any change). */
@@ -1018,6 +1051,32 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public void applyCharacterAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace, boolean notify )
 	{
 		setCharacterAttributes( offset, length, attrs, replace );
+	}
+
+	/** Gives the range the character formatting {@code attrs} (an attribute set), replacing what it had. */
+	public void applyFormatAttributes( int offset, int length, Object attrs )
+	{
+		if( attrs instanceof AttributeSnapshot ) setCharacterAttributes( offset, length, (AttributeSnapshot)attrs, true );
+	}
+
+	/**
+	 * Pastes copied formatting: an attribute set is character formatting; an array holds the
+	 * character formatting and then the paragraph formatting.
+	 */
+	public void applyCopiedAttributes( int offset, int length, Object attrs )
+	{
+		if( attrs instanceof AttributeSnapshot[] ) {
+			AttributeSnapshot[] a = (AttributeSnapshot[])attrs;
+			beginEdit( offset );
+			try {
+				if( a.length > 0 ) applyFormatAttributes( offset, length, a[0] );
+				if( a.length > 1 && a[1] != null ) setParagraphAttributes( offset, length, a[1], true );
+			}
+			finally {
+				endEdit();
+			}
+		}
+		else applyFormatAttributes( offset, length, attrs );
 	}
 
 	/** Sets the attributes of every paragraph overlapping the range (the one at offset if empty). */
@@ -1102,67 +1161,170 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	// ------------------------------------------------------------------ stories
 
 	/**
-	 * Adds a header or footer story to section {@code sectionIndex}, under the section's
-	 * properties (created as its last child if missing); {@code type} is 1 for the default
-	 * one, 2 for the first page, 3 for even pages.
+	 * Adds a header or footer to section {@code sectionIndex}: an element with one empty
+	 * paragraph under the section's properties (created as its last child if missing), at the
+	 * end of the section's content; {@code type} is 1 for the default one, 2 for the first page,
+	 * 3 for even pages. Returns the new element.
 	 */
-	public XMLDocument addHeaderFooter( int sectionIndex, XML.Tag tag, int type )
+	public Element addHeaderFooter( int sectionIndex, XML.Tag tag, int type )
 	{
-		XMLDocument main = getMainDocument();
-		Element section = main.root.getElement( sectionIndex );
-		Element props = section.getElement( section.getElementCount() - 1 );
-		if( props.tag != XML.Tag.SECTION_PROPERTIES ) {
-			props = new Element( main, XML.Tag.SECTION_PROPERTIES, null, false );
-			section.add( props );
+		if( this.root.tag != XML.Tag.BODY ) throw new ModelException( "Not a main story" );
+		Element section = this.root.getElement( sectionIndex );
+		if( section == null ) throw new ModelException( "No section " + sectionIndex );
+		int offset = section.getEndOffset();
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset, "Header", true );
+			Element props = section.getElement( section.getElementCount() - 1 );
+			if( props.tag != XML.Tag.SECTION_PROPERTIES ) {
+				props = new Element( this, XML.Tag.SECTION_PROPERTIES, null, false );
+				section.add( props );
+			}
+			AttributeMap attrs = new AttributeMap();
+			attrs.addAttribute( tag == XML.Tag.HEADER ? ElementUtil.HEADER_TYPE : ElementUtil.FOOTER_TYPE, Integer.valueOf( type ) );
+			Element story = new Element( this, tag, attrs, false );
+			story.add( newParagraph( null ) );
+			props.add( story );
+			insertMark( offset );
+			post( edit, ModelEvent.INSERT, offset, 1 );
+			return story;
 		}
-		XMLDocument story = new XMLDocument( main, tag == XML.Tag.HEADER ? ContentType.HEADER : ContentType.FOOTER );
-		story.root.attrs.addAttribute( tag == XML.Tag.HEADER ? ElementUtil.HEADER_TYPE : ElementUtil.FOOTER_TYPE, Integer.valueOf( type ) );
-		props.add( story.root );
-		main.stories.add( story );
-		main.invalidate();
-		return story;
+		finally {
+			endEdit();
+		}
 	}
 
 	/**
-	 * The footnote, endnote, comment or text-box story, created on first use; its root's
-	 * children are the separate notes (paragraphs until notes are added).
+	 * Inserts a footnote, endnote, comment or text box at {@code offset}: an element with one
+	 * empty paragraph placed in the paragraph there, its content following the text before it.
+	 * Returns the new element.
+	 */
+	public Element insertNote( int offset, XML.Tag tag )
+	{
+		if( offset < 0 || offset >= getLength() ) throw new ModelException( "Invalid offset " + offset );
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset, "Insert Note", false );
+			validate();
+			Element leaf = paragraphLeaf( offset );
+			if( offset > leaf.start ) splitLeaf( leaf, offset );
+			Element para = leaf.parent;
+			int i = para.indexOf( leaf ) + ( offset > leaf.start ? 1 : 0 );
+			Element note = new Element( this, tag, null, false );
+			note.add( newParagraph( null ) );
+			para.add( i, note );
+			insertMark( offset );
+			post( edit, ModelEvent.INSERT, offset, 1 );
+			return note;
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	private void insertMark( int offset )
+	{
+		this.content.insert( offset, PARAGRAPH_MARK );
+		invalidate();
+		movePositions( offset, 0, 1 );
+	}
+
+	/** The footnote holding {@code offset}, or null. */
+	public Element getFootnote( int offset )
+	{
+		return getElement( offset, XML.Tag.FOOTNOTE );
+	}
+
+	public Element findFootnote( int offset )
+	{
+		return getFootnote( offset );
+	}
+
+	public Element getEndnote( int offset )
+	{
+		return getElement( offset, XML.Tag.ENDNOTE );
+	}
+
+	public Element findEndnote( int offset )
+	{
+		return getEndnote( offset );
+	}
+
+	/** The footnote or endnote holding {@code offset}, or null. */
+	public Element getNote( int offset )
+	{
+		Element note = getFootnote( offset );
+		return note != null ? note : getEndnote( offset );
+	}
+
+	/** The header or footer holding {@code offset}, or null. */
+	public Element getHeaderFooter( int offset )
+	{
+		Element e = getElement( offset, XML.Tag.HEADER );
+		return e != null ? e : getElement( offset, XML.Tag.FOOTER );
+	}
+
+	public Element getHeaderFooterAt( int offset )
+	{
+		return getHeaderFooter( offset );
+	}
+
+	/** The header of index {@code index} (an Integer) in document order, or null. */
+	public Element getHeaderElement( Object index )
+	{
+		return nth( XML.Tag.HEADER, index );
+	}
+
+	public Element getFooterElement( Object index )
+	{
+		return nth( XML.Tag.FOOTER, index );
+	}
+
+	private Element nth( XML.Tag tag, Object index )
+	{
+		int n = index instanceof Number ? ( (Number)index ).intValue() : 0;
+		ElementIterator it = iterator( tag );
+		for( ; it.isValid() && n > 0; n-- ) it.next();
+		return it.current();
+	}
+
+	/** The kind of story {@code offset} is in: main text, header, footer, note, comment, text box. */
+	public ContentType getContentTypeAt( int offset )
+	{
+		for( Element e = getLeafElement( offset ); e != null; e = e.parent ) {
+			if( e.tag == XML.Tag.HEADER ) {
+				int type = ElementUtil.getHeaderType( e.attrs );
+				return type == 2 ? ContentType.HEADER_FIRST : type == 3 ? ContentType.HEADER_EVEN : ContentType.HEADER;
+			}
+			if( e.tag == XML.Tag.FOOTER ) return ContentType.FOOTER;
+			if( e.tag == XML.Tag.FOOTNOTE ) return ContentType.FOOTNOTE;
+			if( e.tag == XML.Tag.ENDNOTE ) return ContentType.ENDNOTE;
+			if( e.tag == XML.Tag.COMMENT ) return ContentType.COMMENT;
+			if( e.tag == XML.Tag.TEXT_BOX ) return ContentType.TEXT_BOX;
+		}
+		return this.contentType;
+	}
+
+	/**
+	 * A document-level story of {@code type} (the footnote or endnote separators), a document
+	 * of its own created on first use.
 	 */
 	public XMLDocument getStory( ContentType type )
 	{
 		XMLDocument main = getMainDocument();
 		for( XMLDocument s : main.stories ) {
-			if( s.contentType == type && s.root.parent == null ) return s;
+			if( s.contentType == type ) return s;
 		}
 		XMLDocument story = new XMLDocument( main, type );
 		main.stories.add( story );
 		return story;
 	}
 
-	/** The root of the footnote (0), endnote (1) or comment (2) story. */
+	/** The root of the footnote (0) or endnote (1) separator story; its children are the separators. */
 	public Element getSubDocument( int index )
 	{
-		ContentType[] types = { ContentType.FOOTNOTE, ContentType.ENDNOTE, ContentType.COMMENT };
+		ContentType[] types = { ContentType.FOOTNOTE, ContentType.ENDNOTE };
 		return index >= 0 && index < types.length ? getStory( types[index] ).root : null;
-	}
-
-	/** The header story roots in creation order; {@code index} is an Integer. */
-	public Element getHeaderElement( Object index )
-	{
-		return storyRoot( ContentType.HEADER, index );
-	}
-
-	public Element getFooterElement( Object index )
-	{
-		return storyRoot( ContentType.FOOTER, index );
-	}
-
-	private Element storyRoot( ContentType type, Object index )
-	{
-		int n = index instanceof Number ? ( (Number)index ).intValue() : 0;
-		for( XMLDocument s : getMainDocument().stories ) {
-			if( s.contentType == type && n-- == 0 ) return s.root;
-		}
-		return null;
 	}
 
 	// ------------------------------------------------------------------ document parts
@@ -1193,6 +1355,31 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public AttributeSet2 getSettings()
 	{
 		return getDocumentSettings();
+	}
+
+	/**
+	 * Takes the line-break rules of {@code attrs} (an attribute set) into the settings, or with
+	 * {@code useDefaults} drops the document's own rules.
+	 */
+	public void applyLineBreakSettings( Object attrs, boolean useDefaults )
+	{
+		AttributeSet2 settings = getDocumentSettings();
+		if( useDefaults || !( attrs instanceof AttributeSnapshot ) ) {
+			ElementUtil.clearNoLineStartRule( settings );
+			ElementUtil.clearNoLineEndRule( settings );
+		}
+		else {
+			AttributeSnapshot a = (AttributeSnapshot)attrs;
+			settings.addAttribute( ElementUtil.NO_LINE_START, a.getAttribute( ElementUtil.NO_LINE_START ) );
+			settings.addAttribute( ElementUtil.NO_LINE_END, a.getAttribute( ElementUtil.NO_LINE_END ) );
+		}
+		getMainDocument().modified = true;
+	}
+
+	/** The list definitions: they are kept in the style sheet as list styles. */
+	public Object getLists()
+	{
+		return getStyleSheet();
 	}
 
 	/** A copy of the document information, as word-count and property dialogs show it. */

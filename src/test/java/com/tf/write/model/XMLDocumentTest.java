@@ -169,4 +169,42 @@ class XMLDocumentTest
 		doc.removeText( 4, 5 );
 		assertEquals( 4, p.getOffset() );
 	}
+
+	@Test
+	void headerAndFootnoteStoriesLiveInTheTree()
+	{
+		XMLDocument doc = new XMLDocument();
+		UndoManager undo = new UndoManager();
+		doc.addUndoableEditListener( undo );
+		doc.insertText( 0, "body", null );
+		Element header = doc.addHeaderFooter( 0, XML.Tag.HEADER, 1 );
+		doc.insertText( header.getStartOffset(), "head", null );
+
+		// The section's last child holds the header, as the page-number dialog looks for it.
+		Element section = doc.getRootElement( 0 ).getElement( 0 );
+		Element props = section.getElement( section.getElementCount() - 1 );
+		assertSame( XML.Tag.SECTION_PROPERTIES, props.getTag() );
+		assertSame( header, props.getElement( 0 ) );
+		assertEquals( 1, ElementUtil.getHeaderType( header.getAttributes() ) );
+		assertSame( header, doc.getHeaderElement( Integer.valueOf( 0 ) ) );
+		assertSame( ContentType.HEADER, doc.getContentTypeAt( header.getStartOffset() + 1 ) );
+		assertSame( ContentType.MAIN, doc.getContentTypeAt( 1 ) );
+
+		Element note = doc.insertNote( 2, XML.Tag.FOOTNOTE );
+		doc.insertText( note.getStartOffset(), "note", null );
+		assertEquals( "bo", doc.getText( 0, 2 ) );
+		assertSame( note, doc.getFootnote( 3 ) );
+		assertSame( note, doc.getNote( 3 ) );
+		assertEquals( 2, doc.findFootnote( 3 ).getStart() );
+		assertEquals( null, doc.getFootnote( 1 ) );
+		assertEquals( "dy", doc.getText( note.getEndOffset(), 2 ) );
+
+		// Removing the text around the note removes it; undo brings it back with its text.
+		doc.removeText( 1, note.getEndOffset() + 1 - 1 );
+		assertEquals( null, doc.getFootnote( 1 ) );
+		assertEquals( "by\n", doc.getText( 0, 3 ) );
+		undo.undo();
+		assertEquals( "note\n", doc.getFootnote( 3 ).getText() );
+		assertEquals( "body", doc.getText( 0, 2 ) + doc.getText( doc.getFootnote( 3 ).getEndOffset(), 2 ) );
+	}
 }
