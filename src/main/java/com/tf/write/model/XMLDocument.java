@@ -751,9 +751,9 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	/** The attributes for a new run: {@code attrs} itself, or {@code source}'s with a style. */
 	private AttributeMap runAttributes( Object attrs, Element source )
 	{
-		if( attrs instanceof AttributeSnapshot ) return new AttributeMap( (AttributeSnapshot)attrs );
-		AttributeMap a = new AttributeMap( source.attrs );
+		AttributeMap a = new AttributeMap( attrs instanceof AttributeSnapshot ? (AttributeSnapshot)attrs : source.attrs );
 		for( Object key : ElementUtil.LEAF_KEYS ) a.removeAttribute( key );
+		if( attrs instanceof AttributeSnapshot ) return a;
 		if( attrs instanceof Style ) attrs = ( (Style)attrs ).getStyleId();
 		if( attrs != null ) a.addAttribute( ElementUtil.STYLE, attrs );
 		return a;
@@ -967,6 +967,10 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		// The pieces are read first: inserting before the source would move it.
 		List<String> texts = new ArrayList<String>();
 		List<Element> leaves = leavesIn( start, end );
+		// End-of-row marks have no text to copy: the cells' paragraphs carry it.
+		for( int i = leaves.size() - 1; i >= 0; i-- ) {
+			if( leaves.get( i ).tag == XML.Tag.ROW_END ) leaves.remove( i );
+		}
 		for( Element leaf : leaves ) {
 			int a = Math.max( start, leaf.getStartOffset() );
 			texts.add( getText( a, Math.min( end, leaf.getEndOffset() ) - a ) );

@@ -207,4 +207,29 @@ class XMLDocumentTest
 		assertEquals( "note\n", doc.getFootnote( 3 ).getText() );
 		assertEquals( "body", doc.getText( 0, 2 ) + doc.getText( doc.getFootnote( 3 ).getEndOffset(), 2 ) );
 	}
+
+	@Test
+	void copyRangeTurnsCellsIntoParagraphsWithTheirFormatting()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "end", null );
+		Element table = doc.insertTable( 0, 1, 2, null );
+		doc.insertText( table.getElement( 0 ).getElement( 1 ).getStartOffset(), "b", null );
+		doc.insertText( table.getStartOffset(), "a", null );
+		AttributeMap italic = new AttributeMap();
+		ElementUtil.setItalic( italic, true );
+		doc.setCharacterAttributes( 0, 1, italic, false );
+		AttributeMap centred = new AttributeMap();
+		centred.addAttribute( ElementUtil.ALIGNMENT, "center" );
+		doc.setParagraphAttributes( 2, 0, centred, false );
+
+		int target = table.getEndOffset();
+		doc.copyRange( doc.getElementAt( target ).getParent(), target, table, table.getStartOffset(), table.getEndOffset() );
+		assertEquals( "a\n", doc.getParagraphElement( target ).getText() );
+		assertTrue( ElementUtil.isItalic( doc.getLeafElement( target ).getAttributes() ) );
+		assertEquals( "b\n", doc.getParagraphElement( target + 2 ).getText() );
+		assertEquals( "center", doc.getParagraphElement( target + 2 ).getAttribute( ElementUtil.ALIGNMENT ) );
+		assertEquals( "end\n", doc.getParagraphElement( target + 4 ).getText() );
+		assertEquals( null, doc.getTableAt( target ) );
+	}
 }
