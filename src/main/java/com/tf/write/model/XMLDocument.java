@@ -464,7 +464,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		CompoundEdit g = main.group;
 		main.group = null;
 		g.end();
-		if( g.canUndo() ) main.fireUndoableEdit( g );
+		// A group in which nothing changed posts nothing.
+		if( g.isSignificant() ) main.fireUndoableEdit( g );
 	}
 
 	public void endUpdate()
@@ -873,6 +874,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		try {
 			StoryEdit edit = record( offset, offset + length, "Delete", false );
 			validate();
+			int before = getLength();
 			List<Element> joins = new ArrayList<Element>();
 			removeIn( this.root, offset, offset + length, joins );
 			for( Element p : joins ) {
@@ -883,7 +885,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			}
 			invalidate();
 			normalize( getParagraphElement( offset ) );
-			post( edit, ModelEvent.REMOVE, offset, length );
+			// Only protected marks in the range: nothing changed.
+			if( getLength() < before ) post( edit, ModelEvent.REMOVE, offset, before - getLength() );
 		}
 		finally {
 			endEdit();

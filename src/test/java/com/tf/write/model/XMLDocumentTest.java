@@ -122,6 +122,10 @@ class XMLDocumentTest
 		XMLDocument doc = new XMLDocument();
 		UndoManager undo = new UndoManager();
 		doc.addUndoableEditListener( undo );
+		doc.beginEdit( 0 );
+		doc.removeText( 0, 1 );
+		doc.endEdit();
+		assertFalse( undo.canUndo() );
 		doc.insertText( 0, "abc", null );
 
 		doc.beginEdit( 0 );
