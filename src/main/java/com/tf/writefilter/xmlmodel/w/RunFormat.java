@@ -11,10 +11,26 @@ public class RunFormat {
 	public boolean strike;
 	/** Font name, or null. */
 	public String font;
+	/** Font name for East Asian text, or null for the same as {@link #font}. */
+	public String fontFarEast;
 	/** Size in half points, or 0 when not given. */
 	public int halfPoints;
 	/** Colour as RRGGBB, or null for automatic. */
 	public String color;
+
+	/** Returns a copy to derive nested formatting from. */
+	public RunFormat copy() {
+		RunFormat f = new RunFormat();
+		f.bold = bold;
+		f.italic = italic;
+		f.underline = underline;
+		f.strike = strike;
+		f.font = font;
+		f.fontFarEast = fontFarEast;
+		f.halfPoints = halfPoints;
+		f.color = color;
+		return f;
+	}
 
 	/** Returns a colour as RRGGBB. */
 	public static String toHex(int r, int g, int b) {
@@ -22,11 +38,13 @@ public class RunFormat {
 	}
 
 	void writeTo(WordDocument.Element run) {
-		if (!bold && !italic && !underline && !strike && font == null && halfPoints <= 0 && color == null)
+		if (!bold && !italic && !underline && !strike && font == null && fontFarEast == null && halfPoints <= 0 && color == null)
 			return;
 		WordDocument.Element rPr = run.add("w:rPr");
-		if (font != null)
-			rPr.add("w:rFonts").set("w:ascii", font).set("w:h-ansi", font).set("w:fareast", font);
+		if (font != null || fontFarEast != null) {
+			rPr.add("w:rFonts").set("w:ascii", font).set("w:h-ansi", font)
+					.set("w:fareast", (fontFarEast != null) ? fontFarEast : font);
+		}
 		if (bold)
 			rPr.add("w:b");
 		if (italic)
