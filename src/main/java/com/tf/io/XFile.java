@@ -19,7 +19,18 @@ public class XFile {
 
 	public XFile(String path) {
 		this.path = path;
-		this.file = AppletUtil.isAppletPath(path) ? null : new File(path.startsWith("file:") ? URI.create(path).getPath() : path);
+		this.file = AppletUtil.isAppletPath(path) ? null : new File(localPath(path));
+	}
+
+	/** The path of a file: URL (undoing its escapes), else the path itself. */
+	private static String localPath(String path) {
+		if (!path.startsWith("file:"))
+			return path;
+		try {
+			return URI.create(path).getPath();
+		} catch (IllegalArgumentException e) {
+			return path.substring("file:".length());
+		}
 	}
 
 	private XFile(File file) {
