@@ -2,60 +2,79 @@ package com.tf.common.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Recognizes file formats from their first bytes.
+ * Recognizes formats from the first bytes of a file. The stream methods look ahead with
+ * mark/reset and leave the stream where it was.
  */
-public class FormatDetector {
+public final class FormatDetector {
 
-	/** Signature of compound (OLE2) documents. */
-	private static final byte[] COMPOUND = { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, (byte) 0xA1, (byte) 0xB1, 0x1A, (byte) 0xE1 };
+	/** The signature of an OLE2 compound file. */
+	private static final byte[] COMPOUND_SIGNATURE = { (byte)0xD0, (byte)0xCF, 0x11, (byte)0xE0, (byte)0xA1, (byte)0xB1, 0x1A, (byte)0xE1 };
 
 	private FormatDetector() {
 	}
 
 	/**
-	 * Peeks at a stream, which must support mark and reset, and leaves it where it was.
-	 *
-	 * @param in
-	 *            the stream
-	 * @return whether it starts with the compound document signature
+	 * Returns up to n bytes from the head of a stream that supports mark/reset, without
+	 * consuming them.
 	 */
-	public static boolean isCompoundDocument(InputStream in) {
+	public static byte[] peek(InputStream in, int n) throws IOException {
+		if (!in.markSupported())
+			throw new IOException("stream does not support mark/reset");
+		in.mark(n);
 		try {
-			in.mark(COMPOUND.length);
-			try {
-				for (byte b : COMPOUND)
-					if (in.read() != (b & 0xFF))
-						return false;
-				return true;
-			} finally {
-				in.reset();
-			}
-		} catch (IOException e) {
-			return false;
+			return in.readNBytes(n);
+		} finally {
+			in.reset();
 		}
 	}
 
-	/**
-	 * @param head
-	 *            the first bytes of a file
-	 * @param encoding
-	 *            unused (the head is read as ASCII-compatible or UTF-16)
-	 * @return whether they start, after a byte order mark and white space, with an XML declaration
-	 *         or element
-	 */
-	public static boolean isXml(byte[] head, Object encoding) {
-		if (head == null)
+	/** Whether the bytes start with the OLE2 compound file signature. */
+	public static boolean isCompoundDocument(byte[] head) {
+		if (head == null || head.length < COMPOUND_SIGNATURE.length)
 			return false;
-		int n = Math.min(head.length, 512);
-		String text;
-		if (n >= 2 && ((head[0] == (byte) 0xFE && head[1] == (byte) 0xFF) || (head[0] == (byte) 0xFF && head[1] == (byte) 0xFE)))
-			text = new String(head, 0, n - n % 2, StandardCharsets.UTF_16);
-		else
-			text = new String(head, 0, n, StandardCharsets.UTF_8);
-		text = text.replace("\uFEFF", "").trim();
-		return text.startsWith("<?xml") || (text.startsWith("<") && text.length() > 1 && (Character.isLetter(text.charAt(1)) || text.charAt(1) == '!'));
+		for (int i = 0; i < COMPOUND_SIGNATURE.length; i++) {
+			if (head[i] != COMPOUND_SIGNATURE[i])
+				return false;
+		}
+		return true;
+	}
+
+	public static boolean isCompoundDocument(InputStream in) throws IOException {
+		return isCompoundDocument(peek(in, COMPOUND_SIGNATURE.length));
+	}
+
+	/**
+	 * Whether the bytes are XML: after a byte order mark and white space they start with an
+	 * XML declaration, or with an element. The encoding name is used for bytes without a byte
+	 * order mark (UTF-8 when null); UTF-16 is recognized by its mark.
+	 */
+	public static boolean isXml(byte[] data, Object encoding) {
+		if (data == null || data.length == 0)
+			return false;
+		String head = decodeHead(data, (encoding instanceof String && Charset.isSupported((String)encoding)) ? Charset.forName((String)encoding) : StandardCharsets.UTF_8);
+		int i = 0;
+		while (i < head.length() && Character.isWhitespace(head.charAt(i)))
+			i++;
+		if (head.startsWith("<?xml", i))
+			return true;
+		return i + 1 < head.length() && head.charAt(i) == '<' && (Character.isLetter(head.charAt(i + 1)) || head.charAt(i + 1) == '_');
+	}
+
+	/**
+	 * Decodes the first bytes as text, honouring a byte order mark.
+	 */
+	public static String decodeHead(byte[] data, Charset fallback) {
+		int len = Math.min(data.length, 1024);
+		if (len >= 3 && (data[0] & 0xff) == 0xEF && (data[1] & 0xff) == 0xBB && (data[2] & 0xff) == 0xBF)
+			return new String(data, 3, len - 3, StandardCharsets.UTF_8);
+		if (len >= 2 && (data[0] & 0xff) == 0xFE && (data[1] & 0xff) == 0xFF)
+			return new String(data, 2, len - 2, StandardCharsets.UTF_16BE);
+		if (len >= 2 && (data[0] & 0xff) == 0xFF && (data[1] & 0xff) == 0xFE)
+			return new String(data, 2, len - 2, StandardCharsets.UTF_16LE);
+		return new String(data, 0, len, fallback);
 	}
 }
