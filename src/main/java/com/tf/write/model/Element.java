@@ -174,10 +174,16 @@ public class Element
 	/** A deep copy in the same document, detached from any parent. */
 	Element deepCopy()
 	{
-		Element c = new Element( this.doc, this.tag, this.attrs, this.children == null );
+		return copyTo( this.doc );
+	}
+
+	/** A deep copy belonging to document {@code d}, detached from any parent. */
+	Element copyTo( XMLDocument d )
+	{
+		Element c = new Element( d, this.tag, this.attrs, this.children == null );
 		c.length = this.length;
 		if( this.children != null ) {
-			for( Element child : this.children ) c.add( child.deepCopy() );
+			for( Element child : this.children ) c.add( child.copyTo( d ) );
 		}
 		return c;
 	}

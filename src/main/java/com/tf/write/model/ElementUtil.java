@@ -32,6 +32,8 @@ public final class ElementUtil
 	public static final Object RUN_BORDER = "w:rPr.bdr";
 	public static final Object RUN_EFFECT = "w:effect";
 	public static final Object SCRIPT_TYPE = "w:lang.script";
+	/** {@code "superscript"} or {@code "subscript"}. */
+	public static final Object VERTICAL_ALIGN = "w:vertAlign";
 
 	// Paragraph attributes.
 	public static final Object INDENT_LEFT = "w:ind.left";
@@ -43,6 +45,10 @@ public final class ElementUtil
 	public static final Object PARA_BORDER_BETWEEN = "w:pBdr.between";
 	public static final Object TAB_STOPS = "w:tabs";
 	public static final Object ALIGNMENT = "w:jc";
+	/** Space before and after a paragraph and the line spacing, in twips. */
+	public static final Object SPACING_BEFORE = "w:spacing.before";
+	public static final Object SPACING_AFTER = "w:spacing.after";
+	public static final Object LINE_SPACING = "w:spacing.line";
 	/** The list definition ({@link ListInfo}) kept in a list style. */
 	public static final Object LIST_INFO = "w:list";
 	public static final Object TAB_INDENT = "w:tabIndent";
@@ -234,9 +240,11 @@ public final class ElementUtil
 		setBoolean( attrs, ITALIC, italic );
 	}
 
+	/** Whether the text is underlined: {@code Boolean.TRUE} (single) or a style name such as {@code "double"}. */
 	public static boolean isUnderline( AttributeSnapshot attrs )
 	{
-		return getBoolean( attrs, RUN_UNDERLINE );
+		Object v = attrs == null ? null : attrs.getAttribute( RUN_UNDERLINE );
+		return Boolean.TRUE.equals( v ) || v instanceof String && !"none".equals( v );
 	}
 
 	public static void setUnderline( AttributeSet2 attrs, boolean underline )

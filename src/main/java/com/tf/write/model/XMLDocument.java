@@ -41,6 +41,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public static final char OBJECT_CHAR = '\ufffc';
 	/** The end-of-row mark. */
 	public static final char ROW_MARK = '\u0007';
+	/** The column break. */
+	public static final char COLUMN_BREAK = '\u000e';
 
 	public static final StringBuffer FIELD_BEGIN_CHARS = new StringBuffer( String.valueOf( FIELD_BEGIN ) );
 	public static final StringBuffer FIELD_SEPARATOR_CHARS = new StringBuffer( String.valueOf( FIELD_SEPARATOR ) );
@@ -1010,6 +1012,117 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			if( e.isLeaf() ) out.add( e );
 		}
 		return out;
+	}
+
+	// ------------------------------------------------------------------ reading
+
+	/**
+	 * A new output that replaces this document's content with the native-format events it
+	 * receives (see {@link XmlParser}); its {@link XmlOutput#flush()} completes the build. The
+	 * content is replaced without an undoable edit. {@code index} 0 is the main story, the only
+	 * one built this way.
+	 */
+	public XmlOutput getOutput( int index )
+	{
+		return new DocumentBuilder( getMainDocument(), false );
+	}
+
+	/** Makes {@code sections} (elements of this document) and {@code text} the whole content. */
+	void replaceContent( List<Element> sections, CharSequence text )
+	{
+		this.root.children.clear();
+		for( Element s : sections ) this.root.add( s );
+		this.content.setLength( 0 );
+		this.content.append( text );
+		invalidate();
+		synchronized( this.positions ) {
+			for( WeakReference<Position> r : this.positions ) {
+				Position p = r.get();
+				if( p != null ) p.offset = Math.max( 0, Math.min( p.offset, text.length() - 1 ) );
+			}
+		}
+		fireModelEvent( ModelEvent.CHANGE, 0, getLength() );
+	}
+
+	/**
+	 * Inserts the blocks of {@code fragment}'s first section at {@code offset}, in one edit group.
+	 * With {@code openStart} the first paragraph's content joins the paragraph at the offset (a
+	 * paragraph mark follows it unless it is also the open end); with {@code openEnd} the last
+	 * paragraph's content joins the text after the offset. Other blocks go in whole, before the
+	 * paragraph that then starts at the insertion point (split there first). Returns the offset
+	 * after the inserted content.
+	 */
+	int insertFragment( int offset, XMLDocument fragment, boolean openStart, boolean openEnd )
+	{
+		if( offset < 0 || offset > getLength() ) throw new ModelException( "Invalid offset " + offset );
+		if( offset == getLength() ) offset--;
+		fragment.validate();
+		List<Element> blocks = new ArrayList<Element>();
+		Element section = fragment.root.getElement( 0 );
+		if( section != null ) {
+			for( Element b : section.children ) if( b.tag != XML.Tag.SECTION_PROPERTIES ) blocks.add( b );
+		}
+		int pos = offset;
+		beginEdit( offset );
+		try {
+			for( int i = 0, n = blocks.size(); i < n; i++ ) {
+				Element b = blocks.get( i );
+				boolean end = i == n - 1 && openEnd;
+				if( b.tag == XML.Tag.PARAGRAPH && ( i == 0 && openStart || end ) ) {
+					pos = insertInline( pos, b, fragment );
+					if( !end ) insertText( pos++, String.valueOf( PARAGRAPH_MARK ), null );
+				}
+				else {
+					if( getParagraphElement( pos ).getStartOffset() != pos ) insertText( pos++, String.valueOf( PARAGRAPH_MARK ), null );
+					pos = insertBlock( pos, b, fragment );
+				}
+			}
+		}
+		finally {
+			endEdit();
+		}
+		return pos;
+	}
+
+	/** Inserts the content of paragraph {@code p} of {@code source} but its mark at {@code pos}. */
+	private int insertInline( int pos, Element p, XMLDocument source )
+	{
+		List<Element> leaves = new ArrayList<Element>();
+		for( Element c : p.children ) leaves.add( c.copyTo( this ) );
+		Element last = leaves.get( leaves.size() - 1 );
+		if( --last.length == 0 ) leaves.remove( last );
+		if( leaves.isEmpty() ) return pos;
+		String text = source.getText( p.getStartOffset(), p.getEndOffset() - p.getStartOffset() - 1 );
+		StoryEdit edit = record( pos, pos, "Paste", false );
+		validate();
+		Element leaf = paragraphLeaf( pos );
+		Element para = leaf.parent;
+		int index = para.indexOf( leaf );
+		if( pos > leaf.start ) {
+			splitLeaf( leaf, pos );
+			index++;
+		}
+		for( Element e : leaves ) para.add( index++, e );
+		this.content.insert( pos, text );
+		invalidate();
+		movePositions( pos, 0, text.length() );
+		normalize( para );
+		post( edit, ModelEvent.INSERT, pos, text.length() );
+		return pos + text.length();
+	}
+
+	/** Inserts a copy of block {@code b} of {@code source} before the paragraph starting at {@code pos}. */
+	private int insertBlock( int pos, Element b, XMLDocument source )
+	{
+		String text = source.getText( b.getStartOffset(), b.getEndOffset() - b.getStartOffset() );
+		StoryEdit edit = record( pos, pos, "Paste", false );
+		Element p = getParagraphElement( pos );
+		p.parent.add( p.parent.indexOf( p ), b.copyTo( this ) );
+		this.content.insert( pos, text );
+		invalidate();
+		movePositions( pos, 0, text.length() );
+		post( edit, ModelEvent.INSERT, pos, text.length() );
+		return pos + text.length();
 	}
 
 	// ------------------------------------------------------------------ attributes
