@@ -3,30 +3,18 @@ package com.tf.write.model;
 import java.util.Map;
 
 /**
- * The model's sink for a document in the native XML vocabulary: element starts and ends,
- * character data, then a flush that completes the document. The native XML reader and the
- * importers both drive it, so an imported document builds the model the same way a native file
- * does.
+ * The receiver of a native-format document as a stream of element events (qualified names such
+ * as {@code w:p}, attribute values by qualified name): what the XML parser and the importers
+ * write into. {@link XMLDocument#getOutput(int)} gives one that builds the document's content;
+ * {@link #flush()} completes the build.
  */
-public interface XmlOutput {
+public interface XmlOutput
+{
+	void startElement( String qName, Map<String, String> attributes );
 
-	/**
-	 * Starts an element; the attributes are in document order, keyed by qualified name.
-	 */
-	void startElement(String qName, Map<String, String> attributes);
+	void characters( String text );
 
-	/**
-	 * Character data of the element that is open.
-	 */
-	void characters(String text);
+	void endElement( String qName );
 
-	/**
-	 * Ends the element that is open.
-	 */
-	void endElement(String qName);
-
-	/**
-	 * Completes the document after its last element.
-	 */
 	void flush();
 }

@@ -3,10 +3,15 @@ package com.tf.write.model.parser;
 import com.tf.write.model.XmlOutput;
 
 /**
- * Where a parser sends what it reads: the model output that builds the document.
+ * Where an importer's model handler sends the document it converts: the target output, usually
+ * the document's {@link com.tf.write.model.XMLDocument#getOutput(int)}.
  */
-public class ParserOutput {
-
-	/** The model output the events go to. */
+public class ParserOutput
+{
+	/** The output the converted document is written into. */
 	public XmlOutput target;
+
+	public ParserOutput()
+	{
+	}
 }
