@@ -1,0 +1,840 @@
+package com.tf.write.model.view5;
+
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.font.GlyphVector;
+import java.awt.font.LineMetrics;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.tf.write.model.AttributeSnapshot;
+import com.tf.write.model.CellSpec;
+import com.tf.write.model.Element;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.IndentAttribute;
+import com.tf.write.model.LineBreakRule;
+import com.tf.write.model.ListFormat;
+import com.tf.write.model.ListInfo;
+import com.tf.write.model.ListUtil;
+import com.tf.write.model.PageLayout;
+import com.tf.write.model.StyleSheet;
+import com.tf.write.model.XML;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.view5.format.FormatCache;
+import com.tf.write.model.view5.format.ViewFormatUtil;
+import com.tf.write.model.view5.formatInfo.FormatInfo;
+
+/**
+ * Lays a story out into pages: sections into pages by their page box and columns, paragraphs
+ * into lines (fonts of the runs, indents, alignment, spacing, tab stops, list labels, the
+ * line-break rules, line/page/column breaks), tables into rows of cells, headers and footers on
+ * every page, footnotes at the page foot, endnotes after the text, and the PAGE and NUMPAGES
+ * field results replaced by the page's values. All in twips.
+ */
+public final class Paginator
+{
+	/** The distance of headers and footers from the page edge. */
+	private static final int HEADER_DISTANCE = 720;
+	private static final int DEFAULT_TAB = 720;
+	private static final int CELL_PAD = 45;
+	/** Used when the settings hold no rule. */
+	private static final String NO_START = "!%),.:;?]}\u00a2\u00b0\u2019\u201d\u2030\u2032\u2033\u2103\u3001\u3002\u3005\u3009\u300b\u300d\u300f\u3011\u3015\u30fc\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d";
+	private static final String NO_END = "$([{\u00a3\u00a5\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\uff04\uff08\uff3b\uff5b\uffe1\uffe5";
+
+	private final PageLayout owner;
+	private final XMLDocument doc;
+	private final StyleSheet styles;
+	private final String text;
+	private final boolean marks;
+	private final boolean codes;
+	private final boolean galley;
+	private final int wrap;
+	private final FormatCache formats;
+	private final String noStart;
+	private final String noEnd;
+	private final List<PageView> pages = new ArrayList<PageView>();
+
+	private PageView page;
+	private Element section;
+	private CellSpec box;
+	private int col;
+	private int y;
+	private int top;
+	private int bottom;
+	private int noteHeight;
+	private final List<Block> pageNotes = new ArrayList<Block>();
+	private final List<Element> endnotes = new ArrayList<Element>();
+	private int nextNumber = 1;
+	/** The page number and count the PAGE and NUMPAGES fields show while formatting. */
+	private int pageNumber = 1;
+	private int pageCount = 1;
+	private final ArrayDeque<FieldState> fields = new ArrayDeque<FieldState>();
+	private final Map<Integer, int[]> listCounters = new HashMap<Integer, int[]>();
+	private int noteCount;
+
+	private Paginator( PageLayout owner, FormatCache formats, int wrap )
+	{
+		this.owner = owner;
+		this.doc = owner.getDocument();
+		this.styles = this.doc.getMainDocument().getStyleSheet();
+		this.text = this.doc.getText();
+		this.marks = owner.isMarksShown();
+		this.codes = owner.isFieldCodesShown();
+		this.galley = owner.getViewMode() == PageLayout.VIEW_WEB;
+		this.wrap = wrap;
+		this.formats = formats;
+		LineBreakRule s = ElementUtil.getNoLineStartRule( this.doc.getMainDocument().getSettings() );
+		LineBreakRule e = ElementUtil.getNoLineEndRule( this.doc.getMainDocument().getSettings() );
+		this.noStart = s != null && s.getNoLineStartChars() != null ? s.getNoLineStartChars() : NO_START;
+		this.noEnd = e != null && e.getNoLineEndChars() != null ? e.getNoLineEndChars() : NO_END;
+	}
+
+	/**
+	 * The pages of {@code root} (a story root, section or any container) of {@code owner}'s
+	 * document; {@code wrap} &gt; 0 gives the text width of a web view, which has no page breaks.
+	 */
+	public static List<PageView> paginate( PageLayout owner, Element root, FormatCache formats, int wrap )
+	{
+		Paginator p = new Paginator( owner, formats, wrap );
+		p.run( root );
+		return p.pages;
+	}
+
+	private void run( Element root )
+	{
+		List<Element> sections = new ArrayList<Element>();
+		if( root.getTag() == XML.Tag.BODY ) {
+			for( int i = 0; i < root.getElementCount(); i++ ) sections.add( root.getElement( i ) );
+		}
+		if( sections.isEmpty() ) sections.add( root );
+		for( Element s : sections ) {
+			startSection( s );
+			flow( s );
+		}
+		for( Element note : this.endnotes ) flow( note );
+		finishPage();
+		// Headers and footers again, now that NUMPAGES is known.
+		this.pageCount = this.pages.size();
+		for( PageView p : this.pages ) {
+			p.lines.removeIf( l -> l.story == LineBox.HEADER || l.story == LineBox.FOOTER );
+			this.pageNumber = p.number;
+			placeHeaderFooter( p, true );
+		}
+	}
+
+	// ------------------------------------------------------------------ pages and columns
+
+	private void startSection( Element s )
+	{
+		this.section = s;
+		AttributeSnapshot a = s.getAttributes();
+		CellSpec b = ElementUtil.getPageLayout( a );
+		if( this.wrap > 0 ) {
+			Insets m = b.getMargins();
+			b = new CellSpec( this.wrap + m.left + m.right, Integer.MAX_VALUE / 4, m );
+		}
+		this.box = b;
+		int start = ElementUtil.getPageNumberStart( a );
+		if( start >= 0 ) this.nextNumber = start;
+		if( this.page != null ) this.page.broken = true;
+		newPage();
+	}
+
+	private void newPage()
+	{
+		finishPage();
+		this.page = new PageView( this.owner, this.pages.size(), this.box, this.section );
+		this.page.number = this.nextNumber++;
+		this.pages.add( this.page );
+		this.pageNumber = this.page.number;
+		Insets m = this.box.getMargins();
+		this.top = m.top;
+		this.bottom = this.box.getPageHeight() - m.bottom;
+		if( this.wrap == 0 ) placeHeaderFooter( this.page, false );
+		this.page.bodyTop = this.top;
+		this.page.bodyBottom = this.bottom;
+		// Columns: given widths or equal ones.
+		AttributeSnapshot a = this.section.getAttributes();
+		int n = Math.max( 1, this.section.getTag() == XML.Tag.SECTION ? ElementUtil.getColumnCount( a ) : 1 );
+		int gap = ElementUtil.getColumnGap( a );
+		int[] given = ElementUtil.getColumnWidths( a );
+		int textWidth = this.box.getTextWidth();
+		this.page.columnX = new int[n];
+		this.page.columnWidth = new int[n];
+		int x = m.left;
+		for( int i = 0; i < n; i++ ) {
+			int w = given != null && given.length == n ? given[i] : ( textWidth - gap * ( n - 1 ) ) / n;
+			this.page.columnX[i] = x;
+			this.page.columnWidth[i] = Math.max( 1, w );
+			x += w + gap;
+		}
+		this.col = 0;
+		this.y = this.top;
+		this.noteHeight = 0;
+	}
+
+	/** Places the page's footnotes at its foot. */
+	private void finishPage()
+	{
+		if( this.page == null || this.pageNotes.isEmpty() ) {
+			this.pageNotes.clear();
+			return;
+		}
+		Insets m = this.box.getMargins();
+		int ny = this.bottom - this.noteHeight + 120;
+		this.page.noteSeparator = new Rectangle( m.left, ny - 60, this.box.getTextWidth() / 3, 1 );
+		for( Block b : this.pageNotes ) {
+			b.move( m.left, ny );
+			b.addTo( this.page );
+			ny += b.height;
+		}
+		this.pageNotes.clear();
+	}
+
+	/** Formats the page's header and footer; places them when {@code place}, else only makes room. */
+	private void placeHeaderFooter( PageView p, boolean place )
+	{
+		if( p.section.getTag() != XML.Tag.SECTION ) return;
+		Element props = p.section.getElement( p.section.getElementCount() - 1 );
+		if( props == null || props.getTag() != XML.Tag.SECTION_PROPERTIES ) return;
+		boolean first = ( p.getIndex() == 0 || this.pages.get( p.getIndex() - 1 ).section != p.section )
+				&& ElementUtil.isFirstPageSuppressed( p.section.getAttributes() );
+		boolean even = p.number % 2 == 0;
+		Element header = pick( props, XML.Tag.HEADER, first, even );
+		Element footer = pick( props, XML.Tag.FOOTER, first, even );
+		p.header = header;
+		p.footer = footer;
+		Insets m = p.box.getMargins();
+		int width = p.box.getTextWidth();
+		if( header != null ) {
+			Block b = formatBlocks( header, width, LineBox.HEADER );
+			if( place ) {
+				b.move( m.left, HEADER_DISTANCE );
+				b.addTo( p );
+			}
+			else this.top = Math.max( this.top, HEADER_DISTANCE + b.height );
+		}
+		if( footer != null ) {
+			Block b = formatBlocks( footer, width, LineBox.FOOTER );
+			if( place ) {
+				b.move( m.left, p.box.getPageHeight() - HEADER_DISTANCE - b.height );
+				b.addTo( p );
+			}
+			else this.bottom = Math.min( this.bottom, p.box.getPageHeight() - HEADER_DISTANCE - b.height );
+		}
+	}
+
+	/** The header or footer for a first, even or other page: types 2, 3 and 1 (0 counts as 1). */
+	private static Element pick( Element props, XML.Tag tag, boolean first, boolean even )
+	{
+		Element plain = null;
+		Element wanted = null;
+		int want = first ? 2 : even ? 3 : 1;
+		for( int i = 0; i < props.getElementCount(); i++ ) {
+			Element e = props.getElement( i );
+			if( e.getTag() != tag ) continue;
+			int type = tag == XML.Tag.HEADER ? ElementUtil.getHeaderType( e.getAttributes() ) : ElementUtil.getFooterType( e.getAttributes() );
+			if( type <= 1 && plain == null ) plain = e;
+			if( type == want && wanted == null ) wanted = e;
+		}
+		if( wanted != null ) return wanted;
+		return first ? null : plain;
+	}
+
+	private void nextColumn()
+	{
+		if( this.col + 1 < this.page.columnX.length ) {
+			this.col++;
+			this.y = this.top;
+		}
+		else newPage();
+	}
+
+	private boolean columnEmpty()
+	{
+		return this.y == this.top;
+	}
+
+	// ------------------------------------------------------------------ body flow
+
+	private void flow( Element container )
+	{
+		for( int i = 0; i < container.getElementCount(); i++ ) {
+			Element c = container.getElement( i );
+			if( c.getTag() == XML.Tag.PARAGRAPH ) flowParagraph( c );
+			else if( c.getTag() == XML.Tag.TABLE ) flowTable( c );
+			else if( c.getTag() == XML.Tag.SECTION ) flow( c );
+		}
+	}
+
+	private void flowParagraph( Element para )
+	{
+		int width = this.page.columnWidth[this.col];
+		Para p = formatParagraph( para, width, LineBox.BODY );
+		this.y += p.before;
+		for( LineBox l : p.lines ) {
+			List<Block> notes = new ArrayList<Block>();
+			int extra = 0;
+			for( Element n : l.notes ) {
+				if( n.getTag() == XML.Tag.ENDNOTE ) {
+					this.endnotes.add( n );
+					continue;
+				}
+				Block b = formatBlocks( n, this.box.getTextWidth(), LineBox.NOTE );
+				notes.add( b );
+				extra += b.height;
+			}
+			if( extra > 0 && this.noteHeight == 0 ) extra += 240;
+			if( this.y + l.height + this.noteHeight + extra > this.bottom && !columnEmpty() ) nextColumn();
+			place( l );
+			this.pageNotes.addAll( notes );
+			this.noteHeight += extra;
+			if( l.breakAfter == 1 && this.wrap == 0 ) {
+				this.page.broken = true;
+				newPage();
+			}
+			else if( l.breakAfter == 2 && this.wrap == 0 ) nextColumn();
+		}
+		this.y += p.after;
+	}
+
+	private void place( LineBox l )
+	{
+		l.move( this.page.columnX[this.col], this.y - l.y );
+		this.y += l.height;
+		this.page.lines.add( l );
+		if( this.page.startOffset < 0 ) this.page.startOffset = l.start;
+	}
+
+	private void flowTable( Element table )
+	{
+		int width = this.page.columnWidth[this.col];
+		for( int i = 0; i < table.getElementCount(); i++ ) {
+			Element row = table.getElement( i );
+			if( row.getTag() != XML.Tag.ROW ) continue;
+			Block b = formatRow( table, row, width );
+			if( this.y + b.height + this.noteHeight > this.bottom && !columnEmpty() ) nextColumn();
+			b.move( this.page.columnX[this.col], this.y );
+			b.addTo( this.page );
+			if( this.page.startOffset < 0 ) this.page.startOffset = row.getStartOffset();
+			this.y += b.height;
+		}
+	}
+
+	// ------------------------------------------------------------------ blocks
+
+	/** Lines and cell boxes laid out together, relative to their top left. */
+	private static final class Block
+	{
+		final List<LineBox> lines = new ArrayList<LineBox>();
+		final List<Rectangle> cells = new ArrayList<Rectangle>();
+		int height;
+
+		void move( int dx, int dy )
+		{
+			for( LineBox l : this.lines ) l.move( dx, dy );
+			for( Rectangle r : this.cells ) r.translate( dx, dy );
+		}
+
+		void add( Block b, int dx, int dy )
+		{
+			b.move( dx, dy );
+			this.lines.addAll( b.lines );
+			this.cells.addAll( b.cells );
+		}
+
+		void addTo( PageView p )
+		{
+			p.lines.addAll( this.lines );
+			p.cells.addAll( this.cells );
+		}
+	}
+
+	/** The paragraphs and tables of {@code container} stacked in a column {@code width} wide. */
+	private Block formatBlocks( Element container, int width, int story )
+	{
+		Block b = new Block();
+		int by = 0;
+		for( int i = 0; i < container.getElementCount(); i++ ) {
+			Element c = container.getElement( i );
+			if( c.getTag() == XML.Tag.PARAGRAPH ) {
+				Para p = formatParagraph( c, width, story );
+				by += p.before;
+				for( LineBox l : p.lines ) {
+					l.move( 0, by - l.y );
+					by += l.height;
+					b.lines.add( l );
+				}
+				by += p.after;
+			}
+			else if( c.getTag() == XML.Tag.TABLE ) {
+				for( int r = 0; r < c.getElementCount(); r++ ) {
+					if( c.getElement( r ).getTag() != XML.Tag.ROW ) continue;
+					Block row = formatRow( c, c.getElement( r ), width );
+					b.add( row, 0, by );
+					by += row.height;
+				}
+			}
+		}
+		b.height = by;
+		return b;
+	}
+
+	/** One table row: cells side by side (given widths, the rest shared equally), as tall as the tallest. */
+	private Block formatRow( Element table, Element row, int width )
+	{
+		int indent = ElementUtil.getTableIndent( table.getAttributes() );
+		List<Element> cellList = new ArrayList<Element>();
+		Element rowEnd = null;
+		for( int i = 0; i < row.getElementCount(); i++ ) {
+			Element c = row.getElement( i );
+			if( c.getTag() == XML.Tag.CELL ) cellList.add( c );
+			else if( c.getTag() == XML.Tag.ROW_END ) rowEnd = c;
+		}
+		int n = cellList.size();
+		int[] w = new int[n];
+		int given = 0;
+		int autos = 0;
+		for( int i = 0; i < n; i++ ) {
+			IndentAttribute cw = ElementUtil.getCellWidth( cellList.get( i ).getAttributes() );
+			if( cw.getWidthType() == IndentAttribute.TWIPS && cw.getWidth() > 0 ) given += w[i] = cw.getWidth();
+			else if( cw.getWidthType() == IndentAttribute.PERCENT && cw.getWidth() > 0 ) given += w[i] = ( width - indent ) * cw.getWidth() / 5000;
+			else autos++;
+		}
+		for( int i = 0; i < n; i++ ) {
+			if( w[i] == 0 ) w[i] = Math.max( 360, ( width - indent - given ) / Math.max( 1, autos ) );
+		}
+		Block row2 = new Block();
+		List<Block> contents = new ArrayList<Block>();
+		int h = 0;
+		for( int i = 0; i < n; i++ ) {
+			Insets cm = ElementUtil.getCellSpec( cellList.get( i ).getAttributes() ).getMargins();
+			Block c = formatBlocks( cellList.get( i ), Math.max( 1, w[i] - cm.left - cm.right ), LineBox.BODY );
+			contents.add( c );
+			h = Math.max( h, c.height + 2 * CELL_PAD );
+		}
+		int x = indent;
+		for( int i = 0; i < n; i++ ) {
+			Insets cm = ElementUtil.getCellSpec( cellList.get( i ).getAttributes() ).getMargins();
+			row2.add( contents.get( i ), x + cm.left, CELL_PAD );
+			row2.cells.add( new Rectangle( x, 0, w[i], h ) );
+			x += w[i];
+		}
+		if( rowEnd != null ) {
+			LineBox end = new LineBox( rowEnd.getStartOffset(), rowEnd.getEndOffset(), row, 0 );
+			end.x = x + 60;
+			end.height = Math.min( h, 300 );
+			end.ascent = end.height * 4 / 5;
+			row2.lines.add( end );
+		}
+		row2.height = h;
+		return row2;
+	}
+
+	// ------------------------------------------------------------------ paragraphs
+
+	private static final class Para
+	{
+		final List<LineBox> lines = new ArrayList<LineBox>();
+		int before;
+		int after;
+	}
+
+	/** The look of characters: a run's font and attributes and the field state. */
+	private static final class RunStyle
+	{
+		Font font;
+		AttributeSnapshot run;
+		AttributeSnapshot para;
+		boolean hidden;
+		boolean inField;
+	}
+
+	/** A character (or a note's whole range) ready for line breaking. */
+	private static final class Unit
+	{
+		int start;
+		int end;
+		int kind;
+		char c;
+		RunStyle style;
+		float adv;
+		String display;
+		/** The note a note reference stands for. */
+		Element note;
+	}
+
+	private static final class FieldState
+	{
+		final StringBuilder code = new StringBuilder();
+		boolean inResult;
+		String name;
+		boolean shown;
+	}
+
+	private Para formatParagraph( Element para, int width, int story )
+	{
+		AttributeSnapshot pa = para.getAttributes();
+		Para p = new Para();
+		p.before = ViewFormatUtil.getInt( ViewFormatUtil.resolve( ViewFormatUtil.SPACE_BEFORE, pa, this.styles ), 0 );
+		p.after = ViewFormatUtil.getInt( ViewFormatUtil.resolve( ViewFormatUtil.SPACE_AFTER, pa, this.styles ), 0 );
+		int left = ViewFormatUtil.getInt( ViewFormatUtil.resolve( ElementUtil.INDENT_LEFT, pa, this.styles ), 0 );
+		int right = ViewFormatUtil.getInt( ViewFormatUtil.resolve( ElementUtil.INDENT_RIGHT, pa, this.styles ), 0 );
+		int firstLine = ViewFormatUtil.getInt( ViewFormatUtil.resolve( ElementUtil.INDENT_FIRST_LINE, pa, this.styles ), 0 );
+		int align = ViewFormatUtil.getAlignment( ViewFormatUtil.resolve( ElementUtil.ALIGNMENT, pa, this.styles ) );
+		int[] tabs = ViewFormatUtil.getTabStops( ViewFormatUtil.resolve( ElementUtil.TAB_STOPS, pa, this.styles ) );
+		Object lineValue = ViewFormatUtil.resolve( ViewFormatUtil.LINE_SPACING, pa, this.styles );
+		Object lineRule = ViewFormatUtil.resolve( ViewFormatUtil.LINE_RULE, pa, this.styles );
+
+		// A list paragraph takes its level's indents unless it has its own, and a label.
+		String label = null;
+		ListFormat lf = ElementUtil.getListFormat( pa, this.styles );
+		if( lf != null ) {
+			ListInfo info = ListUtil.getListInfo( this.styles, lf );
+			int level = Math.max( 0, Math.min( ListFormat.LEVELS - 1, lf.getLevel() ) );
+			if( info != null ) {
+				if( pa.getAttribute( ElementUtil.INDENT_LEFT ) == null ) left = info.getLeft( level );
+				if( pa.getAttribute( ElementUtil.INDENT_FIRST_LINE ) == null ) firstLine = -info.getHanging( level );
+			}
+			label = listLabel( lf.getListId(), level, info == null ? "bullet" : info.getFormat( level ) );
+		}
+
+		List<Unit> units = units( para, pa );
+		int rightEdge = Math.max( left + 1, width - right );
+		int n = units.size();
+		int i = 0;
+		boolean firstRow = true;
+		while( i < n ) {
+			float startX = firstRow ? left + firstLine : left;
+			RunStyle labelStyle = units.get( 0 ).style;
+			float labelX = startX;
+			if( firstRow && label != null ) {
+				// The label starts the first line; the text follows at the left indent if there is room.
+				float after = labelX + measure( label, labelStyle.font ) + 60;
+				startX = left > after ? left : after;
+			}
+			float x = startX;
+			int lastBreak = -1;
+			int end = n;
+			int breakKind = 0;
+			for( int j = i; j < n; j++ ) {
+				Unit u = units.get( j );
+				if( u.kind == LineBox.Fragment.TAB ) u.adv = nextTab( x, tabs, left ) - x;
+				boolean space = u.kind == LineBox.Fragment.TEXT && u.c == ' ';
+				boolean visible = u.kind == LineBox.Fragment.TEXT || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE;
+				if( visible && !space && x + u.adv > rightEdge && j > i ) {
+					end = lastBreak >= i ? lastBreak + 1 : j;
+					break;
+				}
+				x += u.adv;
+				if( u.kind == LineBox.Fragment.MARK || u.kind == LineBox.Fragment.BREAK ) {
+					end = j + 1;
+					if( u.kind == LineBox.Fragment.BREAK ) breakKind = breakKind( u );
+					break;
+				}
+				if( j + 1 < n && u.kind == LineBox.Fragment.TEXT ) {
+					char next = units.get( j + 1 ).c;
+					boolean opportunity = space || isWide( u.c ) || isWide( next );
+					if( opportunity && this.noStart.indexOf( next ) < 0 && ( space || this.noEnd.indexOf( u.c ) < 0 ) ) lastBreak = j;
+				}
+			}
+			LineBox line = compose( para, units, i, end, width, startX, rightEdge, align, story, lineValue, lineRule );
+			if( firstRow && label != null ) {
+				LineBox.Fragment f = new LineBox.Fragment( line.start, line.start, LineBox.Fragment.LABEL, labelStyle.font, label );
+				f.labelX = labelX;
+				copyLook( f, labelStyle );
+				line.fragments.add( 0, f );
+			}
+			line.breakAfter = breakKind;
+			p.lines.add( line );
+			firstRow = false;
+			i = end;
+		}
+		this.formats.add( new FormatInfo( this.owner, para, p.lines ) );
+		return p;
+	}
+
+	/** 1 for a page or section break, 2 for a column break, 0 for a line break. */
+	private int breakKind( Unit u )
+	{
+		if( u.c == XMLDocument.PAGE_BREAK ) return 1;
+		Object type = u.style.run == null ? null : u.style.run.getAttribute( ElementUtil.BREAK_TYPE );
+		if( "column".equals( type ) ) return 2;
+		if( "page".equals( type ) || ElementUtil.BREAK_SECTION.equals( type ) ) return 1;
+		return 0;
+	}
+
+	private static boolean isWide( char c )
+	{
+		return c >= 0x2e80 && c <= 0xffdc;
+	}
+
+	private static float nextTab( float x, int[] tabs, int left )
+	{
+		if( tabs != null ) {
+			for( int t : tabs ) {
+				if( t > x + 1 ) return t;
+			}
+		}
+		if( left > x + 1 ) return left;
+		return ( (int)( x / DEFAULT_TAB ) + 1 ) * DEFAULT_TAB;
+	}
+
+	private String listLabel( int listId, int level, String format )
+	{
+		int[] counters = this.listCounters.get( listId );
+		if( counters == null ) this.listCounters.put( listId, counters = new int[ListFormat.LEVELS] );
+		counters[level]++;
+		for( int k = level + 1; k < counters.length; k++ ) counters[k] = 0;
+		int v = counters[level];
+		if( format == null || format.equals( "bullet" ) ) return "\u2022";
+		if( format.equals( "lowerLetter" ) ) return (char)( 'a' + ( v - 1 ) % 26 ) + ".";
+		if( format.equals( "upperLetter" ) ) return (char)( 'A' + ( v - 1 ) % 26 ) + ".";
+		return v + ".";
+	}
+
+	/** The paragraph's characters as units, with field codes, hidden text and notes resolved. */
+	private List<Unit> units( Element para, AttributeSnapshot pa )
+	{
+		List<Element> leaves = new ArrayList<Element>();
+		collect( para, leaves );
+		List<Unit> out = new ArrayList<Unit>();
+		for( Element leaf : leaves ) {
+			int s = leaf.getStartOffset();
+			int e = leaf.getEndOffset();
+			if( e <= s ) continue;
+			XML.Tag tag = leaf.getTag();
+			AttributeSnapshot ra = leaf.getAttributes();
+			if( !leaf.isLeaf() ) {
+				// A note shows as its number; comments and text boxes take no room.
+				Unit u = new Unit();
+				u.start = s;
+				u.end = e;
+				u.style = style( ra, pa, false );
+				if( tag == XML.Tag.FOOTNOTE || tag == XML.Tag.ENDNOTE ) {
+					u.kind = LineBox.Fragment.NOTE;
+					u.display = String.valueOf( ++this.noteCount );
+					Font f = u.style.font;
+					u.style.font = f.deriveFont( f.getSize2D() * 0.65f );
+					u.adv = measure( u.display, u.style.font );
+					u.note = leaf;
+				}
+				else u.kind = LineBox.Fragment.NOTE;
+				out.add( u );
+				continue;
+			}
+			boolean hidden = ViewFormatUtil.isTrue( ViewFormatUtil.resolve( ViewFormatUtil.HIDDEN, ra, pa, this.styles ) );
+			RunStyle plain = null;
+			for( int i = s; i < e; i++ ) {
+				char c = this.text.charAt( i );
+				Unit u = new Unit();
+				u.start = i;
+				u.end = i + 1;
+				u.c = c;
+				FieldState f = this.fields.peek();
+				if( c == XMLDocument.FIELD_BEGIN || c == XMLDocument.FIELD_SEPARATOR || c == XMLDocument.FIELD_END ) {
+					if( c == XMLDocument.FIELD_BEGIN ) this.fields.push( new FieldState() );
+					else if( c == XMLDocument.FIELD_SEPARATOR && f != null ) {
+						f.inResult = true;
+						String code = f.code.toString().trim();
+						int sp = code.indexOf( ' ' );
+						f.name = ( sp < 0 ? code : code.substring( 0, sp ) ).toUpperCase();
+					}
+					else if( c == XMLDocument.FIELD_END && f != null ) this.fields.pop();
+					u.kind = LineBox.Fragment.HIDDEN;
+					u.style = style( ra, pa, false );
+					out.add( u );
+					continue;
+				}
+				boolean inField = f != null && f.inResult;
+				if( f != null && !f.inResult ) {
+					f.code.append( c );
+					if( !this.codes ) {
+						u.kind = LineBox.Fragment.HIDDEN;
+						u.style = style( ra, pa, false );
+						out.add( u );
+						continue;
+					}
+				}
+				if( f != null && f.inResult && !this.codes && ( "PAGE".equals( f.name ) || "NUMPAGES".equals( f.name ) ) && c != XMLDocument.PARAGRAPH_MARK ) {
+					u.style = style( ra, pa, true );
+					if( f.shown ) u.kind = LineBox.Fragment.HIDDEN;
+					else {
+						f.shown = true;
+						u.kind = LineBox.Fragment.TEXT;
+						u.display = String.valueOf( "PAGE".equals( f.name ) ? this.pageNumber : this.pageCount );
+						u.adv = measure( u.display, u.style.font );
+					}
+					out.add( u );
+					continue;
+				}
+				if( plain == null || plain.inField != inField ) plain = style( ra, pa, inField );
+				u.style = plain;
+				if( c == XMLDocument.PARAGRAPH_MARK && tag != XML.Tag.ROW_END ) u.kind = LineBox.Fragment.MARK;
+				else if( c == '\t' ) u.kind = LineBox.Fragment.TAB;
+				else if( c == XMLDocument.LINE_BREAK || c == XMLDocument.PAGE_BREAK || tag == XML.Tag.BREAK ) u.kind = LineBox.Fragment.BREAK;
+				else if( hidden && !this.marks ) u.kind = LineBox.Fragment.HIDDEN;
+				else {
+					u.kind = LineBox.Fragment.TEXT;
+					plain.hidden = hidden;
+				}
+				out.add( u );
+			}
+		}
+		measureText( out );
+		return out;
+	}
+
+	private void collect( Element e, List<Element> out )
+	{
+		for( int i = 0; i < e.getElementCount(); i++ ) {
+			Element c = e.getElement( i );
+			XML.Tag t = c.getTag();
+			if( c.isLeaf() || t == XML.Tag.FOOTNOTE || t == XML.Tag.ENDNOTE || t == XML.Tag.COMMENT || t == XML.Tag.TEXT_BOX ) out.add( c );
+			else collect( c, out );
+		}
+	}
+
+	private RunStyle style( AttributeSnapshot run, AttributeSnapshot para, boolean inField )
+	{
+		RunStyle s = new RunStyle();
+		s.font = ViewFormatUtil.getFont( run, para, this.styles );
+		s.run = run;
+		s.para = para;
+		s.inField = inField;
+		return s;
+	}
+
+	/** Gives text units their advances, measuring each stretch of one style at once. */
+	private void measureText( List<Unit> units )
+	{
+		int n = units.size();
+		for( int i = 0; i < n; ) {
+			Unit u = units.get( i );
+			if( u.kind != LineBox.Fragment.TEXT || u.display != null ) {
+				i++;
+				continue;
+			}
+			int j = i;
+			StringBuilder sb = new StringBuilder();
+			while( j < n && units.get( j ).kind == LineBox.Fragment.TEXT && units.get( j ).display == null && units.get( j ).style == u.style ) {
+				sb.append( units.get( j ).c );
+				j++;
+			}
+			GlyphVector gv = u.style.font.createGlyphVector( FormatCache.FRC, sb.toString() );
+			if( gv.getNumGlyphs() == sb.length() ) {
+				for( int k = i; k < j; k++ ) {
+					units.get( k ).adv = (float)( gv.getGlyphPosition( k - i + 1 ).getX() - gv.getGlyphPosition( k - i ).getX() );
+				}
+			}
+			else {
+				for( int k = i; k < j; k++ ) units.get( k ).adv = measure( String.valueOf( units.get( k ).c ), u.style.font );
+			}
+			i = j;
+		}
+		// Marks take the room of their symbol only when shown; breaks and hidden units none.
+		for( Unit u : units ) {
+			if( u.kind == LineBox.Fragment.MARK && this.marks ) u.adv = measure( "\u00b6", u.style.font );
+		}
+	}
+
+	static float measure( String s, Font f )
+	{
+		return (float)f.getStringBounds( s, FormatCache.FRC ).getWidth();
+	}
+
+	/** Builds the line of units [i, end): offsets' x, alignment, justification, height, fragments. */
+	private LineBox compose( Element para, List<Unit> units, int i, int end, int width, float startX, int rightEdge, int align, int story, Object lineValue, Object lineRule )
+	{
+		LineBox line = new LineBox( units.get( i ).start, units.get( end - 1 ).end, para, width );
+		line.story = story;
+		// Content end: after the last unit that is not a space, mark, break or hidden.
+		float x = startX;
+		float contentEnd = startX;
+		int lastContent = i - 1;
+		int lastTab = i - 1;
+		for( int k = i; k < end; k++ ) {
+			Unit u = units.get( k );
+			x += u.adv;
+			if( u.kind == LineBox.Fragment.TAB ) lastTab = k;
+			if( ( u.kind == LineBox.Fragment.TEXT && u.c != ' ' ) || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE ) {
+				contentEnd = x;
+				lastContent = k;
+			}
+		}
+		Unit lastUnit = units.get( end - 1 );
+		boolean lastRow = lastUnit.kind == LineBox.Fragment.MARK || lastUnit.kind == LineBox.Fragment.BREAK || end == units.size();
+		float shift = 0;
+		float extra = 0;
+		if( align == ViewFormatUtil.ALIGN_CENTER ) shift = ( rightEdge - contentEnd ) / 2;
+		else if( align == ViewFormatUtil.ALIGN_RIGHT ) shift = rightEdge - contentEnd;
+		else if( align == ViewFormatUtil.ALIGN_JUSTIFY && !lastRow ) {
+			int spaces = 0;
+			for( int k = lastTab + 1; k < lastContent; k++ ) {
+				if( units.get( k ).kind == LineBox.Fragment.TEXT && units.get( k ).c == ' ' ) spaces++;
+			}
+			if( spaces > 0 ) extra = ( rightEdge - contentEnd ) / spaces;
+		}
+		x = startX + Math.max( 0, shift );
+		int ascent = 0;
+		int descent = 0;
+		LineBox.Fragment frag = null;
+		RunStyle fragStyle = null;
+		for( int k = i; k < end; k++ ) {
+			Unit u = units.get( k );
+			for( int o = u.start; o < u.end; o++ ) line.xs[o - line.start] = x;
+			x += u.adv;
+			if( extra > 0 && k > lastTab && k < lastContent && u.kind == LineBox.Fragment.TEXT && u.c == ' ' ) x += extra;
+			line.xs[u.end - line.start] = x;
+			if( u.note != null ) line.notes.add( u.note );
+			if( u.kind != LineBox.Fragment.HIDDEN || this.marks ) {
+				LineMetrics m = FormatCache.getMetrics( u.style.font );
+				if( u.kind != LineBox.Fragment.HIDDEN && u.kind != LineBox.Fragment.NOTE ) {
+					ascent = Math.max( ascent, Math.round( m.getAscent() ) );
+					descent = Math.max( descent, Math.round( m.getDescent() + m.getLeading() ) );
+				}
+			}
+			boolean merge = frag != null && u.kind == LineBox.Fragment.TEXT && frag.kind == LineBox.Fragment.TEXT && u.display == null && frag.display == null && u.style == fragStyle;
+			if( merge ) {
+				LineBox.Fragment f = new LineBox.Fragment( frag.start, u.end, frag.kind, frag.font, null );
+				copyLook( f, fragStyle );
+				line.fragments.set( line.fragments.size() - 1, f );
+				frag = f;
+			}
+			else {
+				frag = new LineBox.Fragment( u.start, u.end, u.kind, u.style.font, u.display );
+				copyLook( frag, u.style );
+				fragStyle = u.style;
+				line.fragments.add( frag );
+			}
+		}
+		if( ascent == 0 ) {
+			LineMetrics m = FormatCache.getMetrics( lastUnit.style.font );
+			ascent = Math.round( m.getAscent() );
+			descent = Math.round( m.getDescent() + m.getLeading() );
+		}
+		int h = ascent + descent;
+		int v = ViewFormatUtil.getInt( lineValue, 240 );
+		if( "exact".equals( lineRule ) ) h = v;
+		else if( "atLeast".equals( lineRule ) ) h = Math.max( h, v );
+		else h = h * v / 240;
+		line.height = Math.max( 1, h );
+		line.ascent = Math.min( ascent, line.height );
+		return line;
+	}
+
+	private void copyLook( LineBox.Fragment f, RunStyle s )
+	{
+		AttributeSnapshot r = s.run;
+		f.inField = s.inField;
+		f.hiddenText = s.hidden;
+		f.color = ViewFormatUtil.toColor( ViewFormatUtil.resolve( ElementUtil.RUN_COLOR, r, s.para, this.styles ) );
+		f.highlight = ViewFormatUtil.toColor( ViewFormatUtil.resolve( ElementUtil.RUN_HIGHLIGHT, r, s.para, this.styles ) );
+		f.underline = ViewFormatUtil.isTrue( ViewFormatUtil.resolve( ElementUtil.RUN_UNDERLINE, r, s.para, this.styles ) );
+		f.strike = ViewFormatUtil.isTrue( ViewFormatUtil.resolve( ElementUtil.STRIKE, r, s.para, this.styles ) );
+	}
+}
