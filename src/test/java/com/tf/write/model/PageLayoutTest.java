@@ -8,6 +8,8 @@ import java.awt.Rectangle;
 
 import org.junit.jupiter.api.Test;
 
+import com.tf.write.model.view5.LineBox;
+
 /**
  * Pagination, alignment, hit testing and zoom of the page layout.
  */
@@ -81,5 +83,61 @@ class PageLayoutTest
 		layout.setZoomRatio( 2f );
 		assertEquals( 2 * at100, layout.getPageBounds( 0 ).width, 1 );
 		assertEquals( 12240 / 15, at100 );
+	}
+
+	@Test
+	void tableRowsAreAsTallAsTheirTallestCell()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "after", null );
+		Element table = doc.insertTable( 0, 2, 3, null );
+		int cell = table.getElement( 0 ).getElement( 1 ).getStartOffset();
+		doc.insertText( cell, "one\ntwo", null );
+		PageLayout layout = new PageLayout( doc );
+		java.util.List<Rectangle> cells = layout.getPage( 0 ).getCells();
+		assertEquals( 6, cells.size() );
+		assertEquals( cells.get( 0 ).height, cells.get( 1 ).height );
+		assertTrue( cells.get( 0 ).height > cells.get( 3 ).height );
+		assertEquals( cells.get( 0 ).width, cells.get( 2 ).width );
+		assertEquals( cells.get( 0 ).x + cells.get( 0 ).width, cells.get( 1 ).x );
+		// The text after the table starts below it.
+		int after = doc.getLength() - 6;
+		assertTrue( layout.modelToView( after ).y > layout.modelToView( cell ).y + 20 );
+	}
+
+	@Test
+	void headersShowPageNumbersAndFootnotesSitAtThePageFoot()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "body\fmore", null );
+		Element header = doc.addHeaderFooter( 0, XML.Tag.HEADER, 1 );
+		int h = header.getStartOffset();
+		doc.insertText( h, "Page \u0013PAGE\u00141\u0015 of \u0013NUMPAGES\u00141\u0015", null );
+		Element note = doc.insertNote( 2, XML.Tag.FOOTNOTE );
+		doc.insertText( note.getStartOffset(), "A note", null );
+		PageLayout layout = new PageLayout( doc );
+		assertEquals( 2, layout.getPageCount() );
+		assertEquals( "Page 2 of 2", shown( layout.getPage( 1 ), LineBox.HEADER ) );
+		assertEquals( "Page 1 of 2", shown( layout.getPage( 0 ), LineBox.HEADER ) );
+		assertEquals( "A note", shown( layout.getPage( 0 ), LineBox.NOTE ) );
+		assertEquals( "bo1dy", shown( layout.getPage( 0 ), LineBox.BODY ) );
+		// The note is below the body text, in the bottom margin's reach.
+		assertTrue( layout.modelToView( note.getStartOffset() + 1 ).y > layout.modelToView( 0 ).y + 600 );
+		assertEquals( header.getStartOffset(), layout.getLayoutInfo( 0, 0 ).getHeaderOffset() );
+	}
+
+	/** The text the lines of one story on a page paint. */
+	private static String shown( com.tf.write.model.view5.PageView page, int story )
+	{
+		StringBuilder sb = new StringBuilder();
+		String text = page.getDocument().getText();
+		for( LineBox l : page.getLines() ) {
+			if( l.story != story ) continue;
+			for( LineBox.Fragment f : l.fragments ) {
+				if( f.display != null ) sb.append( f.display );
+				else if( f.kind == LineBox.Fragment.TEXT ) sb.append( text, f.start, f.end );
+			}
+		}
+		return sb.toString();
 	}
 }
