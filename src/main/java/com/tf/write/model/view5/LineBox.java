@@ -125,6 +125,12 @@ public final class LineBox
 		/** x of a label or display text, relative to the line (labels span no offsets). */
 		float labelX;
 
+		/** The x of a label relative to its line's page x. */
+		public float getLabelX()
+		{
+			return this.labelX;
+		}
+
 		Fragment( int start, int end, int kind, Font font, String display )
 		{
 			this.start = start;
