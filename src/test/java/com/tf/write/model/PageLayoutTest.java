@@ -140,4 +140,18 @@ class PageLayoutTest
 		}
 		return sb.toString();
 	}
+
+	@Test
+	void noLineStartCharactersDoNotStartALine()
+	{
+		XMLDocument probe = new XMLDocument();
+		probe.insertText( 0, "\u5b57".repeat( 100 ), null );
+		int perLine = new PageLayout( probe ).getPage( 0 ).getLines().get( 0 ).end;
+
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "\u5b57".repeat( perLine ) + "\u3002" + "\u5b57".repeat( 10 ), null );
+		LineBox second = new PageLayout( doc ).getPage( 0 ).getLines().get( 1 );
+		assertTrue( second.start < perLine, "the full stop takes the last ideograph with it" );
+		assertEquals( '\u5b57', doc.charAt( second.start ) );
+	}
 }
