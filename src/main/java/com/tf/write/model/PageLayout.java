@@ -51,6 +51,7 @@ public class PageLayout extends LayoutProvider
 	private int totalWidth;
 	private int totalHeight;
 	private final ModelListener listener;
+	private final javax.swing.event.ChangeListener styleListener;
 
 	/** The layout of {@code doc}'s story, rebuilt after every edit of it. */
 	public PageLayout( XMLDocument doc )
@@ -80,7 +81,9 @@ public class PageLayout extends LayoutProvider
 				invalidate();
 			}
 		};
+		this.styleListener = e -> invalidate();
 		doc.getMainDocument().addModelListener( this.listener );
+		doc.getMainDocument().getStyleSheet().addChangeListener( this.styleListener );
 	}
 
 	/** A page of {@code owner}. */
@@ -89,6 +92,7 @@ public class PageLayout extends LayoutProvider
 		this.root = owner.root;
 		this.doc = owner.doc;
 		this.listener = null;
+		this.styleListener = null;
 	}
 
 	public PageLayout getLayout()
@@ -117,7 +121,9 @@ public class PageLayout extends LayoutProvider
 	/** Stops following the document's edits. */
 	public void dispose()
 	{
-		if( this.root.listener != null ) this.root.doc.getMainDocument().removeModelListener( this.root.listener );
+		XMLDocument main = this.root.doc.getMainDocument();
+		main.removeModelListener( this.root.listener );
+		main.getStyleSheet().removeChangeListener( this.root.styleListener );
 		invalidate();
 	}
 

@@ -51,7 +51,6 @@ public final class Paginator
 	private final String text;
 	private final boolean marks;
 	private final boolean codes;
-	private final boolean galley;
 	private final int wrap;
 	private final FormatCache formats;
 	private final String noStart;
@@ -84,7 +83,6 @@ public final class Paginator
 		this.text = this.doc.getText();
 		this.marks = owner.isMarksShown();
 		this.codes = owner.isFieldCodesShown();
-		this.galley = owner.getViewMode() == PageLayout.VIEW_WEB;
 		this.wrap = wrap;
 		this.formats = formats;
 		LineBreakRule s = ElementUtil.getNoLineStartRule( this.doc.getMainDocument().getSettings() );
@@ -210,6 +208,9 @@ public final class Paginator
 		p.footer = footer;
 		Insets m = p.box.getMargins();
 		int width = p.box.getTextWidth();
+		// Fields of the body that span paragraphs stay open around the header's own.
+		ArrayDeque<FieldState> open = new ArrayDeque<FieldState>( this.fields );
+		this.fields.clear();
 		if( header != null ) {
 			Block b = formatBlocks( header, width, LineBox.HEADER );
 			if( place ) {
@@ -226,6 +227,8 @@ public final class Paginator
 			}
 			else this.bottom = Math.min( this.bottom, p.box.getPageHeight() - HEADER_DISTANCE - b.height );
 		}
+		this.fields.clear();
+		this.fields.addAll( open );
 	}
 
 	/** The header or footer for a first, even or other page: types 2, 3 and 1 (0 counts as 1). */
