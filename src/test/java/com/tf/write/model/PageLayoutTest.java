@@ -154,4 +154,22 @@ class PageLayoutTest
 		assertTrue( second.start < perLine, "the full stop takes the last ideograph with it" );
 		assertEquals( '\u5b57', doc.charAt( second.start ) );
 	}
+
+	@Test
+	void twoColumnsFillSideBySideAndNormalViewStacksPagesWithoutGaps()
+	{
+		XMLDocument doc = lines( 150 );
+		AttributeMap cols = new AttributeMap();
+		ElementUtil.setColumnCount( cols, 2 );
+		doc.setSectionAttributes( 0, 1, cols, false );
+		PageLayout layout = new PageLayout( doc );
+		assertEquals( 2, layout.getPageCount() );
+		Rectangle first = layout.modelToView( 0 );
+		Rectangle right = layout.modelToView( layout.getPage( 0 ).getLines().get( 60 ).start );
+		assertTrue( right.x > first.x + 200 );
+
+		layout.setViewMode( PageLayout.VIEW_NORMAL );
+		Rectangle p0 = layout.getPageBounds( 0 );
+		assertEquals( p0.y + p0.height, layout.getPageBounds( 1 ).y, 1 );
+	}
 }
