@@ -48,9 +48,9 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public static final StringBuffer FIELD_SEPARATOR_CHARS = new StringBuffer( String.valueOf( FIELD_SEPARATOR ) );
 	public static final StringBuffer FIELD_END_CHARS = new StringBuffer( String.valueOf( FIELD_END ) );
 	/** The field marker characters. */
-	public static final Object[] MARKER_CHARS = { Character.valueOf( FIELD_BEGIN ), Character.valueOf( FIELD_SEPARATOR ), Character.valueOf( FIELD_END ) };
+	public static final Character[] MARKER_CHARS = { Character.valueOf( FIELD_BEGIN ), Character.valueOf( FIELD_SEPARATOR ), Character.valueOf( FIELD_END ) };
 	/** Characters that are not text: markers, breaks and objects. */
-	public static final Object[] SKIPPED_CHARS = { Character.valueOf( FIELD_BEGIN ), Character.valueOf( FIELD_SEPARATOR ), Character.valueOf( FIELD_END ), Character.valueOf( LINE_BREAK ), Character.valueOf( PAGE_BREAK ), Character.valueOf( OBJECT_CHAR ) };
+	public static final Character[] SKIPPED_CHARS = { Character.valueOf( FIELD_BEGIN ), Character.valueOf( FIELD_SEPARATOR ), Character.valueOf( FIELD_END ), Character.valueOf( LINE_BREAK ), Character.valueOf( PAGE_BREAK ), Character.valueOf( OBJECT_CHAR ) };
 
 	private final XMLDocument owner;
 	private final ContentType contentType;
