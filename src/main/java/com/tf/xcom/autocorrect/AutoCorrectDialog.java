@@ -91,6 +91,8 @@ public class AutoCorrectDialog extends JDialog {
 		content.add(east, BorderLayout.EAST);
 		setContentPane(content);
 		getRootPane().setDefaultButton(add);
+		getRootPane().registerKeyboardAction(e -> dispose(), javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0),
+				javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
 		fill();
 		pack();
 		setLocationRelativeTo(getOwner());

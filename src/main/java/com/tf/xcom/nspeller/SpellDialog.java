@@ -109,6 +109,8 @@ public class SpellDialog extends JDialog {
 		content.add(east, BorderLayout.EAST);
 		setContentPane(content);
 		getRootPane().setDefaultButton(change);
+		getRootPane().registerKeyboardAction(e -> dispose(), javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0),
+				javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
 		pack();
 		setLocationRelativeTo(owner);
 	}
