@@ -848,6 +848,54 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		}
 	}
 
+	/**
+	 * Inserts a leaf of {@code tag} with {@code attrs} at {@code offset}, holding {@code text}:
+	 * one marker character for a field marker, nothing for a bookmark marker. It goes before the
+	 * character at the offset, splitting the run there. Returns the new leaf.
+	 */
+	public Element insertLeaf( int offset, XML.Tag tag, String text, AttributeSnapshot attrs )
+	{
+		if( offset < 0 || offset >= getLength() ) throw new ModelException( "Invalid offset " + offset );
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset, "Insert", false );
+			validate();
+			Element leaf = paragraphLeaf( offset );
+			if( offset > leaf.start ) splitLeaf( leaf, offset );
+			Element para = leaf.parent;
+			Element e = new Element( this, tag, attrs, true );
+			e.length = text.length();
+			para.add( para.indexOf( leaf ) + ( offset > leaf.start ? 1 : 0 ), e );
+			this.content.insert( offset, text );
+			invalidate();
+			movePositions( offset, 0, text.length() );
+			post( edit, ModelEvent.INSERT, offset, text.length() );
+			return e;
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	/** Removes leaf {@code e} of this story (a marker or a run) with its characters. */
+	public void removeLeaf( Element e )
+	{
+		int offset = e.getStartOffset();
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( offset, offset + e.length, "Delete", false );
+			Element para = e.parent;
+			para.children.remove( e );
+			deleteChars( offset, offset + e.length );
+			invalidate();
+			normalize( para );
+			post( edit, ModelEvent.REMOVE, offset, e.length );
+		}
+		finally {
+			endEdit();
+		}
+	}
+
 	/** Merges neighbouring runs of a paragraph that have equal attributes. */
 	private void normalize( Element para )
 	{

@@ -1,0 +1,96 @@
+package com.tf.write.model.field;
+
+/**
+ * The field state at the caret or of an insertion: the current field, the field an insertion
+ * goes into, and whether the inserted field is new and must be updated.
+ */
+public class FieldInfo
+{
+	/** Field states: no field, in a hyperlink, in another field. */
+	public static final int NO_FIELD = 0;
+	public static final int IN_HYPERLINK = 1;
+	public static final int IN_FIELD = 2;
+
+	private ComplexField currentField;
+	private Object field;
+	private Object parentField;
+	private boolean newField;
+	private boolean dirty;
+
+	/** The field the caret is in, or null. */
+	public ComplexField getCurrentField()
+	{
+		return this.currentField;
+	}
+
+	public void setCurrentField( ComplexField field )
+	{
+		this.currentField = field;
+	}
+
+	/** {@link #IN_HYPERLINK} in a hyperlink, {@link #IN_FIELD} in another field, else {@link #NO_FIELD}. */
+	public int getFieldState()
+	{
+		if( this.currentField == null ) return NO_FIELD;
+		return this.currentField instanceof Hyperlink ? IN_HYPERLINK : IN_FIELD;
+	}
+
+	/** The field (range) an action works on. */
+	public Object getField()
+	{
+		return this.field;
+	}
+
+	public void setField( Object field )
+	{
+		this.field = field;
+	}
+
+	public void setComplexField( Object field )
+	{
+		setField( field );
+	}
+
+	/** The field (range) that holds the insertion point, or null. */
+	public Object getParentField()
+	{
+		return this.parentField;
+	}
+
+	public void setParentField( Object field )
+	{
+		this.parentField = field;
+	}
+
+	public void setEnclosingField( Object field )
+	{
+		setParentField( field );
+	}
+
+	/** Whether the field was just inserted (and needs an update). */
+	public boolean isNewField()
+	{
+		return this.newField;
+	}
+
+	public void setNewField( boolean newField )
+	{
+		this.newField = newField;
+	}
+
+	public void setInserted( boolean inserted )
+	{
+		setNewField( inserted );
+	}
+
+	/** Whether the field's result is out of date. */
+	public boolean isDirty()
+	{
+		return this.dirty;
+	}
+
+	public void setDirty( boolean dirty )
+	{
+		this.dirty = dirty;
+	}
+}
