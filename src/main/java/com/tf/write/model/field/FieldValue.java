@@ -37,6 +37,11 @@ public class FieldValue
 		return getArgument();
 	}
 
+	public Field getFirstField()
+	{
+		return getArgument();
+	}
+
 	/** Whether the switch has an argument. */
 	public boolean hasArgument()
 	{

@@ -87,18 +87,20 @@ class FieldEngineTest
 	}
 
 	@Test
-	void sequencesNumberInDocumentOrder()
+	void captionsNumberTheirSequenceInDocumentOrder()
 	{
-		XMLDocument doc = doc( "Figure \nTable \nFigure \n" );
-		FieldEngine.insertField( doc, 22, "SEQ Figure \\* ROMAN", "" );
-		FieldEngine.insertField( doc, 14, "SEQ Table", "" );
-		FieldEngine.insertField( doc, 7, "SEQ Figure \\* ARABIC", "" );
-		FieldEngine.updateAll( new FieldContext( doc ) );
-		List<FieldRange> fields = FieldEngine.findFields( doc );
-		assertEquals( "1", result( doc, fields.get( 0 ) ) );
-		assertEquals( "1", result( doc, fields.get( 1 ) ) );
-		assertEquals( "II", result( doc, fields.get( 2 ) ) );
+		XMLDocument doc = doc( "Picture A\nPicture B" );
+		FieldContext context = new FieldContext( doc );
+		References.insertCaption( context, 10, "Figure", "ARABIC", "second" );
+		References.insertCaption( context, 0, "Figure", "ARABIC", "first" );
+		References.insertCaption( context, 0, "Table", null, null );
+		String shown = TextExtractor.getText( doc, 0, doc.getLength() );
+		assertEquals( "Table 1\nFigure 1 first\nPicture A\nFigure 2 second\nPicture B\n", shown );
+		assertEquals( "Caption", doc.getParagraphElement( shown.indexOf( "Figure 2" ) ).getStyleId() );
 		assertEquals( 3, FieldEvaluator.getSequenceNumber( "figure", doc.getLength() - 1, doc, null, false ) );
+		// A restart switch and a sequence shown in roman numerals.
+		FieldRange r = FieldEngine.insertField( context, doc.getLength() - 1, "SEQ Figure \\r 9 \\* ROMAN" );
+		assertEquals( "IX", result( doc, r ) );
 	}
 
 	@Test
@@ -113,6 +115,12 @@ class FieldEngineTest
 		assertEquals( FieldConstants.REFERENCE_ERROR, result( doc, missing ) );
 		assertTrue( Bookmarks.delete( doc, "target" ) );
 		assertTrue( Bookmarks.list( doc ).isEmpty() );
+		// A cross-reference to a paragraph bookmarks it.
+		int heading = doc.getText().indexOf( "The" );
+		FieldRange x = References.insertCrossReference( new FieldContext( doc ), 0, "REF", heading, heading + 15, "\\h" );
+		assertEquals( "The target text", result( doc, x ) );
+		assertTrue( Bookmarks.list( doc, true, true ).get( 0 ).getName().startsWith( References.REFERENCE_PREFIX ) );
+		assertTrue( Bookmarks.list( doc, false, true ).isEmpty() );
 	}
 
 	@Test
