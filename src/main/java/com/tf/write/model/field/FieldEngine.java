@@ -119,17 +119,22 @@ public final class FieldEngine implements FieldConstants
 		return found;
 	}
 
-	/** The instruction of the field at {@code range}, each nested field replaced by its result in quotes. */
+	/**
+	 * The instruction of the field at {@code range}, each nested field replaced by its result:
+	 * in quotes (one argument), or as it is in a formula.
+	 */
 	static String instructionOf( XMLDocument doc, FieldRange range )
 	{
 		StringBuilder sb = new StringBuilder();
 		int end = range.getCodeEnd();
+		boolean formula = doc.getText( range.start + 1, end - range.start - 1 ).trim().startsWith( "=" );
 		for( int i = range.start + 1; i < end; ) {
 			char c = doc.charAt( i );
 			if( c == XMLDocument.FIELD_BEGIN ) {
 				FieldRange inner = fieldAt( doc, i );
 				if( inner == null ) break;
-				sb.append( '"' ).append( FieldTextUtil.escape( TextExtractor.getText( doc, inner.getResultStart(), inner.getEndMarker() ) ) ).append( '"' );
+				String result = TextExtractor.getText( doc, inner.getResultStart(), inner.getEndMarker() );
+				sb.append( formula ? result : '"' + FieldTextUtil.escape( result ) + '"' );
 				i = inner.end;
 				continue;
 			}

@@ -1,5 +1,7 @@
 package com.tf.write.model.field;
 
+import com.tf.write.model.XMLDocument;
+
 /**
  * The field state at the caret or of an insertion: the current field, the field an insertion
  * goes into, and whether the inserted field is new and must be updated.
@@ -12,10 +14,24 @@ public class FieldInfo
 	public static final int IN_FIELD = 2;
 
 	private ComplexField currentField;
+	private int fieldCount;
 	private Object field;
 	private Object parentField;
 	private boolean newField;
 	private boolean dirty;
+
+	/**
+	 * The field state of the selection {@code [start, end)} of {@code doc}: the innermost field
+	 * at {@code start} and how many fields the selection touches (1 for a caret in a field).
+	 */
+	public static FieldInfo of( XMLDocument doc, int start, int end )
+	{
+		FieldInfo info = new FieldInfo();
+		FieldRange r = FieldEngine.findField( doc, start );
+		if( r != null ) info.currentField = ComplexField.read( doc, r );
+		info.fieldCount = end > start ? FieldEngine.findFields( doc, start, end ).size() : r != null ? 1 : 0;
+		return info;
+	}
 
 	/** The field the caret is in, or null. */
 	public ComplexField getCurrentField()
@@ -33,6 +49,17 @@ public class FieldInfo
 	{
 		if( this.currentField == null ) return NO_FIELD;
 		return this.currentField instanceof Hyperlink ? IN_HYPERLINK : IN_FIELD;
+	}
+
+	/** How many fields the selection touches. */
+	public int getFieldCount()
+	{
+		return this.fieldCount;
+	}
+
+	public int getSelectionCount()
+	{
+		return getFieldCount();
 	}
 
 	/** The field (range) an action works on. */

@@ -25,28 +25,28 @@ public final class TextExtractor
 	{
 		start = Math.max( 0, start );
 		end = Math.min( end, doc.getLength() );
-		// The code depth at start: fields opened before it whose instruction it is in.
-		int codes = 0;
+		// The fields around start, innermost on top: whether start is in their instruction.
+		ArrayDeque<Boolean> around = new ArrayDeque<Boolean>();
 		for( FieldRange r : FieldEngine.findFields( doc ) ) {
-			if( r.start < start && start <= r.getCodeEnd() ) codes++;
+			if( r.start < start && start < r.end ) around.push( Boolean.valueOf( start <= r.getCodeEnd() ) );
 		}
-		StringBuilder sb = new StringBuilder();
+		// The fields opened from start on: whether the scan is in their instruction.
 		ArrayDeque<Boolean> open = new ArrayDeque<Boolean>();
+		StringBuilder sb = new StringBuilder();
 		for( int i = start; i < end; i++ ) {
 			char c = doc.charAt( i );
+			ArrayDeque<Boolean> top = open.isEmpty() ? around : open;
 			if( c == XMLDocument.FIELD_BEGIN ) open.push( Boolean.TRUE );
 			else if( c == XMLDocument.FIELD_SEPARATOR ) {
-				if( !open.isEmpty() ) {
-					open.pop();
-					open.push( Boolean.FALSE );
+				if( !top.isEmpty() ) {
+					top.pop();
+					top.push( Boolean.FALSE );
 				}
-				else if( codes > 0 ) codes--;
 			}
 			else if( c == XMLDocument.FIELD_END ) {
-				if( !open.isEmpty() ) open.pop();
-				else if( codes > 0 ) codes--;
+				if( !top.isEmpty() ) top.pop();
 			}
-			else if( codes == 0 && !open.contains( Boolean.TRUE ) ) sb.append( c );
+			else if( !open.contains( Boolean.TRUE ) && ( around.isEmpty() || !around.peek().booleanValue() ) ) sb.append( c );
 		}
 		return sb.toString();
 	}

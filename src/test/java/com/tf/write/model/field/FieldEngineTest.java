@@ -156,6 +156,25 @@ class FieldEngineTest
 	}
 
 	@Test
+	void nestedFieldsUpdateInsideOutAndNavigate()
+	{
+		XMLDocument doc = doc( "x" );
+		FieldRange outer = FieldEngine.insertField( doc, 0, "= 1 +", "" );
+		// The inner field goes into the outer one's instruction, after "= 1 +".
+		FieldEngine.insertField( doc, outer.separator, "= 2 * 3", "" );
+		assertEquals( 2, FieldEngine.updateAll( new FieldContext( doc ) ) );
+		List<FieldRange> fields = FieldEngine.findFields( doc );
+		assertEquals( "7", result( doc, fields.get( 0 ) ) );
+		assertEquals( "7x\n", TextExtractor.getText( doc, 0, doc.getLength() ) );
+		assertEquals( fields.get( 1 ).start, FieldEngine.nextField( doc, 0 ) );
+		assertEquals( 0, FieldEngine.previousField( doc, fields.get( 1 ).start ) );
+		assertEquals( -1, FieldEngine.nextField( doc, fields.get( 1 ).start ) );
+		assertTrue( FieldEngine.toggleCodes( doc, 0, 0 ) );
+		assertTrue( FieldEngine.isShowingCode( doc, fields.get( 0 ) ) );
+		assertFalse( FieldEngine.toggleCodes( doc, 0, 0 ) );
+	}
+
+	@Test
 	void hyperlinkTargetIsParsed()
 	{
 		XMLDocument doc = doc( "\n" );
