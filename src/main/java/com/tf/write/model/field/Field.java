@@ -19,10 +19,10 @@ public class Field
 
 	// ------------------------------------------------------------------ reading fields
 
-	/** Reads the field of {@code context}'s range: its name, arguments and switches. */
+	/** Reads the field of {@code context}'s range: its name, arguments and switches; null without a range. */
 	public static Field createField( FieldContext context, Object window, Object parent )
 	{
-		if( context == null || context.getRange() == null ) throw new FieldException( "No field" );
+		if( context == null || context.getRange() == null ) return null;
 		ComplexField f = ComplexField.read( context.getDocument(), context.getRange() );
 		f.setContext( context );
 		return f;
@@ -42,7 +42,7 @@ public class Field
 	public static Field evaluate( FieldContext context, Object window, Object parent )
 	{
 		ComplexField f = (ComplexField)createField( context, window, parent );
-		f.evaluate();
+		if( f != null ) f.evaluate();
 		return f;
 	}
 

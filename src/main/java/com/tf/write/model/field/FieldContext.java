@@ -85,24 +85,28 @@ public class FieldContext
 	 */
 	public static XMLDocument documentOf( Object host )
 	{
-		for( int depth = 0; host != null && depth < 4; depth++ ) {
-			if( host instanceof XMLDocument ) return (XMLDocument)host;
-			if( host instanceof Element ) return ( (Element)host ).getDocument();
-			if( host instanceof FieldContext ) return ( (FieldContext)host ).document;
-			Object next = null;
-			for( String m : new String[] { "getDocument", "getEditContext" } ) {
-				try {
-					Method method = host.getClass().getMethod( m );
-					next = method.invoke( host );
-					if( next != null ) break;
-				}
-				catch( ReflectiveOperationException | RuntimeException e ) {
-					next = null;
-				}
+		XMLDocument doc = resolve( host, 0 );
+		if( doc == null ) throw new FieldException( "No document" );
+		return doc;
+	}
+
+	private static XMLDocument resolve( Object host, int depth )
+	{
+		if( host == null || depth > 3 ) return null;
+		if( host instanceof XMLDocument ) return (XMLDocument)host;
+		if( host instanceof Element ) return ( (Element)host ).getDocument();
+		if( host instanceof FieldContext ) return ( (FieldContext)host ).document;
+		for( String m : new String[] { "getDocument", "getEditContext" } ) {
+			try {
+				Method method = host.getClass().getMethod( m );
+				XMLDocument doc = resolve( method.invoke( host ), depth + 1 );
+				if( doc != null ) return doc;
 			}
-			host = next;
+			catch( ReflectiveOperationException | RuntimeException e ) {
+				// Not this way.
+			}
 		}
-		throw new FieldException( "No document" );
+		return null;
 	}
 
 	public XMLDocument getDocument()
