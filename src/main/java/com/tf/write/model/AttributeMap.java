@@ -75,6 +75,11 @@ public class AttributeMap implements AttributeSet2
 		this.map.remove( key );
 	}
 
+	public void remove( Object key )
+	{
+		removeAttribute( key );
+	}
+
 	public void removeAttributes()
 	{
 		this.map.clear();

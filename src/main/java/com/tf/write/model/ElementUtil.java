@@ -49,6 +49,8 @@ public final class ElementUtil
 	public static final Object SPACING_BEFORE = "w:spacing.before";
 	public static final Object SPACING_AFTER = "w:spacing.after";
 	public static final Object LINE_SPACING = "w:spacing.line";
+	/** How the line spacing is measured: "auto" (240ths of a line), "exact" or "atLeast" (twips). */
+	public static final Object LINE_SPACING_RULE = "w:spacing.lineRule";
 	/** The list definition ({@link ListInfo}) kept in a list style. */
 	public static final Object LIST_INFO = "w:list";
 	public static final Object TAB_INDENT = "w:tabIndent";
@@ -184,12 +186,12 @@ public final class ElementUtil
 	// ------------------------------------------------------------------ character
 
 	/** The font size in half points (the default when unset). */
-	public static float getFontSize( Object attrs )
+	public static int getFontSize( Object attrs )
 	{
 		return getInt( attrs, FONT_SIZE, DEFAULT_FONT_SIZE );
 	}
 
-	public static float getFontSize( AttributeSnapshot attrs )
+	public static int getFontSize( AttributeSnapshot attrs )
 	{
 		return getFontSize( (Object)attrs );
 	}

@@ -969,6 +969,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	 */
 	public void copyRange( Element target, int offset, Element source, int start, int end )
 	{
+		copyRange( this, offset, start, end );
+	}
+
+	/** Copies the content of {@code [start, end)} of this story to {@code offset} of {@code dest}. */
+	public void copyRange( XMLDocument dest, int offset, int start, int end )
+	{
 		// The pieces are read first: inserting before the source would move it.
 		List<String> texts = new ArrayList<String>();
 		List<Element> leaves = leavesIn( start, end );
@@ -980,21 +986,21 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			int a = Math.max( start, leaf.getStartOffset() );
 			texts.add( getText( a, Math.min( end, leaf.getEndOffset() ) - a ) );
 		}
-		beginEdit( offset );
+		dest.beginEdit( offset );
 		try {
 			int pos = offset;
 			for( int i = 0; i < texts.size(); i++ ) {
 				Element leaf = leaves.get( i );
 				String s = texts.get( i );
-				insertText( pos, s, new AttributeMap( leaf.attrs ) );
+				dest.insertText( pos, s, new AttributeMap( leaf.attrs ) );
 				if( s.charAt( s.length() - 1 ) == PARAGRAPH_MARK ) {
-					setParagraphAttributes( pos, 0, new AttributeMap( leaf.parent.attrs ), true );
+					dest.setParagraphAttributes( pos, 0, new AttributeMap( leaf.parent.attrs ), true );
 				}
 				pos += s.length();
 			}
 		}
 		finally {
-			endEdit();
+			dest.endEdit();
 		}
 	}
 

@@ -31,6 +31,19 @@ public class DocumentProperties {
 		return values.get(key);
 	}
 
+	/** @return the view showing the document, or null */
+	public com.tf.write.model.EditContext getEditContext() {
+		return (com.tf.write.model.EditContext) values.get("editContext");
+	}
+
+	/**
+	 * @param context
+	 *            the view showing the document
+	 */
+	public void setEditContext(com.tf.write.model.EditContext context) {
+		values.put("editContext", context);
+	}
+
 	/** @return the path of the document's file, or null */
 	public String getFilePath() {
 		Object path = values.get("file.path");

@@ -1,0 +1,86 @@
+package com.tf.write;
+
+import com.tf.write.model.EditContext;
+
+/**
+ * The panel of a window that holds its open document sessions; every route from a window to the
+ * document it edits goes through {@link #getCurrentDocument()}.
+ */
+public interface DocumentContainer extends EditorPanelHolder
+{
+	default DocumentSession getActiveSession()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getSession()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getCurrentView()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getActiveEditor()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getActiveDocument()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getEditorView()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getModel()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getDocumentSession()
+	{
+		return getCurrentDocument();
+	}
+
+	default DocumentSession getEditor()
+	{
+		return getCurrentDocument();
+	}
+
+	/** The view of the current session, or null. */
+	default EditContext getEditContext()
+	{
+		DocumentSession s = getCurrentDocument();
+		return s == null ? null : s.getEditContext();
+	}
+
+	/** The selection snapshot at the current view's caret. */
+	default SelectionInfo getSelectionInfo()
+	{
+		return SelectionInfo.of( getEditContext() );
+	}
+
+	default SelectionInfo.ParagraphFormat getParagraphState()
+	{
+		return getSelectionInfo().getParagraph();
+	}
+
+	/** Whether the current document has unsaved changes. */
+	default boolean isModified()
+	{
+		EditContext c = getEditContext();
+		return c != null && c.getDocument().isModified();
+	}
+
+	/** Whether no document is left open. */
+	default boolean isClosed()
+	{
+		return getCurrentDocument() == null;
+	}
+}

@@ -1,0 +1,288 @@
+package com.tf.write;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JComboBox;
+import javax.swing.JMenuBar;
+
+import com.tf.common.control.ControlGroup;
+import com.tf.common.util.IniSettings;
+import com.tf.write.model.AttributeMap;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.event.n;
+import com.tf.write.viewer.ui.control.StatusBar;
+
+/**
+ * An editor window (frame or applet): its actions, toolbars and boxes, and the route to the
+ * document it edits, window → {@link DocumentContainer} → {@link DocumentSession} →
+ * {@link EditContext}. The many names the actions use for each step lead to the same object.
+ * It listens to command states (undo, redo) to enable its actions.
+ */
+public interface EditorWindow extends o, n
+{
+	/** Every action name. */
+	String[] ALL_NAMES = ActionNames.ALL_ACTIONS;
+
+	LayoutModel getActionMap();
+
+	InputMap getInputMap();
+
+	JMenuBar getJMenuBar();
+
+	void setToolBarVisible( int index, boolean visible );
+
+	ControlGroup getToolBar( int index );
+
+	int getToolBarCount();
+
+	StatusBar getStatusBar();
+
+	void setStatusBarVisible( boolean visible );
+
+	IniSettings getSettings();
+
+	JComboBox getParaListBox();
+
+	JComboBox getFontSizeBox();
+
+	JComboBox getFontNameBox();
+
+	JComboBox getOutlineLevelBox();
+
+	JComboBox[] getZoomBoxes();
+
+	boolean canOpen();
+
+	boolean quit( int saveOption );
+
+	Window getWindow();
+
+	void setTitle( String title );
+
+	// ------------------------------------------------------------------ actions
+
+	default LayoutModel getLayoutModel()
+	{
+		return getActionMap();
+	}
+
+	default LayoutModel getEditorActions()
+	{
+		return getActionMap();
+	}
+
+	default LayoutModel getActions()
+	{
+		return getActionMap();
+	}
+
+	default ActionMap getFrameActionMap()
+	{
+		return getActionMap();
+	}
+
+	default InputMap getFrameInputMap()
+	{
+		return getInputMap();
+	}
+
+	/** The window itself, as the owner of the actions. */
+	default EditorWindow getApplication()
+	{
+		return this;
+	}
+
+	default EditorWindow getContext()
+	{
+		return this;
+	}
+
+	/** Runs the action named {@code name}; whether there is one. */
+	default boolean performAction( String name, ActionEvent e )
+	{
+		Action a = getActionMap().get( name );
+		if( a == null ) return false;
+		a.actionPerformed( e );
+		return true;
+	}
+
+	default boolean dispatchAction( String name, ActionEvent e )
+	{
+		return performAction( name, e );
+	}
+
+	/** Enables the undo and redo actions as a command-state change tells. */
+	default void commandStateChanged( AttributeMap state )
+	{
+		Object command = state.getAttribute( ElementUtil.COMMAND_KEY );
+		boolean undo = ElementUtil.UNDO_COMMAND.equals( command );
+		Action a = getActionMap() == null ? null : getActionMap().get( undo ? "Undo" : "Redo" );
+		Object enabled = state.getAttribute( undo ? ElementUtil.UNDO_ENABLED : ElementUtil.REDO_ENABLED );
+		if( a != null && enabled instanceof Boolean ) a.setEnabled( ( (Boolean)enabled ).booleanValue() );
+	}
+
+	// ------------------------------------------------------------------ route to the document
+
+	/** The panel holding the documents (one of this and {@link #getEditorPanel()} is overridden). */
+	default DocumentContainer getMainPanel()
+	{
+		EditorPanelHolder h = getEditorPanel();
+		return h instanceof DocumentContainer ? (DocumentContainer)h : null;
+	}
+
+	default EditorPanelHolder getEditorPanel()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getDocumentHolder()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getDocumentPanel()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getDocumentPane()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getViewer()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getLogic()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getView()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getEditorPane()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getMainPane()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getDocumentManager()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getDocumentContainer()
+	{
+		return getMainPanel();
+	}
+
+	default DocumentContainer getEditor()
+	{
+		return getMainPanel();
+	}
+
+	/** The active session, or null. */
+	default DocumentSession getPanel()
+	{
+		EditorPanelHolder h = getEditorPanel();
+		return h == null ? null : h.getCurrentDocument();
+	}
+
+	default DocumentSession getSession()
+	{
+		return getPanel();
+	}
+
+	/** The active view, or null. */
+	default EditContext getEditContext()
+	{
+		DocumentSession s = getPanel();
+		return s == null ? null : s.getEditContext();
+	}
+
+	// ------------------------------------------------------------------ selection snapshot
+
+	/** What is at the caret of the active view. */
+	default SelectionInfo getSelectionInfo()
+	{
+		return SelectionInfo.of( getEditContext() );
+	}
+
+	default SelectionInfo getSelection()
+	{
+		return getSelectionInfo();
+	}
+
+	default SelectionInfo getFormatStatus()
+	{
+		return getSelectionInfo();
+	}
+
+	default SelectionInfo getEditState()
+	{
+		return getSelectionInfo();
+	}
+
+	default SelectionInfo getViewState()
+	{
+		return getSelectionInfo();
+	}
+
+	// ------------------------------------------------------------------ controls
+
+	default void setToolbarVisible( int index, boolean visible )
+	{
+		setToolBarVisible( index, visible );
+	}
+
+	default ControlGroup getControlGroup( int index )
+	{
+		return getToolBar( index );
+	}
+
+	default ControlGroup getControl( int index )
+	{
+		return getToolBar( index );
+	}
+
+	/** Menu {@code index} of the menu bar, or null. */
+	default Object getMenu( int index )
+	{
+		JMenuBar bar = getJMenuBar();
+		return bar == null || index >= bar.getMenuCount() ? null : bar.getMenu( index );
+	}
+
+	default JComboBox getFontComboBox()
+	{
+		return getFontSizeBox();
+	}
+
+	default JComboBox getStyleCombo()
+	{
+		return getParaListBox();
+	}
+
+	default JComboBox getComboBox()
+	{
+		return getParaListBox();
+	}
+
+	default JComboBox getOutlineLevelCombo()
+	{
+		return getOutlineLevelBox();
+	}
+}

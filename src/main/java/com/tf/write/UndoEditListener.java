@@ -1,0 +1,57 @@
+package com.tf.write;
+
+import javax.swing.event.UndoableEditEvent;
+
+import com.tf.write.model.event.EditListener;
+
+/**
+ * Feeds a document's undoable edits to a {@link WriteUndoManager} while enabled (edits made
+ * while disabled, such as loading, are not recorded).
+ */
+public class UndoEditListener implements EditListener
+{
+	private final WriteUndoManager manager;
+	private final DocumentSession session;
+	private boolean enabled = true;
+
+	public UndoEditListener( WriteUndoManager manager )
+	{
+		this.manager = manager;
+		this.session = null;
+	}
+
+	/** A listener feeding the manager made for {@code session}. */
+	public UndoEditListener( DocumentSession session )
+	{
+		this.manager = null;
+		this.session = session;
+	}
+
+	private WriteUndoManager manager()
+	{
+		return this.manager != null ? this.manager : WriteUndoManager.of( this.session );
+	}
+
+	public void undoableEditHappened( UndoableEditEvent e )
+	{
+		WriteUndoManager m = manager();
+		if( this.enabled && m != null ) m.addEdit( e.getEdit() );
+	}
+
+	public boolean isEnabled()
+	{
+		return this.enabled;
+	}
+
+	public void setEnabled( boolean enabled )
+	{
+		this.enabled = enabled;
+	}
+
+	/** After an undo or redo: brings the session's view (caret, input attributes) up to date. */
+	public void refresh()
+	{
+		com.tf.write.model.EditContext ctx = this.session == null ? null : this.session.getEditContext();
+		if( ctx != null ) ctx.setCaretPosition( ctx.getCaretPosition() );
+	}
+}

@@ -1,0 +1,745 @@
+package com.tf.write.model;
+
+import java.awt.Component;
+import java.nio.charset.Charset;
+
+import javax.swing.JComponent;
+import javax.swing.event.EventListenerList;
+
+import com.tf.write.DocumentHost;
+import com.tf.write.EditorWindow;
+import com.tf.write.model.event.EditListener;
+import com.tf.write.model.event.ModelEvent;
+import com.tf.write.model.event.ModelListener;
+import com.tf.writefilter.ImportInfo;
+
+/**
+ * The component that shows and edits one document: the document, the caret and selection (a
+ * dot and a mark that follow edits, or several ranges), the input attributes at the caret, the
+ * edit and view modes, zoom, read-only and preview state, and the format painter's copied
+ * formats. Its per-view {@link DocumentContext} holds the named model actions, which are fired
+ * with this context as the event source. Property changes "document" and "caret" let a view
+ * follow it; painting and layout are attached from outside.
+ */
+public class EditContext extends JComponent implements DocumentHost
+{
+	private static final long serialVersionUID = 1L;
+
+	/** Edit mode: text editing. */
+	public static final int EDIT_TEXT = 0;
+	/** Edit mode: an object (picture, shape) is selected rather than text. */
+	public static final int EDIT_OBJECT = 9;
+	/** Edit mode: the view cannot be edited (preview or read-only). */
+	public static final int EDIT_LOCKED = 10;
+
+	/** View modes. */
+	public static final int VIEW_NORMAL = 10;
+	public static final int VIEW_PRINT_LAYOUT = 11;
+	public static final int VIEW_WEB = 12;
+	public static final int VIEW_SCRIPT = 13;
+
+	private final DocumentContext registry;
+	private final String encoding;
+	private final EventListenerList editListeners = new EventListenerList();
+	private final AttributeMap inputAttributes = new AttributeMap();
+	private XMLDocument document;
+	private ImportInfo importInfo;
+	private Position dot;
+	private Position mark;
+	private TextRange[] ranges;
+	private int editMode = EDIT_TEXT;
+	private int viewMode = VIEW_NORMAL;
+	private float zoom = 1f;
+	private boolean readOnly;
+	private boolean preview;
+	private boolean marksShown;
+	private EditorWindow window;
+	private AttributeMap formatStart;
+	private AttributeMap formatEnd;
+	private boolean formatPending;
+
+	private final ModelListener documentListener = new ModelListener()
+	{
+		public void onDocumentEdited( ModelEvent e )
+		{
+			// The caret positions follow the edit; the input attributes follow the text.
+			if( e.getType() != ModelEvent.CHANGE || e.getLength() > 0 ) updateInputAttributes();
+		}
+
+		public void onDocumentSaved( ModelEvent e )
+		{
+		}
+
+		public void onDocumentClosed( ModelEvent e )
+		{
+		}
+	};
+
+	/** A view of a new empty document, reading plain text in the platform encoding. */
+	public EditContext()
+	{
+		this( Charset.defaultCharset().name() );
+	}
+
+	/** A view of a new empty document, reading plain text in {@code encoding}. */
+	public EditContext( String encoding )
+	{
+		this.encoding = encoding;
+		this.registry = new DocumentContext( this );
+		setFocusable( true );
+		setDocument( this.registry.createDocument( null ) );
+	}
+
+	// ------------------------------------------------------------------ document
+
+	/** The document shown. */
+	public XMLDocument getDocument()
+	{
+		return this.document;
+	}
+
+	public XMLDocument getXmlDocument()
+	{
+		return getDocument();
+	}
+
+	public XMLDocument getXMLDocument()
+	{
+		return getDocument();
+	}
+
+	public XMLDocument getModelDocument()
+	{
+		return getDocument();
+	}
+
+	public XMLDocument getContent()
+	{
+		return getDocument();
+	}
+
+	public XMLDocument getSection()
+	{
+		return getDocument();
+	}
+
+	/** Shows {@code doc} (an {@link XMLDocument}), with the caret at its start; fires "document". */
+	public void setDocument( EditableDocument doc )
+	{
+		XMLDocument old = this.document;
+		if( old == doc ) return;
+		if( old != null ) old.removeModelListener( this.documentListener );
+		this.document = (XMLDocument)doc;
+		this.document.addModelListener( this.documentListener );
+		this.registry.documentChanged( old, this.document );
+		this.ranges = null;
+		this.dot = this.document.createPosition( 0 );
+		this.mark = this.dot;
+		updateInputAttributes();
+		firePropertyChange( "document", old, this.document );
+	}
+
+	public void setSection( EditableDocument doc )
+	{
+		setDocument( doc );
+	}
+
+	/** The per-view object: action registry, document factory, content reader and edit model. */
+	public DocumentContext getActionRegistry()
+	{
+		return this.registry;
+	}
+
+	public DocumentContext getFactory()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getHandler()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getActions()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getActionContext()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getDocumentContext()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getHost()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getModel()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getEditModel()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getContext()
+	{
+		return getActionRegistry();
+	}
+
+	public DocumentContext getOwner()
+	{
+		return getActionRegistry();
+	}
+
+	public String getEncoding()
+	{
+		return this.encoding;
+	}
+
+	public void setImportInfo( ImportInfo info )
+	{
+		this.importInfo = info;
+	}
+
+	/** What the document was imported from, or null for a native document. */
+	public ImportInfo getImportInfo()
+	{
+		return this.importInfo;
+	}
+
+	/** The window showing this view: the one set, else the nearest enclosing one. */
+	public EditorWindow getEditorWindow()
+	{
+		if( this.window != null ) return this.window;
+		for( Component c = getParent(); c != null; c = c.getParent() ) {
+			if( c instanceof EditorWindow ) return (EditorWindow)c;
+		}
+		return null;
+	}
+
+	public void setEditorWindow( EditorWindow window )
+	{
+		this.window = window;
+	}
+
+	// ------------------------------------------------------------------ caret and selection
+
+	private int clamp( int offset )
+	{
+		return Math.max( 0, Math.min( offset, this.document.getLength() - 1 ) );
+	}
+
+	/** The caret offset (the moving end of the selection). */
+	public int getCaretPosition()
+	{
+		return clamp( this.dot.getOffset() );
+	}
+
+	public int getCaretOffset()
+	{
+		return getCaretPosition();
+	}
+
+	public int getCurrentOffset()
+	{
+		return getCaretPosition();
+	}
+
+	/** The fixed end of the selection. */
+	public int getMarkPosition()
+	{
+		return clamp( this.mark.getOffset() );
+	}
+
+	/** Moves the caret to {@code offset}, dropping the selection; fires "caret". */
+	public void setCaretPosition( int offset )
+	{
+		setSelection( offset, offset );
+	}
+
+	public void setCaretOffset( int offset )
+	{
+		setCaretPosition( offset );
+	}
+
+	public void setCurrentOffset( int offset )
+	{
+		setCaretPosition( offset );
+	}
+
+	public void moveCaretTo( int offset )
+	{
+		setCaretPosition( offset );
+	}
+
+	public void moveTo( int offset )
+	{
+		setCaretPosition( offset );
+	}
+
+	public void setDot( int offset )
+	{
+		setCaretPosition( offset );
+	}
+
+	/** Moves the caret to {@code offset}, keeping the mark (extends the selection). */
+	public void moveDot( int offset )
+	{
+		setSelection( getMarkPosition(), offset );
+	}
+
+	/** Puts the mark at {@code offset}, keeping the caret. */
+	public void setAnchor( int offset )
+	{
+		setSelection( offset, getCaretPosition() );
+	}
+
+	/** Selects from {@code mark} to {@code dot} (the caret); fires "caret". */
+	public void setSelection( int mark, int dot )
+	{
+		int oldDot = this.dot == null ? -1 : getCaretPosition();
+		this.ranges = null;
+		this.mark = this.document.createPosition( clamp( mark ) );
+		this.dot = mark == dot ? this.mark : this.document.createPosition( clamp( dot ) );
+		updateInputAttributes();
+		firePropertyChange( "caret", oldDot, getCaretPosition() );
+		repaint();
+	}
+
+	public void select( int start, int end )
+	{
+		setSelection( start, end );
+	}
+
+	public void setSelectionStart( int offset )
+	{
+		setSelection( offset, Math.max( offset, getSelectionEnd() ) );
+	}
+
+	public void setSelectionEnd( int offset )
+	{
+		setSelection( Math.min( offset, getSelectionStart() ), offset );
+	}
+
+	public void setStartPosition( int offset )
+	{
+		setSelectionStart( offset );
+	}
+
+	public void setEndPosition( int offset )
+	{
+		setSelectionEnd( offset );
+	}
+
+	public void setStartOffset( int offset )
+	{
+		setSelectionStart( offset );
+	}
+
+	public void setEndOffset( int offset )
+	{
+		setSelectionEnd( offset );
+	}
+
+	/** The start of the selection (the first range's start when there are several). */
+	public int getSelectionStart()
+	{
+		if( this.ranges != null ) return this.ranges[0].getStart();
+		return Math.min( getCaretPosition(), getMarkPosition() );
+	}
+
+	/** The end of the selection (the last range's end when there are several). */
+	public int getSelectionEnd()
+	{
+		if( this.ranges != null ) return this.ranges[this.ranges.length - 1].getEnd();
+		return Math.max( getCaretPosition(), getMarkPosition() );
+	}
+
+	public int getStart()
+	{
+		return getSelectionStart();
+	}
+
+	public int getStartOffset()
+	{
+		return getSelectionStart();
+	}
+
+	public int getEnd()
+	{
+		return getSelectionEnd();
+	}
+
+	public int getEndOffset()
+	{
+		return getSelectionEnd();
+	}
+
+	/** Whether text is selected. */
+	public boolean hasSelection()
+	{
+		return getSelectionEnd() > getSelectionStart();
+	}
+
+	/** The selected ranges in document order; empty when nothing is selected. */
+	public TextRange[] getSelectedRanges()
+	{
+		if( this.ranges != null ) return this.ranges.clone();
+		if( !hasSelection() ) return new TextRange[0];
+		return new TextRange[] { new TextRange( getSelectionStart(), getSelectionEnd() ) };
+	}
+
+	public TextRange[] getSelectionRanges()
+	{
+		return getSelectedRanges();
+	}
+
+	public TextRange[] getSelections()
+	{
+		return getSelectedRanges();
+	}
+
+	public TextRange[] getSelection()
+	{
+		return getSelectedRanges();
+	}
+
+	/** Selects several ranges; one range is an ordinary selection, none puts the caret at 0. */
+	public void setSelectedRanges( TextRange[] ranges )
+	{
+		if( ranges == null || ranges.length == 0 ) {
+			setCaretPosition( getCaretPosition() );
+			return;
+		}
+		TextRange[] sorted = ranges.clone();
+		java.util.Arrays.sort( sorted, ( a, b ) -> a.getStart() - b.getStart() );
+		setSelection( sorted[0].getStart(), sorted[sorted.length - 1].getEnd() );
+		if( sorted.length > 1 ) this.ranges = sorted;
+	}
+
+	public void setSelection( TextRange[] ranges )
+	{
+		setSelectedRanges( ranges );
+	}
+
+	/** Selects the whole story at the caret but its final paragraph mark. */
+	public void selectAll()
+	{
+		Element root = this.document.getRootElement();
+		setSelection( root.getStartOffset(), root.getEndOffset() - 1 );
+	}
+
+	// ------------------------------------------------------------------ input attributes
+
+	/**
+	 * The character attributes text typed at the caret gets: those of the run before the caret
+	 * (of the run at it at a paragraph's start), reset whenever the caret moves or the text
+	 * changes; toggles without a selection change them.
+	 */
+	public AttributeMap getInputAttributes()
+	{
+		return this.inputAttributes;
+	}
+
+	public AttributeMap getCharAttributes()
+	{
+		return getInputAttributes();
+	}
+
+	public AttributeMap getDefaultAttributes()
+	{
+		return getInputAttributes();
+	}
+
+	/** Puts the input attributes back to the formatting of the text at the caret. */
+	public void updateInputAttributes()
+	{
+		int caret = getCaretPosition();
+		Element p = this.document.getParagraphElement( caret );
+		int at = p != null && caret > p.getStartOffset() ? caret - 1 : caret;
+		AttributeMap a = new AttributeMap( this.document.getLeafElement( at ).getAttributes() );
+		for( Object key : ElementUtil.LEAF_KEYS ) a.removeAttribute( key );
+		this.inputAttributes.setFrom( a );
+	}
+
+	public void refreshAttributes()
+	{
+		updateInputAttributes();
+	}
+
+	/** Sets character attributes on the selection, or on the input attributes without one. */
+	public void setCharacterAttributes( AttributeMap attrs )
+	{
+		TextRange[] sel = getSelectedRanges();
+		if( sel.length == 0 ) {
+			this.inputAttributes.setAttributes( attrs );
+			return;
+		}
+		this.document.beginEdit( getCaretPosition() );
+		try {
+			for( TextRange r : sel ) this.document.setCharacterAttributes( r.getStart(), r.getLength(), attrs, false );
+		}
+		finally {
+			this.document.endEdit();
+		}
+	}
+
+	/** Sets paragraph attributes on the paragraphs of the selection (or at the caret). */
+	public void setParagraphAttributes( AttributeMap attrs )
+	{
+		this.document.setParagraphAttributes( getSelectionStart(), getSelectionEnd() - getSelectionStart(), attrs, false );
+	}
+
+	// ------------------------------------------------------------------ modes
+
+	/**
+	 * The edit mode: {@link #EDIT_TEXT}, {@link #EDIT_OBJECT} when an object is selected, or
+	 * {@link #EDIT_LOCKED} in preview; most editing actions are off in modes 9 and 10.
+	 */
+	public int getEditMode()
+	{
+		return this.preview ? EDIT_LOCKED : this.editMode;
+	}
+
+	public int getViewType()
+	{
+		return getEditMode();
+	}
+
+	public int getMode()
+	{
+		return getEditMode();
+	}
+
+	public int getCurrentType()
+	{
+		return getEditMode();
+	}
+
+	public int getSelectionMode()
+	{
+		return getEditMode();
+	}
+
+	public int getSelectionType()
+	{
+		return getEditMode();
+	}
+
+	public int getContextType()
+	{
+		return getEditMode();
+	}
+
+	public int getElementKind()
+	{
+		return getEditMode();
+	}
+
+	public void setEditMode( int mode )
+	{
+		this.editMode = mode;
+	}
+
+	/** Makes the view editable or read-only. */
+	public void setEditMode( boolean editable )
+	{
+		setReadOnly( !editable );
+	}
+
+	/** The view mode: 10 normal, 11 print layout, 12 web, 13 script. */
+	public int getViewMode()
+	{
+		return this.viewMode;
+	}
+
+	public void setViewMode( int mode )
+	{
+		int old = this.viewMode;
+		this.viewMode = mode;
+		firePropertyChange( "viewMode", old, mode );
+		repaint();
+	}
+
+	/** The zoom factor (1 is 100%). */
+	public float getZoom()
+	{
+		return this.zoom;
+	}
+
+	public void setZoomFactor( float zoom )
+	{
+		float old = this.zoom;
+		this.zoom = zoom;
+		firePropertyChange( "zoom", old, zoom );
+		revalidate();
+		repaint();
+	}
+
+	public void setZoomRatio( float zoom )
+	{
+		setZoomFactor( zoom );
+	}
+
+	public boolean isMarksShown()
+	{
+		return this.marksShown;
+	}
+
+	public void setMarksShown( boolean shown )
+	{
+		this.marksShown = shown;
+		repaint();
+	}
+
+	/** The story the caret is in. */
+	public ContentType getContentType()
+	{
+		return this.document.getContentTypeAt( getCaretPosition() );
+	}
+
+	public ContentType getContentKind()
+	{
+		return getContentType();
+	}
+
+	public ContentType getDocumentType()
+	{
+		return getContentType();
+	}
+
+	public boolean isReadOnly()
+	{
+		return this.readOnly;
+	}
+
+	public void setReadOnly( boolean readOnly )
+	{
+		boolean old = this.readOnly;
+		this.readOnly = readOnly;
+		firePropertyChange( "editable", !old, !readOnly );
+	}
+
+	public boolean isEditLocked()
+	{
+		return isReadOnly() || isPreview();
+	}
+
+	public void setEditingEnabled( boolean enabled )
+	{
+		setReadOnly( !enabled );
+	}
+
+	public void setEditorEnabled( boolean enabled )
+	{
+		setReadOnly( !enabled );
+	}
+
+	/** Whether the view shows a print preview (no editing). */
+	public boolean isPreview()
+	{
+		return this.preview;
+	}
+
+	public boolean isPreviewMode()
+	{
+		return isPreview();
+	}
+
+	public void setPreviewMode( boolean preview )
+	{
+		this.preview = preview;
+		repaint();
+	}
+
+	// ------------------------------------------------------------------ edits
+
+	public void addEditListener( EditListener l )
+	{
+		this.editListeners.add( EditListener.class, l );
+	}
+
+	public void removeEditListener( EditListener l )
+	{
+		this.editListeners.remove( EditListener.class, l );
+	}
+
+	/** Opens an edit group at the caret and tells the edit listeners. */
+	public void beginEdit()
+	{
+		for( EditListener l : this.editListeners.getListeners( EditListener.class ) ) l.editStarted( this );
+		this.document.beginEdit( getCaretPosition() );
+	}
+
+	/** Closes the edit group {@link #beginEdit()} opened and tells the edit listeners. */
+	public void endEdit()
+	{
+		this.document.endEdit();
+		for( EditListener l : this.editListeners.getListeners( EditListener.class ) ) l.editFinished( this );
+	}
+
+	// ------------------------------------------------------------------ format painter
+
+	/** Keeps the paragraph formatting copied by the format painter (null clears it). */
+	public void setFormatStart( AttributeSet2 attrs )
+	{
+		this.formatStart = attrs == null ? null : new AttributeMap( attrs );
+	}
+
+	public void setFormatStart( AttributeMap attrs )
+	{
+		setFormatStart( (AttributeSet2)attrs );
+	}
+
+	/** Keeps the character formatting copied by the format painter. */
+	public void setFormatEnd( AttributeMap attrs )
+	{
+		this.formatEnd = attrs;
+	}
+
+	/** Keeps the painter on for several pastes (double click). */
+	public void setFormatPending( boolean pending )
+	{
+		this.formatPending = pending;
+	}
+
+	public boolean isFormatActive()
+	{
+		return this.formatPending;
+	}
+
+	/** Whether the painter holds copied formatting. */
+	public boolean isFormatCopyAllowed()
+	{
+		return this.formatEnd != null;
+	}
+
+	/** The copied character formatting, or null. */
+	public AttributeMap getFormatAttributes()
+	{
+		return this.formatEnd;
+	}
+
+	/** The copied character and paragraph formatting, or null without paragraph formatting. */
+	public AttributeSnapshot[] getCopiedAttributes()
+	{
+		if( this.formatStart == null || ElementUtil.getTag( this.formatStart ) != XML.Tag.PARAGRAPH ) return null;
+		return new AttributeSnapshot[] { this.formatEnd, this.formatStart };
+	}
+
+	public void clearFormatCopy()
+	{
+		this.formatStart = null;
+		this.formatEnd = null;
+		this.formatPending = false;
+	}
+}

@@ -1,0 +1,58 @@
+package com.tf.write.model;
+
+/**
+ * Inserts a paragraph: by default it replaces the selection by a paragraph mark (splitting the
+ * paragraph at the caret); with a child index it inserts an empty paragraph, with the
+ * formatting of the paragraph at the caret, before that block of the caret's section (at its
+ * end when the index is past the last block).
+ */
+public class InsertParagraphAction extends Action2
+{
+	private static final long serialVersionUID = 1L;
+	private int childIndex = -1;
+
+	public InsertParagraphAction()
+	{
+		super( "InsertParagraph" );
+	}
+
+	/** The block index to insert before; -1 splits at the caret. */
+	public void setChildIndex( int index )
+	{
+		this.childIndex = index;
+	}
+
+	/** The index, in its parent, of the block (paragraph or table) of {@code doc} at {@code offset}. */
+	public int getChildIndex( XMLDocument doc, int offset, Object tag )
+	{
+		Element block = doc.getElement( offset );
+		return block.getParent() == null ? 0 : block.getParent().getElementIndex( offset );
+	}
+
+	protected void perform( EditContext ctx, XMLDocument doc )
+	{
+		if( this.childIndex < 0 ) {
+			int at = removeSelection( ctx, doc );
+			doc.insertText( at, String.valueOf( XMLDocument.PARAGRAPH_MARK ), null );
+			ctx.setCaretPosition( at + 1 );
+			return;
+		}
+		Element block = doc.getElement( ctx.getCaretPosition() );
+		Element parent = block.getParent();
+		AttributeSnapshot attrs = doc.getParagraphElement( ctx.getCaretPosition() ).getAttributes();
+		int count = parent.getElementCount();
+		// The last child of a section may be its properties.
+		while( count > 0 && parent.getElement( count - 1 ).getTag() == XML.Tag.SECTION_PROPERTIES ) count--;
+		Element before = this.childIndex < count ? parent.getElement( this.childIndex ) : null;
+		int at;
+		if( before != null ) at = before.getStartOffset();
+		else {
+			// After the last block: a mark at the end of the last paragraph starts a new one.
+			at = parent.getElement( count - 1 ).getEndOffset() - 1;
+		}
+		doc.insertText( at, String.valueOf( XMLDocument.PARAGRAPH_MARK ), null );
+		int p = before != null ? at : at + 1;
+		doc.setParagraphAttributes( p, 0, new AttributeMap( attrs ), true );
+		ctx.setCaretPosition( p );
+	}
+}
