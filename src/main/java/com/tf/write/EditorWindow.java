@@ -242,6 +242,11 @@ public interface EditorWindow extends o, n
 		return getSelectionInfo();
 	}
 
+	default SelectionInfo getTableInfo()
+	{
+		return getSelectionInfo();
+	}
+
 	// ------------------------------------------------------------------ controls
 
 	default void setToolbarVisible( int index, boolean visible )

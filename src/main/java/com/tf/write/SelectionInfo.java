@@ -39,6 +39,11 @@ public class SelectionInfo
 		return this.charFormat;
 	}
 
+	public CharFormat getScriptSelection()
+	{
+		return getCharFormat();
+	}
+
 	public ParagraphFormat getParagraph()
 	{
 		return this.paragraph;
@@ -112,6 +117,12 @@ public class SelectionInfo
 		public boolean isSubscript()
 		{
 			return "subscript".equals( this.verticalAlign );
+		}
+
+		/** 0 on the baseline, 1 superscript, 2 subscript. */
+		public int getScriptPosition()
+		{
+			return isSuperscript() ? 1 : isSubscript() ? 2 : 0;
 		}
 
 		/** The font family, or null for the default. */

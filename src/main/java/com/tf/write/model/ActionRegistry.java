@@ -33,6 +33,14 @@ public interface ActionRegistry
 	/** The attributes new text gets: the same input attributes. */
 	AttributeSet2 getDefaultAttributes();
 
+	/** What brings the window's display of a view up to date after a change. */
+	DocumentContext.Updater getRefresher();
+
+	default DocumentContext.Updater getController()
+	{
+		return getRefresher();
+	}
+
 	/** Whether one of {@code ranges} overlaps {@code [start, end)}. */
 	static boolean containsRange( TextRange[] ranges, int start, int end )
 	{

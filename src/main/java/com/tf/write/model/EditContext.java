@@ -476,27 +476,62 @@ public class EditContext extends JComponent implements DocumentHost
 		updateInputAttributes();
 	}
 
-	/** Sets character attributes on the selection, or on the input attributes without one. */
+	/**
+	 * Whether {@code attrs} asks for a reset: its {@link AttributeSnapshot#NAME} is an element
+	 * tag and its {@link AttributeSnapshot#STYLE} the style to reset to.
+	 */
+	private static boolean isReset( AttributeSnapshot attrs )
+	{
+		return attrs.getAttribute( AttributeSnapshot.NAME ) instanceof XML.Tag;
+	}
+
+	/** The attributes a reset leaves: only the style's id. */
+	private static AttributeMap resetAttributes( AttributeSnapshot attrs )
+	{
+		AttributeMap a = new AttributeMap();
+		Object style = attrs.getAttribute( AttributeSnapshot.STYLE );
+		if( style instanceof Style ) style = ( (Style)style ).getStyleId();
+		if( style != null ) a.addAttribute( ElementUtil.STYLE, style );
+		return a;
+	}
+
+	/**
+	 * Sets character attributes on the selection, or on the input attributes without one. A
+	 * reset (see {@link #isReset}) replaces the formatting by the given character style.
+	 */
 	public void setCharacterAttributes( AttributeMap attrs )
 	{
+		boolean reset = isReset( attrs );
+		AttributeMap a = reset ? resetAttributes( attrs ) : attrs;
 		TextRange[] sel = getSelectedRanges();
 		if( sel.length == 0 ) {
-			this.inputAttributes.setAttributes( attrs );
+			if( reset ) this.inputAttributes.setFrom( a );
+			else this.inputAttributes.setAttributes( a );
 			return;
 		}
 		this.document.beginEdit( getCaretPosition() );
 		try {
-			for( TextRange r : sel ) this.document.setCharacterAttributes( r.getStart(), r.getLength(), attrs, false );
+			for( TextRange r : sel ) this.document.setCharacterAttributes( r.getStart(), r.getLength(), a, reset );
 		}
 		finally {
 			this.document.endEdit();
 		}
 	}
 
-	/** Sets paragraph attributes on the paragraphs of the selection (or at the caret). */
+	/**
+	 * Sets paragraph attributes on the paragraphs of the selection (or at the caret). A reset
+	 * (see {@link #isReset}) replaces their formatting by the given paragraph style.
+	 */
 	public void setParagraphAttributes( AttributeMap attrs )
 	{
-		this.document.setParagraphAttributes( getSelectionStart(), getSelectionEnd() - getSelectionStart(), attrs, false );
+		boolean reset = isReset( attrs );
+		this.document.setParagraphAttributes( getSelectionStart(), getSelectionEnd() - getSelectionStart(), reset ? resetAttributes( attrs ) : attrs, reset );
+	}
+
+	/** The styles of the document shown. */
+	public StyleSheet2 getStyleSheet()
+	{
+		return this.document.getStyleSheet();
 	}
 
 	// ------------------------------------------------------------------ modes

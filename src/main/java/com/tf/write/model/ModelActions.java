@@ -259,7 +259,7 @@ final class ModelActions
 			int at = removeSelection( ctx, doc );
 			String t = getType();
 			String br = t == null ? "<w:br/>" : "<w:br w:type=\"" + t + "\"/>";
-			ctx.setCaretPosition( XmlParser.insertFragment( doc, at, ( "<w:r>" + br + "</w:r>" ).getBytes( StandardCharsets.UTF_8 ) ) );
+			ctx.setCaretPosition( XmlParser.insertFragment( doc, at, ( "<w:p><?StartFragment?><w:r>" + br + "</w:r><?EndFragment?></w:p>" ).getBytes( StandardCharsets.UTF_8 ) ) );
 		}
 	}
 
