@@ -79,6 +79,22 @@ public class DocumentOpener {
 	} // open
 
 	/**
+	 * Loads a document into an edit view, as the windows call it: the window's loading
+	 * indicator measures the reading against the file size (for -1, what the stream has).
+	 */
+	public static DocumentProperties open(EditContext editor, InputStream istr, long size, String filename, EditorWindow ew) {
+		o wnd = (ew == null && editor != null) ? editor.getEditorWindow() : ew;
+		if (wnd != null && istr != null) {
+			try {
+				wnd.getLoadingIndicator().setTotalSize((size < 0) ? istr.available() : size);
+			} catch (IOException e) {
+				// the other overload reports an unreadable stream
+			}
+		}
+		return open(editor, istr, size, filename, (o)ew);
+	}
+
+	/**
 	 * Load the specified document from a input stream into a document current window.
 	 *
 	 * @param	filename	the filename which will be opened
@@ -369,7 +385,7 @@ public class DocumentOpener {
 	 */
 	private static InputStream wrapWithProgress(o dispWnd, InputStream is, int start, int end){
 		if (dispWnd != null){
-			long st = dispWnd.getWindowState().getTotalSize();
+			long st = dispWnd.getLoadingIndicator().getTotalSize();
 			return new ProgressInputStream(is, st, start, end);
 		}else{
 			return is;

@@ -8,6 +8,7 @@ import org.apache.poi.poifs.filesystem.DocumentEntry;
 import org.apache.poi.poifs.filesystem.DocumentInputStream;
 
 import com.tf.common.util.FormatDetector;
+import com.tf.io.XFile;
 import com.tf.ole.compound.CompoundFile;
 
 /**
@@ -45,7 +46,9 @@ public final class FileTypeDetector {
 	/**
 	 * Whether the file is an HWP document: an HWP 3 file starts with the signature, an HWP 5
 	 * file is a compound file whose FileHeader stream does. The whole stream is looked at for
-	 * that, so it is marked for its full length.
+	 * that, so it is marked for its full length. This is where a file opened first shows itself
+	 * as a compound file: one whose container cannot be read (e.g. cut short) is damaged, an
+	 * {@link ImportException} {@link ImportException#ERR_FILE_CORRUPTED}.
 	 */
 	public static boolean isHwp(InputStream in, String fileName) throws IOException {
 		byte[] head = FormatDetector.peek(in, 32);
@@ -61,7 +64,9 @@ public final class FileTypeDetector {
 			in.reset();
 		}
 		CompoundFile cmp = getCompoundFile(data);
-		return cmp != null && isHwp(cmp);
+		if (cmp == null)
+			throw new ImportException(ImportException.ERR_FILE_CORRUPTED, (fileName != null) ? new XFile(fileName) : null);
+		return isHwp(cmp);
 	}
 
 	/** Whether a compound file holds an HWP 5 document. */

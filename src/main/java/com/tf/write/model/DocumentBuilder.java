@@ -1,10 +1,13 @@
 package com.tf.write.model;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.tf.drawing.DrawingContainer;
 
 /**
  * The model's {@link XmlOutput}: builds an element tree from native-format events and, on
@@ -49,6 +52,9 @@ class DocumentBuilder implements XmlOutput
 			this.qName = qName;
 		}
 	}
+
+	/** How a picture names an image the document keeps apart, e.g. {@code wordml://1.png}. */
+	private static final String WORDML_PREFIX = "wordml://";
 
 	private final XMLDocument doc;
 	private final boolean fragment;
@@ -451,6 +457,7 @@ class DocumentBuilder implements XmlOutput
 			Element s = add( this.body, XML.Tag.SECTION, null );
 			endContainer( s );
 		}
+		resolveStyles( this.body );
 		StringBuilder content = new StringBuilder();
 		layout( this.body, content );
 		List<Element> sections = new ArrayList<Element>( this.body.children );
@@ -555,10 +562,57 @@ class DocumentBuilder implements XmlOutput
 				f.props.addAttribute( "w:binData", f.text.toString().replaceAll( "\\s", "" ) );
 				break;
 			case PICT:
-				if( f.qName.equals( "w:pict" ) ) addText( f.el, XML.Tag.PICTURE, f.props, String.valueOf( XMLDocument.OBJECT_CHAR ) );
+				if( f.qName.equals( "w:pict" ) ) {
+					embedPicture( f.props );
+					addText( f.el, XML.Tag.PICTURE, f.props, String.valueOf( XMLDocument.OBJECT_CHAR ) );
+				}
 				break;
 			default:
 		}
+	}
+
+	/**
+	 * Takes the image of a picture that names one of the document's imported pictures
+	 * ({@code v:imagedata src="wordml://name"}, see {@link XMLDocument#getDrawing()}) into its
+	 * attributes as {@code w:binData}, as a native document keeps it.
+	 */
+	private void embedPicture( AttributeMap props )
+	{
+		Object src = props.getAttribute( "v:imagedata.src" );
+		DrawingContainer drawing = this.doc.getDrawing();
+		if( props.getAttribute( "w:binData" ) != null || drawing == null || !( src instanceof String ) || !( (String)src ).startsWith( WORDML_PREFIX ) ) return;
+		DrawingContainer.Picture picture = drawing.getPicture( ( (String)src ).substring( WORDML_PREFIX.length() ) );
+		if( picture == null || picture.getData() == null ) return;
+		props.addAttribute( "w:binData", Base64.getEncoder().encodeToString( picture.getData() ) );
+		props.addAttribute( "w:binData.name", src );
+	}
+
+	/**
+	 * Makes the style references of the content name known styles: a reference that is no
+	 * style's id or name but differs from one only in case or spaces (an importer's {@code Toc1}
+	 * for the built-in {@code TOC1}) becomes that style's id. Unknown references are kept.
+	 */
+	private void resolveStyles( Element e )
+	{
+		Object id = e.attrs.getAttribute( ElementUtil.STYLE );
+		if( id instanceof String ) {
+			String known = knownStyleId( (String)id );
+			if( known != null && !known.equals( id ) ) e.attrs.addAttribute( ElementUtil.STYLE, known );
+		}
+		if( e.children != null ) for( Element c : e.children ) resolveStyles( c );
+	}
+
+	private String knownStyleId( String id )
+	{
+		List<Style> all = new ArrayList<Style>( this.styles );
+		all.addAll( this.doc.getStyleSheet().getStyleList() );
+		for( Style s : all ) if( id.equals( s.getStyleId() ) || id.equalsIgnoreCase( s.getName() ) ) return id;
+		String key = id.replace( " ", "" );
+		for( Style s : all ) {
+			String sid = (String)s.getStyleId();
+			if( key.equalsIgnoreCase( sid ) || s.getName() != null && key.equalsIgnoreCase( s.getName().replace( " ", "" ) ) ) return sid;
+		}
+		return null;
 	}
 
 	private static int[] toArray( List<Integer> list )

@@ -12,6 +12,8 @@ import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
 
+import com.tf.drawing.DrawingContainer;
+import com.tf.ole.compatibility.OleObjectPool;
 import com.tf.write.model.event.ModelEvent;
 import com.tf.write.model.event.ModelListener;
 
@@ -71,6 +73,9 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	private boolean untitled = true;
 	private Object styleRegistry;
 	private Position mark;
+	private DrawingContainer drawing;
+	private boolean hasDrawing;
+	private OleObjectPool oleObjects;
 
 	/** An empty document (one section with one empty paragraph) with the built-in styles. */
 	public XMLDocument()
@@ -1529,6 +1534,43 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public AttributeSet2 getSettings()
 	{
 		return getDocumentSettings();
+	}
+
+	/**
+	 * The pictures an importer found, which the content's pictures name as
+	 * {@code wordml://<name>}; null for none. Set before the content is built, so the builder
+	 * can take the pictures into the content.
+	 */
+	public DrawingContainer getDrawing()
+	{
+		return getMainDocument().drawing;
+	}
+
+	public void setDrawing( DrawingContainer drawing )
+	{
+		getMainDocument().drawing = drawing;
+	}
+
+	/** Whether the document holds drawing objects (pictures, shapes). */
+	public boolean hasDrawing()
+	{
+		return getMainDocument().hasDrawing;
+	}
+
+	public void setHasDrawing( boolean hasDrawing )
+	{
+		getMainDocument().hasDrawing = hasDrawing;
+	}
+
+	/** The embedded OLE objects an imported document brought, or null. */
+	public OleObjectPool getOleObjectPool()
+	{
+		return getMainDocument().oleObjects;
+	}
+
+	public void setOleObjectPool( OleObjectPool pool )
+	{
+		getMainDocument().oleObjects = pool;
 	}
 
 	/**
