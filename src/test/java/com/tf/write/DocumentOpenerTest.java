@@ -37,6 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.tf.io.XFUtil;
 import com.tf.io.XFile;
+import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -76,15 +77,23 @@ class DocumentOpenerTest {
 	}
 
 	@Test
-	void rtfBringsItsBoldWord() throws Exception {
-		Path rtf = write("a.rtf", "{\\rtf1\\ansi Plain {\\b strong} text\\par}".getBytes(StandardCharsets.US_ASCII));
+	void rtfBringsItsBoldWordAndRunFormatting() throws Exception {
+		String text = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}"
+				+ "\\f0\\fs24 Plain {\\b strong} {\\ul\\cf1 red}\\par\\qc Centered\\par}";
 		EditContext ctx = new EditContext("UTF-8");
-		DocumentProperties props = open(ctx, rtf, null);
+		DocumentProperties props = open(ctx, write("a.rtf", text.getBytes(StandardCharsets.US_ASCII)), null);
 		assertEquals("application/rtf", props.getAttribute("file.type"));
 		XMLDocument doc = ctx.getDocument();
-		assertEquals("Plain strong text\n", doc.getText());
-		assertTrue(ElementUtil.isBold(doc.getLeafElement(offsetOf(doc, "strong")).getAttributes()));
+		assertEquals("Plain strong red\nCentered\n", doc.getText());
+		AttributeSnapshot strong = doc.getLeafElement(offsetOf(doc, "strong")).getAttributes();
+		assertTrue(ElementUtil.isBold(strong));
 		assertFalse(ElementUtil.isBold(doc.getLeafElement(0).getAttributes()));
+		assertEquals("Arial", ElementUtil.getFontName(strong));
+		assertEquals(24, ElementUtil.getFontSize(strong));
+		AttributeSnapshot red = doc.getLeafElement(offsetOf(doc, "red")).getAttributes();
+		assertTrue(ElementUtil.isUnderline(red));
+		assertEquals("FF0000", red.getAttribute(ElementUtil.RUN_COLOR));
+		assertEquals("center", doc.getParagraphElement(offsetOf(doc, "Centered")).getAttributes().getAttribute(ElementUtil.ALIGNMENT));
 		assertFalse(doc.isModified());
 	}
 
