@@ -8,6 +8,7 @@ import com.tf.common.event.SpinListener;
 import com.tf.common.util.DialogResource;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 
 import java.awt.Component;
@@ -50,7 +51,7 @@ import javax.swing.text.JTextComponent;
  * {@link #actionPerformed(ActionEvent)}, check boxes and radio buttons to
  * {@link #itemStateChanged(ItemEvent)}, text fields to the key methods. The template's OK button
  * confirms ({@link #onConfirm()}, then close), its cancel button, Escape and the close box close.
- * Subclasses apply their values in {@link #onConfirm()}.
+ * Subclasses apply their values in {@link #apply()} (or {@link #onConfirm()}).
  */
 public class BaseDialog extends JDialog implements ActionListener, ItemListener, KeyListener,
 		WindowFocusListener, SpinListener
@@ -180,8 +181,14 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 
 	// ------------------------------------------------------------------ hooks
 
-	/** Applies the dialog's values; called when the OK button is pressed, before closing. */
+	/** What the OK button does before the dialog closes: {@link #apply()}. */
 	public void onConfirm()
+	{
+		apply();
+	}
+
+	/** Applies the dialog's values; nothing by default. */
+	public void apply()
 	{
 	}
 
@@ -320,6 +327,13 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	public EditContext getEditor()
 	{
 		return getEditContext();
+	}
+
+	/** The document being edited, or null. */
+	public XMLDocument getDocument()
+	{
+		EditContext ec = getEditContext();
+		return ec == null ? null : ec.getDocument();
 	}
 
 	// ------------------------------------------------------------------ controls
