@@ -85,7 +85,7 @@ class TemplateLoaderTest
 	void everyTemplateLoadsWithTheControlsItsSourcesLookUp() throws IOException
 	{
 		Map<String, List<Path>> users = templateUsers();
-		assertEquals(86, users.size());
+		assertEquals(87, users.size());
 		List<String> problems = new ArrayList<String>();
 		int built = 0;
 		int skipped = 0;

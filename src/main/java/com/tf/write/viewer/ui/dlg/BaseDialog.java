@@ -356,6 +356,12 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		return findComponent(id);
 	}
 
+	/** The command a button sends: its action command, which is its id for template buttons. */
+	public String getCommand(AbstractButton button)
+	{
+		return button.getActionCommand();
+	}
+
 	/** The id of the control an event source belongs to, or an empty string. */
 	public String getControlName(Object source)
 	{

@@ -199,7 +199,7 @@ public class RandomPanel extends FieldPanel {
      * \k". Both counts are always written, in this order, because the reader above takes them by
      * position: argument 0 is paragraphs and argument 1 is sentences.
      */
-    public String getFieldOptions() {
+    public String buildSwitches() {
         String fieldString;
         StringBuffer options = new StringBuffer();
         options.append(" " + paragraphSpinner.getCurrentValue());

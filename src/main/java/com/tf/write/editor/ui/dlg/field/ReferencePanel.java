@@ -249,7 +249,7 @@ public class ReferencePanel extends FieldPanel {
      * Output order is bookmark, then \*, then the switches in a fixed d, f, h, n, p, r, t, w
      * order, each part with a leading space. With "none" selected, no bookmark name is written.
      */
-    public String getFieldOptions() {
+    public String buildSwitches() {
         StringBuffer fieldOption = new StringBuffer();
         if (bookmarkList.getSelectedIndex() > 0) {
             BookmarkItem item = (BookmarkItem) bookmarkList.getSelectedValue();

@@ -139,7 +139,7 @@ public class RevisionNumberPanel extends FieldPanel implements ListSelectionList
      * The numeric picture is quoted and written before the \* switch; an empty field writes no \#
      * switch. Index 0 of the format list is treated as "no format".
      */
-    public String getFieldOptions() {
+    public String buildSwitches() {
         StringBuffer fieldOption = new StringBuffer();
 
         if (numericFormatField.getText().length() > 0) {

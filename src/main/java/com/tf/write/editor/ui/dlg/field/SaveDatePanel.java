@@ -126,7 +126,7 @@ public class SaveDatePanel extends FieldPanel implements ListSelectionListener {
     /**
      * An empty text field gives an empty string, so no \@ switch is written.
      */
-    public String getFieldOptions() {
+    public String buildSwitches() {
         StringBuffer fieldOption = new StringBuffer();
         if (dateFormatField.getText().length() > 0) {
             fieldOption.append(" \\@ \"" + escapeString(dateFormatField.getText()) + "\"");
