@@ -6,16 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.EditorWindow;
 import com.tf.write.editor.ui.dlg.PageNumberFormatDialog;
+import com.tf.write.editor.ui.dlg.field.FieldDialog;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.ComplexField;
+import com.tf.write.model.field.FieldEngine;
+import com.tf.write.model.field.FieldRange;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -61,5 +67,27 @@ class BaseDialogTest
 		assertTrue(dlg[0].isConfirmed());
 		assertFalse(dlg[0].isDisplayable());
 		assertEquals(5, ElementUtil.getPageNumberStart(section.getAttributes()));
+	}
+
+	@Test
+	void fieldDialogInsertsTheChosenFieldWithItsSwitches() throws Exception
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		XMLDocument doc = ctx.getDocument();
+		doc.insertText(0, "By ", null);
+		ctx.setCaretOffset(3);
+		SwingUtilities.invokeAndWait(() -> {
+			FieldDialog dlg = new FieldDialog(window(ctx));
+			dlg.setModal(false);
+			dlg.selectField("author");
+			dlg.setVisible(true);
+			((JTextField) dlg.getFieldPanel().getControl("IDC_NEW_NAME")).setText("Ann \"A\"");
+			((JButton) dlg.getControl("IDC_OK")).doClick();
+		});
+		List<FieldRange> fields = FieldEngine.findFields(doc);
+		assertEquals(1, fields.size());
+		ComplexField f = ComplexField.read(doc, fields.get(0));
+		assertEquals("AUTHOR", f.getName().toUpperCase());
+		assertEquals("Ann \"A\"", f.getArguments().get(0).getText(false));
 	}
 }
