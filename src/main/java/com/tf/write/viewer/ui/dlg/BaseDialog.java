@@ -12,7 +12,6 @@ import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -36,7 +35,6 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
@@ -649,19 +647,5 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	public void clearSpinValue(String id)
 	{
 		((TFSpinControl) require(id)).textField.setText("");
-	}
-
-	/** The root pane; the default button is set on it. */
-	@Override
-	public JRootPane getRootPane()
-	{
-		return super.getRootPane();
-	}
-
-	/** The content pane that holds the template's controls. */
-	@Override
-	public Container getContentPane()
-	{
-		return super.getContentPane();
 	}
 }
