@@ -2,6 +2,7 @@ package com.tf.write;
 
 import com.tf.write.model.Action2;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.field.FieldInfo;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.ListFormat;
@@ -20,12 +21,15 @@ public class SelectionInfo
 	private final CharFormat charFormat;
 	private final ParagraphFormat paragraph;
 	private final boolean selection;
+	private final EditContext context;
+	private FieldInfo fieldInfo;
 
 	private SelectionInfo( EditContext ctx )
 	{
 		this.charFormat = new CharFormat( ctx );
 		this.paragraph = new ParagraphFormat( ctx );
 		this.selection = ctx != null && ctx.hasSelection();
+		this.context = ctx;
 	}
 
 	/** The snapshot at the caret of {@code ctx} (empty formats for null). */
@@ -57,6 +61,30 @@ public class SelectionInfo
 	public ParagraphFormat getParagraphState()
 	{
 		return getParagraph();
+	}
+
+	/** The field state at the selection (the current field, how many are selected), read when asked. */
+	public FieldInfo getFieldInfo()
+	{
+		if( this.fieldInfo == null ) {
+			this.fieldInfo = this.context == null ? new FieldInfo() : FieldInfo.of( this.context.getDocument(), this.context.getSelectionStart(), this.context.getSelectionEnd() );
+		}
+		return this.fieldInfo;
+	}
+
+	public FieldInfo getFieldStatus()
+	{
+		return getFieldInfo();
+	}
+
+	public FieldInfo getFieldState()
+	{
+		return getFieldInfo();
+	}
+
+	public FieldInfo getHyperlinkInfo()
+	{
+		return getFieldInfo();
 	}
 
 	public boolean hasSelection()

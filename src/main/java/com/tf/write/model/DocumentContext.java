@@ -28,6 +28,7 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	private final List<Object> views = new ArrayList<Object>();
 	private int inputMode = INSERT;
 	private boolean inputLocked;
+	private boolean active;
 
 	public DocumentContext( EditContext context )
 	{
@@ -273,6 +274,27 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	public int getViewType()
 	{
 		return this.context.getEditMode();
+	}
+
+	public int getState()
+	{
+		return this.context.getEditMode();
+	}
+
+	public void setState( int mode )
+	{
+		this.context.setEditMode( mode );
+	}
+
+	public void setActive( boolean active )
+	{
+		this.active = active;
+	}
+
+	/** Whether a dialog working on the view has the focus. */
+	public boolean isActive()
+	{
+		return this.active;
 	}
 
 	public int getInputMode()

@@ -1,24 +1,16 @@
 package com.tf.write.model;
 
-/**
- * A position together with the document (story) it belongs to.
- */
+/** A place in a document that follows its edits ({@link XMLDocument#getPosition(int)}), over a {@link Position}. */
 public class DocumentPosition
 {
-	private final XMLDocument document;
 	private final Position position;
 
-	public DocumentPosition( XMLDocument document, int offset )
+	public DocumentPosition( Position position )
 	{
-		this.document = document;
-		this.position = document.createPosition( offset );
+		this.position = position;
 	}
 
-	public XMLDocument getDocument()
-	{
-		return this.document;
-	}
-
+	/** The offset now. */
 	public int getOffset()
 	{
 		return this.position.getOffset();

@@ -90,6 +90,14 @@ public class EditContext extends JComponent implements DocumentHost
 		setDocument( this.registry.createDocument( null ) );
 	}
 
+	/** A view of {@code doc} (a new empty document when null); a preview ({@code preview}) takes no focus. */
+	public EditContext( XMLDocument doc, boolean preview )
+	{
+		this();
+		if( doc != null ) setDocument( doc );
+		setFocusable( !preview );
+	}
+
 	// ------------------------------------------------------------------ document
 
 	/** The document shown. */

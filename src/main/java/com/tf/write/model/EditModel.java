@@ -40,4 +40,12 @@ public interface EditModel
 
 	/** Locks the input mode against switching. */
 	void setInputLocked( boolean locked );
+
+	/** The view's edit mode, saved and set by a dialog while it has the focus. */
+	int getState();
+
+	void setState( int mode );
+
+	/** Whether the view acts for a dialog that has the focus (it keeps showing its selection). */
+	void setActive( boolean active );
 }

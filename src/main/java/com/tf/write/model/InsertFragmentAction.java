@@ -1,14 +1,19 @@
 package com.tf.write.model;
 
+import com.tf.write.model.field.FieldEngine;
+import com.tf.write.model.field.FieldInfo;
+
 /**
  * Inserts a UTF-8 fragment of the native format (see {@link XmlParser#insertFragment}) at a
  * given offset, or in place of the selection, as one undoable edit; the caret goes after it.
+ * With a {@link FieldInfo} of a new field, the fields inserted are updated.
  */
 public class InsertFragmentAction extends Action2
 {
 	private static final long serialVersionUID = 1L;
 	private byte[] content;
 	private int position = -1;
+	private FieldInfo fieldInfo;
 
 	public InsertFragmentAction()
 	{
@@ -41,10 +46,44 @@ public class InsertFragmentAction extends Action2
 		setPosition( offset );
 	}
 
+	/** The content, for the view it goes into (the event's). */
+	public void setFragment( Object view, byte[] utf8 )
+	{
+		setContent( utf8 );
+	}
+
+	public void setData( Object view, byte[] utf8 )
+	{
+		setContent( utf8 );
+	}
+
+	public void setInsertOffset( int offset )
+	{
+		setPosition( offset );
+	}
+
+	/** The field state of the insertion: a new field is updated once inserted. */
+	public void setFieldInfo( FieldInfo info )
+	{
+		this.fieldInfo = info;
+	}
+
+	/**
+	 * Whether the fragment goes into the element at the offset (a table cell or a frame) rather
+	 * than beside it: the fragment's paragraphs always join the story at the offset.
+	 */
+	public void setInsertIntoChild( boolean child )
+	{
+	}
+
 	protected void perform( EditContext ctx, XMLDocument doc )
 	{
 		if( this.content == null ) return;
 		int at = this.position >= 0 ? this.position : removeSelection( ctx, doc );
-		ctx.setCaretPosition( XmlParser.insertFragment( doc, at, this.content ) );
+		int end = XmlParser.insertFragment( doc, at, this.content );
+		ctx.setCaretPosition( end );
+		if( this.fieldInfo != null && this.fieldInfo.isNewField() ) {
+			FieldEngine.updateFields( FieldAction.fieldContext( ctx ), at, Math.max( end, at + 1 ) );
+		}
 	}
 }

@@ -51,6 +51,8 @@ final class ModelActions
 		put( c, new ClipboardAction( "Paste" ) );
 		put( c, new UndoAction( "Undo" ) );
 		put( c, new UndoAction( "Redo" ) );
+		// Fields: update, lock, codes, insert date/time/page, unlink, go to, blank.
+		FieldAction.register( c );
 	}
 
 	private static void put( DocumentContext c, Action2 a )

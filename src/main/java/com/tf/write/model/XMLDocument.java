@@ -403,6 +403,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	// ------------------------------------------------------------------ positions
 
 	/** A position at {@code offset} that follows later edits. */
+	/** A position at {@code offset} that follows edits, as {@link #createPosition(int)}. */
+	public DocumentPosition getPosition( int offset )
+	{
+		return new DocumentPosition( createPosition( offset ) );
+	}
+
 	public Position createPosition( int offset )
 	{
 		if( offset < 0 || offset > getLength() ) throw new ModelException( "Invalid offset " + offset );

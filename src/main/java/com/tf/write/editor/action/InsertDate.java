@@ -22,7 +22,7 @@ public class InsertDate extends EditorAction
      */
     public void actionPerformed(java.awt.event.ActionEvent e)
     {
-        EditContext ec = getFocusedWindow(e).getEditor().getContext();
+        EditContext ec = getFocusedWindow(e).getEditor().getEditContext();
         ActionRegistry actionReg = (ActionRegistry) ec.getActions();
         Action action = actionReg.getAction("InsertFieldDate");
         ActionEvent e2 = new ActionEvent(ec, ActionEvent.ACTION_PERFORMED, "InsertFieldDate");

@@ -136,7 +136,7 @@ public class InsertDateTime extends EditorAction {
 	        
 			// The caret is reset to the insertion point so FieldUpdate finds the newly inserted
 			// field.
-			editContext.setPosition(pos);
+			editContext.setCaretPosition(pos);
 			// Update inserted field with current locale and formatting.
 			ActionRegistry registry = (ActionRegistry)editContext.getDocumentContext();
 			Action act = registry.getAction("FieldUpdate");

@@ -40,7 +40,7 @@ public class RemoveHyperlink extends EditorAction {
                 if (field != null) {
                     // Caret and mark are kept as document positions and read back after the edits.
                     DocumentPosition start = view.getModelDocument().getPosition(view.getCaretOffset());
-                    DocumentPosition end = view.getModelDocument().getPosition(view.getMarkOffset());
+                    DocumentPosition end = view.getModelDocument().getPosition(view.getMarkPosition());
 
                     view.setCaretOffset(field.getFieldCharPos());
 

@@ -51,6 +51,18 @@ public class FieldInfo
 		return this.currentField instanceof Hyperlink ? IN_HYPERLINK : IN_FIELD;
 	}
 
+	/** The hyperlink the caret is in, or null. */
+	public ComplexField getHyperlinkField()
+	{
+		return this.currentField instanceof Hyperlink ? this.currentField : null;
+	}
+
+	/** How many hyperlinks the selection touches (as {@link #getFieldCount()} when the caret is in one). */
+	public int getHyperlinkCount()
+	{
+		return getHyperlinkField() != null ? this.fieldCount : 0;
+	}
+
 	/** How many fields the selection touches. */
 	public int getFieldCount()
 	{

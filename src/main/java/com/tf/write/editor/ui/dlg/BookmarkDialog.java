@@ -355,7 +355,7 @@ public class BookmarkDialog extends BaseDialog implements DialogStyles,
 	/**
 	 * Close the dialog
 	 */
-	private void closeDialog() {
+	public void closeDialog() {
 		super.dismiss();
 	}
 

@@ -251,26 +251,34 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	/** Hides and disposes the dialog. */
 	public void closeDialog()
 	{
-		setVisible(false);
-		dispose();
+		hideAndDispose();
 	}
 
-	/** Same as {@link #closeDialog()}. */
+	/**
+	 * Same as {@link #closeDialog()}; does not call it, so a subclass's own closeDialog may
+	 * close through these.
+	 */
 	public void close()
 	{
-		closeDialog();
+		hideAndDispose();
 	}
 
-	/** Same as {@link #closeDialog()}. */
+	/** Same as {@link #close()}. */
 	public void dismiss()
 	{
-		closeDialog();
+		hideAndDispose();
 	}
 
-	/** Same as {@link #closeDialog()}. */
+	/** Same as {@link #close()}. */
 	public void disposeDialog()
 	{
-		closeDialog();
+		hideAndDispose();
+	}
+
+	private void hideAndDispose()
+	{
+		setVisible(false);
+		dispose();
 	}
 
 	/** Shows the dialog centred on its owner. */

@@ -15,6 +15,7 @@ import java.util.List;
 public class BookmarkHelper
 {
 	private final XMLDocument doc;
+	private final Object host;
 	private List<Bookmarks.Bookmark> all;
 
 	/**
@@ -23,6 +24,7 @@ public class BookmarkHelper
 	public BookmarkHelper(Object host)
 	{
 		this.doc = FieldContext.documentOf(host);
+		this.host = host;
 		reload();
 	}
 
@@ -95,6 +97,27 @@ public class BookmarkHelper
 	{
 		Bookmarks.Bookmark b = Bookmarks.findAt(doc, offset);
 		return b == null ? null : new BookmarkItem(b);
+	}
+
+	/** The document of the bookmarks. */
+	public XMLDocument getDocument()
+	{
+		return doc;
+	}
+
+	/** What the helper was made for: the document or what leads to it (a view). */
+	public Object getHost()
+	{
+		return host;
+	}
+
+	/**
+	 * Adds the named bookmark from {@code start} to {@code end}; {@code before}/{@code after}
+	 * put its markers just before the start and just after the end character.
+	 */
+	public void insertBookmark(String name, int start, boolean before, int end, boolean after)
+	{
+		add(name, before ? Math.max(0, start - 1) : start, after ? Math.min(end + 1, doc.getLength() - 1) : end);
 	}
 
 	/** Adds (or moves) the named bookmark to a range. */

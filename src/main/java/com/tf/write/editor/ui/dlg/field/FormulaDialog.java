@@ -256,7 +256,7 @@ extends BaseDialog
         fragment.append("</w:p>");
 
         // remove selection of context
-        doc.removeSelection(nOff);
+        getEditContext().setCaretOffset(nOff);
         
         InsertFragmentAction action = new InsertFragmentAction();
         try
@@ -313,7 +313,7 @@ extends BaseDialog
 		return sb.toString();
 	}
 	
-	private void closeDialog()
+	public void closeDialog()
 	{
 		disposeDialog();
 	}

@@ -1,0 +1,152 @@
+package com.tf.write.editor.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.common.dlg.DateTimeDialog;
+import com.tf.write.DocumentContainer;
+import com.tf.write.DocumentSession;
+import com.tf.write.EditorPanelHolder;
+import com.tf.write.EditorWindow;
+import com.tf.write.editor.ui.dlg.field.FormulaDialog;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.ComplexField;
+import com.tf.write.model.field.FieldEngine;
+import com.tf.write.model.field.FieldRange;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.time.LocalDate;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The field, bookmark, caption, cross-reference, contents and hyperlink jobs run through the
+ * editor actions (fired from a view whose window is a stand-in) and their dialogs (needs a
+ * display, e.g. under xvfb-run).
+ */
+public class FieldJobsTest
+{
+	/** A stand-in of {@code type}: views, sessions and containers lead to {@code ctx}; default methods run. */
+	@SuppressWarnings("unchecked")
+	static <T> T standIn(Class<T> type, EditContext ctx)
+	{
+		InvocationHandler h = (proxy, m, args) -> {
+			Class<?> r = m.getReturnType();
+			if (r == EditContext.class) return ctx;
+			if (r.isAssignableFrom(DocumentSession.class) && r != Object.class) return standIn(DocumentSession.class, ctx);
+			if (r.isInterface() && (r.isAssignableFrom(DocumentContainer.class) || r == EditorPanelHolder.class)) return standIn(r, ctx);
+			if (m.isDefault()) return InvocationHandler.invokeDefault(proxy, m, args);
+			return r == boolean.class ? Boolean.FALSE : r == int.class ? Integer.valueOf(0) : null;
+		};
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, h);
+	}
+
+	/** A view of a document holding {@code text}, shown in a stand-in window. */
+	static EditContext view(String text)
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		ctx.getDocument().insertText(0, text, null);
+		ctx.setEditorWindow(standIn(EditorWindow.class, ctx));
+		return ctx;
+	}
+
+	static void fire(Object action, EditContext ctx) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> ((java.awt.event.ActionListener) action).actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "")));
+	}
+
+	/** Runs {@code job} on the showing window of {@code type} once it opens (from a modal call). */
+	static <W extends Window> void whenShown(Class<W> type, java.util.function.Consumer<W> job)
+	{
+		Timer t = new Timer(50, null);
+		t.addActionListener(e -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					t.stop();
+					job.accept(type.cast(w));
+					return;
+				}
+			}
+		});
+		t.start();
+	}
+
+	static ComplexField onlyField(XMLDocument doc)
+	{
+		List<FieldRange> all = FieldEngine.findFields(doc);
+		assertEquals(1, all.size());
+		return ComplexField.read(doc, all.get(0));
+	}
+
+	@Test
+	void dateFieldInsertedFromTheDateDialogShowsToday() throws Exception
+	{
+		EditContext ctx = view("Today: ");
+		ctx.setCaretPosition(7);
+		whenShown(DateTimeDialog.class, d -> {
+			assertTrue(d.selectFormat("yyyy-MM-dd"));
+			d.setInsertAsField(true);
+			((JButton) findNamed(d, "IDC_OK")).doClick();
+		});
+		fire(new InsertDateTime(), ctx);
+		ComplexField f = onlyField(ctx.getDocument());
+		assertEquals("yyyy-MM-dd", f.getDateFormatSwitch().getArgument().getText(false));
+		assertEquals(LocalDate.now().toString(), f.getResultText());
+	}
+
+	@Test
+	void lockedFieldIsLeftByUpdateAndUnlinksToText() throws Exception
+	{
+		EditContext ctx = view("Page ");
+		XMLDocument doc = ctx.getDocument();
+		FieldEngine.insertField(doc, 5, "PAGE", "old");
+		ctx.setCaretPosition(6);
+		fire(new FieldLock(), ctx);
+		fire(new FieldUpdate(), ctx);
+		assertEquals("old", onlyField(doc).getResultText());
+		fire(new FieldUnlock(), ctx);
+		fire(new FieldUpdate(), ctx);
+		assertEquals("1", onlyField(doc).getResultText());
+		fire(new FieldLock(), ctx);
+		fire(new FieldUnlink(), ctx);
+		assertTrue(FieldEngine.findFields(doc).isEmpty());
+		assertTrue(doc.getText().startsWith("Page 1"));
+	}
+
+	@Test
+	void formulaDialogInsertsItsValue() throws Exception
+	{
+		EditContext ctx = view("Sum ");
+		ctx.setCaretPosition(4);
+		SwingUtilities.invokeAndWait(() -> {
+			FormulaDialog d = new FormulaDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			((JTextField) d.getControl("IDC_TXT_FORMULA")).setText("SUM(3,4)");
+			((JButton) d.getControl("IDC_BTN_OK")).doClick();
+		});
+		assertEquals("7", onlyField(ctx.getDocument()).getResultText());
+	}
+
+	static java.awt.Component findNamed(java.awt.Container c, String name)
+	{
+		for (java.awt.Component k : c.getComponents()) {
+			if (name.equals(k.getName())) return k;
+			if (k instanceof java.awt.Container) {
+				java.awt.Component f = findNamed((java.awt.Container) k, name);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+}
