@@ -17,10 +17,12 @@ public abstract class Action2 extends AbstractAction
 		super( name );
 	}
 
-	/** The view an event comes from, or null. */
+	/** The view an event comes from (or that its source supplies, such as a dialog's text pane), or null. */
 	public static EditContext getEditContext( ActionEvent e )
 	{
-		return e != null && e.getSource() instanceof EditContext ? (EditContext)e.getSource() : null;
+		Object s = e == null ? null : e.getSource();
+		if( s instanceof java.util.function.Supplier && ( (java.util.function.Supplier<?>)s ).get() instanceof EditContext ) return (EditContext)( (java.util.function.Supplier<?>)s ).get();
+		return s instanceof EditContext ? (EditContext)s : null;
 	}
 
 	/**

@@ -939,4 +939,24 @@ public final class ElementUtil
 	{
 		return getInt( settings, ZOOM_TYPE, 0 );
 	}
+
+	// ------------------------------------------------------------------ field markers
+
+	/** The field marker of a run's attributes (type and depth), or null when the run is none. */
+	public static ParagraphInfo getParagraphInfo( AttributeSnapshot attrs )
+	{
+		return attrs == null ? null : ParagraphInfo.of( attrs.getAttribute( FIELD_CHAR_TYPE ), attrs.getAttribute( FIELD_DEPTH ) );
+	}
+
+	public static boolean hasParagraphInfo( AttributeSnapshot attrs )
+	{
+		return getParagraphInfo( attrs ) != null;
+	}
+
+	/** Makes the run of {@code attrs} the field marker {@code info}. */
+	public static void setParagraphInfo( AttributeMap attrs, ParagraphInfo info )
+	{
+		attrs.addAttribute( FIELD_CHAR_TYPE, info.getTypeName() );
+		if( info.getLevel() > 0 ) attrs.addAttribute( FIELD_DEPTH, Integer.valueOf( info.getLevel() ) );
+	}
 }

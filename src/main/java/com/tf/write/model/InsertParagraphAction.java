@@ -10,6 +10,9 @@ public class InsertParagraphAction extends Action2
 {
 	private static final long serialVersionUID = 1L;
 	private int childIndex = -1;
+	private int position = -1;
+	private byte[] content;
+	private boolean intoChild;
 
 	public InsertParagraphAction()
 	{
@@ -29,8 +32,35 @@ public class InsertParagraphAction extends Action2
 		return block.getParent() == null ? 0 : block.getParent().getElementIndex( offset );
 	}
 
+	/** Where a fragment goes (-1: the caret). */
+	public void setPosition( int offset )
+	{
+		this.position = offset;
+	}
+
+	/** A UTF-8 native fragment of the paragraph to insert, instead of an empty one. */
+	public void setContent( byte[] utf8 )
+	{
+		this.content = utf8;
+	}
+
+	/** Whether the fragment goes before block {@link #setChildIndex(int) child index} of the caret's parent. */
+	public void setInsertIntoChild( boolean intoChild )
+	{
+		this.intoChild = intoChild;
+	}
+
 	protected void perform( EditContext ctx, XMLDocument doc )
 	{
+		if( this.content != null ) {
+			int at = this.position >= 0 ? this.position : ctx.getCaretPosition();
+			if( this.intoChild && this.childIndex >= 0 ) {
+				Element parent = doc.getElement( at ).getParent();
+				at = this.childIndex < parent.getElementCount() ? parent.getElement( this.childIndex ).getStartOffset() : parent.getEndOffset() - 1;
+			}
+			ctx.setCaretPosition( XmlParser.insertFragment( doc, at, this.content ) );
+			return;
+		}
 		if( this.childIndex < 0 ) {
 			int at = removeSelection( ctx, doc );
 			doc.insertText( at, String.valueOf( XMLDocument.PARAGRAPH_MARK ), null );

@@ -138,6 +138,58 @@ public class FieldJobsTest
 		assertEquals("7", onlyField(ctx.getDocument()).getResultText());
 	}
 
+	@Test
+	void twoCaptionsAreNumberedOneAndTwo() throws Exception
+	{
+		EditContext ctx = view("A\nB\n");
+		XMLDocument doc = ctx.getDocument();
+		for (int at : new int[] { 4, 2 }) {
+			ctx.setCaretPosition(at);
+			SwingUtilities.invokeAndWait(() -> {
+				com.tf.write.editor.ui.dlg.CaptionDialog d = new com.tf.write.editor.ui.dlg.CaptionDialog(ctx.getEditorWindow());
+				d.setModal(false);
+				d.setVisible(true);
+				((JButton) d.getControl("IDC_BTN_OK")).doClick();
+			});
+		}
+		List<FieldRange> seq = FieldEngine.findFields(doc);
+		assertEquals(2, seq.size());
+		for (int i = 0; i < 2; i++) {
+			ComplexField f = ComplexField.read(doc, seq.get(i));
+			assertEquals("SEQ", f.getName().toUpperCase());
+			assertEquals(String.valueOf(i + 1), f.getResultText());
+		}
+	}
+
+	@Test
+	void bookmarkFromTheDialogIsShownByAReferenceField() throws Exception
+	{
+		EditContext ctx = view("Alpha Beta. See ");
+		ctx.setSelection(0, 5);
+		SwingUtilities.invokeAndWait(() -> {
+			com.tf.write.editor.ui.dlg.BookmarkDialog d = new com.tf.write.editor.ui.dlg.BookmarkDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			((JTextField) d.getControl("IDC_TXT_NAME")).setText("First");
+			((JButton) d.getControl("IDC_BTN_ADD")).doClick();
+		});
+		ctx.setCaretPosition(ctx.getDocument().getText().indexOf("See ") + 4);
+		SwingUtilities.invokeAndWait(() -> {
+			com.tf.write.editor.ui.dlg.field.FieldDialog d = new com.tf.write.editor.ui.dlg.field.FieldDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.selectField("ref");
+			d.setVisible(true);
+			javax.swing.JList<?> list = (javax.swing.JList<?>) d.getFieldPanel().getControl("IDC_LST_BM");
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (String.valueOf(list.getModel().getElementAt(i)).equals("First")) list.setSelectedIndex(i);
+			}
+			((JButton) d.getControl("IDC_OK")).doClick();
+		});
+		ComplexField f = onlyField(ctx.getDocument());
+		assertEquals("REF", f.getName().toUpperCase());
+		assertEquals("Alpha", f.getResultText());
+	}
+
 	static java.awt.Component findNamed(java.awt.Container c, String name)
 	{
 		for (java.awt.Component k : c.getComponents()) {

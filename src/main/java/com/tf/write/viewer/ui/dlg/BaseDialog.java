@@ -248,6 +248,12 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 
 	// ------------------------------------------------------------------ closing, showing
 
+	/** The text of the window's view, as the dialog works on it. */
+	public TextPane getTextPane()
+	{
+		return new TextPane(getEditContext());
+	}
+
 	/** Hides and disposes the dialog. */
 	public void closeDialog()
 	{
