@@ -170,7 +170,9 @@ public class FieldJobsTest
 			com.tf.write.editor.ui.dlg.BookmarkDialog d = new com.tf.write.editor.ui.dlg.BookmarkDialog(ctx.getEditorWindow());
 			d.setModal(false);
 			d.setVisible(true);
-			((JTextField) d.getControl("IDC_TXT_NAME")).setText("First");
+			JTextField name = (JTextField) d.getControl("IDC_TXT_NAME");
+			name.setText("First");
+			d.keyReleased(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_T, 't'));
 			((JButton) d.getControl("IDC_BTN_ADD")).doClick();
 		});
 		ctx.setCaretPosition(ctx.getDocument().getText().indexOf("See ") + 4);
