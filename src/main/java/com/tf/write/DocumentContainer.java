@@ -60,6 +60,17 @@ public interface DocumentContainer extends EditorPanelHolder
 		return s == null ? null : s.getEditContext();
 	}
 
+	default EditContext getContext()
+	{
+		return getEditContext();
+	}
+
+	/** The table cells the current view's selection covers. */
+	default com.tf.write.model.CellSelection getTableState()
+	{
+		return com.tf.write.model.CellSelection.of( getEditContext() );
+	}
+
 	/** The selection snapshot at the current view's caret. */
 	default SelectionInfo getSelectionInfo()
 	{

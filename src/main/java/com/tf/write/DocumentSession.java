@@ -46,6 +46,12 @@ public interface DocumentSession
 		return getEditContext();
 	}
 
+	/** The table cells the view's selection covers, as the table controls show them. */
+	default com.tf.write.model.CellSelection getControls()
+	{
+		return com.tf.write.model.CellSelection.of( getEditContext() );
+	}
+
 	default EditContext getModel()
 	{
 		return getEditContext();

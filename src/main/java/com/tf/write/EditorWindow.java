@@ -264,6 +264,12 @@ public interface EditorWindow extends o, n
 		return getToolBar( index );
 	}
 
+	/** Tool bar {@code index} (a window that is a container answers with its own child). */
+	default java.awt.Component getComponent( int index )
+	{
+		return getControl( index );
+	}
+
 	/** Menu {@code index} of the menu bar, or null. */
 	default Object getMenu( int index )
 	{

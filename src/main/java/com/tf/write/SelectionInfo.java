@@ -1,6 +1,7 @@
 package com.tf.write;
 
 import com.tf.write.model.Action2;
+import com.tf.write.model.CellSelection;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -20,12 +21,14 @@ public class SelectionInfo
 	private final CharFormat charFormat;
 	private final ParagraphFormat paragraph;
 	private final boolean selection;
+	private final CellSelection cells;
 
 	private SelectionInfo( EditContext ctx )
 	{
 		this.charFormat = new CharFormat( ctx );
 		this.paragraph = new ParagraphFormat( ctx );
 		this.selection = ctx != null && ctx.hasSelection();
+		this.cells = CellSelection.of( ctx );
 	}
 
 	/** The snapshot at the caret of {@code ctx} (empty formats for null). */
@@ -62,6 +65,27 @@ public class SelectionInfo
 	public boolean hasSelection()
 	{
 		return this.selection;
+	}
+
+	/** The table cells the selection covers. */
+	public CellSelection getCellSelection()
+	{
+		return this.cells;
+	}
+
+	public CellSelection getTableInfo()
+	{
+		return getCellSelection();
+	}
+
+	public CellSelection getCaretInfo()
+	{
+		return getCellSelection();
+	}
+
+	public CellSelection getSelectionState()
+	{
+		return getCellSelection();
 	}
 
 	/** The character format at the caret. */

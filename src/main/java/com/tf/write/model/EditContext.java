@@ -303,6 +303,33 @@ public class EditContext extends JComponent implements DocumentHost
 		setSelection( offset, getCaretPosition() );
 	}
 
+	/** The view's caret. */
+	public Caret getCaret()
+	{
+		return new Caret( this );
+	}
+
+	/** The caret offset, as an integer. */
+	public Object getPosition()
+	{
+		return Integer.valueOf( getCaretPosition() );
+	}
+
+	/** The view itself, for the layout queries it answers ({@link #getIndentAt(int)}). */
+	public EditContext getView()
+	{
+		return this;
+	}
+
+	/** The left indent, in twips, of the paragraph (or the table's indent in a table) at {@code offset}. */
+	public int getIndentAt( int offset )
+	{
+		Element table = this.document.getTableAt( offset );
+		if( table != null ) return ElementUtil.getTableIndent( table.getAttributes() );
+		Element p = this.document.getParagraphElement( offset );
+		return p == null ? 0 : ElementUtil.getIndent( p.getAttributes(), this.document.getStyleSheet() );
+	}
+
 	/** Selects from {@code mark} to {@code dot} (the caret); fires "caret". */
 	public void setSelection( int mark, int dot )
 	{

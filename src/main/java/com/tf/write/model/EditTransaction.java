@@ -25,6 +25,10 @@ public class EditTransaction
 	private final int kind;
 	private final boolean split;
 	private boolean finished;
+	/** The view of a cell-splitting transaction, and the cells its last row split made. */
+	private EditContext context;
+	private java.util.List<Element> pieces = java.util.Collections.emptyList();
+	private int pieceBase;
 
 	public EditTransaction( XMLDocument doc, int offset, int kind, boolean split )
 	{
@@ -32,6 +36,28 @@ public class EditTransaction
 		this.position = doc.createPosition( offset );
 		this.kind = kind;
 		this.split = split;
+	}
+
+	/** A transaction on the table cells of the selection of {@code ctx} (splitting them). */
+	public EditTransaction( EditContext ctx, boolean split )
+	{
+		this( ctx.getDocument(), ctx.getSelectionStart(), TABLE, split );
+		this.context = ctx;
+	}
+
+	public static EditTransaction create( EditContext ctx, boolean split )
+	{
+		return new EditTransaction( ctx, split );
+	}
+
+	public static EditTransaction createTableEdit( EditContext ctx, int offset, boolean split )
+	{
+		return createTableEdit( ctx.getDocument(), offset, split );
+	}
+
+	public static EditTransaction createParagraphEdit( EditContext ctx, int offset, boolean split )
+	{
+		return createParagraphEdit( ctx.getDocument(), offset, split );
 	}
 
 	/** A transaction on the paragraph at {@code offset} and its section. */
@@ -177,5 +203,129 @@ public class EditTransaction
 	public boolean isFinished()
 	{
 		return this.finished;
+	}
+
+	// ------------------------------------------------------------------ splitting cells
+
+	private TableOps.Sel selection()
+	{
+		return this.context == null ? null : TableOps.selection( this.context );
+	}
+
+	/** The selected cells of {@code ranges}, a vector of cells for each row; null outside a table. */
+	public java.util.Vector<java.util.Vector<Element>> getSelectedRows( TextRange[] ranges )
+	{
+		TableOps.Sel s = selection();
+		if( s == null ) return null;
+		java.util.Vector<java.util.Vector<Element>> out = new java.util.Vector<java.util.Vector<Element>>();
+		for( java.util.List<Element> row : s.cellRows() ) out.add( new java.util.Vector<Element>( row ) );
+		return out;
+	}
+
+	/** Whether every selected row has as many selected cells. */
+	public boolean isSplittable( TextRange[] ranges )
+	{
+		java.util.Vector<java.util.Vector<Element>> rows = getSelectedRows( ranges );
+		if( rows == null ) return false;
+		for( java.util.Vector<Element> r : rows ) if( r.size() != rows.get( 0 ).size() ) return false;
+		return true;
+	}
+
+	/** The shape of the selection: one of the {@code SELECTION_} kinds. */
+	public int getSelectionType( TextRange[] ranges )
+	{
+		TableOps.Sel s = selection();
+		if( s == null ) return SELECTION_MALFORMED;
+		if( !s.isRectangular() ) return SELECTION_MALFORMED;
+		if( s.r0 == s.r1 ) return SELECTION_HORIZONTAL;
+		if( !isSplittable( ranges ) ) return SELECTION_IRREGULAR;
+		for( Element c : s.selectedCells() ) if( TableOps.span( c ) > 1 && getSelectedRows( ranges ).get( 0 ).size() > 1 ) return SELECTION_MULTI_SPAN;
+		return SELECTION_VERTICAL;
+	}
+
+	/** Empties the selected cells hidden under a merge above them. */
+	public void deleteInvisibleVertical( boolean notify, TextRange[] ranges )
+	{
+		TableOps.Sel s = selection();
+		if( s == null ) return;
+		for( Element c : s.selectedCells() ) {
+			if( TableOps.isContinued( c ) && !TableOps.isEmpty( c ) ) this.doc.removeText( c.getStartOffset(), c.getEndOffset() - c.getStartOffset() - 1 );
+		}
+	}
+
+	public void deleteInvisibleHorizontal( boolean notify, TextRange[] ranges )
+	{
+		deleteInvisibleVertical( notify, ranges );
+	}
+
+	/** The number of cells from index {@code first} to {@code last} of a row. */
+	public int getCellSpan( int first, int last )
+	{
+		return Math.max( 1, last - first + 1 );
+	}
+
+	/** The widest span of a cell in the row at {@code offset}. */
+	public int getMaxColumnSpan( int offset )
+	{
+		Element row = this.doc.getRowAt( offset );
+		int max = 1;
+		if( row != null ) for( Element c : TableOps.cells( row ) ) max = Math.max( max, TableOps.span( c ) );
+		return max;
+	}
+
+	/** Ends the vertical merges of the selected cells, so each can be split on its own. */
+	public void updateRowSpan( EditContext ctx, boolean after, boolean notify )
+	{
+		TableOps.Sel s = selection();
+		if( s == null || after ) return;
+		java.util.List<Element> cells = s.selectedCells();
+		TableOps.edit( s.table, "Split Cells", t -> {
+			for( Element c : cells ) c.attrs.removeAttribute( TableOps.VMERGE );
+			return TableOps.grid( t );
+		} );
+	}
+
+	/**
+	 * Splits the caret cell into {@code rows} cells one above the other; returns 0, or the most
+	 * rows allowed when that many cannot be made.
+	 */
+	public int splitRows( java.awt.event.ActionEvent e, int rows )
+	{
+		TableOps.Sel s = selection();
+		if( s == null || s.cell == null ) return 1;
+		int allowed = 63 - TableOps.rows( s.table ).size() + 1;
+		if( rows > allowed ) return Math.max( 1, allowed );
+		this.pieceBase = TableOps.cells( s.cell.getParent() ).indexOf( s.cell );
+		this.pieces = rows > 1 ? TableOps.splitRows( s.cell, rows ) : java.util.Collections.singletonList( s.cell );
+		return 0;
+	}
+
+	/** Splits the caret cell into {@code columns} cells side by side. */
+	public void splitCell( java.awt.event.ActionEvent e, int columns, boolean notify )
+	{
+		TableOps.Sel s = selection();
+		if( s != null && s.cell != null && columns > 1 ) this.context.setCaretPosition( TableOps.splitColumns( s.cell, columns ) );
+	}
+
+	/**
+	 * Splits into {@code columns} the cell {@code index}: after a row split, the split's piece
+	 * {@code index} less the first piece's index, else the cell of that index in the caret row.
+	 */
+	public void splitCellColumns( java.awt.event.ActionEvent e, int index, int columns, boolean notify )
+	{
+		int p = index - this.pieceBase;
+		Element cell = p >= 0 && p < this.pieces.size() ? this.pieces.get( p ) : null;
+		TableOps.Sel s = selection();
+		if( cell == null && s != null && s.cell != null ) {
+			java.util.List<Element> cells = TableOps.cells( s.cell.getParent() );
+			cell = index >= 0 && index < cells.size() ? cells.get( index ) : null;
+		}
+		if( cell != null && columns > 1 ) TableOps.splitColumns( cell, columns );
+	}
+
+	/** Splits into {@code columns} the cell {@code index} (see {@link #splitCellColumns}). */
+	public void splitColumns( java.awt.event.ActionEvent e, int index, int columns, boolean notify, int maxSpan )
+	{
+		splitCellColumns( e, index, columns, notify );
 	}
 }

@@ -51,6 +51,8 @@ final class ModelActions
 		put( c, new ClipboardAction( "Paste" ) );
 		put( c, new UndoAction( "Undo" ) );
 		put( c, new UndoAction( "Redo" ) );
+		// Tables: insert, delete, merge, split, size, align and select.
+		TableAction.register( c );
 	}
 
 	private static void put( DocumentContext c, Action2 a )

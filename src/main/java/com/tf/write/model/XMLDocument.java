@@ -854,6 +854,58 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	}
 
 	/**
+	 * Replaces block {@code old} (a table) with the blocks {@code change} returns, as one
+	 * undoable edit named {@code name}; {@code change} runs after the old state is recorded and
+	 * may reuse and modify the old elements. Every old leaf keeps its characters; a new leaf
+	 * holds an end-of-row mark, or paragraph marks. Used by the table edits ({@link TableOps}).
+	 */
+	void rebuildBlock( Element old, String name, java.util.function.Supplier<List<Element>> change )
+	{
+		validate();
+		int start = old.start;
+		int end = old.end;
+		java.util.Map<Element, String> texts = new java.util.IdentityHashMap<Element, String>();
+		leafTexts( old, texts );
+		beginEdit( start );
+		try {
+			StoryEdit edit = record( start, end - 1, name, false );
+			List<Element> blocks = change.get();
+			Element parent = old.parent;
+			int i = parent.indexOf( old );
+			parent.children.remove( i );
+			StringBuilder text = new StringBuilder();
+			for( Element b : blocks ) {
+				parent.add( i++, b );
+				blockText( b, texts, text );
+			}
+			this.content.replace( start, end, text.toString() );
+			movePositions( start, end - start, text.length() );
+			invalidate();
+			post( edit, ModelEvent.CHANGE, start, text.length() );
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	private void leafTexts( Element e, java.util.Map<Element, String> texts )
+	{
+		if( e.isLeaf() ) texts.put( e, this.content.substring( e.start, e.end ) );
+		else for( Element c : e.children ) leafTexts( c, texts );
+	}
+
+	private static void blockText( Element e, java.util.Map<Element, String> texts, StringBuilder out )
+	{
+		if( !e.isLeaf() ) {
+			for( Element c : e.children ) blockText( c, texts, out );
+			return;
+		}
+		String s = texts.get( e );
+		if( s != null && s.length() == e.length ) out.append( s );
+		else for( int i = 0; i < e.length; i++ ) out.append( e.tag == XML.Tag.ROW_END ? ROW_MARK : PARAGRAPH_MARK );
+	}
+
+	/**
 	 * Inserts a leaf of {@code tag} with {@code attrs} at {@code offset}, holding {@code text}:
 	 * one marker character for a field marker, nothing for a bookmark marker. It goes before the
 	 * character at the offset, splitting the run there. Returns the new leaf.

@@ -22,7 +22,7 @@ public class InsertCell extends EditorAction {
 	    if (!isEnabled(getState(getWindow(e)))) {
 	        return;
 	    }
-	    InsertCellDialog.showDialog(getWindow(e));
+	    InsertCellDialog.show(getWindow(e));
 	}
    
     /** Shows the InsertCell component only while it is the active control and

@@ -57,6 +57,7 @@ public class TableSplitCellsDialog extends BaseDialog implements DialogStyles {
 		(new TableSplitCellsDialog(owner)).setVisible(true);
 	}
 	
+	public void apply() { splitCells(); }
 	public void splitCells() {
 		
 		//create an event object for a transaction
@@ -207,7 +208,7 @@ public class TableSplitCellsDialog extends BaseDialog implements DialogStyles {
 				}
 				
 			} else {
-				Element table = doc.getElementAt(ec.getCaretPosition());
+				Element table = doc.getCellAt(ec.getCaretPosition());
 				IndentAttribute ia = ElementUtil.getCellWidth(table.getAttributes());
 				if (checkWidth(ia.getWidth(), ia.getWidthType(), columns) == false)
 					return;

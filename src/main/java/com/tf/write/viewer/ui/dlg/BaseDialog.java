@@ -638,6 +638,12 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	}
 
 	/** Same as {@link #setSpinValueRange(String, int, int, int)}. */
+	public void initSpinner(String id, int value, int min, int max)
+	{
+		setSpinValueRange(id, value, min, max);
+	}
+
+	/** Same as {@link #setSpinValueRange(String, int, int, int)}. */
 	public void setSpinRange(String id, int value, int min, int max)
 	{
 		setSpinValueRange(id, value, min, max);
