@@ -202,13 +202,14 @@ public class SelectionInfo
 			Object rule = Action2.getParagraphValue( ctx, ElementUtil.LINE_SPACING_RULE );
 			this.lineSpacingRule = "exact".equals( rule ) ? 1 : "atLeast".equals( rule ) ? 2 : 0;
 			Element p = doc.getParagraphElement( ctx.getCaretPosition() );
-			Object id = p.getAttributes().getAttribute( ElementUtil.STYLE );
+			// On an end-of-row mark there is no paragraph.
+			Object id = p == null ? null : p.getAttributes().getAttribute( ElementUtil.STYLE );
 			if( id != null ) this.styleId = id.toString();
 			Style style = doc.getStyleSheet().getStyle( this.styleId );
 			if( style != null ) this.styleName = style.getName();
 			Object level = Action2.getParagraphValue( ctx, ElementUtil.OUTLINE_LEVEL );
 			if( level instanceof Number ) this.outlineLevel = ( (Number)level ).intValue();
-			ListFormat f = ElementUtil.getListFormat( p.getAttributes(), doc.getStyleSheet() );
+			ListFormat f = p == null ? null : ElementUtil.getListFormat( p.getAttributes(), doc.getStyleSheet() );
 			ListInfo info = ListUtil.getListInfo( doc.getStyleSheet(), f );
 			if( f != null ) {
 				this.listType = info != null && !info.isNumbered() ? BULLETED : NUMBERED;

@@ -1,0 +1,190 @@
+package com.tf.write.editor.action;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.tf.common.control.TFSpinControl;
+import com.tf.write.DocumentContainer;
+import com.tf.write.DocumentSession;
+import com.tf.write.EditorAction;
+import com.tf.write.EditorWindow;
+import com.tf.write.editor.ui.dlg.TableSplitCellsDialog;
+import com.tf.write.model.AttributeMap;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
+import com.tf.write.model.IndentAttribute;
+import com.tf.write.model.InsertTableAction;
+import com.tf.write.model.WordML;
+import com.tf.write.model.XML;
+import com.tf.write.model.XMLDocument;
+
+import java.awt.event.ActionEvent;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The table jobs through the first-commit actions and dialogs, fired with the view as the event
+ * source on a window that shows one document.
+ */
+class TableActionsTest
+{
+	@SuppressWarnings("unchecked")
+	private static <T> T part(Class<T> type, EditContext ctx, Object... parts)
+	{
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			if (m.getReturnType() == EditContext.class) return ctx;
+			for (Object o : parts) if (m.getReturnType().isInstance(o)) return o;
+			if (m.isDefault()) return InvocationHandler.invokeDefault(p, m, a);
+			return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+		});
+	}
+
+	/** A view on a new document, in a window, holding a 2 by 3 table inserted by "InsertTable". */
+	private static EditContext viewWithTable()
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		DocumentSession session = part(DocumentSession.class, ctx);
+		ctx.setEditorWindow(part(EditorWindow.class, ctx, part(DocumentContainer.class, ctx, session)));
+		ctx.getDocument().insertText(0, "after", null);
+		((InsertTableAction) ctx.getActionRegistry().getAction("InsertTable")).setTableProperties(ctx, 3, 2, 0, new IndentAttribute(0), null, false);
+		fire(new EditorAction("InsertTable"), ctx);
+		return ctx;
+	}
+
+	private static void fire(javax.swing.Action a, EditContext ctx)
+	{
+		a.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "test"));
+	}
+
+	private static Element table(EditContext ctx, int index)
+	{
+		com.tf.write.model.ElementIterator it = ctx.getDocument().iterator(XML.Tag.TABLE);
+		for (int i = 0; i < index; i++) it.next();
+		return it.current();
+	}
+
+	private static Element cell(Element table, int row, int col)
+	{
+		return table.getElement(row).getElement(col);
+	}
+
+	/** Each row's cell count (the end-of-row mark left out). */
+	private static int[] shape(Element table)
+	{
+		int[] out = new int[table.getElementCount()];
+		for (int r = 0; r < out.length; r++) out[r] = table.getElement(r).getElementCount() - 1;
+		return out;
+	}
+
+	@Test
+	void insertTableMakesTwoByThreeOneUndoableEdit()
+	{
+		EditContext ctx = viewWithTable();
+		Element t = table(ctx, 0);
+		assertArrayEquals(new int[] { 3, 3 }, shape(t));
+		assertEquals(3, ((int[]) t.getAttribute(WordML.TABLE_GRID)).length);
+		assertEquals(cell(t, 0, 0).getStartOffset(), ctx.getCaretPosition());
+		fire(ctx.getActionRegistry().getAction("Undo"), ctx);
+		assertEquals("after\n", ctx.getDocument().getText());
+	}
+
+	@Test
+	void rowInsertedAboveAndColumnRightOfACell()
+	{
+		EditContext ctx = viewWithTable();
+		XMLDocument doc = ctx.getDocument();
+		doc.insertText(cell(table(ctx, 0), 1, 1).getStartOffset(), "x", null);
+		ctx.setCaretPosition(cell(table(ctx, 0), 1, 1).getStartOffset());
+		fire(new InsertRowUp(), ctx);
+		Element t = table(ctx, 0);
+		assertArrayEquals(new int[] { 3, 3, 3 }, shape(t));
+		assertEquals("x\n", cell(t, 2, 1).getText());
+		assertEquals(t.getElement(1).getStartOffset(), ctx.getCaretPosition());
+
+		ctx.setCaretPosition(cell(t, 2, 1).getStartOffset());
+		fire(new InsertColumnRight(), ctx);
+		t = table(ctx, 0);
+		assertArrayEquals(new int[] { 4, 4, 4 }, shape(t));
+		assertEquals("x\n", cell(t, 2, 1).getText());
+		assertEquals("\n", cell(t, 2, 2).getText());
+		assertEquals(cell(t, 2, 2).getStartOffset(), ctx.getCaretPosition());
+		assertEquals(4, ((int[]) t.getAttribute(WordML.TABLE_GRID)).length);
+	}
+
+	@Test
+	void twoCellsMergedAndSplitAgain() throws Exception
+	{
+		EditContext ctx = viewWithTable();
+		XMLDocument doc = ctx.getDocument();
+		doc.insertText(cell(table(ctx, 0), 0, 1).getStartOffset(), "b", null);
+		doc.insertText(cell(table(ctx, 0), 0, 0).getStartOffset(), "a", null);
+		ctx.setSelection(cell(table(ctx, 0), 0, 0).getStartOffset(), cell(table(ctx, 0), 0, 1).getEndOffset() - 1);
+		fire(new TableMergeCells(), ctx);
+		Element t = table(ctx, 0);
+		assertArrayEquals(new int[] { 2, 3 }, shape(t));
+		assertEquals("a\nb\n", cell(t, 0, 0).getText());
+		assertEquals(Integer.valueOf(2), cell(t, 0, 0).getAttribute("w:gridSpan"));
+
+		ctx.setCaretPosition(cell(t, 0, 0).getStartOffset());
+		SwingUtilities.invokeAndWait(() -> {
+			TableSplitCellsDialog dlg = new TableSplitCellsDialog(ctx.getEditorWindow());
+			dlg.setModal(false);
+			dlg.setVisible(true);
+			assertEquals(2, (int) dlg.getSpinControlValue((TFSpinControl) dlg.getControl("IDC_COLUMNS")));
+			((JButton) dlg.getControl("IDC_OK")).doClick();
+		});
+		t = table(ctx, 0);
+		assertArrayEquals(new int[] { 3, 3 }, shape(t));
+		assertEquals(null, cell(t, 0, 0).getAttribute("w:gridSpan"));
+	}
+
+	@Test
+	void tableSplitAtARowIntoTwo()
+	{
+		EditContext ctx = viewWithTable();
+		Element row = table(ctx, 0).getElement(1);
+		ctx.setSelection(row.getStartOffset(), row.getElement(1).getEndOffset());
+		fire(new SplitTable(), ctx);
+		assertArrayEquals(new int[] { 3 }, shape(table(ctx, 0)));
+		assertArrayEquals(new int[] { 3 }, shape(table(ctx, 1)));
+		Element para = ctx.getDocument().getParagraphElement(ctx.getCaretPosition());
+		assertEquals(null, ctx.getDocument().getTableAt(para.getStartOffset()));
+		assertEquals(table(ctx, 0).getEndOffset(), para.getStartOffset());
+		assertEquals(table(ctx, 1).getStartOffset(), para.getEndOffset());
+	}
+
+	@Test
+	void equalWidthsAfterTableEqualWidth()
+	{
+		EditContext ctx = viewWithTable();
+		((AttributeMap) table(ctx, 0).getAttributes()).addAttribute(WordML.TABLE_GRID, new int[] { 1000, 3000, 2000 });
+		Element row = table(ctx, 0).getElement(0);
+		ctx.setSelection(row.getStartOffset(), row.getElement(2).getEndOffset());
+		fire(new TableEqualWidth(), ctx);
+		Element t = table(ctx, 0);
+		assertArrayEquals(new int[] { 2000, 2000, 2000 }, (int[]) t.getAttribute(WordML.TABLE_GRID));
+		for (int r = 0; r < 2; r++) for (int c = 0; c < 3; c++) assertEquals(Integer.valueOf(2000), cell(t, r, c).getAttribute("w:tcW"));
+	}
+
+	@Test
+	void deletingTheLastRowRemovesOnlyThatRow()
+	{
+		EditContext ctx = viewWithTable();
+		XMLDocument doc = ctx.getDocument();
+		doc.insertText(cell(table(ctx, 0), 0, 0).getStartOffset(), "keep", null);
+		ctx.setCaretPosition(cell(table(ctx, 0), 1, 2).getStartOffset());
+		fire(new DeleteRow(), ctx);
+		Element t = table(ctx, 0);
+		assertArrayEquals(new int[] { 3 }, shape(t));
+		assertEquals("keep\n", cell(t, 0, 0).getText());
+		assertEquals(t.getElement(0).getStartOffset(), ctx.getCaretPosition());
+		assertEquals("after\n", doc.getParagraphElement(t.getEndOffset()).getText());
+		assertNotNull(doc.getTableAt(ctx.getCaretPosition()));
+	}
+}
