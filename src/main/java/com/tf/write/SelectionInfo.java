@@ -1,6 +1,7 @@
 package com.tf.write;
 
 import com.tf.write.model.Action2;
+import com.tf.write.model.CellSelection;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.field.FieldInfo;
 import com.tf.write.model.Element;
@@ -23,6 +24,7 @@ public class SelectionInfo
 	private final boolean selection;
 	private final EditContext context;
 	private FieldInfo fieldInfo;
+	private final CellSelection cells;
 
 	private SelectionInfo( EditContext ctx )
 	{
@@ -30,6 +32,7 @@ public class SelectionInfo
 		this.paragraph = new ParagraphFormat( ctx );
 		this.selection = ctx != null && ctx.hasSelection();
 		this.context = ctx;
+		this.cells = CellSelection.of( ctx );
 	}
 
 	/** The snapshot at the caret of {@code ctx} (empty formats for null). */
@@ -90,6 +93,27 @@ public class SelectionInfo
 	public boolean hasSelection()
 	{
 		return this.selection;
+	}
+
+	/** The table cells the selection covers. */
+	public CellSelection getCellSelection()
+	{
+		return this.cells;
+	}
+
+	public CellSelection getTableInfo()
+	{
+		return getCellSelection();
+	}
+
+	public CellSelection getCaretInfo()
+	{
+		return getCellSelection();
+	}
+
+	public CellSelection getSelectionState()
+	{
+		return getCellSelection();
 	}
 
 	/** The character format at the caret. */
@@ -206,13 +230,14 @@ public class SelectionInfo
 			Object rule = Action2.getParagraphValue( ctx, ElementUtil.LINE_SPACING_RULE );
 			this.lineSpacingRule = "exact".equals( rule ) ? 1 : "atLeast".equals( rule ) ? 2 : 0;
 			Element p = doc.getParagraphElement( ctx.getCaretPosition() );
-			Object id = p.getAttributes().getAttribute( ElementUtil.STYLE );
+			// On an end-of-row mark there is no paragraph.
+			Object id = p == null ? null : p.getAttributes().getAttribute( ElementUtil.STYLE );
 			if( id != null ) this.styleId = id.toString();
 			Style style = doc.getStyleSheet().getStyle( this.styleId );
 			if( style != null ) this.styleName = style.getName();
 			Object level = Action2.getParagraphValue( ctx, ElementUtil.OUTLINE_LEVEL );
 			if( level instanceof Number ) this.outlineLevel = ( (Number)level ).intValue();
-			ListFormat f = ElementUtil.getListFormat( p.getAttributes(), doc.getStyleSheet() );
+			ListFormat f = p == null ? null : ElementUtil.getListFormat( p.getAttributes(), doc.getStyleSheet() );
 			ListInfo info = ListUtil.getListInfo( doc.getStyleSheet(), f );
 			if( f != null ) {
 				this.listType = info != null && !info.isNumbered() ? BULLETED : NUMBERED;

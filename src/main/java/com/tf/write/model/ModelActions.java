@@ -53,6 +53,8 @@ final class ModelActions
 		put( c, new UndoAction( "Redo" ) );
 		// Fields: update, lock, codes, insert date/time/page, unlink, go to, blank.
 		FieldAction.register( c );
+		// Tables: insert, delete, merge, split, size, align and select.
+		TableAction.register( c );
 	}
 
 	private static void put( DocumentContext c, Action2 a )
