@@ -777,4 +777,24 @@ public class EditContext extends JComponent implements DocumentHost
 		this.formatEnd = null;
 		this.formatPending = false;
 	}
+
+	// ------------------------------------------------------------------ selection state (formatting dialogs)
+
+	/** What the caret stands in; see {@link SelectionState}. */
+	public SelectionState getCaret()
+	{
+		return new SelectionState( getEditMode() );
+	}
+
+	/** Same as {@link #getCaret()}. */
+	public SelectionState getCurrentStyle()
+	{
+		return getCaret();
+	}
+
+	/** Same as {@link #getCaret()}. */
+	public SelectionState getParagraphState()
+	{
+		return getCaret();
+	}
 }

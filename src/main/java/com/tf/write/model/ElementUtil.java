@@ -43,6 +43,8 @@ public final class ElementUtil
 	public static final Object LIST_FORMAT = "w:listPr";
 	public static final Object PARA_BORDER = "w:pBdr";
 	public static final Object PARA_BORDER_BETWEEN = "w:pBdr.between";
+	/** Paragraph (and table cell) shading: a fill colour as RRGGBB. */
+	public static final Object PARA_SHADING = "w:shd";
 	public static final Object TAB_STOPS = "w:tabs";
 	public static final Object ALIGNMENT = "w:jc";
 	/** Space before and after a paragraph and the line spacing, in twips. */

@@ -1,0 +1,137 @@
+package com.tf.write.viewer.ui.dlg;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.tf.write.EditorAction;
+import com.tf.write.EditorWindow;
+import com.tf.write.model.AttributeSnapshot;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.control.StatusBar;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Proxy;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Fires the formatting, find and insert actions on a view (needs a display, e.g. under
+ * xvfb-run), works the dialog they open and reads the result from the model.
+ */
+class FormatDialogsTest
+{
+	private static final StatusBar STATUS = new StatusBar(null);
+
+	/** An editor window whose every route to a view ends at {@code ctx}. */
+	static EditorWindow window(EditContext ctx)
+	{
+		return (EditorWindow) proxy(EditorWindow.class, ctx);
+	}
+
+	private static Object proxy(Class<?> type, EditContext ctx)
+	{
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, args) -> {
+			Class<?> r = m.getReturnType();
+			return r == EditContext.class ? ctx : r == StatusBar.class ? STATUS
+					: r.isInterface() ? proxy(r, ctx) : r == boolean.class ? Boolean.FALSE
+					: r == int.class ? Integer.valueOf(0) : null;
+		});
+	}
+
+	/** A view of {@code text} in a window, with the caret at 0. */
+	static EditContext view(String text)
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		ctx.getDocument().insertText(0, text, null);
+		ctx.setCaretPosition(0);
+		ctx.setEditorWindow(window(ctx));
+		return ctx;
+	}
+
+	/**
+	 * Fires {@code action} on the view, waits for the dialog of {@code type} it opens, works it
+	 * with {@code work} on the event thread and, when {@code confirm} names a button, clicks it.
+	 */
+	static <T extends BaseDialog> T run(EditorAction action, EditContext ctx, Class<T> type, String confirm,
+			Consumer<T> work) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "")));
+		T dlg = null;
+		for (int i = 0; i < 200 && dlg == null; i++) {
+			Thread.sleep(25);
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					dlg = type.cast(w);
+				}
+			}
+		}
+		T d = dlg;
+		SwingUtilities.invokeAndWait(() -> {
+			work.accept(d);
+			if (confirm != null) {
+				((AbstractButton) d.getControl(confirm)).doClick();
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		return d;
+	}
+
+	private static AttributeSnapshot para(EditContext ctx, int offset)
+	{
+		return ctx.getDocument().getParagraphElement(offset).getAttributes();
+	}
+
+	@Test
+	void fontDialogSetsFontAndSizeOfTheRun() throws Exception
+	{
+		EditContext ctx = view("Hello world");
+		ctx.setSelection(0, 5);
+		run(new com.tf.write.editor.action.Font(), ctx, FontDialog.class, "IDC_OK", d -> {
+			d.setControlText("IDC_FONT_NAME", "Serif");
+			d.setControlText("IDC_FONT_SIZE", "14");
+			d.setChecked("IDC_BOLD", true);
+		});
+		XMLDocument doc = ctx.getDocument();
+		AttributeSnapshot run = doc.getLeafElement(2).getAttributes();
+		assertEquals("Serif", ElementUtil.getFontName(run));
+		assertEquals(28, ElementUtil.getFontSize(run));
+		assertEquals(true, ElementUtil.isBold(run));
+		assertEquals(ElementUtil.DEFAULT_FONT_SIZE, ElementUtil.getFontSize(doc.getLeafElement(7).getAttributes()));
+	}
+
+	@Test
+	void paragraphDialogSetsIndentAndSpacing() throws Exception
+	{
+		EditContext ctx = view("One\nTwo");
+		run(new com.tf.write.editor.action.Paragraph(), ctx, ParagraphDialog.class, "IDC_OK", d -> {
+			d.setSpinValue("IDC_INDENT_LEFT", 12);
+			d.setSpinValue("IDC_SPACE_AFTER", 6);
+			d.setSelectedIndex("IDC_ALIGNMENT", 1);
+		});
+		assertEquals(240, para(ctx, 0).getAttribute(ElementUtil.INDENT_LEFT));
+		assertEquals(120, para(ctx, 0).getAttribute(ElementUtil.SPACING_AFTER));
+		assertEquals("center", para(ctx, 0).getAttribute(ElementUtil.ALIGNMENT));
+		assertEquals(null, para(ctx, 5).getAttribute(ElementUtil.INDENT_LEFT));
+	}
+
+	@Test
+	void tabDialogAddsATabStop() throws Exception
+	{
+		EditContext ctx = view("A\tB");
+		run(new com.tf.write.editor.action.Tab(), ctx, TabDialog.class, "IDC_OK", d -> {
+			d.setSpinValue("IDC_TAB_POSITION", 72);
+			((AbstractButton) d.getControl("IDC_SET")).doClick();
+			d.setSpinValue("IDC_TAB_POSITION", 36);
+			((AbstractButton) d.getControl("IDC_SET")).doClick();
+		});
+		assertArrayEquals(new int[] { 720, 1440 }, (int[]) para(ctx, 0).getAttribute(ElementUtil.TAB_STOPS));
+	}
+}
