@@ -14,6 +14,8 @@ import com.tf.write.viewer.ui.control.StatusBar;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -62,12 +64,13 @@ class FormatDialogsTest
 	static <T extends BaseDialog> T run(EditorAction action, EditContext ctx, Class<T> type, String confirm,
 			Consumer<T> work) throws Exception
 	{
+		List<Window> before = Arrays.asList(Window.getWindows());
 		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "")));
 		T dlg = null;
 		for (int i = 0; i < 200 && dlg == null; i++) {
 			Thread.sleep(25);
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
+				if (type.isInstance(w) && w.isShowing() && !before.contains(w)) {
 					dlg = type.cast(w);
 				}
 			}
@@ -133,5 +136,36 @@ class FormatDialogsTest
 			((AbstractButton) d.getControl("IDC_SET")).doClick();
 		});
 		assertArrayEquals(new int[] { 720, 1440 }, (int[]) para(ctx, 0).getAttribute(ElementUtil.TAB_STOPS));
+	}
+
+	@Test
+	void replaceAllReplacesEveryWholeWord() throws Exception
+	{
+		EditContext ctx = view("cat and Cat, a cat. concat");
+		FindDialog d = run(new com.tf.write.editor.action.Replace(), ctx, FindDialog.class, "IDC_REPLACE_ALL", f -> {
+			f.setControlText("IDC_FIND_TEXT", "cat");
+			f.setControlText("IDC_REPLACE_TEXT", "dog");
+			f.setChecked("IDC_WHOLE_WORD", true);
+		});
+		assertEquals("dog and dog, a dog. concat\n", ctx.getDocument().getText());
+		assertEquals("3 replacement(s) made.", d.getControlText("IDC_STATUS"));
+		SwingUtilities.invokeAndWait(d::closeDialog);
+	}
+
+	@Test
+	void gotoMovesToPageTwo() throws Exception
+	{
+		EditContext ctx = view("First page");
+		ctx.setCaretPosition(10);
+		ctx.getActionRegistry().getAction("PageBreak").actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "PageBreak"));
+		ctx.getDocument().insertText(ctx.getCaretPosition(), "Second", null);
+		int second = ctx.getDocument().getText().indexOf("Second");
+		ctx.setCaretPosition(0);
+		FindDialog d = run(new com.tf.write.editor.action.Goto(), ctx, FindDialog.class, "IDC_GOTO", f -> {
+			f.setSelectedIndex("IDC_GOTO_WHAT", 0);
+			f.setControlText("IDC_GOTO_TARGET", "2");
+		});
+		assertEquals(second, ctx.getCaretPosition());
+		SwingUtilities.invokeAndWait(d::closeDialog);
 	}
 }
