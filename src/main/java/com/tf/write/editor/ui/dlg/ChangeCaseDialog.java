@@ -117,7 +117,9 @@ public class ChangeCaseDialog extends BaseDialog {
 		int selectionStart = caretPos;
 		XMLDocument document = (XMLDocument) getEditContext().getDocument();
 		Element caret = null;
+		CaseChanger.apply(document, selectionStart, selectionEnd, type);
 		// Puts back the selection that was read at the start of the method.
 		getEditContext().setSelection(selectionStart, selectionEnd);
+		closeDialog();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.tf.write.EditorAction;
+import com.tf.write.editor.ui.dlg.ChangeCaseDialog;
+import com.tf.write.editor.ui.dlg.WordCountDialog;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.EditContext;
@@ -167,5 +169,37 @@ class FormatDialogsTest
 		});
 		assertEquals(second, ctx.getCaretPosition());
 		SwingUtilities.invokeAndWait(d::closeDialog);
+	}
+
+	@Test
+	void changeCaseGivesSentenceAndUpperCase() throws Exception
+	{
+		EditContext ctx = view("hELLO there. bye now");
+		ctx.selectAll();
+		run(new com.tf.write.editor.action.ChangeCase(), ctx, ChangeCaseDialog.class, "IDC_OK", d -> {
+		});
+		assertEquals("Hello there. Bye now\n", ctx.getDocument().getText());
+		ctx.setSelection(0, 5);
+		run(new com.tf.write.editor.action.ChangeCase(), ctx, ChangeCaseDialog.class, "IDC_OK",
+				d -> ((AbstractButton) d.getControl("IDC_UPPERCASE")).doClick());
+		assertEquals("HELLO there. Bye now\n", ctx.getDocument().getText());
+	}
+
+	@Test
+	void wordCountCountsAKnownText() throws Exception
+	{
+		EditContext ctx = view("One two three.\nFour five");
+		WordCountDialog d = run(new com.tf.write.editor.action.WordCount(), ctx, WordCountDialog.class, null, w -> {
+		});
+		for (int i = 0; i < 100 && !"5".equals(d.getControlText("IDC_LABEL_WORDS")); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("1", d.getControlText("IDC_LABEL_PAGES"));
+		assertEquals("5", d.getControlText("IDC_LABEL_WORDS"));
+		assertEquals("20", d.getControlText("IDC_LABEL_CHARACTER_ONLY"));
+		assertEquals("23", d.getControlText("IDC_LABEL_CHARACTER"));
+		assertEquals("2", d.getControlText("IDC_LABEL_PARAS"));
+		assertEquals("2", d.getControlText("IDC_LABEL_LINES"));
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl("IDC_CANCEL")).doClick());
 	}
 }
