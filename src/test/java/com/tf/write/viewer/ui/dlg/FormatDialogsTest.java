@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -201,5 +202,21 @@ class FormatDialogsTest
 		assertEquals("2", d.getControlText("IDC_LABEL_PARAS"));
 		assertEquals("2", d.getControlText("IDC_LABEL_LINES"));
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl("IDC_CANCEL")).doClick());
+	}
+
+	@Test
+	void symbolIsInsertedWithItsFont() throws Exception
+	{
+		EditContext ctx = view("ab");
+		ctx.setCaretPosition(1);
+		run(new com.tf.write.editor.action.InsertSymbol(), ctx, SymbolDialog.class, "IDC_CLOSE", d -> {
+			d.setControlText("IDC_FONT", "Serif");
+			JPanel grid = (JPanel) d.getControl("IDC_GRID");
+			((AbstractButton) grid.getComponent('\u00a9' - 0x20)).doClick();
+			((AbstractButton) d.getControl("IDC_INSERT")).doClick();
+		});
+		assertEquals("a\u00a9b\n", ctx.getDocument().getText());
+		assertEquals("Serif", ElementUtil.getFontName(ctx.getDocument().getLeafElement(1).getAttributes()));
+		assertEquals(null, ElementUtil.getFontName(ctx.getDocument().getLeafElement(0).getAttributes()));
 	}
 }
