@@ -1300,6 +1300,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		setRowAttributes( offset, length, attrs, replace );
 	}
 
+	/** Sets cell attributes (borders, shading) of the table cells in the range. */
+	public void setCellAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		applyToElements( XML.Tag.CELL, offset, length, attrs, replace, false );
+	}
+
 	public void setSectionAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
 	{
 		applyToElements( XML.Tag.SECTION, offset, length, attrs, replace, true );

@@ -8,6 +8,7 @@ import com.tf.write.editor.ui.dlg.ChangeCaseDialog;
 import com.tf.write.editor.ui.dlg.WordCountDialog;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.AttributeSnapshot;
+import com.tf.write.model.BorderSpec;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XMLDocument;
@@ -218,5 +219,22 @@ class FormatDialogsTest
 		assertEquals("a\u00a9b\n", ctx.getDocument().getText());
 		assertEquals("Serif", ElementUtil.getFontName(ctx.getDocument().getLeafElement(1).getAttributes()));
 		assertEquals(null, ElementUtil.getFontName(ctx.getDocument().getLeafElement(0).getAttributes()));
+	}
+
+	@Test
+	void outlineDialogPutsABoxBorderOnTheParagraph() throws Exception
+	{
+		EditContext ctx = view("Boxed\nPlain");
+		run(new com.tf.write.editor.action.OutlineAndShade(), ctx, OutlineDialog.class, "IDC_OK", d -> {
+			((AbstractButton) d.getControl("IDC_BOX")).doClick();
+			d.setSelectedIndex("IDC_LINE_STYLE", 1);
+			d.setSelectedIndex("IDC_LINE_WIDTH", 3);
+			d.setSelectedIndex("IDC_FILL", 1);
+		});
+		BorderSpec b = (BorderSpec) para(ctx, 0).getAttribute(ElementUtil.PARA_BORDER);
+		assertEquals(new BorderSpec(8, "double", 0), b);
+		assertEquals(8, ElementUtil.getBorderTop(para(ctx, 0)));
+		assertEquals("E6E6E6", para(ctx, 0).getAttribute(ElementUtil.PARA_SHADING));
+		assertEquals(0, ElementUtil.getBorderTop(para(ctx, 7)));
 	}
 }
