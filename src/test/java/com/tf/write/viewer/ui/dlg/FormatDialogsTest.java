@@ -7,11 +7,14 @@ import com.tf.write.EditorAction;
 import com.tf.write.editor.ui.dlg.ChangeCaseDialog;
 import com.tf.write.editor.ui.dlg.WordCountDialog;
 import com.tf.write.EditorWindow;
+import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.BorderSpec;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.Style;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.view5.format.ViewFormatUtil;
 import com.tf.write.viewer.ui.control.StatusBar;
 
 import java.awt.Window;
@@ -68,8 +71,14 @@ class FormatDialogsTest
 	static <T extends BaseDialog> T run(EditorAction action, EditContext ctx, Class<T> type, String confirm,
 			Consumer<T> work) throws Exception
 	{
+		return run(() -> action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "")), type, confirm, work);
+	}
+
+	/** Same, opening the dialog with {@code open}. */
+	static <T extends BaseDialog> T run(Runnable open, Class<T> type, String confirm, Consumer<T> work) throws Exception
+	{
 		List<Window> before = Arrays.asList(Window.getWindows());
-		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "")));
+		SwingUtilities.invokeLater(open);
 		T dlg = null;
 		for (int i = 0; i < 200 && dlg == null; i++) {
 			Thread.sleep(25);
@@ -236,5 +245,30 @@ class FormatDialogsTest
 		assertEquals(8, ElementUtil.getBorderTop(para(ctx, 0)));
 		assertEquals("E6E6E6", para(ctx, 0).getAttribute(ElementUtil.PARA_SHADING));
 		assertEquals(0, ElementUtil.getBorderTop(para(ctx, 7)));
+	}
+
+	@Test
+	void modifiedStyleReachesEveryParagraphOfIt() throws Exception
+	{
+		EditContext ctx = view("One\nTwo\nThree");
+		XMLDocument doc = ctx.getDocument();
+		Style quote = new Style("Quote", "Quote", Style.PARAGRAPH, null);
+		doc.getStyleSheet().addStyle(quote);
+		AttributeMap p = new AttributeMap();
+		p.addAttribute(ElementUtil.STYLE, "Quote");
+		doc.setParagraphAttributes(0, 1, p, false);
+		doc.setParagraphAttributes(8, 1, p, false);
+		ctx.setCaretPosition(5);
+		run(() -> ModifyStyleDialog.show(ctx.getEditorWindow(), quote), StyleDialog.class, "IDC_OK", d -> {
+			d.setSpinValue("IDC_INDENT_LEFT", 18);
+			d.setControlText("IDC_FONT_SIZE", "16");
+			d.setChecked("IDC_APPLY", true);
+		});
+		for (int offset : new int[] { 0, 5, 8 }) {
+			AttributeSnapshot a = para(ctx, offset);
+			assertEquals("Quote", ElementUtil.getStyleId(a));
+			assertEquals(360, ViewFormatUtil.resolve(ElementUtil.INDENT_LEFT, a, doc.getStyleSheet()));
+			assertEquals(32, ViewFormatUtil.resolve(ElementUtil.FONT_SIZE, doc.getLeafElement(offset).getAttributes(), a, doc.getStyleSheet()));
+		}
 	}
 }
