@@ -11,6 +11,9 @@ public final class FileDialogFilters
 	/** The font sizes a size box lists. */
 	public static int[] fontSizes = FONT_SIZES;
 
+	/** Unit names by {@link com.tf.write.util.MathUtil} unit (pixel, inch, cm, mm, point, twip, pica). */
+	public static final String[] UNIT_NAMES = { "px", "\"", "cm", "mm", "pt", "twip", "pi" };
+
 	private FileDialogFilters()
 	{
 	}

@@ -9,7 +9,7 @@ import java.util.Set;
  * The mutable attribute set of elements, styles and edits: a map from key to value that keeps
  * insertion order. Two maps are equal when they hold the same pairs.
  */
-public class AttributeMap implements AttributeSet2
+public class AttributeMap implements AttributeSet2, EditableAttributes
 {
 	private final LinkedHashMap<Object, Object> map = new LinkedHashMap<Object, Object>();
 

@@ -23,7 +23,8 @@ public final class ContentType
 	public static final ContentType LOCKED = new ContentType( "locked", false, false );
 	public static final ContentType RESTRICTED = new ContentType( "restricted", false, false );
 	public static final ContentType FIELD = new ContentType( "field", true, false );
-	public static final ContentType TEXT = new ContentType( "text", true, true );
+	/** Body text: the main story. */
+	public static final ContentType TEXT = MAIN;
 	public static final ContentType TABLE = new ContentType( "table", true, true );
 	public static final ContentType PICTURE = new ContentType( "picture", true, false );
 	public static final ContentType OUTLINE = new ContentType( "outline", true, true );

@@ -797,4 +797,28 @@ public class EditContext extends JComponent implements DocumentHost
 	{
 		return getCaret();
 	}
+
+	/** Same as {@link #getCaret()}: the region the caret is in is its selection type. */
+	public SelectionState getHitInfo()
+	{
+		return getCaret();
+	}
+
+	/** Same as {@link #getSelectionStart()}. */
+	public int getSelectionStartOffset()
+	{
+		return getSelectionStart();
+	}
+
+	private PageLayout layoutView;
+
+	/** The page layout of the document shown, kept while the document stays. */
+	public PageLayout getLayoutView()
+	{
+		if( this.layoutView == null || this.layoutView.getDocument() != this.document ) {
+			if( this.layoutView != null ) this.layoutView.dispose();
+			this.layoutView = new PageLayout( this.document );
+		}
+		return this.layoutView;
+	}
 }

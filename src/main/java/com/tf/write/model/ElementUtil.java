@@ -1,5 +1,7 @@
 package com.tf.write.model;
 
+import com.tf.drawing.DrawingShape;
+
 /**
  * Attribute keys of elements and typed getters and setters over attribute sets. Font sizes
  * are in half points, lengths in twips.
@@ -45,6 +47,8 @@ public final class ElementUtil
 	public static final Object PARA_BORDER_BETWEEN = "w:pBdr.between";
 	/** Paragraph (and table cell) shading: a fill colour as RRGGBB. */
 	public static final Object PARA_SHADING = "w:shd";
+	/** The drawing ({@link DrawingShape}) an object run carries. */
+	public static final Object DRAWING = "drawing";
 	public static final Object TAB_STOPS = "w:tabs";
 	public static final Object ALIGNMENT = "w:jc";
 	/** Space before and after a paragraph and the line spacing, in twips. */
@@ -612,16 +616,46 @@ public final class ElementUtil
 		attrs.addAttribute( ATTRIBUTE_FLAG, Integer.valueOf( flag ) );
 	}
 
-	/** A copy of the paragraph attributes of {@code attrs}, without the keys listed. */
-	public static AttributeSet2 copyParagraphAttributes( AttributeSnapshot attrs, Object[] excluded )
+	/** A copy of the paragraph attributes of {@code attrs} under the keys listed (all for null). */
+	public static AttributeSet2 copyParagraphAttributes( AttributeSnapshot attrs, Object[] keys )
 	{
-		return copyExcept( attrs, excluded );
+		return copyOnly( attrs, keys );
 	}
 
-	/** A copy of the run attributes of {@code attrs}, without the keys listed. */
-	public static AttributeSet2 copyRunAttributes( AttributeSnapshot attrs, Object[] excluded )
+	/** A copy of the run attributes of {@code attrs} under the keys listed (all for null). */
+	public static AttributeSet2 copyRunAttributes( AttributeSnapshot attrs, Object[] keys )
 	{
-		return copyExcept( attrs, excluded );
+		return copyOnly( attrs, keys );
+	}
+
+	private static AttributeSet2 copyOnly( AttributeSnapshot attrs, Object[] keys )
+	{
+		if( keys == null ) return copyExcept( attrs, null );
+		AttributeMap copy = new AttributeMap();
+		for( Object key : keys ) {
+			if( attrs.getAttribute( key ) != null ) copy.addAttribute( key, attrs.getAttribute( key ) );
+		}
+		return copy;
+	}
+
+	// ------------------------------------------------------------------ drop caps and drawings
+
+	/** The drop cap frame of a paragraph ({@code w:framePr}), or null when it has none. */
+	public static DropCapAttributes getDropCapAttributes( AttributeSnapshot attrs )
+	{
+		return attrs != null && attrs.getAttribute( DropCapAttributes.TYPE ) != null ? new DropCapAttributes( attrs ) : null;
+	}
+
+	/** The drawing a run carries, or null. */
+	public static DrawingShape getDrawing( AttributeSnapshot attrs )
+	{
+		Object d = attrs == null ? null : attrs.getAttribute( DRAWING );
+		return d instanceof DrawingShape ? (DrawingShape)d : null;
+	}
+
+	public static void setDrawing( EditableAttributes attrs, DrawingShape drawing )
+	{
+		attrs.addAttribute( DRAWING, drawing );
 	}
 
 	private static AttributeSet2 copyExcept( AttributeSnapshot attrs, Object[] excluded )

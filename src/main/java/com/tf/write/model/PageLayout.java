@@ -449,6 +449,13 @@ public class PageLayout extends LayoutProvider
 		return null;
 	}
 
+	/** The height in twips of the line holding {@code offset}, 0 when it is not laid out. */
+	public int getLineHeight( int offset )
+	{
+		Object[] f = locate( offset );
+		return f == null ? 0 : ( (LineBox)f[1] ).height;
+	}
+
 	/** The first offset of the line holding {@code offset} (Home). */
 	public int getLineStart( int offset )
 	{

@@ -7,7 +7,7 @@ import com.tf.write.model.util.FontUtil;
  */
 class DropCapData {
     /** Drop Cap의 종류(type) */
-    int type;
+    int position;
 
     /** Drop Cap의 폰트 명(fontName) */
     String fontName;
@@ -35,7 +35,7 @@ class DropCapData {
      * @param distance 문서의 본문과 떨어진 정도
      */
     DropCapData(int type, String fontName, int lines, double distance) {
-        this.type = type;
+        this.position = type;
         this.fontName = fontName;
         this.lines = lines;
         this.distance = distance;
@@ -52,7 +52,7 @@ class DropCapData {
         if ((rhs != null) && (rhs instanceof DropCapData)) {
             DropCapData target = (DropCapData)rhs;
             // fontName must not be null, or this throws; distance is compared exactly as a double.
-            if ((type == target.type) &&
+            if ((position == target.position) &&
                     (fontName.equals(target.fontName)) &&
                     (lines == target.lines) &&
                     (distance == target.distance)) {
@@ -68,7 +68,7 @@ class DropCapData {
      */
     public String toString() {
         // The distance is printed with a "cm" suffix.
-        return "Drop Cap Data ::: type = " + type + ", font = " + fontName 
+        return "Drop Cap Data ::: type = " + position + ", font = " + fontName 
                 + ", lines = " + lines + ", distance = " + distance + "cm";
     }
 }

@@ -119,7 +119,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
   private ButtonGroup buttonGroup;
   private JComboBox fontCombo;
   private TFSpinControl linesSpinner;
-  private TFSpinControl distanceSpinner;
+  TFSpinControl distanceSpinner;
 
   private WImageButton[] positionButtons;
 

@@ -643,6 +643,14 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		setSpinValueRange(id, value, min, max);
 	}
 
+	/** Lays out and repaints the control with the given id after a change of its state. */
+	public void refreshControl(String id)
+	{
+		Component c = require(id);
+		c.revalidate();
+		c.repaint();
+	}
+
 	/** Empties the text of a spin control, leaving its value alone. */
 	public void clearSpinValue(String id)
 	{

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.tf.write.EditorAction;
 import com.tf.write.editor.ui.dlg.ChangeCaseDialog;
+import com.tf.write.editor.ui.dlg.DropCapDialog;
 import com.tf.write.editor.ui.dlg.WordCountDialog;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.BorderSpec;
+import com.tf.write.model.DropCapAttributes;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -270,5 +273,27 @@ class FormatDialogsTest
 			assertEquals(360, ViewFormatUtil.resolve(ElementUtil.INDENT_LEFT, a, doc.getStyleSheet()));
 			assertEquals(32, ViewFormatUtil.resolve(ElementUtil.FONT_SIZE, doc.getLeafElement(offset).getAttributes(), a, doc.getStyleSheet()));
 		}
+	}
+
+	@Test
+	void dropCapOverTwoLines() throws Exception
+	{
+		EditContext ctx = view("Dropped letter.\nNext");
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.add(ctx);
+			frame.pack();
+		});
+		run(new com.tf.write.editor.action.DropCap(), ctx, DropCapDialog.class, "IDC_BTN_OK", d -> {
+			((AbstractButton) d.getControl("IDC_DROPPED")).doClick();
+			d.setSpinValue("IDC_SPN_LINES", 2);
+		});
+		SwingUtilities.invokeAndWait(frame::dispose);
+		XMLDocument doc = ctx.getDocument();
+		assertEquals("D\nropped letter.\nNext\n", doc.getText());
+		DropCapAttributes cap = ElementUtil.getDropCapAttributes(para(ctx, 0));
+		assertEquals("drop", cap.getDropCapType());
+		assertEquals("2", cap.getLines());
+		assertEquals(null, ElementUtil.getDropCapAttributes(para(ctx, 2)));
 	}
 }

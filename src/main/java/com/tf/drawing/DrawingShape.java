@@ -1,0 +1,20 @@
+package com.tf.drawing;
+
+/**
+ * A drawing object anchored in the text (a picture, text box or shape), as a run carries it;
+ * its shape type is 0 for none.
+ */
+public class DrawingShape
+{
+	private final int shapeType;
+
+	public DrawingShape( int shapeType )
+	{
+		this.shapeType = shapeType;
+	}
+
+	public int getShapeType()
+	{
+		return this.shapeType;
+	}
+}
