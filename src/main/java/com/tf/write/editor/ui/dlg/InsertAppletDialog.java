@@ -21,7 +21,7 @@ public class InsertAppletDialog extends BaseDialog implements DialogStyles
 		initAlignment();
 	}
 	
-	public static void show4( EditorWindow parent )
+	public static void showDialog( EditorWindow parent )
 	{
 		( new InsertAppletDialog( parent ) ).show();
 	}

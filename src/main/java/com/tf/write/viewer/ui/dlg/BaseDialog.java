@@ -209,6 +209,11 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	{
 	}
 
+	/** An item of one of the dialog's selection groups was chosen; nothing by default. */
+	public void applySelection(Object item)
+	{
+	}
+
 	public void keyPressed(KeyEvent e)
 	{
 	}

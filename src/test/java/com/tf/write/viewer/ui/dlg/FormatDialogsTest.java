@@ -2,6 +2,7 @@ package com.tf.write.viewer.ui.dlg;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.tf.write.EditorAction;
 import com.tf.write.editor.ui.dlg.ChangeCaseDialog;
@@ -295,5 +296,23 @@ class FormatDialogsTest
 		assertEquals("drop", cap.getDropCapType());
 		assertEquals("2", cap.getLines());
 		assertEquals(null, ElementUtil.getDropCapAttributes(para(ctx, 2)));
+	}
+
+	@Test
+	void insertAndFormDialogsOpenFromTheirActionsAndClose() throws Exception
+	{
+		EditContext ctx = view("Text");
+		String[] names = { "Background", "TextDirection", "InsertApplet", "InsertScript", "InsertPlugin",
+				"InsertUnknownTag", "FrameProperty", "ViewSource", "InsertBr", "Form", "FormCheckbox", "FormImage",
+				"FormMenu", "FormPushbtn", "FormRadiobtn", "FormTxtbox", "FormOnelineTxtbox", "StyleSheetLink",
+				"FtpLocation", "PrintOption", "DrawTable" };
+		for (int i = 0; i < names.length; i++) {
+			EditorAction a = (EditorAction) Class.forName("com.tf.write.editor.action." + names[i]).getDeclaredConstructor().newInstance();
+			BaseDialog d = run(a, ctx, BaseDialog.class, null, x -> {
+			});
+			String button = i % 2 == 0 ? d.template.cancelId : d.template.okId;
+			SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl(button)).doClick());
+			assertFalse(d.isDisplayable(), names[i]);
+		}
 	}
 }
