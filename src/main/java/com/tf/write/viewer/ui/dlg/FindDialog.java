@@ -47,11 +47,11 @@ public class FindDialog extends BaseDialog
 		return ((JTabbedPane) getControl("IDC_TABS")).getSelectedIndex();
 	}
 
-	/** Shows the buttons of the current tab. */
+	/** Shows the buttons of the current tab; Enter presses Find Next or Go To. */
 	private void updateButtons()
 	{
 		int tab = getTab();
-		getRootPane().setDefaultButton(null);
+		getRootPane().setDefaultButton((javax.swing.JButton) getControl(tab == GOTO ? "IDC_GOTO" : "IDC_FIND_NEXT"));
 		((java.awt.Component) getControl("IDC_FIND_NEXT")).setVisible(tab != GOTO);
 		((java.awt.Component) getControl("IDC_REPLACE")).setVisible(tab == REPLACE);
 		((java.awt.Component) getControl("IDC_REPLACE_ALL")).setVisible(tab == REPLACE);
