@@ -2,14 +2,16 @@ package com.tf.write.model;
 
 /**
  * The caret of a view ({@link EditContext#getCaret()}): tells the view when the text around it
- * changed so the input attributes and the display follow.
+ * changed so the input attributes and the display follow, and what it stands in (its
+ * {@link SelectionState}).
  */
-public class Caret
+public class Caret extends SelectionState
 {
 	private final EditContext context;
 
 	public Caret( EditContext context )
 	{
+		super( context.getEditMode() );
 		this.context = context;
 	}
 

@@ -209,6 +209,11 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	{
 	}
 
+	/** An item of one of the dialog's selection groups was chosen; nothing by default. */
+	public void applySelection(Object item)
+	{
+	}
+
 	public void keyPressed(KeyEvent e)
 	{
 	}
@@ -661,6 +666,14 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	public void setSpinRange(String id, int value, int min, int max)
 	{
 		setSpinValueRange(id, value, min, max);
+	}
+
+	/** Lays out and repaints the control with the given id after a change of its state. */
+	public void refreshControl(String id)
+	{
+		Component c = require(id);
+		c.revalidate();
+		c.repaint();
 	}
 
 	/** Empties the text of a spin control, leaving its value alone. */
