@@ -28,6 +28,7 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	private final List<Object> views = new ArrayList<Object>();
 	private int inputMode = INSERT;
 	private boolean inputLocked;
+	private final com.tf.xcom.nspeller.SpellHighlighter spellHighlighter = new com.tf.xcom.nspeller.SpellHighlighter();
 
 	public DocumentContext( EditContext context )
 	{
@@ -39,6 +40,12 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	public EditContext getEditContext()
 	{
 		return this.context;
+	}
+
+	/** Marks the misspelled words of this view while it runs. */
+	public com.tf.xcom.nspeller.SpellHighlighter getSpellHighlighter()
+	{
+		return this.spellHighlighter;
 	}
 
 	/** Moves the undo history to a newly shown document. */

@@ -1,9 +1,17 @@
 package com.tf.write.model;
 
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.nio.charset.Charset;
 
 import javax.swing.JComponent;
+import javax.swing.JViewport;
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 
 import com.tf.write.DocumentHost;
@@ -19,9 +27,11 @@ import com.tf.writefilter.ImportInfo;
  * edit and view modes, zoom, read-only and preview state, and the format painter's copied
  * formats. Its per-view {@link DocumentContext} holds the named model actions, which are fired
  * with this context as the event source. Property changes "document" and "caret" let a view
- * follow it; painting and layout are attached from outside.
+ * follow it. It lays its document out in pages ({@link PageLayout}, through one
+ * {@link ViewRenderer}) at its view mode and zoom, paints it with the caret, selection, marks,
+ * field shading and spelling squiggles, and edits it from keys and the mouse ({@link EditInput}).
  */
-public class EditContext extends JComponent implements DocumentHost
+public class EditContext extends JComponent implements DocumentHost, Scrollable
 {
 	private static final long serialVersionUID = 1L;
 
@@ -57,6 +67,11 @@ public class EditContext extends JComponent implements DocumentHost
 	private AttributeMap formatStart;
 	private AttributeMap formatEnd;
 	private boolean formatPending;
+	private ViewRenderer renderer;
+	private boolean caretVisible = true;
+	private boolean overwrite;
+	private RulerSupport rulerSupport;
+	private final ChangeListener spellListener = e -> repaint();
 
 	private final ModelListener documentListener = new ModelListener()
 	{
@@ -64,6 +79,10 @@ public class EditContext extends JComponent implements DocumentHost
 		{
 			// The caret positions follow the edit; the input attributes follow the text.
 			if( e.getType() != ModelEvent.CHANGE || e.getLength() > 0 ) updateInputAttributes();
+			if( EditContext.this.renderer != null ) EditContext.this.renderer.getLayout().invalidate();
+			if( EditContext.this.rulerSupport != null ) EditContext.this.rulerSupport.schedule();
+			revalidate();
+			repaint();
 		}
 
 		public void onDocumentSaved( ModelEvent e )
@@ -87,7 +106,10 @@ public class EditContext extends JComponent implements DocumentHost
 		this.encoding = encoding;
 		this.registry = new DocumentContext( this );
 		setFocusable( true );
+		setOpaque( true );
 		setDocument( this.registry.createDocument( null ) );
+		this.registry.getSpellHighlighter().addChangeListener( this.spellListener );
+		EditInput.install( this );
 	}
 
 	// ------------------------------------------------------------------ document
@@ -131,6 +153,9 @@ public class EditContext extends JComponent implements DocumentHost
 		if( old != null ) old.removeModelListener( this.documentListener );
 		this.document = (XMLDocument)doc;
 		this.document.addModelListener( this.documentListener );
+		if( this.renderer != null ) this.renderer.getLayout().dispose();
+		this.renderer = new ViewRenderer( new PageLayout( this.document ) );
+		syncLayout();
 		this.registry.documentChanged( old, this.document );
 		this.ranges = null;
 		this.dot = this.document.createPosition( 0 );
@@ -601,7 +626,9 @@ public class EditContext extends JComponent implements DocumentHost
 	{
 		int old = this.viewMode;
 		this.viewMode = mode;
+		syncLayout();
 		firePropertyChange( "viewMode", old, mode );
+		revalidate();
 		repaint();
 	}
 
@@ -614,8 +641,9 @@ public class EditContext extends JComponent implements DocumentHost
 	public void setZoomFactor( float zoom )
 	{
 		float old = this.zoom;
-		this.zoom = zoom;
-		firePropertyChange( "zoom", old, zoom );
+		this.zoom = Math.max( 0.1f, Math.min( 5f, zoom ) );
+		syncLayout();
+		firePropertyChange( "zoom", old, this.zoom );
 		revalidate();
 		repaint();
 	}
@@ -633,6 +661,8 @@ public class EditContext extends JComponent implements DocumentHost
 	public void setMarksShown( boolean shown )
 	{
 		this.marksShown = shown;
+		syncLayout();
+		revalidate();
 		repaint();
 	}
 
@@ -776,5 +806,174 @@ public class EditContext extends JComponent implements DocumentHost
 		this.formatStart = null;
 		this.formatEnd = null;
 		this.formatPending = false;
+	}
+
+	// ------------------------------------------------------------------ layout and painting
+
+	/** Passes the view mode, zoom and marks to the layout. */
+	private void syncLayout()
+	{
+		if( this.renderer == null ) return;
+		PageLayout l = this.renderer.getLayout();
+		l.setViewMode( this.viewMode );
+		l.setZoomRatio( this.zoom );
+		l.setMarksShown( this.marksShown );
+	}
+
+	/** The renderer of this view, which is also its layout provider. */
+	public ViewRenderer getRenderer()
+	{
+		return this.renderer;
+	}
+
+	public ViewRenderer getViewManager()
+	{
+		return getRenderer();
+	}
+
+	public ViewRenderer getLayoutManager()
+	{
+		return getRenderer();
+	}
+
+	public ViewRenderer getViewRoot()
+	{
+		return getRenderer();
+	}
+
+	/** The page layout of the document shown, sized to the viewport hosting this view. */
+	public PageLayout getPageLayout()
+	{
+		PageLayout l = this.renderer.getLayout();
+		if( getParent() instanceof JViewport ) {
+			Dimension d = ( (JViewport)getParent() ).getExtentSize();
+			l.setViewportSize( d.width, d.height );
+		}
+		return l;
+	}
+
+	/** The page geometry at the caret, for the rulers. */
+	public LayoutInfo getLayoutInfo()
+	{
+		int caret = getCaretPosition();
+		return getPageLayout().getLayoutInfo( caret, caret );
+	}
+
+	/** The caret rectangle of {@code offset} in view pixels. */
+	public Rectangle modelToView( int offset )
+	{
+		return getPageLayout().modelToView( offset );
+	}
+
+	/** The offset at view point {@code p}. */
+	public int viewToModel( Point p )
+	{
+		return getPageLayout().viewToModel( p );
+	}
+
+	/** The top left corner of the visible part of the view. */
+	public Point getViewPosition()
+	{
+		return getVisibleRect().getLocation();
+	}
+
+	/** The offset edits at the caret apply to. */
+	public int getTargetIndex()
+	{
+		return getCaretPosition();
+	}
+
+	/** Scrolls the caret into sight. */
+	public void scrollToCaret()
+	{
+		Rectangle r = modelToView( getCaretPosition() );
+		r.grow( 2, 2 );
+		scrollRectToVisible( r );
+	}
+
+	public void setCaretVisible( boolean visible )
+	{
+		this.caretVisible = visible;
+		repaint();
+	}
+
+	public boolean isCaretVisible()
+	{
+		return this.caretVisible;
+	}
+
+	/** Whether typing replaces the character after the caret (the model's input mode). */
+	public boolean isOverwriteMode()
+	{
+		return this.registry.getInputMode() == EditModel.OVERWRITE;
+	}
+
+	public void setOverwriteMode( boolean overwrite )
+	{
+		boolean old = isOverwriteMode();
+		this.registry.setInputMode( overwrite ? EditModel.OVERWRITE : EditModel.INSERT );
+		firePropertyChange( "overwrite", old, isOverwriteMode() );
+	}
+
+	/** Keeps the rulers of this view on the caret's paragraph. */
+	public RulerSupport getRulerSupport()
+	{
+		if( this.rulerSupport == null ) this.rulerSupport = new RulerSupport( this );
+		return this.rulerSupport;
+	}
+
+	public Dimension getPreferredSize()
+	{
+		if( isPreferredSizeSet() ) return super.getPreferredSize();
+		return getPageLayout().getPreferredSize();
+	}
+
+	protected void paintComponent( Graphics g )
+	{
+		PageLayout l = getPageLayout();
+		this.renderer.setFieldShading( com.tf.write.AppSettings.fieldShading );
+		Rectangle clip = g.getClipBounds();
+		if( clip == null ) clip = new Rectangle( 0, 0, getWidth(), getHeight() );
+		g.setColor( l.getViewMode() == PageLayout.VIEW_PRINT ? ViewRenderer.BACKGROUND : java.awt.Color.WHITE );
+		g.fillRect( clip.x, clip.y, clip.width, clip.height );
+		TextRange[] misspelled = null;
+		com.tf.xcom.nspeller.SpellHighlighter sh = this.registry.getSpellHighlighter();
+		if( sh.isRunning() ) {
+			int from = l.viewToModel( clip.getLocation() );
+			int to = l.viewToModel( new Point( clip.x + clip.width, clip.y + clip.height ) );
+			misspelled = sh.getMisspelledRanges( this.document, Math.min( from, to ), Math.min( this.document.getLength(), Math.max( from, to ) + 1 ) );
+		}
+		boolean caret = this.caretVisible && !this.preview && !hasSelection();
+		int s = this.preview ? -1 : getSelectionStart();
+		int e = this.preview ? -1 : getSelectionEnd();
+		this.renderer.paint( g, s, e, caret ? getCaretPosition() : -1, misspelled );
+	}
+
+	// ------------------------------------------------------------------ Scrollable
+
+	public Dimension getPreferredScrollableViewportSize()
+	{
+		return getPreferredSize();
+	}
+
+	public int getScrollableUnitIncrement( Rectangle visible, int orientation, int direction )
+	{
+		return 20;
+	}
+
+	public int getScrollableBlockIncrement( Rectangle visible, int orientation, int direction )
+	{
+		return Math.max( 20, ( orientation == SwingConstants.VERTICAL ? visible.height : visible.width ) - 20 );
+	}
+
+	/** The view fills a viewport wider than itself (and the web view wraps to it). */
+	public boolean getScrollableTracksViewportWidth()
+	{
+		return getParent() instanceof JViewport && ( this.viewMode == VIEW_WEB || getParent().getWidth() > getPageLayout().getPreferredSize().width );
+	}
+
+	public boolean getScrollableTracksViewportHeight()
+	{
+		return getParent() instanceof JViewport && getParent().getHeight() > getPageLayout().getPreferredSize().height;
 	}
 }
