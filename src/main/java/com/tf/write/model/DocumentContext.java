@@ -34,6 +34,7 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	{
 		this.context = context;
 		ModelActions.register( this );
+		putAction( "FieldSwitch", new FieldSwitchAction() );
 	}
 
 	/** The view this object belongs to. */

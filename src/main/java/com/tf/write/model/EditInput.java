@@ -255,7 +255,7 @@ final class EditInput extends MouseAdapter
 		}
 	}
 
-	final class Move extends AbstractAction
+	final class Move extends NavigationAction
 	{
 		private static final long serialVersionUID = 1L;
 		private final int kind;
@@ -263,6 +263,7 @@ final class EditInput extends MouseAdapter
 
 		Move( int kind, boolean select )
 		{
+			super( null );
 			this.kind = kind;
 			this.select = select;
 		}
