@@ -31,7 +31,7 @@ import com.tf.writefilter.ImportInfo;
  * {@link ViewRenderer}) at its view mode and zoom, paints it with the caret, selection, marks,
  * field shading and spelling squiggles, and edits it from keys and the mouse ({@link EditInput}).
  */
-public class EditContext extends JComponent implements DocumentHost, Scrollable
+public class EditContext extends JComponent implements DocumentHost, DocumentModel, Scrollable
 {
 	private static final long serialVersionUID = 1L;
 
