@@ -40,6 +40,12 @@ public class EditTransaction
 		return new EditTransaction( doc, offset, PARAGRAPH, split );
 	}
 
+	/** A transaction on the paragraph at the caret of {@code view} (the display mode is not used). */
+	public static EditTransaction create( EditContext view, int displayMode, boolean split )
+	{
+		return create( view.getDocument(), view.getCaretPosition(), split );
+	}
+
 	public static EditTransaction createParagraphEdit( XMLDocument doc, int offset, boolean split )
 	{
 		return new EditTransaction( doc, offset, PARAGRAPH, split );

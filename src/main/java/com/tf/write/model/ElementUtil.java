@@ -378,6 +378,24 @@ public final class ElementUtil
 		attrs.removeAttribute( LIST_FORMAT );
 	}
 
+	/** The paragraph's own tab stops as the ruler edits them, or null when it sets none. */
+	public static com.tf.write.viewer.ui.control.ruler.RulerModel getTabModel( AttributeSnapshot attrs )
+	{
+		Object v = attrs == null ? null : attrs.getAttribute( TAB_STOPS );
+		return v instanceof int[] ? com.tf.write.viewer.ui.control.ruler.RulerModel.of( (int[])v ) : null;
+	}
+
+	public static void setTabModel( AttributeMap attrs, com.tf.write.viewer.ui.control.ruler.RulerModel tabs )
+	{
+		setTabStops( attrs, tabs == null ? null : tabs.getTabStops() );
+	}
+
+	/** The tab stops the ruler shows for a paragraph: its own, else its style's. */
+	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerIndents( AttributeSnapshot attrs, StyleSheet styles )
+	{
+		return com.tf.write.viewer.ui.control.ruler.RulerModel.of( com.tf.write.model.view5.format.ViewFormatUtil.getTabStops( com.tf.write.model.view5.format.ViewFormatUtil.resolve( TAB_STOPS, attrs, styles ) ) );
+	}
+
 	public static void setTabStops( AttributeMap attrs, Object tabStops )
 	{
 		attrs.addAttribute( TAB_STOPS, tabStops );

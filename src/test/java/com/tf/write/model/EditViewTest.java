@@ -80,6 +80,20 @@ class EditViewTest
 	}
 
 	@Test
+	void zoomScalesTheViewAndItsHitTests()
+	{
+		EditContext ctx = view( "Hello world" );
+		Dimension at100 = ctx.getPreferredSize();
+		ctx.setZoomFactor( 2f );
+		assertEquals( 2f, ctx.getViewManager().getLayout( ctx ).getZoomRatio() );
+		assertEquals( at100.width * 2, ctx.getPreferredSize().width, 2 );
+		ctx.setSize( ctx.getPreferredSize() );
+		Rectangle r = ctx.modelToView( 4 );
+		mouse( ctx, MouseEvent.MOUSE_PRESSED, r.x + 2, r.y + r.height / 2, 1 );
+		assertEquals( 4, ctx.getCaretPosition() );
+	}
+
+	@Test
 	void typingAndBackspace()
 	{
 		EditContext ctx = view( "" );
