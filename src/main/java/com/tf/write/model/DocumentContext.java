@@ -49,6 +49,11 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		return this.spellHighlighter;
 	}
 
+	public com.tf.xcom.nspeller.SpellHighlighter getSpellChecker()
+	{
+		return getSpellHighlighter();
+	}
+
 	/** Moves the undo history to a newly shown document. */
 	void documentChanged( XMLDocument old, XMLDocument doc )
 	{

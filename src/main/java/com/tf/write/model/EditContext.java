@@ -653,9 +653,10 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		setZoomFactor( zoom );
 	}
 
+	/** Whether formatting marks and hidden text show: set on this view or for all views in the settings. */
 	public boolean isMarksShown()
 	{
-		return this.marksShown;
+		return this.marksShown || com.tf.write.AppSettings.showAllMarks || com.tf.write.AppSettings.showAllFormattingMarks;
 	}
 
 	public void setMarksShown( boolean shown )
@@ -817,7 +818,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		PageLayout l = this.renderer.getLayout();
 		l.setViewMode( this.viewMode );
 		l.setZoomRatio( this.zoom );
-		l.setMarksShown( this.marksShown );
+		l.setMarksShown( isMarksShown() );
 	}
 
 	/** The renderer of this view, which is also its layout provider. */
@@ -845,6 +846,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public PageLayout getPageLayout()
 	{
 		PageLayout l = this.renderer.getLayout();
+		l.setMarksShown( isMarksShown() );
 		if( getParent() instanceof JViewport ) {
 			Dimension d = ( (JViewport)getParent() ).getExtentSize();
 			l.setViewportSize( d.width, d.height );

@@ -36,6 +36,9 @@ public interface EditModel
 
 	int getInputMode();
 
+	/** The view's checking while typing. */
+	com.tf.xcom.nspeller.SpellHighlighter getSpellChecker();
+
 	void setInputMode( int mode );
 
 	/** Locks the input mode against switching. */

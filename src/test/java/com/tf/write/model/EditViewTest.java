@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import com.tf.write.viewer.ui.control.ruler.Ruler;
+import com.tf.xcom.autocorrect.AutoCorrectManager;
 
 /**
  * The editing view: clicks, typing, keys that move and select, and ruler drags.
@@ -116,6 +117,17 @@ class EditViewTest
 		key( ctx, KeyEvent.VK_INSERT, 0 );
 		type( ctx, "XYZ" );
 		assertEquals( "aXYZ\n", doc.getText() );
+		// A space typed after a listed word lets AutoCorrect replace it; the caret follows.
+		key( ctx, KeyEvent.VK_INSERT, 0 );
+		AutoCorrectManager.getInstance().put( "teh", "the" );
+		try {
+			type( ctx, " teh x" );
+		}
+		finally {
+			AutoCorrectManager.getInstance().remove( "teh" );
+		}
+		assertEquals( "aXYZ the x\n", doc.getText() );
+		assertEquals( 10, ctx.getCaretPosition() );
 	}
 
 	@Test
