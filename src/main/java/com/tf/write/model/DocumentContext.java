@@ -49,6 +49,12 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		return this.spellHighlighter;
 	}
 
+	/** The view's laid-out pages. */
+	public ViewLayout getLayoutCache()
+	{
+		return this.context.getLayout();
+	}
+
 	public com.tf.xcom.nspeller.SpellHighlighter getSpellChecker()
 	{
 		return getSpellHighlighter();

@@ -71,6 +71,8 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	private boolean caretVisible = true;
 	private boolean overwrite;
 	private RulerSupport rulerSupport;
+	private final ViewLayout viewLayout = new ViewLayout( this );
+	private int lastCaret;
 	private final ChangeListener spellListener = e -> repaint();
 
 	private final ModelListener documentListener = new ModelListener()
@@ -332,6 +334,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public void setSelection( int mark, int dot )
 	{
 		int oldDot = this.dot == null ? -1 : getCaretPosition();
+		this.lastCaret = Math.max( 0, oldDot );
 		this.ranges = null;
 		this.mark = this.document.createPosition( clamp( mark ) );
 		this.dot = mark == dot ? this.mark : this.document.createPosition( clamp( dot ) );
@@ -819,6 +822,24 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		l.setViewMode( this.viewMode );
 		l.setZoomRatio( this.zoom );
 		l.setMarksShown( isMarksShown() );
+	}
+
+	/** The page layout seen from the caret, and the cache of laid-out pages. */
+	public ViewLayout getLayout()
+	{
+		return this.viewLayout;
+	}
+
+	/** The component showing the document: this view. */
+	public Component getComponent()
+	{
+		return this;
+	}
+
+	/** Where the caret was before it last moved. */
+	public int getLastCaretPosition()
+	{
+		return this.lastCaret;
 	}
 
 	/** The renderer of this view, which is also its layout provider. */
