@@ -29,17 +29,36 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	private int inputMode = INSERT;
 	private boolean inputLocked;
 	private boolean active;
+	private final com.tf.xcom.nspeller.SpellHighlighter spellHighlighter = new com.tf.xcom.nspeller.SpellHighlighter();
 
 	public DocumentContext( EditContext context )
 	{
 		this.context = context;
 		ModelActions.register( this );
+		putAction( "FieldSwitch", new FieldSwitchAction() );
 	}
 
 	/** The view this object belongs to. */
 	public EditContext getEditContext()
 	{
 		return this.context;
+	}
+
+	/** Marks the misspelled words of this view while it runs. */
+	public com.tf.xcom.nspeller.SpellHighlighter getSpellHighlighter()
+	{
+		return this.spellHighlighter;
+	}
+
+	/** The view's laid-out pages. */
+	public ViewLayout getLayoutCache()
+	{
+		return this.context.getLayout();
+	}
+
+	public com.tf.xcom.nspeller.SpellHighlighter getSpellChecker()
+	{
+		return getSpellHighlighter();
 	}
 
 	/** Moves the undo history to a newly shown document. */
