@@ -49,6 +49,18 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		return this.spellHighlighter;
 	}
 
+	/** The caret's last offset in the main text. */
+	public int getCaret()
+	{
+		return this.context.getMainCaretPosition();
+	}
+
+	/** The story of the range [{@code start}, {@code end}) of {@code view}'s document. */
+	public static ContentType getContentType( int start, int end, EditContext view )
+	{
+		return view.getDocument().getContentTypeAt( start );
+	}
+
 	/** The view's laid-out pages. */
 	public ViewLayout getLayoutCache()
 	{

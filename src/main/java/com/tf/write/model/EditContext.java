@@ -72,7 +72,9 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	private boolean overwrite;
 	private RulerSupport rulerSupport;
 	private final ViewLayout viewLayout = new ViewLayout( this );
+	private final Caret caret = new Caret( this );
 	private int lastCaret;
+	private int mainCaret;
 	private final ChangeListener spellListener = e -> repaint();
 
 	private final ModelListener documentListener = new ModelListener()
@@ -339,6 +341,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		this.mark = this.document.createPosition( clamp( mark ) );
 		this.dot = mark == dot ? this.mark : this.document.createPosition( clamp( dot ) );
 		updateInputAttributes();
+		if( this.document.getContentTypeAt( getCaretPosition() ) == ContentType.MAIN ) this.mainCaret = getCaretPosition();
 		firePropertyChange( "caret", oldDot, getCaretPosition() );
 		repaint();
 	}
@@ -824,6 +827,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		l.setMarksShown( isMarksShown() );
 	}
 
+	/** The caret as the actions query it. */
+	public Caret getCaret()
+	{
+		return this.caret;
+	}
+
 	/** The page layout seen from the caret, and the cache of laid-out pages. */
 	public ViewLayout getLayout()
 	{
@@ -834,6 +843,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public Component getComponent()
 	{
 		return this;
+	}
+
+	/** Where the caret was last in the main text (to go back to from a header, footer or note). */
+	public int getMainCaretPosition()
+	{
+		return Math.min( this.mainCaret, this.document.getLength() - 1 );
 	}
 
 	/** Where the caret was before it last moved. */
