@@ -73,6 +73,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	private RulerSupport rulerSupport;
 	private final ViewLayout viewLayout = new ViewLayout( this );
 	private final Caret caret = new Caret( this );
+	private final Navigator navigator = new Navigator( this );
 	private int lastCaret;
 	private int mainCaret;
 	private final ChangeListener spellListener = e -> repaint();
@@ -825,6 +826,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		l.setViewMode( this.viewMode );
 		l.setZoomRatio( this.zoom );
 		l.setMarksShown( isMarksShown() );
+	}
+
+	/** Show next and show previous. */
+	public Navigator getNavigator()
+	{
+		return this.navigator;
 	}
 
 	/** The caret as the actions query it. */

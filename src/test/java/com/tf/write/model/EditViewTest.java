@@ -149,6 +149,18 @@ class EditViewTest
 	}
 
 	@Test
+	void showNextAndPreviousGoByPageInTheMainText()
+	{
+		EditContext ctx = view( "One\fTwo\fThree" );
+		Navigator n = ctx.getNavigator();
+		ctx.setCaretPosition( 5 );
+		assertEquals( 8, n.getNextPosition() );
+		assertEquals( 0, n.getPreviousPosition() );
+		ctx.setCaretPosition( 9 );
+		assertEquals( -1, n.getNextPosition() );
+	}
+
+	@Test
 	void rulerIndentDragChangesTheParagraphIndent() throws Exception
 	{
 		EditContext ctx = view( "First paragraph\nSecond" );
