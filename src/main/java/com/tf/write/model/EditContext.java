@@ -846,6 +846,16 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return this.viewLayout;
 	}
 
+	public ViewLayout getLayoutView()
+	{
+		return getLayout();
+	}
+
+	public ViewLayout getView()
+	{
+		return getLayout();
+	}
+
 	/** The component showing the document: this view. */
 	public Component getComponent()
 	{

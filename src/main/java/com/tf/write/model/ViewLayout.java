@@ -40,6 +40,20 @@ public class ViewLayout implements LayoutManager
 		return li.getHeaderOffset() >= 0 ? li.getHeaderOffset() : li.getFooterOffset();
 	}
 
+	/** The height of the line showing {@code offset}, in twips. */
+	public int getLineHeight( int offset )
+	{
+		PageLayout l = this.context.getPageLayout();
+		return Math.round( l.toTwips( l.modelToView( offset ).height ) );
+	}
+
+	/** The left indent of the paragraph at {@code offset}, in twips. */
+	public int getIndentAt( int offset )
+	{
+		XMLDocument doc = this.context.getDocument();
+		return ElementUtil.getIndentLeft( doc.getParagraphElement( offset ).getAttributes(), doc.getStyleSheet() );
+	}
+
 	/** Forgets the laid-out pages; they are laid out again when next needed. */
 	public void invalidate()
 	{
