@@ -1,5 +1,8 @@
 package com.tf.drawing;
 
+import java.util.Collections;
+import java.util.Set;
+
 /**
  * A drawing object anchored in the text (a picture, text box or shape), as a run carries it;
  * its shape type is 0 for none.
@@ -16,5 +19,11 @@ public class DrawingShape
 	public int getShapeType()
 	{
 		return this.shapeType;
+	}
+
+	/** The kinds of formatting the shape carries ({@link FormatKeys}); none here. */
+	public Set<Object> getFormat()
+	{
+		return Collections.emptySet();
 	}
 }

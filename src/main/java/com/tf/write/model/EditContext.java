@@ -1037,6 +1037,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		int s = this.preview ? -1 : getSelectionStart();
 		int e = this.preview ? -1 : getSelectionEnd();
 		this.renderer.paint( g, s, e, caret ? getCaretPosition() : -1, misspelled );
+		com.tf.drawing.DrawingLayer.of( this ).paint( g );
 	}
 
 	// ------------------------------------------------------------------ Scrollable

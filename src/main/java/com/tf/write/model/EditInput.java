@@ -150,6 +150,8 @@ final class EditInput extends MouseAdapter
 	/** Backspace ({@code forward} false) and Delete: the selection, else the character before or after the caret. */
 	void delete( boolean forward )
 	{
+		com.tf.drawing.DrawingLayer layer = com.tf.drawing.DrawingLayer.of( this.ctx );
+		if( !this.ctx.isEditLocked() && layer.isShapeSelected() ) layer.deleteSelection();
 		if( !editable() ) return;
 		XMLDocument doc = this.ctx.getDocument();
 		int at = this.ctx.getSelectionStart();
@@ -300,6 +302,7 @@ final class EditInput extends MouseAdapter
 	{
 		if( !SwingUtilities.isLeftMouseButton( e ) ) return;
 		this.ctx.requestFocusInWindow();
+		if( com.tf.drawing.DrawingLayer.of( this.ctx ).mousePressed( e ) ) return;
 		this.magicX = -1;
 		int off = this.ctx.viewToModel( e.getPoint() );
 		if( e.getClickCount() == 2 ) selectWord( off );
@@ -309,8 +312,13 @@ final class EditInput extends MouseAdapter
 
 	public void mouseDragged( MouseEvent e )
 	{
-		if( !SwingUtilities.isLeftMouseButton( e ) ) return;
+		if( !SwingUtilities.isLeftMouseButton( e ) || com.tf.drawing.DrawingLayer.of( this.ctx ).mouseDragged( e ) ) return;
 		this.ctx.moveDot( this.ctx.viewToModel( e.getPoint() ) );
 		this.ctx.scrollRectToVisible( new Rectangle( e.getX(), e.getY(), 1, 1 ) );
+	}
+
+	public void mouseReleased( MouseEvent e )
+	{
+		com.tf.drawing.DrawingLayer.of( this.ctx ).mouseReleased( e );
 	}
 }

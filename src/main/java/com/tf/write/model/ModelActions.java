@@ -55,6 +55,8 @@ final class ModelActions
 		FieldAction.register( c );
 		// Tables: insert, delete, merge, split, size, align and select.
 		TableAction.register( c );
+		// Drawing: the text box tool.
+		put( c, new TextBoxInserter() );
 	}
 
 	private static void put( DocumentContext c, Action2 a )

@@ -151,6 +151,11 @@ public class ViewRenderer extends LayoutProvider
 			float unit = 1f / f;
 			String text = l.getDocument().getText();
 			boolean marks = l.isMarksShown();
+			// Pictures and shapes first: a text box's paragraphs are painted on its fill.
+			for( PageView.Drawing d : p.getDrawings() ) {
+				com.tf.drawing.Shape sh = com.tf.drawing.Shape.of( d.element );
+				if( sh != null ) sh.paint( pg, d.bounds );
+			}
 			for( LineBox line : p.getLines() ) {
 				if( !p.isShown( line ) ) continue;
 				// Backgrounds: highlight, field shading, selection.

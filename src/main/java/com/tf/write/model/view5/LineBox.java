@@ -34,6 +34,8 @@ public final class LineBox
 	public final List<Fragment> fragments = new ArrayList<Fragment>();
 	/** Notes referenced from this line (footnote elements). */
 	final List<Element> notes = new ArrayList<Element>();
+	/** Pictures and shapes (their object runs) on this line, inline or anchored. */
+	final List<Element> drawings = new ArrayList<Element>();
 	/** 1 page break, 2 column break after this line. */
 	int breakAfter;
 
@@ -107,6 +109,8 @@ public final class LineBox
 		public static final int NOTE = 5;
 		/** A list number or bullet before the paragraph's text (spans no characters). */
 		public static final int LABEL = 6;
+		/** An inline picture or shape, as wide and tall as its box. */
+		public static final int PICTURE = 7;
 
 		public final int start;
 		public final int end;
@@ -122,6 +126,8 @@ public final class LineBox
 		public boolean inField;
 		/** Whether the characters are hidden text shown because marks are on. */
 		public boolean hiddenText;
+		/** The object run of an inline picture. */
+		Element drawing;
 		/** x of a label or display text, relative to the line (labels span no offsets). */
 		float labelX;
 

@@ -26,6 +26,8 @@ public class PageView extends PageLayout
 	final List<LineBox> lines = new ArrayList<LineBox>();
 	/** Table cell boxes (twips, page coordinates), painted with borders. */
 	final List<Rectangle> cells = new ArrayList<Rectangle>();
+	/** The pictures and shapes shown on the page, with their boxes. */
+	final List<Drawing> drawings = new ArrayList<Drawing>();
 	/** The line above the footnotes, or null. */
 	Rectangle noteSeparator;
 	int startOffset = -1;
@@ -191,6 +193,25 @@ public class PageView extends PageLayout
 		int right = getPageWidth() - m.right;
 		for( LineBox l : this.lines ) right = Math.max( right, l.x + l.width );
 		return new Rectangle( left - pad, this.bodyTop, right - left + 2 * pad, bottom - this.bodyTop );
+	}
+
+	/** The pictures and shapes on the page (inline ones too), in the order they are painted. */
+	public List<Drawing> getDrawings()
+	{
+		return this.drawings;
+	}
+
+	/** A picture or shape on a page: its object run and its box in page twips. */
+	public static final class Drawing
+	{
+		public final Element element;
+		public final Rectangle bounds;
+
+		Drawing( Element element, Rectangle bounds )
+		{
+			this.element = element;
+			this.bounds = bounds;
+		}
 	}
 
 	/** Places the part {@code shown} of the page (page twips) at view twips (x, y). */

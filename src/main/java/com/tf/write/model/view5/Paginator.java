@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.tf.drawing.Shape;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.CellSpec;
 import com.tf.write.model.Element;
@@ -311,6 +312,30 @@ public final class Paginator
 		this.y += l.height;
 		this.page.lines.add( l );
 		if( this.page.startOffset < 0 ) this.page.startOffset = l.start;
+		addDrawings( this.page, l );
+		// Anchored shapes go on the page at their place; a text box's paragraphs inside its box.
+		for( Element e : l.drawings ) {
+			Shape s = new Shape( e );
+			if( s.isInline() ) continue;
+			Rectangle r = s.getBounds();
+			this.page.drawings.add( new PageView.Drawing( e, r ) );
+			Element box = s.getTextBox();
+			if( box != null ) {
+				Block b = formatBlocks( box, Math.max( 1, r.width - 2 * CELL_PAD * 2 ), LineBox.BODY );
+				b.move( r.x + CELL_PAD * 2, r.y + CELL_PAD * 2 );
+				b.addTo( this.page );
+			}
+		}
+	}
+
+	/** The inline pictures of a placed line, at their place in it. */
+	private static void addDrawings( PageView page, LineBox l )
+	{
+		for( LineBox.Fragment f : l.fragments ) {
+			if( f.kind != LineBox.Fragment.PICTURE ) continue;
+			Rectangle r = new Shape( f.drawing ).getBounds();
+			page.drawings.add( new PageView.Drawing( f.drawing, new Rectangle( Math.round( l.getX( f.start ) ), l.y + l.ascent - r.height, r.width, r.height ) ) );
+		}
 	}
 
 	private void flowTable( Element table )
@@ -352,6 +377,7 @@ public final class Paginator
 
 		void addTo( PageView p )
 		{
+			for( LineBox l : this.lines ) addDrawings( p, l );
 			p.lines.addAll( this.lines );
 			p.cells.addAll( this.cells );
 		}
@@ -469,6 +495,9 @@ public final class Paginator
 		String display;
 		/** The note a note reference stands for. */
 		Element note;
+		/** The object run of a picture or shape, and an inline one's height. */
+		Element drawing;
+		int height;
 	}
 
 	private static final class FieldState
@@ -528,7 +557,7 @@ public final class Paginator
 				Unit u = units.get( j );
 				if( u.kind == LineBox.Fragment.TAB ) u.adv = nextTab( x, tabs, left ) - x;
 				boolean space = u.kind == LineBox.Fragment.TEXT && u.c == ' ';
-				boolean visible = u.kind == LineBox.Fragment.TEXT || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE;
+				boolean visible = u.kind == LineBox.Fragment.TEXT || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE || u.kind == LineBox.Fragment.PICTURE;
 				if( visible && !space && x + u.adv > rightEdge && j > i ) {
 					end = lastBreak >= i ? lastBreak + 1 : j;
 					break;
@@ -627,6 +656,23 @@ public final class Paginator
 					u.note = leaf;
 				}
 				else u.kind = LineBox.Fragment.NOTE;
+				out.add( u );
+				continue;
+			}
+			if( tag == XML.Tag.PICTURE ) {
+				// An inline picture takes its box's room in the line; an anchored one none.
+				Unit u = new Unit();
+				u.start = s;
+				u.end = e;
+				u.style = style( ra, pa, false );
+				u.drawing = leaf;
+				Shape sh = new Shape( leaf );
+				u.kind = sh.isInline() ? LineBox.Fragment.PICTURE : LineBox.Fragment.HIDDEN;
+				if( sh.isInline() ) {
+					Rectangle r = sh.getBounds();
+					u.adv = r.width;
+					u.height = r.height;
+				}
 				out.add( u );
 				continue;
 			}
@@ -764,7 +810,7 @@ public final class Paginator
 			Unit u = units.get( k );
 			x += u.adv;
 			if( u.kind == LineBox.Fragment.TAB ) lastTab = k;
-			if( ( u.kind == LineBox.Fragment.TEXT && u.c != ' ' ) || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE ) {
+			if( ( u.kind == LineBox.Fragment.TEXT && u.c != ' ' ) || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE || u.kind == LineBox.Fragment.PICTURE ) {
 				contentEnd = x;
 				lastContent = k;
 			}
@@ -794,6 +840,8 @@ public final class Paginator
 			if( extra > 0 && k > lastTab && k < lastContent && u.kind == LineBox.Fragment.TEXT && u.c == ' ' ) x += extra;
 			line.xs[u.end - line.start] = x;
 			if( u.note != null ) line.notes.add( u.note );
+			if( u.drawing != null ) line.drawings.add( u.drawing );
+			if( u.kind == LineBox.Fragment.PICTURE ) ascent = Math.max( ascent, u.height );
 			if( u.kind != LineBox.Fragment.HIDDEN || this.marks ) {
 				LineMetrics m = FormatCache.getMetrics( u.style.font );
 				if( u.kind != LineBox.Fragment.HIDDEN && u.kind != LineBox.Fragment.NOTE ) {
@@ -810,6 +858,7 @@ public final class Paginator
 			}
 			else {
 				frag = new LineBox.Fragment( u.start, u.end, u.kind, u.style.font, u.display );
+				frag.drawing = u.drawing;
 				copyLook( frag, u.style );
 				fragStyle = u.style;
 				line.fragments.add( frag );
