@@ -247,6 +247,24 @@ public interface EditorWindow extends o, n
 		return getSelectionInfo();
 	}
 
+	// ------------------------------------------------------------------ drawing
+
+	/** The window's drawing host (its picture panel and toolbar), or null. */
+	default com.tf.drawing.DrawingSurface getToolBarPanel()
+	{
+		return null;
+	}
+
+	default com.tf.drawing.DrawingSurface getPanelManager()
+	{
+		return getToolBarPanel();
+	}
+
+	default com.tf.drawing.DrawingSurface getDrawingHost()
+	{
+		return getToolBarPanel();
+	}
+
 	// ------------------------------------------------------------------ controls
 
 	default void setToolbarVisible( int index, boolean visible )

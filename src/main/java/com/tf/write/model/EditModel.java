@@ -51,4 +51,10 @@ public interface EditModel
 
 	/** Whether the view acts for a dialog that has the focus (it keeps showing its selection). */
 	void setActive( boolean active );
+
+	/** Whether shapes of the drawing layer are selected in the view. */
+	default boolean isShapeSelected()
+	{
+		return this instanceof DocumentContext && com.tf.drawing.DrawingLayer.of( ( (DocumentContext)this ).getEditContext() ).isShapeSelected();
+	}
 }

@@ -671,6 +671,20 @@ public final class ElementUtil
 		return d instanceof DrawingShape ? (DrawingShape)d : null;
 	}
 
+	/** The shape a picture run's attributes describe (or the drawing a run carries), or null. */
+	public static DrawingShape getShape( AttributeSnapshot attrs )
+	{
+		if( attrs == null ) return null;
+		if( attrs.getAttribute( com.tf.drawing.Shape.STYLE ) != null || attrs.getAttribute( com.tf.drawing.Shape.DATA ) != null ) return new com.tf.drawing.Shape( null, attrs );
+		return getDrawing( attrs );
+	}
+
+	/** The shape of an element or attribute set, or null. */
+	public static DrawingShape getShapeForElement( Object e )
+	{
+		return e instanceof Element ? getShape( ( (Element)e ).getAttributes() ) : e instanceof AttributeSnapshot ? getShape( (AttributeSnapshot)e ) : null;
+	}
+
 	public static void setDrawing( EditableAttributes attrs, DrawingShape drawing )
 	{
 		attrs.addAttribute( DRAWING, drawing );
