@@ -33,6 +33,12 @@ public interface ActionRegistry
 	/** The attributes new text gets: the same input attributes. */
 	AttributeSet2 getDefaultAttributes();
 
+	/** The kind of story at the caret (a {@link ContentType}). */
+	default Object getContentType()
+	{
+		return ContentType.MAIN;
+	}
+
 	/** What brings the window's display of a view up to date after a change. */
 	DocumentContext.Updater getRefresher();
 

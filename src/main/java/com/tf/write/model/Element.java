@@ -20,6 +20,8 @@ public class Element
 	int length;
 	int start;
 	int end;
+	/** A child index the list actions mark (the child before the one they work on); -1 for none. */
+	int childIndex = -1;
 
 	Element( XMLDocument doc, XML.Tag tag, AttributeSnapshot attrs, boolean leaf )
 	{
@@ -132,6 +134,17 @@ public class Element
 		return getElementIndex( offset );
 	}
 
+	/** Marks child {@code index}: the element list lookups take as the one before. */
+	public void setChildIndex( int index )
+	{
+		this.childIndex = index;
+	}
+
+	public void setIndex( int index )
+	{
+		setChildIndex( index );
+	}
+
 	public XML.Tag getTag()
 	{
 		return this.tag;
@@ -159,10 +172,13 @@ public class Element
 		return this.tag;
 	}
 
-	/** The style id of the element (paragraph, character or table style), or null. */
+	/**
+	 * The style id of the element (paragraph, character or table style), or null. A cell, which
+	 * has no style, answers with its attributes, which give its box ({@link ElementUtil#getStyleOf}).
+	 */
 	public Object getStyleId()
 	{
-		return ElementUtil.getStyleId( this.attrs );
+		return this.tag == XML.Tag.CELL ? this.attrs : ElementUtil.getStyleId( this.attrs );
 	}
 
 	/** The characters this element spans. */

@@ -628,6 +628,26 @@ public final class ElementUtil
 		return getCategory( kind );
 	}
 
+	/** The box (width and margins) of a cell, from its attributes ({@link Element#getStyleId()} of a cell). */
+	public static CellSpec getStyleOf( Object cellAttrs )
+	{
+		return getCellSpec( cellAttrs );
+	}
+
+	/**
+	 * The style copied formatting ({@link EditContext#getCopiedAttributes()}: character and
+	 * paragraph attributes) names, the character style first; null when it names none.
+	 */
+	public static Style findMatchingElement( Object copied, StyleSheet styles )
+	{
+		if( !( copied instanceof AttributeSnapshot[] ) || styles == null ) return null;
+		for( AttributeSnapshot a : (AttributeSnapshot[])copied ) {
+			Object id = getStyleId( a );
+			if( id != null && styles.getStyle( String.valueOf( id ) ) != null ) return styles.getStyle( String.valueOf( id ) );
+		}
+		return null;
+	}
+
 	/** Sets a flag word on a run (such as a tab standing for a table cell). */
 	public static void setAttributeFlag( AttributeSet2 attrs, int flag )
 	{
@@ -692,27 +712,23 @@ public final class ElementUtil
 		return a;
 	}
 
-	/** Removes every attribute. */
+	/** Removes a list definition from paragraph attributes (it belongs in the list's style). */
 	public static void clearAttributes( AttributeSet2 attrs )
 	{
-		attrs.removeAttributes();
+		attrs.removeAttribute( LIST_INFO );
 	}
 
-	/** Removes the direct formatting, keeping the style. */
-	public static void resetAttributes( AttributeSet2 attrs )
-	{
-		Object style = attrs.getAttribute( STYLE );
-		attrs.removeAttributes();
-		attrs.addAttribute( STYLE, style );
-	}
-
-	/** Removes a paragraph's indents and list membership. */
+	/** Removes a paragraph's own indents, so its style or list level gives them again. */
 	public static void resetParagraph( AttributeSet2 attrs )
 	{
 		attrs.removeAttribute( INDENT_LEFT );
 		attrs.removeAttribute( INDENT_RIGHT );
 		attrs.removeAttribute( INDENT_FIRST_LINE );
-		attrs.removeAttribute( LIST_FORMAT );
+	}
+
+	public static void resetAttributes( AttributeSet2 attrs )
+	{
+		resetParagraph( attrs );
 	}
 
 	// ------------------------------------------------------------------ borders
@@ -757,15 +773,15 @@ public final class ElementUtil
 		return getInt( attrs, TABLE_INDENT, 0 );
 	}
 
-	/** Sets the first-line indent relative to the left indent. */
+	/** Sets the offset of a paragraph from the margin: its left indent. */
 	public static void setIndentOffset( AttributeSet2 attrs, int twips )
 	{
-		setIndentFirstLine( attrs, twips );
+		setIndentLeft( attrs, twips );
 	}
 
 	public static void setIndentOffset( AttributeMap attrs, int twips )
 	{
-		setIndentFirstLine( attrs, twips );
+		setIndentLeft( attrs, twips );
 	}
 
 	public static void setTabIndent( AttributeMap attrs, int twips )
@@ -773,15 +789,37 @@ public final class ElementUtil
 		setInt( attrs, TAB_INDENT, twips );
 	}
 
-	/** Sets the list level of a list paragraph's attributes. */
-	public static void setIndentLevel( AttributeSnapshot attrs, int level )
+	/**
+	 * Puts the first line (a list paragraph's number) {@code twips} from the margin: the
+	 * first-line indent of a paragraph with a left indent of its own. A paragraph whose indents
+	 * come from its style or list level keeps them.
+	 */
+	public static void setIndentLevel( AttributeSnapshot attrs, int twips )
 	{
-		Object f = attrs.getAttribute( LIST_FORMAT );
-		if( f instanceof ListFormat ) {
-			ListFormat copy = ( (ListFormat)f ).copy();
-			copy.setLevel( level );
-			mutable( attrs ).addAttribute( LIST_FORMAT, copy );
-		}
+		Object left = attrs.getAttribute( INDENT_LEFT );
+		if( left instanceof Number ) setIndentFirstLine( mutable( attrs ), twips - ( (Number)left ).intValue() );
+	}
+
+	/**
+	 * The indents of a paragraph as a ruler sets them: its left and first-line indents (its own,
+	 * else its style's, else its list level's) with its list format.
+	 */
+	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerModel( AttributeSnapshot attrs, StyleSheet styles )
+	{
+		ListFormat f = getListFormat( attrs, styles );
+		ListInfo info = ListUtil.getListInfo( styles, f );
+		int level = f == null ? 0 : f.getLevel();
+		Object left = com.tf.write.model.view5.format.ViewFormatUtil.resolve( INDENT_LEFT, attrs, styles );
+		Object first = com.tf.write.model.view5.format.ViewFormatUtil.resolve( INDENT_FIRST_LINE, attrs, styles );
+		int l = left instanceof Number ? ( (Number)left ).intValue() : info != null ? info.getLeft( level ) : 0;
+		int fl = first instanceof Number ? ( (Number)first ).intValue() : info != null ? -info.getHanging( level ) : 0;
+		return com.tf.write.viewer.ui.control.ruler.RulerModel.forParagraph( l, fl, f == null ? null : f.copy(), info );
+	}
+
+	/** Adds the indent attributes a ruler gives ({@code RulerModel.getValue()}) to {@code attrs}. */
+	public static void applyRulerValue( AttributeSet2 attrs, Object value )
+	{
+		if( value instanceof AttributeSnapshot ) attrs.setAttributes( (AttributeSnapshot)value );
 	}
 
 	public static void applyListFormat( AttributeSet2 attrs, ListFormat format )
@@ -908,8 +946,12 @@ public final class ElementUtil
 		return new CellSpec( getCellWidth( attrs ).getWidth(), 0, m != null ? m : new java.awt.Insets( 0, 108, 0, 108 ) );
 	}
 
+	/** The box of a cell (from its attributes), or of a default page for a story kind ({@link ContentType}). */
 	public static CellSpec getCellSpec( Object attrs )
 	{
+		if( attrs instanceof CellSpec ) return (CellSpec)attrs;
+		// A story kind gives the text box of a default page.
+		if( attrs instanceof ContentType ) return getPageLayout( null );
 		return getCellSpec( attrs instanceof AttributeSnapshot ? (AttributeSnapshot)attrs : null );
 	}
 

@@ -74,4 +74,33 @@ public class ListInfo
 	{
 		return this.levelCount > 0 && !"bullet".equals( this.formats[0] );
 	}
+
+	/** The indents of level {@code level}. */
+	public LineRange getLineRange( int level )
+	{
+		return LineRange.of( this, level );
+	}
+
+	/** The indents of every level (copies: changes apply through {@link #setLineRanges}). */
+	public LineRange[] getLineRanges()
+	{
+		LineRange[] out = new LineRange[ListFormat.LEVELS];
+		for( int i = 0; i < out.length; i++ ) out[i] = getLineRange( i );
+		return out;
+	}
+
+	public LineRange[] getRanges()
+	{
+		return getLineRanges();
+	}
+
+	/** Takes the left indents and number positions of {@code ranges} (null entries are left). */
+	public void setLineRanges( LineRange[] ranges )
+	{
+		for( int i = 0; i < ranges.length && i < ListFormat.LEVELS; i++ ) {
+			if( ranges[i] == null ) continue;
+			this.left[i] = ranges[i].getLeft();
+			this.hanging[i] = ranges[i].getLeft() - ranges[i].getIndent();
+		}
+	}
 }

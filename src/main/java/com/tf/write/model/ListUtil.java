@@ -1,5 +1,7 @@
 package com.tf.write.model;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -148,5 +150,100 @@ public final class ListUtil
 		Element a = doc.getCellAt( start );
 		Element b = doc.getCellAt( Math.max( start, end - 1 ) );
 		return ( a != null || b != null ) && a != b;
+	}
+
+	/**
+	 * The element before the one the list actions work on: the child an ancestor of the caret
+	 * was marked with ({@link Element#setChildIndex}, the mark is used up), else the sibling
+	 * before the paragraph at the caret; null at the start.
+	 */
+	public static Element findPreviousElement( EditContext ctx )
+	{
+		XMLDocument doc = ctx.getDocument();
+		int offset = ctx.getSelectionStart();
+		for( Element e = doc.getLeafElement( offset ).getParent(); e != null; e = e.getParent() ) {
+			if( e.childIndex >= 0 ) {
+				int i = e.childIndex;
+				e.childIndex = -1;
+				return e.getElement( i );
+			}
+		}
+		return previousSibling( doc.getParagraphElement( offset ) );
+	}
+
+	private static Element previousSibling( Element e )
+	{
+		Element parent = e == null ? null : e.getParent();
+		int i = parent == null ? -1 : parent.children.indexOf( e );
+		return i > 0 ? parent.getElement( i - 1 ) : null;
+	}
+
+	/** The nearest list paragraph before the one the list actions work on, or null. */
+	public static Element findListElement( EditContext ctx )
+	{
+		Element e = findPreviousElement( ctx );
+		while( e != null && !ElementUtil.isListParagraph( e.getAttributes() ) ) e = previousSibling( e );
+		return e;
+	}
+
+	/** Gives the list definition kept in {@code style} the indents of {@code ranges}. */
+	public static void setLineRanges( StyleSheet styles, Style style, LineRange[] ranges )
+	{
+		Object info = style == null ? null : style.getAttributes().getAttribute( ElementUtil.LIST_INFO );
+		if( !( info instanceof ListInfo ) ) return;
+		( (ListInfo)info ).setLineRanges( ranges );
+		styles.fireStateChanged();
+	}
+
+	public static void updateListStyle( StyleSheet styles, Style style, LineRange[] ranges )
+	{
+		setLineRanges( styles, style, ranges );
+	}
+
+	/** The field attributes of one run, kept across a format paste (which replaces run attributes). */
+	private static final Object[] FIELD_KEYS = { ElementUtil.FIELD_KEY, ElementUtil.FIELD_CODE, ElementUtil.FIELD_RESULT,
+			ElementUtil.FIELD_MARK, ElementUtil.IN_FIELD, ElementUtil.FIELD_DEPTH, ElementUtil.FIELD_TYPE };
+
+	/** A run's offsets and its field attributes. */
+	private static final class FieldRun
+	{
+		final int start;
+		final int end;
+		final AttributeMap attrs;
+
+		FieldRun( int start, int end, AttributeMap attrs )
+		{
+			this.start = start;
+			this.end = end;
+			this.attrs = attrs;
+		}
+	}
+
+	/**
+	 * The runs with field attributes in {@code ranges} (the character at {@code offset} without
+	 * ranges), to be given them back by {@link #restoreFieldElements} after a format paste.
+	 */
+	public static Set<Object> collectFieldElements( TextRange[] ranges, int offset, XMLDocument doc )
+	{
+		Set<Object> out = new LinkedHashSet<Object>();
+		if( ranges == null || ranges.length == 0 ) ranges = new TextRange[] { new TextRange( offset, offset + 1 ) };
+		for( TextRange r : ranges ) {
+			for( Element e : doc.elementsIn( XML.Tag.CHARACTER, r.getStart(), Math.max( r.getEnd(), r.getStart() + 1 ) ) ) {
+				if( !e.isLeaf() ) continue;
+				AttributeMap a = new AttributeMap();
+				for( Object key : FIELD_KEYS ) if( e.getAttribute( key ) != null ) a.addAttribute( key, e.getAttribute( key ) );
+				if( a.getAttributeCount() > 0 ) out.add( new FieldRun( e.getStartOffset(), e.getEndOffset(), a ) );
+			}
+		}
+		return out;
+	}
+
+	/** Gives the runs {@link #collectFieldElements} found their field attributes back. */
+	public static void restoreFieldElements( XMLDocument doc, int offset, Set<?> runs )
+	{
+		for( Object o : runs ) {
+			FieldRun r = (FieldRun)o;
+			doc.setCharacterAttributes( r.start, r.end - r.start, r.attrs, false );
+		}
 	}
 }

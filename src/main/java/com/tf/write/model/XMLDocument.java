@@ -275,9 +275,10 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return getElement( offset );
 	}
 
-	/** The element with tag {@code tag} at offset 0, or the first element of that tag. */
+	/** The first element of tag {@code tag}; for a number, the block at that offset ({@link #getElement(int)}). */
 	public Element getElement( Object tag )
 	{
+		if( tag instanceof Number ) return getElement( ( (Number)tag ).intValue() );
 		ElementIterator it = iterator( tag );
 		return it.isValid() ? it.current() : null;
 	}
@@ -463,9 +464,18 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		beginEdit( caret );
 	}
 
+	/**
+	 * Within an open edit group, posts the changes made so far as one undo step and goes on
+	 * collecting the next; outside a group each change is its own step already.
+	 */
 	public void startUndoGroup()
 	{
-		beginEdit( 0 );
+		XMLDocument main = getMainDocument();
+		if( main.editDepth == 0 ) return;
+		CompoundEdit g = main.group;
+		g.end();
+		if( g.isSignificant() ) main.fireUndoableEdit( g );
+		main.group = new CompoundEdit();
 	}
 
 	/** Ends an edit group; the outermost end posts the group to the undoable-edit listeners. */

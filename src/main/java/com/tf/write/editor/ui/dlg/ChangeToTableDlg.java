@@ -94,13 +94,14 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
      */
     public static void show(EditorWindow editor){
     	ChangeToTableDlg dlg = new ChangeToTableDlg(editor);
-        if(ready == true){
+        if(dlg.ready == true){
         	dlg.setVisible(true);
         }else{
         	dlg = null;
         }
     }
     
+    public void apply() { applyChanges(); }
     /**
      * Converts the selected text into a table using the values of the dialog.
      */
@@ -139,7 +140,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         
         // A selection ending exactly at the start of a cell or paragraph would otherwise add an
         // empty trailing row, so the end moves back one position.
-        if( (lastcell.equals(endcell) && (endcell.getStartOffset() == endOffset)) ||
+        if( (lastcell != null && lastcell.equals(endcell) && (endcell.getStartOffset() == endOffset)) ||
             (para != null && (para.getStartOffset() == endOffset)) ){
             endOffset--;
         }
