@@ -341,10 +341,10 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		setSelection( offset, getCaretPosition() );
 	}
 
-	/** The caret offset, as an integer. */
+	/** Where an edit of the selection starts: the selection's start (the caret without one), as an integer. */
 	public Object getPosition()
 	{
-		return Integer.valueOf( getCaretPosition() );
+		return Integer.valueOf( getSelectionStart() );
 	}
 
 	/** The view itself, for the layout queries it answers ({@link #getIndentAt(int)}). */

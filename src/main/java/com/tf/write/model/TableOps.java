@@ -344,9 +344,18 @@ final class TableOps
 
 	// ------------------------------------------------------------------ edits
 
-	/** Inserts a table of empty cells at {@code offset}, its columns sharing the width; returns it. */
+	/**
+	 * Inserts a table of empty cells at {@code offset}, its columns sharing the width; returns it.
+	 * At the mark of a paragraph with text that another paragraph follows, the table goes between
+	 * the two (after the selected text, without an empty paragraph).
+	 */
 	static Element insertTable( XMLDocument doc, int offset, int rows, int columns, AttributeSnapshot attrs, String[][] texts )
 	{
+		Element p = doc.getParagraphElement( offset );
+		if( p != null && offset > p.getStartOffset() && offset == p.getEndOffset() - 1 ) {
+			Element next = doc.getParagraphStartingAt( p.getEndOffset() );
+			if( next != null && next.getParent() == p.getParent() ) offset = p.getEndOffset();
+		}
 		int width = availableWidth( doc, offset );
 		doc.beginEdit( offset );
 		try {

@@ -1125,10 +1125,26 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		}
 	}
 
-	/** Copies {@code [start, end)} to the start of {@code target}. */
+	/**
+	 * Copies {@code [start, end)} of paragraph {@code source} to the start of {@code target} (a
+	 * cell) as a paragraph of its own: a paragraph break (with the source paragraph's attributes
+	 * when {@code withAttributes}) comes first, so the target starts with a break that the caller
+	 * removes when the copy is to join the target's first paragraph.
+	 */
 	public void copyContent( Element target, Element source, int start, int end, boolean withAttributes, boolean keepTarget )
 	{
-		copyRange( target, target.getStartOffset(), source, start, end );
+		int at = target.getStartOffset();
+		beginEdit( at );
+		try {
+			copyRange( target, at, source, start, end );
+			insertText( at, String.valueOf( PARAGRAPH_MARK ), null );
+			if( withAttributes && source != null && source.tag == XML.Tag.PARAGRAPH ) {
+				setParagraphAttributes( at, 0, new AttributeMap( source.attrs ), true );
+			}
+		}
+		finally {
+			endEdit();
+		}
 	}
 
 	/** The leaves overlapping {@code [start, end)}, in order (copied before any change). */

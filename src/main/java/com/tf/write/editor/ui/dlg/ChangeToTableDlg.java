@@ -282,7 +282,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         i = 0;
         j = 0;
         
-        table = model.getTableAt(endOffset);
+        table = model.getTableAt(endOffset + 1);
         
         boolean wasLastTable = false;
         
@@ -310,7 +310,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
                 // The break that copyContent leaves at the start of the cell is moved to its end.
                 // This is skipped right after a nested table, whose copy already closes its cell.
                 if(wasLastTable != true){
-                    model.insertString(cell.getEndOffset(), "\n", null);
+                    // (a cell already ends with its paragraph mark)
                     model.remove(cell.getStartOffset(), 1);
                 }
     				    				
@@ -370,7 +370,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
                         
                         if(start != nextStart){
                             model.copyContent(cell, cellRange.getElement(), start, nextStart, true, false);
-                            model.insertString(cell.getEndOffset(), "\n", null);
+                            // (a cell already ends with its paragraph mark)
                             model.remove(cell.getStartOffset(), 1);
                         }
                         
@@ -397,7 +397,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         }
         
         // The original selected text is removed last, once every cell has been filled from it.
-        model.remove(startOffset, (endOffset - startOffset));
+        model.remove(startOffset, (endOffset + 1 - startOffset));
         
         EditTransaction trns = null;
         

@@ -1,0 +1,68 @@
+package com.tf.write.editor.ui.dlg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.tf.write.DocumentContainer;
+import com.tf.write.DocumentSession;
+import com.tf.write.EditorWindow;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
+import com.tf.write.model.XML;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.function.Function;
+
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Text to table and table to text through the two dialogs, opened on a view in a window. */
+class TableConversionDlgTest
+{
+	@SuppressWarnings("unchecked")
+	private static <T> T part(Class<T> type, EditContext ctx, Object... parts)
+	{
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			if (m.getReturnType() == EditContext.class) return ctx;
+			for (Object o : parts) if (m.getReturnType().isInstance(o)) return o;
+			if (m.isDefault()) return InvocationHandler.invokeDefault(p, m, a);
+			return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+		});
+	}
+
+	/** Opens a dialog, picks the radio button {@code choice} and clicks OK. */
+	private static void confirm(EditContext ctx, Function<EditorWindow, BaseDialog> open, String choice) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			BaseDialog dlg = open.apply(ctx.getEditorWindow());
+			dlg.setModal(false);
+			dlg.setVisible(true);
+			((JRadioButton) dlg.getControl(choice)).doClick();
+			((JButton) dlg.getControl("IDC_OK")).doClick();
+		});
+	}
+
+	@Test
+	void tabbedTextBecomesATableAndCommaSeparatedTextAgain() throws Exception
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		ctx.setEditorWindow(part(EditorWindow.class, ctx, part(DocumentContainer.class, ctx, part(DocumentSession.class, ctx))));
+		ctx.getDocument().insertText(0, "a\tb\nc\td\nafter", null);
+		ctx.setSelection(0, 8);
+		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB");
+		Element table = ctx.getDocument().getTableAt(0);
+		assertEquals(2, table.getElementCount());
+		StringBuilder cells = new StringBuilder();
+		com.tf.write.model.ElementIterator it = ctx.getDocument().iterator(XML.Tag.CELL);
+		for (; it.isValid(); it.next()) cells.append(it.current().getText());
+		assertEquals("a\nb\nc\nd\n", cells.toString());
+		assertEquals("after\n", ctx.getDocument().getText(table.getEndOffset(), 6));
+
+		confirm(ctx, ChangeToTextDlg::new, "IDC_COMMA");
+		assertEquals("a,b\nc,d\nafter\n", ctx.getDocument().getText());
+	}
+}
