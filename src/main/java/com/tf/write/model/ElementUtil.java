@@ -331,9 +331,10 @@ public final class ElementUtil
 		setIndentLeft( attrs, twips );
 	}
 
+	/** On a paragraph's own attributes: puts its first line at {@code twips}, as {@link #setIndentLevel}. */
 	public static void setIndent( AttributeSnapshot attrs, int twips )
 	{
-		setIndentLeft( mutable( attrs ), twips );
+		setIndentLevel( attrs, twips );
 	}
 
 	/** Sets left, right and first-line indents from one indent value. */

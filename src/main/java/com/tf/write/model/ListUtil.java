@@ -101,25 +101,21 @@ public final class ListUtil
 	}
 
 	/**
-	 * The list format of the paragraph at {@code offset}, else of the nearest of the
-	 * {@code distance} paragraphs before it that has one, or null. A copy is returned.
+	 * The list format of the first list paragraph among those in {@code [offset, offset + length)}
+	 * (the one at {@code offset} for an empty range), a copy; null when none is in a list.
 	 */
-	public static ListFormat getListFormatAt( XMLDocument doc, int offset, int distance )
+	public static ListFormat getListFormatAt( XMLDocument doc, int offset, int length )
 	{
-		Element p = doc.getParagraphElement( offset );
-		for( int i = 0; p != null && i <= distance; i++ ) {
+		for( Element p : doc.elementsIn( XML.Tag.PARAGRAPH, offset, offset + Math.max( 0, length ) ) ) {
 			ListFormat f = ElementUtil.getListFormat( p.getAttributes(), doc.getStyleSheet() );
 			if( f != null ) return f.copy();
-			int start = p.getStartOffset();
-			if( start == 0 ) break;
-			p = doc.getParagraphElement( start - 1 );
 		}
 		return null;
 	}
 
-	public static ListFormat findListFormat( XMLDocument doc, int offset, int distance )
+	public static ListFormat findListFormat( XMLDocument doc, int offset, int length )
 	{
-		return getListFormatAt( doc, offset, distance );
+		return getListFormatAt( doc, offset, length );
 	}
 
 	/** Gives the paragraph at {@code offset} the list format. */

@@ -78,6 +78,13 @@ class IndentAndPainterTest
 		fire(new DecreaseIndent(), ctx);
 		assertEquals(0, level(ctx, 5));
 		assertFalse(ElementUtil.isListParagraph(para(ctx, 10)));
+		fire(ctx.getActionRegistry().getAction("Undo"), ctx);
+		assertEquals(1, level(ctx, 5));
+		assertFalse(para(ctx, 5).isDefined(ElementUtil.INDENT_LEFT));
+		ctx.setCaretPosition(10);
+		fire(new IncreaseIndent(), ctx);
+		assertFalse(ElementUtil.isListParagraph(para(ctx, 10)));
+		assertEquals(400, ElementUtil.getIndentLeft(para(ctx, 10), null));
 	}
 
 	@Test
