@@ -275,9 +275,10 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return getElement( offset );
 	}
 
-	/** The element with tag {@code tag} at offset 0, or the first element of that tag. */
+	/** The first element of tag {@code tag}; for a number, the block at that offset ({@link #getElement(int)}). */
 	public Element getElement( Object tag )
 	{
+		if( tag instanceof Number ) return getElement( ( (Number)tag ).intValue() );
 		ElementIterator it = iterator( tag );
 		return it.isValid() ? it.current() : null;
 	}
@@ -463,9 +464,18 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		beginEdit( caret );
 	}
 
+	/**
+	 * Within an open edit group, posts the changes made so far as one undo step and goes on
+	 * collecting the next; outside a group each change is its own step already.
+	 */
 	public void startUndoGroup()
 	{
-		beginEdit( 0 );
+		XMLDocument main = getMainDocument();
+		if( main.editDepth == 0 ) return;
+		CompoundEdit g = main.group;
+		g.end();
+		if( g.isSignificant() ) main.fireUndoableEdit( g );
+		main.group = new CompoundEdit();
 	}
 
 	/** Ends an edit group; the outermost end posts the group to the undoable-edit listeners. */
@@ -1115,10 +1125,26 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		}
 	}
 
-	/** Copies {@code [start, end)} to the start of {@code target}. */
+	/**
+	 * Copies {@code [start, end)} of paragraph {@code source} to the start of {@code target} (a
+	 * cell) as a paragraph of its own: a paragraph break (with the source paragraph's attributes
+	 * when {@code withAttributes}) comes first, so the target starts with a break that the caller
+	 * removes when the copy is to join the target's first paragraph.
+	 */
 	public void copyContent( Element target, Element source, int start, int end, boolean withAttributes, boolean keepTarget )
 	{
-		copyRange( target, target.getStartOffset(), source, start, end );
+		int at = target.getStartOffset();
+		beginEdit( at );
+		try {
+			copyRange( target, at, source, start, end );
+			insertText( at, String.valueOf( PARAGRAPH_MARK ), null );
+			if( withAttributes && source != null && source.tag == XML.Tag.PARAGRAPH ) {
+				setParagraphAttributes( at, 0, new AttributeMap( source.attrs ), true );
+			}
+		}
+		finally {
+			endEdit();
+		}
 	}
 
 	/** The leaves overlapping {@code [start, end)}, in order (copied before any change). */
