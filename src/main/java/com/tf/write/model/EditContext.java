@@ -777,4 +777,58 @@ public class EditContext extends JComponent implements DocumentHost
 		this.formatEnd = null;
 		this.formatPending = false;
 	}
+
+	// ------------------------------------------------------------------ pages, headers and footers
+
+	private PageLayout pageLayout;
+
+	/** The view's page layout (created on first use, following the document's edits). */
+	public PageLayout getPageLayout()
+	{
+		if( this.pageLayout == null || this.pageLayout.getDocument() != this.document ) {
+			if( this.pageLayout != null ) this.pageLayout.dispose();
+			this.pageLayout = new PageLayout( this.document );
+		}
+		return this.pageLayout;
+	}
+
+	/** The page layout seen from the caret (its page's header and footer, notes); also the header/footer navigator. */
+	public ViewLayout getLayout()
+	{
+		return new ViewLayout( this );
+	}
+
+	public ViewLayout getNavigator()
+	{
+		return getLayout();
+	}
+
+	/** The page geometry at the caret. */
+	public LayoutInfo getLayoutInfo()
+	{
+		int caret = getCaretPosition();
+		return getPageLayout().getLayoutInfo( caret, caret );
+	}
+
+	/** The section of the caret's page and its bounds. */
+	public SectionInfo getSectionInfo()
+	{
+		return new SectionInfo( this );
+	}
+
+	/** What the caret stands in. */
+	public SelectionState getCaret()
+	{
+		return new SelectionState( this );
+	}
+
+	public SelectionState getState()
+	{
+		return getCaret();
+	}
+
+	public SelectionState getParagraphState()
+	{
+		return getCaret();
+	}
 }

@@ -12,7 +12,7 @@ public class NoteFormat
 	public static final String DOCUMENT_END = "doc-end";
 
 	private Object position;
-	private Object format = "decimal";
+	private Object numberFormat = "decimal";
 
 	public NoteFormat( Object position )
 	{
@@ -29,13 +29,21 @@ public class NoteFormat
 		this.position = position;
 	}
 
-	public Object getFormat()
+	public Object getNumberFormat()
 	{
-		return this.format;
+		return this.numberFormat;
 	}
 
-	public void setFormat( Object format )
+	public void setNumberFormat( Object format )
 	{
-		this.format = format;
+		this.numberFormat = format;
+	}
+
+	/** A copy to edit (the stored format changes only when the copy is stored back). */
+	public NoteFormat getFormat()
+	{
+		NoteFormat f = new NoteFormat( this.position );
+		f.numberFormat = this.numberFormat;
+		return f;
 	}
 }

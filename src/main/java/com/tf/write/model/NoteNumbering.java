@@ -10,17 +10,17 @@ public class NoteNumbering
 	public static final String EACH_SECTION = "each-sect";
 	public static final String EACH_PAGE = "each-page";
 
-	private Object numbering = CONTINUOUS;
+	private Object restart = CONTINUOUS;
 	private int start = 1;
 
-	public Object getNumbering()
+	public Object getRestart()
 	{
-		return this.numbering;
+		return this.restart;
 	}
 
-	public void setNumbering( Object numbering )
+	public void setRestart( Object restart )
 	{
-		this.numbering = numbering;
+		this.restart = restart;
 	}
 
 	public int getStart()
@@ -31,5 +31,14 @@ public class NoteNumbering
 	public void setStart( int start )
 	{
 		this.start = start;
+	}
+
+	/** A copy to edit (the stored numbering changes only when the copy is stored back). */
+	public NoteNumbering getNumbering()
+	{
+		NoteNumbering n = new NoteNumbering();
+		n.restart = this.restart;
+		n.start = this.start;
+		return n;
 	}
 }

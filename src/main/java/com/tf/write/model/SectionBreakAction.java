@@ -1,8 +1,9 @@
 package com.tf.write.model;
 
 /**
- * Inserts a section break at the caret; the break type (0 next page, 1 continuous, 2 even
- * page, 3 odd page) is kept on the break as its section start.
+ * Inserts a section break at the caret and starts a new section after it; the break type (0
+ * next page, 1 continuous, 2 even page, 3 odd page) is kept on the break and on the new section
+ * as its section start.
  */
 public class SectionBreakAction extends ModelActions.BreakAction
 {
@@ -33,6 +34,9 @@ public class SectionBreakAction extends ModelActions.BreakAction
 		AttributeMap a = new AttributeMap();
 		a.addAttribute( SECTION_START, STARTS[Math.max( 0, Math.min( STARTS.length - 1, this.breakType ) )] );
 		doc.setCharacterAttributes( at, 1, a, false );
+		// The text after the break becomes a section of its own.
+		Element next = doc.splitSection( ctx.getCaretPosition() );
+		if( next != null ) doc.setSectionAttributes( next.getStartOffset(), 0, a, false );
 	}
 
 	/** The key of a section break's section start ("nextPage", "continuous"...). */

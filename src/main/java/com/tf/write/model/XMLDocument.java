@@ -1007,7 +1007,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		if( c.tag == XML.Tag.ROW ) return parent.children.size() > 1;
 		if( c.tag == XML.Tag.SECTION ) return index < parent.children.size() - 1;
 		// Notes, comments and text boxes go with their place in the text.
-		return c.tag == XML.Tag.FOOTNOTE || c.tag == XML.Tag.ENDNOTE || c.tag == XML.Tag.COMMENT || c.tag == XML.Tag.TEXT_BOX;
+		return c.tag == XML.Tag.FOOTNOTE || c.tag == XML.Tag.ENDNOTE || c.tag == XML.Tag.COMMENT || c.tag == XML.Tag.TEXT_BOX
+				|| c.tag == XML.Tag.SECTION_PROPERTIES || c.tag == XML.Tag.HEADER || c.tag == XML.Tag.FOOTER;
 	}
 
 	private void deleteChars( int a, int b )
@@ -1374,6 +1375,159 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	}
 
 	/**
+	 * Splits the section at {@code offset} (a section break): the blocks from the one starting at
+	 * or after {@code offset} go to a new section after it, with a copy of the section's settings
+	 * and no headers or footers of its own, so that it shows the previous section's ("link to
+	 * previous"). Returns the new section, or null when there is no block before and after
+	 * {@code offset} in its section.
+	 */
+	public Element splitSection( int offset )
+	{
+		if( this.root.tag != XML.Tag.BODY ) throw new ModelException( "Not a main story" );
+		validate();
+		int si = this.root.getElementIndex( offset );
+		Element s = this.root.getElement( si );
+		Element props = sectionProperties( s );
+		int last = s.getElementCount() - ( props != null ? 1 : 0 );
+		int bi = s.getElementIndex( offset );
+		if( bi < last && s.getElement( bi ).start < offset ) bi++;
+		if( bi <= 0 || bi >= last ) return null;
+		beginEdit( offset );
+		try {
+			StoryEdit edit = record( s.start, s.end, "Section Break", true );
+			int at = s.getElement( bi ).start;
+			if( props != null ) {
+				// The section keeps its headers and footers: their text moves before the blocks that leave.
+				String hf = this.content.substring( props.start, props.end );
+				this.content.delete( props.start, props.end );
+				this.content.insert( at, hf );
+			}
+			Element ns = new Element( this, XML.Tag.SECTION, s.attrs, false );
+			List<Element> moved = s.children.subList( bi, last );
+			for( Element e : moved ) ns.add( e );
+			moved.clear();
+			this.root.add( si + 1, ns );
+			invalidate();
+			post( edit, ModelEvent.CHANGE, at, 0 );
+			return ns;
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	/** The properties element (headers and footers) of a section, or null. */
+	static Element sectionProperties( Element section )
+	{
+		Element last = section.getElement( section.getElementCount() - 1 );
+		return last != null && last.tag == XML.Tag.SECTION_PROPERTIES ? last : null;
+	}
+
+	/**
+	 * The section whose headers and footers section {@code sectionIndex} shows: itself when it
+	 * has its own, else the nearest earlier one that has (it is "linked to previous"); null when
+	 * none has.
+	 */
+	public Element getHeaderFooterSection( int sectionIndex )
+	{
+		for( int i = Math.min( sectionIndex, this.root.getElementCount() - 1 ); i >= 0; i-- ) {
+			Element props = sectionProperties( this.root.getElement( i ) );
+			if( props != null && props.getElementCount() > 0 ) return this.root.getElement( i );
+		}
+		return null;
+	}
+
+	/**
+	 * Links section {@code sectionIndex}'s headers and footers to the previous section's
+	 * ({@code link} true: its own are removed) or gives it its own copies of the ones it shows
+	 * ({@code link} false). Returns whether anything changed.
+	 */
+	public boolean setLinkedToPrevious( int sectionIndex, boolean link )
+	{
+		validate();
+		Element s = this.root.getElement( sectionIndex );
+		Element shown = getHeaderFooterSection( sectionIndex );
+		if( s == null || sectionIndex == 0 || ( shown == s ) != link ) return false;
+		beginEdit( s.start );
+		try {
+			StoryEdit edit = record( s.start, s.end, link ? "Link to Previous" : "Unlink", true );
+			Element props = sectionProperties( s );
+			int at;
+			if( link ) {
+				at = props.start;
+				this.content.delete( props.start, props.end );
+				s.children.remove( props );
+			}
+			else {
+				if( props == null ) {
+					props = new Element( this, XML.Tag.SECTION_PROPERTIES, null, false );
+					s.add( props );
+				}
+				at = s.end;
+				Element from = sectionProperties( shown );
+				StringBuilder text = new StringBuilder();
+				for( Element e : from.children ) {
+					props.add( e.deepCopy() );
+					text.append( this.content, e.start, e.end );
+				}
+				this.content.insert( at, text );
+			}
+			invalidate();
+			post( edit, ModelEvent.CHANGE, at, 0 );
+			return true;
+		}
+		finally {
+			endEdit();
+		}
+	}
+
+	/** The header or footer holding {@code offset} (the frame edited there), or null. */
+	public Element getFrameContaining( int offset )
+	{
+		return getHeaderFooter( offset );
+	}
+
+	/** The headers and footers (section properties) of the section holding {@code offset}, or null when it shows another's. */
+	public Element findFrameBefore( int offset )
+	{
+		return ownFrame( getSectionElement( offset ) );
+	}
+
+	/** The headers and footers of the first section after the one holding {@code offset} that has its own, or null. */
+	public Element findFrameAfter( int offset )
+	{
+		for( int i = this.root.getElementIndex( offset ) + 1; i < this.root.getElementCount(); i++ ) {
+			Element props = ownFrame( this.root.getElement( i ) );
+			if( props != null ) return props;
+		}
+		return null;
+	}
+
+	private static Element ownFrame( Element section )
+	{
+		Element props = section == null ? null : sectionProperties( section );
+		return props != null && props.getElementCount() > 0 ? props : null;
+	}
+
+	/**
+	 * Gives the section holding {@code target} (the section itself or its last block) its own
+	 * copies of the headers and footers it shows from an earlier section; the other arguments
+	 * (the frame edited, indexes, flags) do not change what is copied.
+	 */
+	public void linkElements( Element target, Element frame, int from, int to, boolean a, boolean b, boolean c )
+	{
+		Element section = target;
+		while( section != null && section.tag != XML.Tag.SECTION ) section = section.parent;
+		if( section != null ) setLinkedToPrevious( this.root.indexOf( section ), false );
+	}
+
+	/** Same as {@link #linkElements(Element, Element, int, int, boolean, boolean, boolean)}. */
+	public void relinkElements( Element section, Element frame, int from, int to, boolean a, boolean b, boolean c )
+	{
+		linkElements( section, frame, from, to, a, b, c );
+	}
+
+	/**
 	 * Inserts a footnote, endnote, comment or text box at {@code offset}: an element with one
 	 * empty paragraph placed in the paragraph there, its content following the text before it.
 	 * Returns the new element.
@@ -1529,6 +1683,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public AttributeSet2 getDocumentSettings()
 	{
 		return getMainDocument().settings;
+	}
+
+	/** Same as {@link #getDocumentSettings()}. */
+	public AttributeSet2 getDocumentProperties()
+	{
+		return getDocumentSettings();
 	}
 
 	public AttributeSet2 getSettings()

@@ -139,6 +139,12 @@ public final class Paginator
 		int start = ElementUtil.getPageNumberStart( a );
 		if( start >= 0 ) this.nextNumber = start;
 		if( this.page != null ) this.page.broken = true;
+		if( this.page != null && this.page.lines.isEmpty() && this.page.startOffset < 0 ) {
+			// The section break before already started a page: the section starts it afresh.
+			this.pages.remove( this.page );
+			this.nextNumber = start >= 0 ? start : this.page.number;
+			this.page = null;
+		}
 		newPage();
 	}
 
@@ -165,10 +171,12 @@ public final class Paginator
 		this.page.columnWidth = new int[n];
 		int x = m.left;
 		for( int i = 0; i < n; i++ ) {
-			int w = given != null && given.length == n ? given[i] : ( textWidth - gap * ( n - 1 ) ) / n;
+			// Given widths are the widths, or widths and the gaps after them in turn.
+			boolean pairs = given != null && given.length == 2 * n - 1;
+			int w = pairs ? given[2 * i] : given != null && given.length == n ? given[i] : ( textWidth - gap * ( n - 1 ) ) / n;
 			this.page.columnX[i] = x;
 			this.page.columnWidth[i] = Math.max( 1, w );
-			x += w + gap;
+			x += w + ( pairs && i < n - 1 ? given[2 * i + 1] : gap );
 		}
 		this.col = 0;
 		this.y = this.top;
@@ -197,7 +205,10 @@ public final class Paginator
 	private void placeHeaderFooter( PageView p, boolean place )
 	{
 		if( p.section.getTag() != XML.Tag.SECTION ) return;
-		Element props = p.section.getElement( p.section.getElementCount() - 1 );
+		// A section without headers and footers of its own shows the previous one's.
+		Element parent = p.section.getParent();
+		Element owner = parent == null ? null : this.doc.getHeaderFooterSection( parent.indexOf( p.section ) );
+		Element props = owner == null ? null : owner.getElement( owner.getElementCount() - 1 );
 		if( props == null || props.getTag() != XML.Tag.SECTION_PROPERTIES ) return;
 		boolean first = ( p.getIndex() == 0 || this.pages.get( p.getIndex() - 1 ).section != p.section )
 				&& ElementUtil.isFirstPageSuppressed( p.section.getAttributes() );
