@@ -951,6 +951,11 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return l;
 	}
 
+	public ViewLayout getNavigator()
+	{
+		return getLayout();
+	}
+
 	/** The page geometry at the caret, for the rulers. */
 	public LayoutInfo getLayoutInfo()
 	{
@@ -1074,5 +1079,16 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public boolean getScrollableTracksViewportHeight()
 	{
 		return getParent() instanceof JViewport && getParent().getHeight() > getPageLayout().getPreferredSize().height;
+	}
+
+	/** The section of the caret's page and its bounds. */
+	public SectionInfo getSectionInfo()
+	{
+		return new SectionInfo( this );
+	}
+
+	public SelectionState getState()
+	{
+		return getCaret();
 	}
 }
