@@ -2,8 +2,9 @@ package com.tf.write;
 
 /**
  * The names of the editor window's actions (string literals, so that callers may compare them
- * by reference) and the kinds of toolbar controls and menu entries the menu and toolbar tables
- * use.
+ * by reference). The kinds of toolbar controls are in
+ * {@link com.tf.write.editor.ui.ToolBarItemTypes}, those of menu table entries in
+ * {@link com.tf.write.viewer.ui.ToolbarConstants}.
  */
 public interface ActionNames
 {
@@ -51,25 +52,6 @@ public interface ActionNames
 		"Redo", "Cut", "Copy", "Paste", "DoubleLineSpacing", "MenuFile",
 		"Close", "DoPrint", "DocumentInfo", "MenuEdit", "MenuView", "MenuInsert",
 		"MenuTextbox", "MenuFormat", "MenuTools", "MenuTable", "SplitWindow", "MenuHelp",
-		"DrawingCancel",
+		"DrawingCancel", "DoHyperlink", "InsertTable", "Demote", "DemoteBodyText", "DocumentZoom", "CLIPART", "TEXTBOX",
 	};
-
-	/** Toolbar control kinds. */
-	int PUSH_BUTTON = 0;
-	int TOGGLE_BUTTON = 1;
-	int DOUBLE_CLICK_TOGGLE_BUTTON = 2;
-	int TEXT_BUTTON = 3;
-	int SHAPE_BUTTON = 4;
-	int COMBO_BOX = 5;
-	int FONT_COMBO_BOX = 6;
-	int STYLE_COMBO_BOX = 7;
-	int OUTLINE_COMBO_BOX = 8;
-
-	/** Menu table entries. */
-	Object ITEM = "item";
-	Object SEPARATOR = "separator";
-	Object MENU_START = "menuStart";
-	Object MENU_END = "menuEnd";
-	Object SUBMENU_START = "submenuStart";
-	Object SUBMENU_END = "submenuEnd";
 }

@@ -94,4 +94,39 @@ public interface DocumentContainer extends EditorPanelHolder
 	{
 		return getCurrentDocument() == null;
 	}
+
+	/** Closes the document shown, without asking. */
+	void closeDocument();
+
+	/** The window showing this container. */
+	default EditorWindow getFrame()
+	{
+		return null;
+	}
+
+	/** Shows or hides the document area (full screen and preview hide it). */
+	default void setPanelVisible( boolean visible )
+	{
+		if( this instanceof java.awt.Component ) ( (java.awt.Component)this ).setVisible( visible );
+	}
+
+	/** Lays the document area out again (after the window changed size or mode). */
+	default void updateLayout()
+	{
+		if( this instanceof java.awt.Container ) ( (java.awt.Container)this ).revalidate();
+		DocumentSession s = getCurrentDocument();
+		if( s != null ) s.updateView();
+	}
+
+	/** Closes the document: the window shows none. */
+	default void reset()
+	{
+		closeDocument();
+	}
+
+	default void setEditingEnabled( boolean enabled )
+	{
+		DocumentSession s = getCurrentDocument();
+		if( s != null ) s.setEditable( enabled );
+	}
 }

@@ -21,6 +21,8 @@ public interface DocumentSession
 
 	boolean isUntitled();
 
+	void setUntitled( boolean untitled );
+
 	int getViewMode();
 
 	void setViewMode( int mode );
@@ -35,6 +37,12 @@ public interface DocumentSession
 	EditableDocument getDocument();
 
 	boolean isReadOnly();
+
+	/** Shows the document's name (marked recovered or read-only) in the window title. */
+	void updateTitle( boolean recovered, boolean readOnly );
+
+	/** Shows the rulers that the view mode has, or none. */
+	void updateRulerVisibility( boolean show );
 
 	default EditContext getEditContext()
 	{
@@ -116,5 +124,73 @@ public interface DocumentSession
 	default void close()
 	{
 		release();
+	}
+
+	/** The file's kind and access, as opened: the title tells a read-only file. */
+	default void setFileState( boolean html, boolean readOnly )
+	{
+		updateTitle( false, readOnly );
+	}
+
+	/** Ends the current edit (a drag, a text box being typed in). */
+	default void stopEditing()
+	{
+		EditContext c = getEditContext();
+		if( c != null ) c.finishEditing();
+	}
+
+	/** The zoom kind: 0 a fixed percentage, 1 whole page, 2 page width. */
+	default void setZoomType( int type )
+	{
+		EditContext c = getEditContext();
+		if( c == null || type == 0 || c.getParent() == null ) return;
+		java.awt.Rectangle page = c.getPageLayout().getPageBounds( 0, 1f );
+		if( page.width <= 0 || page.height <= 0 ) return;
+		float scale = ( c.getParent().getWidth() - 20f ) / page.width;
+		if( type == 1 ) scale = Math.min( scale, ( c.getParent().getHeight() - 20f ) / page.height );
+		setZoom( Math.round( scale * 100 ) );
+	}
+
+	default float getZoomFactor()
+	{
+		return getZoomRatio();
+	}
+
+	default void applyZoomMode( int type )
+	{
+		setZoomType( type );
+	}
+
+	/** Lays the view out again and repaints it. */
+	default void updateView()
+	{
+		EditContext c = getEditContext();
+		if( c != null ) c.getLayout().invalidate();
+	}
+
+	default void updateLayout()
+	{
+		updateView();
+	}
+
+	/** The ruler at the view's left (the vertical ruler), or null. */
+	default com.tf.write.viewer.ui.control.ruler.Ruler getLeftRuler()
+	{
+		return findRuler( 1 );
+	}
+
+	/** The ruler along the view's top (the horizontal ruler), or null. */
+	default com.tf.write.viewer.ui.control.ruler.Ruler getRightRuler()
+	{
+		return findRuler( 0 );
+	}
+
+	private com.tf.write.viewer.ui.control.ruler.Ruler findRuler( int orientation )
+	{
+		if( !( this instanceof java.awt.Container ) ) return null;
+		for( java.awt.Component c : ( (java.awt.Container)this ).getComponents() ) {
+			if( c instanceof com.tf.write.viewer.ui.control.ruler.Ruler && ( (com.tf.write.viewer.ui.control.ruler.Ruler)c ).getOrientation() == orientation ) return (com.tf.write.viewer.ui.control.ruler.Ruler)c;
+		}
+		return null;
 	}
 }

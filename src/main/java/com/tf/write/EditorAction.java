@@ -261,4 +261,16 @@ public class EditorAction extends SwingAction
 	{
 		return false;
 	}
+
+	/**
+	 * Puts the window into full screen (or back) through its "FullScreen" action, which switches
+	 * the full-screen mode of the settings.
+	 */
+	public static void apply( EditorWindow window, boolean fullScreen )
+	{
+		Action a = window.getActionMap().get( "FullScreen" );
+		if( a == null ) return;
+		com.tf.write.AppSettings.fullScreenMode = !fullScreen;
+		a.actionPerformed( new ActionEvent( window, ActionEvent.ACTION_PERFORMED, "FullScreen" ) );
+	}
 }

@@ -1,5 +1,7 @@
 package com.tf.write;
 
+import java.awt.Cursor;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
@@ -12,7 +14,9 @@ import javax.swing.JMenuBar;
 import com.tf.common.control.ControlGroup;
 import com.tf.common.util.IniSettings;
 import com.tf.write.model.AttributeMap;
+import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.EditableDocument;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.event.n;
 import com.tf.write.viewer.ui.control.StatusBar;
@@ -295,5 +299,177 @@ public interface EditorWindow extends o, n
 	default JComboBox getOutlineLevelCombo()
 	{
 		return getOutlineLevelBox();
+	}
+
+	// ------------------------------------------------------------------ window jobs
+
+	/** The window's settings (view options, toolbar visibility). */
+	default AppSettings getOptions()
+	{
+		return getViewSettings();
+	}
+
+	default AppSettings getViewSettings()
+	{
+		return getOptions();
+	}
+
+	default AppSettings getAppSettings()
+	{
+		return getOptions();
+	}
+
+	/** What reports the window's document events; its attributes are the caret's formatting. */
+	default WriteHandler getEventHandler()
+	{
+		return new WriteHandler( this );
+	}
+
+	/** The window's workspace: itself, whose tracker is the format painter. */
+	default EditorWindow getWorkspace()
+	{
+		return this;
+	}
+
+	/** The format painter, switched off whenever the view changes. */
+	default FormatAction getTracker()
+	{
+		Action a = getActionMap().get( "FormatCopy" );
+		return a instanceof FormatAction ? (FormatAction)a : new FormatAction( "FormatCopy" );
+	}
+
+	/** The views shared between windows (none: each window has its own). */
+	default DocumentContext getViewRegistry()
+	{
+		return null;
+	}
+
+	/** Shows {@code zoom} (1.0 = 100%, -1 for none) in the zoom boxes; answers what is shown. */
+	default float setZoom( float zoom )
+	{
+		return zoom;
+	}
+
+	default void updateZoomDisplay( float zoom )
+	{
+		setZoom( zoom );
+	}
+
+	/** After the view was taken away: the window shows no document. */
+	default void clearView()
+	{
+		setTitle( com.tf.common.manager.ProductInfo.resolve( "@@TFWRITE@@" ) );
+		if( getStatusBar() != null ) getStatusBar().refresh();
+	}
+
+	/** The document just shown: the window follows its caret from now on. */
+	default void setActiveDocument( EditableDocument document )
+	{
+		EditContext c = getEditContext();
+		WriteHandler h = getEventHandler();
+		if( c != null ) {
+			c.removePropertyChangeListener( h );
+			c.addPropertyChangeListener( h );
+		}
+		h.update();
+	}
+
+	default void setWaitCursor( boolean wait )
+	{
+		getWindow().setCursor( Cursor.getPredefinedCursor( wait ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR ) );
+	}
+
+	default void restoreCursor()
+	{
+		getWindow().setCursor( Cursor.getDefaultCursor() );
+	}
+
+	default int getState()
+	{
+		return getWindow() instanceof Frame ? ( (Frame)getWindow() ).getState() : Frame.NORMAL;
+	}
+
+	/** Opens {@code path} (a new document for null) in this window. */
+	default void openFileInBackground( String path )
+	{
+		getMainPanel().openFile( path );
+	}
+
+	/** Closes the document shown, without asking. */
+	default void closeDocument()
+	{
+		getMainPanel().closeDocument();
+	}
+
+	/** Closes the window, without asking. */
+	default void close()
+	{
+		quit( 2 );
+	}
+
+	/** Shows or hides the styles side panel; the "Style" action follows. */
+	default void setChecked( boolean checked )
+	{
+		Action a = getActionMap().get( "Style" );
+		if( a instanceof EditorAction ) ( (EditorAction)a ).setActive( checked );
+		setSidePanelVisible( checked );
+	}
+
+	default void setSidePanelVisible( boolean visible )
+	{
+	}
+
+	default void setMainPanelVisible( boolean visible )
+	{
+		DocumentContainer c = getMainPanel();
+		if( c != null ) c.setPanelVisible( visible );
+	}
+
+	/** Shows or hides the rulers of the document shown. */
+	default void setRulerVisible( boolean visible )
+	{
+		DocumentSession s = getPanel();
+		if( s != null ) s.updateRulerVisibility( visible );
+	}
+
+	/** The toolbar panel of the drawing layer (none by default). */
+	default Object getToolBarPanel()
+	{
+		return null;
+	}
+
+	/** Lays the view out again (after view options changed). */
+	default void refreshView()
+	{
+		EditContext c = getEditContext();
+		if( c != null ) c.getLayout().invalidate();
+	}
+
+	/** Switches every open view to {@code mode} (10 normal, 11 print layout, 12 web, 13 script). */
+	default void setViewMode( int mode )
+	{
+		DocumentSession s = getPanel();
+		if( s != null ) s.setViewMode( mode );
+	}
+
+	/** Lets the window know an auto-save wrote its document. */
+	default void notifyAutoSaved()
+	{
+		if( getStatusBar() != null ) getStatusBar().refresh();
+	}
+
+	/** Turns editing of the document shown on or off (print preview turns it off). */
+	default void setEditingEnabled( boolean enabled )
+	{
+		DocumentContainer c = getMainPanel();
+		if( c != null ) c.setEditingEnabled( enabled );
+	}
+
+	default void enterPreview()
+	{
+	}
+
+	default void exitPreview()
+	{
 	}
 }

@@ -14,6 +14,24 @@ public final class FileDialogFilters
 	/** Unit names by {@link com.tf.write.util.MathUtil} unit (pixel, inch, cm, mm, point, twip, pica). */
 	public static final String[] UNIT_NAMES = { "px", "\"", "cm", "mm", "pt", "twip", "pi" };
 
+	/** The files a document can be saved as: the native format and plain text. */
+	public static final String[][] SAVE_FILTERS = { { "Write Document (*.xml)", "xml" }, { "Plain Text (*.txt)", "txt" } };
+
+	/** The files that open: all files, every document kind (the default), then each kind. */
+	public static final String[][] OPEN_FILTERS = { { "All Files (*.*)", "*" },
+			{ "All Documents", "xml;doc;rtf;html;htm;txt;hwp" }, { "Write Document (*.xml)", "xml" },
+			{ "DOC Document (*.doc)", "doc" }, { "Rich Text Format (*.rtf)", "rtf" }, { "Web Page (*.html, *.htm)", "html;htm" },
+			{ "Plain Text (*.txt)", "txt" }, { "HWP Document (*.hwp)", "hwp" } };
+
+	/** The files that can be inserted into a document: the same kinds as open. */
+	public static final String[][] DOCUMENT_FILTERS = OPEN_FILTERS;
+
+	/** Same as {@link #OPEN_FILTERS}, for the preferences' default file type. */
+	public static String[][] openFilters = OPEN_FILTERS;
+
+	/** Plain text files. */
+	public static final String[][] TEXT = { { "Plain Text (*.txt)", "txt" } };
+
 	private FileDialogFilters()
 	{
 	}

@@ -35,4 +35,10 @@ public class FormatAction extends EditorAction
 	{
 		return true;
 	}
+
+	/** Switches the format painter off (the view changed). */
+	public void reset()
+	{
+		setActive( false );
+	}
 }

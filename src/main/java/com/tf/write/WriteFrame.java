@@ -1025,7 +1025,7 @@ public class WriteFrame extends FrameBase implements EditorWindow, ActionListene
 			group.setFloatable(false);
 
 		} else
-			group = ToolBarFactory.create(index, this, null);
+			group = ToolBarFactory.createToolBar(index, this, null);
 
 		group.setVisible(defaultVisibility);
 		group.setName(String.valueOf(index));

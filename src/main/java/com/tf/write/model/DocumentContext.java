@@ -227,6 +227,11 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		return getRefresher();
 	}
 
+	public Updater getStyleView()
+	{
+		return getRefresher();
+	}
+
 	public Updater getAttributeView()
 	{
 		return getRefresher();
@@ -373,5 +378,11 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	public void setUntitled( boolean untitled )
 	{
 		this.context.getDocument().setUntitled( untitled );
+	}
+
+	/** After the caret's paragraph changed style: the window shows the formatting at the caret again. */
+	public void updateCaret( Caret caret, EditContext ctx )
+	{
+		getRefresher().refresh( ctx );
 	}
 }

@@ -1091,4 +1091,17 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	{
 		return getCaret();
 	}
+
+	/** Ends an edit in progress: a format copy waiting for its target is dropped. */
+	public void finishEditing()
+	{
+		clearFormatCopy();
+	}
+
+	/** The window showing this view became active: the view takes the focus. */
+	public void onActivated()
+	{
+		requestFocusInWindow();
+		repaint();
+	}
 }

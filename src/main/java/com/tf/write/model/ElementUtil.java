@@ -397,6 +397,12 @@ public final class ElementUtil
 	}
 
 	/** The tab stops the ruler shows for a paragraph: its own, else its style's. */
+	/** Same as {@link #getRulerIndents(AttributeSnapshot, StyleSheet)} for a document's style sheet. */
+	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerIndents( AttributeSnapshot attrs, DocumentStyleSheet styles )
+	{
+		return getRulerIndents( attrs, styles instanceof StyleSheet ? (StyleSheet)styles : null );
+	}
+
 	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerIndents( AttributeSnapshot attrs, StyleSheet styles )
 	{
 		return com.tf.write.viewer.ui.control.ruler.RulerModel.of( com.tf.write.model.view5.format.ViewFormatUtil.getTabStops( com.tf.write.model.view5.format.ViewFormatUtil.resolve( TAB_STOPS, attrs, styles ) ) );

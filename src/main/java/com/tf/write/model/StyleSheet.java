@@ -95,7 +95,7 @@ public class StyleSheet implements StyleSheetModel, DocumentStyleSheet
 	}
 
 	/** This style sheet: the object change events come from. */
-	public Object getStyles()
+	public StyleSheet getStyles()
 	{
 		return this;
 	}

@@ -100,6 +100,11 @@ public class WriteAutoSaver implements ActionListener {
     }
   }
 
+  /** Same as {@link #deleteAutoSave()}. */
+  public void deleteFile() {
+    deleteAutoSave();
+  }
+
   /**
    * Removes this document's auto-save file, if there is one.
    */

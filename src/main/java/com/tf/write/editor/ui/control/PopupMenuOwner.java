@@ -32,7 +32,7 @@ public class PopupMenuOwner extends ToolBarButton implements MouseListener, Mous
     /**
      * StyleMenu instance
      */
-    private StyleMenu menuPanel;
+    private GridMenuPanel menuPanel;
 
     /**
      * The popup menu holding the menu panel
@@ -67,7 +67,7 @@ public class PopupMenuOwner extends ToolBarButton implements MouseListener, Mous
         this.addMouseMotionListener(this);
 
         // The panel is created once per button and reused for every opening of the popup.
-        this.menuPanel = new StyleMenu(this, this, geometry);
+        this.menuPanel = new GridMenuPanel(this, this, geometry);
         this.popupMenu = new JPopupMenu();
         this.popupMenu.add(menuPanel);
         this.popupMenu.setVisible(false);

@@ -57,6 +57,10 @@ public class TabButton extends JButton {
         return tabStop;
     }
 
+    public int getTabType() {
+        return getAlignment();
+    }
+
     private static Icon loadIcon(String name) {
         return IconLoader.getIcon((new StringBuffer("/com/tf/write/images/tab/")).append(
                 name).append(".gif").toString(), TabButton.class);

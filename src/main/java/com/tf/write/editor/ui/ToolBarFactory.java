@@ -38,7 +38,7 @@ import javax.swing.SwingConstants;
  * Builds toolbars by numeric id; an unknown id yields null. Every item is skipped when
  * UIRestrictions hides its action name.
  */
-public class c implements ActionNames, ToolBarItemTypes {
+public class ToolBarFactory implements ActionNames, ToolBarItemTypes {
 
 	public static ControlGroup createToolBar(int id, EditorWindow ew, MouseListener ml){
 		if (id == 0)
@@ -170,7 +170,7 @@ public class c implements ActionNames, ToolBarItemTypes {
 		// debug view button, shown only in developer mode
 		if (Boolean.getBoolean("write.developerMode")) {
 			Icon[] icons = IconLoader.loadIcons("com/tf/write/images/debug/persp.gif",
-					(classCache == null ? classCache = loadClass("com.tf.write.editor.ui.c") : classCache), 16, 16);
+					(classCache == null ? classCache = loadClass("com.tf.write.editor.ui.ToolBarFactory") : classCache), 16, 16);
 			ToolBarButton debugButton = new ToolBarButton(icons[0]);
 			DebugViewer debugView = new DebugViewer(ew);
 			debugButton.addActionListener(new DebugViewActionListener(debugView));

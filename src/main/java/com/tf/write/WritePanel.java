@@ -82,7 +82,7 @@ import javax.swing.undo.CannotUndoException;
  * Editor panel that hosts one document view with its rulers, scroll bars, tab button and view
  * button, and relays ruler drags, scrolls and style changes back into the document.
  */
-public class fc extends JPanel
+public class WritePanel extends JPanel
 	implements DocumentSession, ActionListener, FocusListener,
 	WriteEventListener, DocumentChangeListener, AdjustmentListener, ActionNames,
 	PropertyChangeListener, ChangeListener
@@ -139,7 +139,7 @@ public class fc extends JPanel
 		return ((UndoEditListener) this.undoListener).isEnabled();
 	}
 
-	public fc(Container container, DocumentProperties properties, EditContext editContext)
+	public WritePanel(Container container, DocumentProperties properties, EditContext editContext)
 		throws Exception
 	{
 		super(false);
@@ -687,7 +687,7 @@ public class fc extends JPanel
 			return;
 		}
 
-		int offset = docView.getSelection().getDot();
+		int offset = docView.getCaretPosition();
 
 		LayoutProvider lp = this.docView.getViewManager().getLayout(docView);
 
@@ -869,8 +869,8 @@ public class fc extends JPanel
 
 	public void onRulerIndentChanged(WriteEvent e) {
 		XMLDocument doc = (XMLDocument) docView.getDocument();
-		int start = Math.min(docView.getSelection().getDot(), docView.getSelection().getMark());
-		int end = Math.max(docView.getSelection().getDot(), docView.getSelection().getMark());
+		int start = Math.min(docView.getCaretPosition(), docView.getMarkPosition());
+		int end = Math.max(docView.getCaretPosition(), docView.getMarkPosition());
 
 		int value = e.getValue();
 
@@ -918,8 +918,8 @@ public class fc extends JPanel
 
 		XMLDocument doc = (XMLDocument) docView.getDocument();
 
-		int startRange = Math.min(docView.getSelection().getDot(), docView.getSelection().getMark());
-		int endRange = Math.max(docView.getSelection().getDot(), docView.getSelection().getMark());
+		int startRange = Math.min(docView.getCaretPosition(), docView.getMarkPosition());
+		int endRange = Math.max(docView.getCaretPosition(), docView.getMarkPosition());
 
 		//Set New Indent
 		int newBegin = e.getValue();
@@ -1212,7 +1212,7 @@ public class fc extends JPanel
 		String file = "/com/tf/write/images/" + command + ".gif";
 		// The class object is looked up once and cached, then used to load the button icon.
 		JButton button = new JButton(IconLoader.getIcon(file , (resourceClass == null)
-				? (resourceClass = loadClass("com.tf.write.fc")) : resourceClass));
+				? (resourceClass = loadClass("com.tf.write.WritePanel")) : resourceClass));
 		button.setPreferredSize(new Dimension(DEFAULT_SIZE, DEFAULT_SIZE));
 		button.setActionCommand(command);
 		button.addActionListener(this);
@@ -1250,8 +1250,8 @@ public class fc extends JPanel
 		XMLDocument doc = (XMLDocument) docView.getDocument();
 
 		AttributeSnapshot attributes;
-		int start = Math.min(docView.getSelection().getDot(), docView.getSelection().getMark());
-		int end = Math.max(docView.getSelection().getDot(), docView.getSelection().getMark());
+		int start = Math.min(docView.getCaretPosition(), docView.getMarkPosition());
+		int end = Math.max(docView.getCaretPosition(), docView.getMarkPosition());
 
 		Element para;
 
@@ -1393,8 +1393,8 @@ public class fc extends JPanel
 			return;
 		}
 
-		int start = Math.min(docView.getSelection().getDot(), docView.getSelection().getMark());
-		int end = Math.max(docView.getSelection().getDot(), docView.getSelection().getMark());
+		int start = Math.min(docView.getCaretPosition(), docView.getMarkPosition());
+		int end = Math.max(docView.getCaretPosition(), docView.getMarkPosition());
 
 		Element para;
 
@@ -1633,19 +1633,19 @@ public class fc extends JPanel
 		}
 	}
 
-	static EditContext getDocViewOf(fc panel) {
+	static EditContext getDocViewOf(WritePanel panel) {
 		return panel.docView;
 	}
 
-	static com.tf.write.viewer.ui.control.ruler.Ruler getHorizontalRuler(fc panel) {
+	static com.tf.write.viewer.ui.control.ruler.Ruler getHorizontalRuler(WritePanel panel) {
 		return panel.horizontalRuler;
 	}
 
-	static void invokeRulerUpdate(fc panel, com.tf.write.viewer.ui.control.ruler.Ruler ruler) {
+	static void invokeRulerUpdate(WritePanel panel, com.tf.write.viewer.ui.control.ruler.Ruler ruler) {
 		panel.updateRulerMarkers(ruler);
 	}
 
-	static com.tf.write.viewer.ui.control.ruler.Ruler getVerticalRuler(fc panel) {
+	static com.tf.write.viewer.ui.control.ruler.Ruler getVerticalRuler(WritePanel panel) {
 		return panel.verticalRuler;
 	}
 
@@ -1658,11 +1658,11 @@ public class fc extends JPanel
 		}
 	}
 
-	static WriteUndoManager getUndoManager(fc panel) {
+	static WriteUndoManager getUndoManager(WritePanel panel) {
 		return panel.undoManager;
 	}
 
-	static void refreshUndoStateOf(fc panel) {
+	static void refreshUndoStateOf(WritePanel panel) {
 		panel.refreshUndoState();
 	}
 }
