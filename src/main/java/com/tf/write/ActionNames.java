@@ -52,6 +52,6 @@ public interface ActionNames
 		"Redo", "Cut", "Copy", "Paste", "DoubleLineSpacing", "MenuFile",
 		"Close", "DoPrint", "DocumentInfo", "MenuEdit", "MenuView", "MenuInsert",
 		"MenuTextbox", "MenuFormat", "MenuTools", "MenuTable", "SplitWindow", "MenuHelp",
-		"DrawingCancel", "DoHyperlink", "InsertTable", "Demote", "DemoteBodyText", "DocumentZoom", "CLIPART", "TEXTBOX",
+		"DrawingCancel", "DoHyperlink", "InsertTable", "Demote", "DemoteBodyText", "DocumentZoom", "CLIPART", "TEXTBOX", "DrawTable",
 	};
 }

@@ -287,6 +287,19 @@ public interface EditorWindow extends o, n
 	}
 
 	/** Tool bar {@code index} (a window that is a container answers with its own child). */
+	/** The window as a component (dialogs and file choosers center on it). */
+	default java.awt.Component getComponent()
+	{
+		return getWindow();
+	}
+
+	/** The file of the document shown (its name is the document's name), or null. */
+	default java.io.File getDocumentInfo()
+	{
+		DocumentSession s = getPanel();
+		return s == null || s.getFilePath() == null ? null : new java.io.File( s.getFilePath() );
+	}
+
 	default java.awt.Component getComponent( int index )
 	{
 		return getControl( index );

@@ -6,7 +6,8 @@ import javax.swing.ActionMap;
 /**
  * The editor window's actions by name. Putting a plain {@link EditorAction} under a name puts
  * the editor action class of that name ({@code com.tf.write.editor.action.<name>}) instead when
- * there is one; "Paste" gets a {@link PasteAction} and "FormatCopy" a {@link FormatAction}.
+ * there is one, else a {@link WindowCommand}; "Paste" gets a {@link PasteAction} and "FormatCopy" a
+ * {@link FormatAction}.
  */
 public class LayoutModel extends ActionMap
 {
@@ -33,7 +34,7 @@ public class LayoutModel extends ActionMap
 		else if( "FormatCopy".equals( key ) && !( a instanceof FormatAction ) ) a = new FormatAction( "FormatCopy" );
 		else if( a != null && a.getClass() == EditorAction.class && key instanceof String ) {
 			EditorAction concrete = createAction( (String)key );
-			if( concrete != null ) a = concrete;
+			a = concrete != null ? concrete : new WindowCommand( (String)key );
 		}
 		super.put( key, a );
 	}

@@ -14,4 +14,10 @@ public interface Section
 
 	/** Whether any document option differs from the defaults. */
 	boolean hasEnabledOption();
+
+	/** Whether the document is new and has no file yet. */
+	default boolean isUntitled()
+	{
+		return false;
+	}
 }

@@ -17,7 +17,7 @@ public class ZoomSelect extends EditorAction {
 		}
 
 		// Open the ZoomDialog.
-		ZoomDialog.open(getEditorWindow(e));
+		ZoomDialog.show(getEditorWindow(e));
 	}
 
 	/**
