@@ -1083,4 +1083,28 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	{
 		return getParent() instanceof JViewport && getParent().getHeight() > getPageLayout().getPreferredSize().height;
 	}
+
+	/** The section of the caret's page and its bounds. */
+	public SectionInfo getSectionInfo()
+	{
+		return new SectionInfo( this );
+	}
+
+	public SelectionState getState()
+	{
+		return getCaret();
+	}
+
+	/** Ends an edit in progress: a format copy waiting for its target is dropped. */
+	public void finishEditing()
+	{
+		clearFormatCopy();
+	}
+
+	/** The window showing this view became active: the view takes the focus. */
+	public void onActivated()
+	{
+		requestFocusInWindow();
+		repaint();
+	}
 }
