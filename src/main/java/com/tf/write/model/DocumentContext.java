@@ -35,6 +35,18 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		ModelActions.register( this );
 	}
 
+	/**
+	 * The main-text offset a view goes back to from a header or footer: the first offset of the
+	 * page it is edited on; the caret elsewhere.
+	 */
+	public int getCaret()
+	{
+		int caret = this.context.getCaretPosition();
+		if( this.context.getDocument().getHeaderFooter( caret ) == null ) return caret;
+		PageLayout l = this.context.getPageLayout();
+		return Math.max( 0, l.getPage( l.getSelectedIndex() ).getStartOffset() );
+	}
+
 	/** The view this object belongs to. */
 	public EditContext getEditContext()
 	{

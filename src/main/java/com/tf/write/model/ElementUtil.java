@@ -823,6 +823,18 @@ public final class ElementUtil
 
 	// ------------------------------------------------------------------ pages, cells
 
+	/** The table-level settings (indent, repeated header) an attribute set carries, as the set itself; null when it carries none. */
+	public static AttributeSnapshot getTableProperties( AttributeSnapshot attrs )
+	{
+		return attrs != null && ( attrs.getAttribute( TABLE_INDENT ) != null || attrs.getAttribute( REPEAT_HEADER ) != null ) ? attrs : null;
+	}
+
+	/** Same as {@link #getTableProperties(AttributeSnapshot)}: a cell carrying table settings holds a nested table. */
+	public static AttributeSnapshot getTableOf( AttributeSnapshot attrs )
+	{
+		return getTableProperties( attrs );
+	}
+
 	/** The page box of a section: size and margins (8.5 by 11 inches, 1.25 and 1 inch margins by default). */
 	public static CellSpec getPageLayout( AttributeSnapshot attrs )
 	{

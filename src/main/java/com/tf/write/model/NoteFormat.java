@@ -39,6 +39,25 @@ public class NoteFormat
 		this.numberFormat = format;
 	}
 
+	/** {@code n} in a number format: "lowerLetter", "upperLetter", "lowerRoman", "upperRoman", else decimal. */
+	public static String formatNumber( int n, Object format )
+	{
+		if( n < 1 || format == null ) return String.valueOf( n );
+		String f = format.toString();
+		if( f.endsWith( "Letter" ) ) {
+			String s = String.valueOf( (char)( 'a' + ( n - 1 ) % 26 ) ).repeat( ( n - 1 ) / 26 + 1 );
+			return f.startsWith( "upper" ) ? s.toUpperCase() : s;
+		}
+		if( !f.endsWith( "Roman" ) ) return String.valueOf( n );
+		int[] values = { 1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1 };
+		String[] digits = { "m", "cm", "d", "cd", "c", "xc", "l", "xl", "x", "ix", "v", "iv", "i" };
+		StringBuilder s = new StringBuilder();
+		for( int i = 0; i < values.length; i++ ) {
+			for( ; n >= values[i]; n -= values[i] ) s.append( digits[i] );
+		}
+		return f.startsWith( "upper" ) ? s.toString().toUpperCase() : s.toString();
+	}
+
 	/** A copy to edit (the stored format changes only when the copy is stored back). */
 	public NoteFormat getFormat()
 	{

@@ -34,8 +34,13 @@ public class SectionBreakAction extends ModelActions.BreakAction
 		AttributeMap a = new AttributeMap();
 		a.addAttribute( SECTION_START, STARTS[Math.max( 0, Math.min( STARTS.length - 1, this.breakType ) )] );
 		doc.setCharacterAttributes( at, 1, a, false );
-		// The text after the break becomes a section of its own.
-		Element next = doc.splitSection( ctx.getCaretPosition() );
+		// The break ends its paragraph, and the text after it becomes a section of its own.
+		int after = ctx.getCaretPosition();
+		if( doc.getParagraphElement( after ).getStartOffset() < after ) {
+			doc.insertText( after, String.valueOf( XMLDocument.PARAGRAPH_MARK ), null );
+			ctx.setCaretPosition( ++after );
+		}
+		Element next = doc.splitSection( after );
 		if( next != null ) doc.setSectionAttributes( next.getStartOffset(), 0, a, false );
 	}
 

@@ -1306,6 +1306,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		applyToElements( XML.Tag.SECTION, offset, length, attrs, replace, true );
 	}
 
+	/** Gives every note of kind {@code tag} (footnote or endnote) the attributes {@code attrs} (numbering and format). */
+	public void setNoteAttributes( XML.Tag tag, AttributeSnapshot attrs )
+	{
+		applyToElements( tag, 0, getLength(), attrs, false, true );
+	}
+
 	/** Sets section-level settings (columns, page numbering) of the sections in the range. */
 	public void setElementAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
 	{

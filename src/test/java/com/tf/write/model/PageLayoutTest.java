@@ -119,7 +119,7 @@ class PageLayoutTest
 		assertEquals( 2, layout.getPageCount() );
 		assertEquals( "Page 2 of 2", shown( layout.getPage( 1 ), LineBox.HEADER ) );
 		assertEquals( "Page 1 of 2", shown( layout.getPage( 0 ), LineBox.HEADER ) );
-		assertEquals( "A note", shown( layout.getPage( 0 ), LineBox.NOTE ) );
+		assertEquals( "1A note", shown( layout.getPage( 0 ), LineBox.NOTE ) );
 		assertEquals( "bo1dy", shown( layout.getPage( 0 ), LineBox.BODY ) );
 		// The note is below the body text, in the bottom margin's reach.
 		assertTrue( layout.modelToView( note.getStartOffset() + 1 ).y > layout.modelToView( 0 ).y + 600 );

@@ -17,8 +17,8 @@ public class FormatPageNumber extends EditorAction {
 		EditContext eh = getContext(e);
 		// The dialog opens only when there is a selection, but the page element comes from the
 		// cursor, not from the selection.
-		if (eh.getSelection().hasSelection()) {
-			Element page = eh.getCursor().getCurrentElement();
+		if (eh.getSelectionStart() >= 0) {
+			Element page = eh.getSectionInfo().getSectionElement();
 			PageNumberFormatDialog.showDialog(getWindow(e), page);
 		}
 	}

@@ -29,7 +29,7 @@ public class InsertBreak extends EditorAction {
 		// it.
 		if (doc.getBreakAt(startOffset) != null || doc.getBreakAt(endOffset) != null || doc.getSectionBreakAt(startOffset) != null || doc.getSectionBreakAt(endOffset) != null)
 			removeFlag = true;
-		InsertBreakDialog2.configureOptions(getWindow(e), removeFlag);
+		InsertBreakDialog2.open(getWindow(e), removeFlag);
 	}
 	
 	/** The action applies only in the body, outside of the modes 3 to 7, 9 and 10,

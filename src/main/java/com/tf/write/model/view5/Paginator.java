@@ -20,6 +20,8 @@ import com.tf.write.model.LineBreakRule;
 import com.tf.write.model.ListFormat;
 import com.tf.write.model.ListInfo;
 import com.tf.write.model.ListUtil;
+import com.tf.write.model.NoteFormat;
+import com.tf.write.model.NoteNumbering;
 import com.tf.write.model.PageLayout;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.XML;
@@ -73,7 +75,11 @@ public final class Paginator
 	private int pageCount = 1;
 	private final ArrayDeque<FieldState> fields = new ArrayDeque<FieldState>();
 	private final Map<Integer, int[]> listCounters = new HashMap<Integer, int[]>();
-	private int noteCount;
+	private int footCount;
+	private int endCount;
+	private Object footScope;
+	private Object endScope;
+	private final Map<Element, String> noteNumbers = new HashMap<Element, String>();
 
 	private Paginator( PageLayout owner, FormatCache formats, int wrap )
 	{
@@ -299,6 +305,15 @@ public final class Paginator
 					continue;
 				}
 				Block b = formatBlocks( n, this.box.getTextWidth(), LineBox.NOTE );
+				// The note's number goes before its text, in the margin.
+				String number = this.noteNumbers.get( n );
+				if( number != null && !b.lines.isEmpty() && !b.lines.get( 0 ).fragments.isEmpty() ) {
+					LineBox first = b.lines.get( 0 );
+					Font f = first.fragments.get( 0 ).font;
+					LineBox.Fragment label = new LineBox.Fragment( first.start, first.start, LineBox.Fragment.LABEL, f, number );
+					label.labelX = -measure( number + " ", f );
+					first.fragments.add( 0, label );
+				}
 				notes.add( b );
 				extra += b.height;
 			}
@@ -572,14 +587,13 @@ public final class Paginator
 		return p;
 	}
 
-	/** 1 for a page or section break, 2 for a column break, 0 for a line break. */
+	/** 1 for a page break, 2 for a column break, 0 for a line break (a section break ends its section, which starts the next page). */
 	private int breakKind( Unit u )
 	{
-		if( u.c == XMLDocument.PAGE_BREAK ) return 1;
 		Object type = u.style.run == null ? null : u.style.run.getAttribute( ElementUtil.BREAK_TYPE );
 		if( "column".equals( type ) ) return 2;
-		if( "page".equals( type ) || ElementUtil.BREAK_SECTION.equals( type ) ) return 1;
-		return 0;
+		if( ElementUtil.BREAK_SECTION.equals( type ) ) return 0;
+		return "page".equals( type ) || u.c == XMLDocument.PAGE_BREAK ? 1 : 0;
 	}
 
 	private static boolean isWide( char c )
@@ -611,6 +625,27 @@ public final class Paginator
 		return v + ".";
 	}
 
+	/**
+	 * The number a note shows: counted per kind from the start its numbering gives, again from
+	 * each section or page when it restarts there, in its number format.
+	 */
+	private String noteNumber( Element note )
+	{
+		boolean foot = note.getTag() == XML.Tag.FOOTNOTE;
+		NoteNumbering n = ElementUtil.getNoteNumberingProperty( note.getAttributes() );
+		Object scope = NoteNumbering.EACH_SECTION.equals( n.getRestart() ) ? this.section : NoteNumbering.EACH_PAGE.equals( n.getRestart() ) ? this.page : null;
+		if( scope != ( foot ? this.footScope : this.endScope ) ) {
+			if( foot ) this.footCount = 0;
+			else this.endCount = 0;
+		}
+		if( foot ) this.footScope = scope;
+		else this.endScope = scope;
+		int count = foot ? ++this.footCount : ++this.endCount;
+		String number = NoteFormat.formatNumber( n.getStart() - 1 + count, ElementUtil.getNoteFormatProperty( note.getAttributes() ).getNumberFormat() );
+		this.noteNumbers.put( note, number );
+		return number;
+	}
+
 	/** The paragraph's characters as units, with field codes, hidden text and notes resolved. */
 	private List<Unit> units( Element para, AttributeSnapshot pa )
 	{
@@ -631,7 +666,7 @@ public final class Paginator
 				u.style = style( ra, pa, false );
 				if( tag == XML.Tag.FOOTNOTE || tag == XML.Tag.ENDNOTE ) {
 					u.kind = LineBox.Fragment.NOTE;
-					u.display = String.valueOf( ++this.noteCount );
+					u.display = noteNumber( leaf );
 					Font f = u.style.font;
 					u.style.font = f.deriveFont( f.getSize2D() * 0.65f );
 					u.adv = measure( u.display, u.style.font );

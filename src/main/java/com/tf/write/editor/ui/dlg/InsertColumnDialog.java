@@ -89,10 +89,17 @@ public class InsertColumnDialog extends BaseDialog implements IDialogConstants {
 
     public static void show(EditorWindow win) {
         InsertColumnDialog dlg = new InsertColumnDialog(win);
-        if (loaded) {
+        if (dlg.loaded) {
             dlg.setVisible(true);
         }
     }
+
+    public PresetSelector getLayoutSelector() { return layoutSelector; }
+    public void setPresetIndex(int index) { presetIndex = index; }
+    public void refreshColumns(int count) { setColumnCount(count, isChecked("IDC_WIDTH_SAME")); }
+    public int getColumnGap() { return columnGap; }
+    public void setPreview(Object preset) { getContentPane().repaint(); }
+    public String getRangeChoice() { return selectedScope(); }
 
     public void apply() {
         EditContext c = getEditContext();

@@ -162,6 +162,8 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 			((JComboBox<?>) c).addActionListener(this);
 		} else if (c instanceof JTextField) {
 			((JTextField) c).addKeyListener(this);
+		} else if (c instanceof TFSpinControl) {
+			((TFSpinControl) c).addSpinListener(this);
 		}
 	}
 
@@ -235,10 +237,20 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		closeDialog();
 	}
 
+	private boolean reacting;
+
 	/** A spin control the dialog listens to changed its value; see {@link #onValueChanged}. */
 	public void onSpinChanged(ModelEvent e)
 	{
-		onValueChanged(e);
+		// Values set while the dialog is filled, or while it reacts to a change, are not changes.
+		if (isVisible() && !reacting) {
+			reacting = true;
+			try {
+				onValueChanged(e);
+			} finally {
+				reacting = false;
+			}
+		}
 	}
 
 	/** Reacts to a changed spin value; nothing by default. */
@@ -648,4 +660,79 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	{
 		((TFSpinControl) require(id)).textField.setText("");
 	}
+
+	// ------------------------------------------------------------------ lengths in spin controls
+
+	/** Sets the value of the spin control with the given id (a length is in twips). */
+	public void setValue(String id, double value)
+	{
+		setSpinValue(id, value);
+	}
+
+	/** The value of the spin control with the given id. */
+	public double getValue(String id)
+	{
+		return getSpinValue(id);
+	}
+
+	public int getIntValue(String id)
+	{
+		return (int) Math.round(getValue(id));
+	}
+
+	/** The length in twips the spin control with the given id holds. */
+	public int getTwips(String id)
+	{
+		return getIntValue(id);
+	}
+
+	public void setIntValue(String id, int value)
+	{
+		setValue(id, value);
+	}
+
+	/**
+	 * Makes the spin control hold a length in twips (up to 22 inches, in steps of a twentieth of
+	 * an inch) and sets it; {@code unit} ({@link com.tf.write.util.MathUtil} constants) is the
+	 * unit the length is thought in.
+	 */
+	public void setUnitValue(String id, double twips, int unit)
+	{
+		TFSpinControl spin = (TFSpinControl) require(id);
+		spin.setMaximum(22 * 1440);
+		spin.setStep(72);
+		spin.setUnit("tw");
+		spin.setValue(twips);
+	}
+
+	/** Sets the least value of a spin control. */
+	public void setSpinMinimum(String id, double min)
+	{
+		((TFSpinControl) require(id)).setMinimum(min);
+	}
+
+	/** Empties the text of a spin control. */
+	public void clearField(String id)
+	{
+		clearSpinValue(id);
+	}
+
+	/** Same as {@link #setControlText(String, String)}. */
+	public void setText(String id, String text)
+	{
+		setControlText(id, text);
+	}
+
+	/** Same as {@link #setChecked(String, boolean)}. */
+	public void setSelected(String id, boolean selected)
+	{
+		setChecked(id, selected);
+	}
+
+	/** Same as {@link #onValueChanged(ModelEvent)}. */
+	public void modelChanged(ModelEvent e)
+	{
+		onValueChanged(e);
+	}
+
 }

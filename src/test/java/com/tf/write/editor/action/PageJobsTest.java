@@ -1,0 +1,199 @@
+package com.tf.write.editor.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.write.EditorWindow;
+import com.tf.write.editor.ui.dlg.InsertColumnDialog;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.PageLayout;
+import com.tf.write.model.XML;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.FieldEngine;
+import com.tf.write.model.view5.LineBox;
+import com.tf.write.model.view5.PageView;
+import com.tf.write.viewer.ui.dlg.BaseDialog;
+import com.tf.write.viewer.ui.dlg.NoteOptionDialog;
+import com.tf.write.viewer.ui.dlg.PageSetupDialog;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The page jobs through the window's actions and their dialogs (needs a display, e.g. under
+ * xvfb-run): page setup, columns, headers with page numbers, linked headers, footnotes.
+ */
+class PageJobsTest
+{
+	/** An editor window (its panels, sessions...) whose only document is {@code ctx}. */
+	private static EditorWindow window(EditContext ctx)
+	{
+		InvocationHandler[] h = new InvocationHandler[1];
+		h[0] = (proxy, m, args) -> m.getReturnType() == EditContext.class ? ctx
+				: m.getReturnType().isInterface() ? Proxy.newProxyInstance(PageJobsTest.class.getClassLoader(), new Class<?>[] { m.getReturnType() }, h[0])
+				: m.getReturnType() == boolean.class ? Boolean.FALSE
+				: m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+		EditorWindow w = (EditorWindow) Proxy.newProxyInstance(PageJobsTest.class.getClassLoader(), new Class<?>[] { EditorWindow.class }, h[0]);
+		ctx.setEditorWindow(w);
+		return w;
+	}
+
+	private static EditContext document(String text)
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		ctx.getDocument().insertText(0, text, null);
+		window(ctx);
+		return ctx;
+	}
+
+	private static void fire(Action a, EditContext ctx) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> a.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "")));
+	}
+
+	/** Fires an action that opens a modal dialog and returns the dialog once it shows. */
+	private static <T extends BaseDialog> T open(Action a, EditContext ctx, Class<T> type) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> a.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "")));
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static void ok(BaseDialog dlg) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> ((JButton) dlg.getControl("IDC_OK")).doClick());
+	}
+
+	/** The text the lines of one story on a page paint. */
+	private static String shown(PageView page, int story)
+	{
+		StringBuilder sb = new StringBuilder();
+		String text = page.getDocument().getText();
+		for (LineBox l : page.getLines()) {
+			for (LineBox.Fragment f : l.story == story ? l.fragments : java.util.List.<LineBox.Fragment>of()) {
+				if (f.display != null) {
+					sb.append(f.display);
+				} else if (f.kind == LineBox.Fragment.TEXT) {
+					sb.append(text, f.start, f.end);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	void pageSetupMakesTheSectionLandscapeA4WithInchMargins() throws Exception
+	{
+		EditContext ctx = document("Some text");
+		PageSetupDialog dlg = open(new PageSetup(), ctx, PageSetupDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.setSelectedIndex("IDC_PAPER_SIZE", 1);
+			((JRadioButton) dlg.getControl("IDC_LANDSCAPE")).doClick();
+			for (String id : new String[] { "IDC_MARGIN_TOP", "IDC_MARGIN_BOTTOM", "IDC_MARGIN_LEFT", "IDC_MARGIN_RIGHT" }) {
+				dlg.setSpinValue(id, 1.0);
+			}
+		});
+		ok(dlg);
+		Element section = ctx.getDocument().getSectionElement(0);
+		assertEquals(16838, ElementUtil.getPageLayout(section.getAttributes()).getPageWidth());
+		assertEquals(11906, ElementUtil.getPageLayout(section.getAttributes()).getPageHeight());
+		assertEquals(new java.awt.Insets(1440, 1440, 1440, 1440), ElementUtil.getPageLayout(section.getAttributes()).getMargins());
+		PageView page = new PageLayout(ctx.getDocument()).getPage(0);
+		assertEquals(16838, page.getPageWidth());
+		assertEquals(11906, page.getPageHeight());
+		assertEquals(16838 - 2 * 1440, page.getColumnWidth(0));
+	}
+
+	@Test
+	void columnsDialogGivesTheSectionTwoColumns() throws Exception
+	{
+		EditContext ctx = document("Some text");
+		InsertColumnDialog dlg = open(new InsertColumn(), ctx, InsertColumnDialog.class);
+		SwingUtilities.invokeAndWait(() -> dlg.setSpinValue("IDC_COL_COUNT", 2));
+		ok(dlg);
+		Element section = ctx.getDocument().getSectionElement(0);
+		assertEquals(2, ElementUtil.getColumnCount(section.getAttributes()));
+		// 8640 twips of text width, less a half-inch gap, in two columns.
+		assertEquals((8640 - 720) / 2, new PageLayout(ctx.getDocument()).getPage(0).getColumnWidth(0));
+	}
+
+	@Test
+	void headerPageFieldCountsThePages() throws Exception
+	{
+		EditContext ctx = document("one\ftwo\fthree");
+		fire(new ViewHeaderFooter(), ctx);
+		XMLDocument doc = ctx.getDocument();
+		assertNotNull(doc.getHeaderFooter(ctx.getCaretPosition()));
+		FieldEngine.insertField(doc, ctx.getCaretPosition(), "PAGE", "1");
+		PageLayout layout = new PageLayout(doc);
+		assertEquals(3, layout.getPageCount());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(String.valueOf(i + 1), shown(layout.getPage(i), LineBox.HEADER));
+		}
+	}
+
+	@Test
+	void linkToPreviousOffGivesTheSecondSectionItsOwnHeader() throws Exception
+	{
+		EditContext ctx = document("one");
+		XMLDocument doc = ctx.getDocument();
+		ctx.setCaretPosition(3);
+		fire(new SectionBreak(), ctx);
+		assertEquals(2, doc.getRootElement().getElementCount());
+		doc.insertText(ctx.getCaretPosition(), "two", null);
+		ctx.setCaretPosition(0);
+		fire(new ViewHeaderFooter(), ctx);
+		doc.insertText(ctx.getCaretPosition(), "Head", null);
+		fire(new ShowNext(), ctx);
+		// The second section shows the first one's header until it is unlinked.
+		assertEquals(doc.getRootElement().getElement(0), doc.getHeaderFooterSection(1));
+		fire(new LinkToPrevious(), ctx);
+		assertEquals(doc.getRootElement().getElement(1), doc.getHeaderFooterSection(1));
+		Element own = doc.getElement(doc.getRootElement().getElement(1).getEndOffset() - 1, XML.Tag.HEADER);
+		doc.insertText(own.getStartOffset(), "Second ", null);
+		PageLayout layout = new PageLayout(doc);
+		assertEquals(2, layout.getPageCount());
+		assertEquals("Head", shown(layout.getPage(0), LineBox.HEADER));
+		assertEquals("Second Head", shown(layout.getPage(1), LineBox.HEADER));
+		assertEquals("two", shown(layout.getPage(1), LineBox.BODY));
+	}
+
+	@Test
+	void footnoteIsNumberedOneAtItsPageFoot() throws Exception
+	{
+		EditContext ctx = document("Text");
+		XMLDocument doc = ctx.getDocument();
+		Element note = doc.insertNote(2, XML.Tag.FOOTNOTE);
+		doc.insertText(note.getStartOffset(), "A note", null);
+		ctx.setCaretPosition(note.getStartOffset() + 1);
+		NoteOptionDialog dlg = open(new NoteOption(), ctx, NoteOptionDialog.class);
+		ok(dlg);
+		PageLayout layout = new PageLayout(doc);
+		assertEquals("Te1xt", shown(layout.getPage(0), LineBox.BODY));
+		assertEquals("1A note", shown(layout.getPage(0), LineBox.NOTE));
+		PageView page = layout.getPage(0);
+		int noteY = page.getLines().stream().filter(l -> l.story == LineBox.NOTE).findFirst().get().y;
+		assertTrue(noteY > page.getPageHeight() / 2);
+		assertNotEquals(-1, noteY);
+	}
+}
