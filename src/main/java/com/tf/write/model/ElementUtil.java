@@ -823,6 +823,16 @@ public final class ElementUtil
 
 	// ------------------------------------------------------------------ pages, cells
 
+	/** The frame settings (drop cap or page number frame) of a paragraph, or null when it has none. */
+	public static DropCapAttributes getDropCapAttributes( AttributeSnapshot attrs )
+	{
+		if( attrs == null ) return null;
+		for( String name : new String[] { "drop-cap", "x-align", "y-align", "lines" } ) {
+			if( attrs.getAttribute( DropCapAttributes.PREFIX + name ) != null ) return new DropCapAttributes( attrs );
+		}
+		return null;
+	}
+
 	/** The table-level settings (indent, repeated header) an attribute set carries, as the set itself; null when it carries none. */
 	public static AttributeSnapshot getTableProperties( AttributeSnapshot attrs )
 	{

@@ -43,6 +43,7 @@ final class ModelActions
 		put( c, new BreakAction( "ColumnBreak", "column" ) );
 		put( c, new BreakAction( "SoftLineBreak", null ) );
 		put( c, new SectionBreakAction() );
+		put( c, new PageNumberFrameAction() );
 		put( c, new InsertParagraphAction() );
 		put( c, new ClearContentAction() );
 		put( c, new SelectAllAction() );

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.EditorWindow;
 import com.tf.write.editor.ui.dlg.InsertColumnDialog;
+import com.tf.write.editor.ui.dlg.InsertPageNumberDialog;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -150,6 +151,17 @@ class PageJobsTest
 		for (int i = 0; i < 3; i++) {
 			assertEquals(String.valueOf(i + 1), shown(layout.getPage(i), LineBox.HEADER));
 		}
+	}
+
+	@Test
+	void pageNumbersDialogNumbersThePagesInTheFooter() throws Exception
+	{
+		EditContext ctx = document("one\ftwo");
+		InsertPageNumberDialog dlg = open(new InsertPageNumberFrame(), ctx, InsertPageNumberDialog.class);
+		ok(dlg);
+		PageLayout layout = new PageLayout(ctx.getDocument());
+		assertEquals("1", shown(layout.getPage(0), LineBox.FOOTER));
+		assertEquals("2", shown(layout.getPage(1), LineBox.FOOTER));
 	}
 
 	@Test

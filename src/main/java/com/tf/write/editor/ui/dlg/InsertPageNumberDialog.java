@@ -595,7 +595,7 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
         XMLDocument doc = (XMLDocument) ctx.getDocument();
         
         String[] formats = getFormatStrings();
-        Element[] targets = getTargetElements();
+        Element[] targets = PageNumberFrameAction.ensureTargets(doc, getTargetElements(), selectedElements, getSelectedIndex("IDC_POSITION") == 0);
         // Targets are null when no header or footer of the chosen kind was found. This check only
         // logs, and the loop below would then throw.
         DebugLog.check(targets!=null);
