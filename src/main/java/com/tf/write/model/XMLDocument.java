@@ -1406,7 +1406,9 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 				// The section keeps its headers and footers: their text moves before the blocks that leave.
 				String hf = this.content.substring( props.start, props.end );
 				this.content.delete( props.start, props.end );
+				movePositions( props.start, hf.length(), 0 );
 				this.content.insert( at, hf );
+				movePositions( at, 0, hf.length() );
 			}
 			Element ns = new Element( this, XML.Tag.SECTION, s.attrs, false );
 			List<Element> moved = s.children.subList( bi, last );
@@ -1462,6 +1464,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			if( link ) {
 				at = props.start;
 				this.content.delete( props.start, props.end );
+				movePositions( at, props.end - at, 0 );
 				s.children.remove( props );
 			}
 			else {
@@ -1477,6 +1480,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 					text.append( this.content, e.start, e.end );
 				}
 				this.content.insert( at, text );
+				movePositions( at, 0, text.length() );
 			}
 			invalidate();
 			post( edit, ModelEvent.CHANGE, at, 0 );

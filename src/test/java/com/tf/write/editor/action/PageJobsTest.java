@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.EditorWindow;
+import com.tf.write.editor.ui.dlg.InsertBreakDialog2;
 import com.tf.write.editor.ui.dlg.InsertColumnDialog;
 import com.tf.write.editor.ui.dlg.InsertPageNumberDialog;
 import com.tf.write.model.EditContext;
@@ -183,11 +184,36 @@ class PageJobsTest
 		assertEquals(doc.getRootElement().getElement(1), doc.getHeaderFooterSection(1));
 		Element own = doc.getElement(doc.getRootElement().getElement(1).getEndOffset() - 1, XML.Tag.HEADER);
 		doc.insertText(own.getStartOffset(), "Second ", null);
+		fire(new HeaderFooterClose(), ctx);
+		assertEquals(null, doc.getHeaderFooter(ctx.getCaretPosition()));
 		PageLayout layout = new PageLayout(doc);
 		assertEquals(2, layout.getPageCount());
 		assertEquals("Head", shown(layout.getPage(0), LineBox.HEADER));
 		assertEquals("Second Head", shown(layout.getPage(1), LineBox.HEADER));
 		assertEquals("two", shown(layout.getPage(1), LineBox.BODY));
+	}
+
+	@Test
+	void sectionBreakFromTheBreakDialogStartsASectionWithItsOwnPageSetup() throws Exception
+	{
+		EditContext ctx = document("one");
+		ctx.setCaretPosition(3);
+		InsertBreakDialog2 brk = open(new InsertBreak(), ctx, InsertBreakDialog2.class);
+		SwingUtilities.invokeAndWait(() -> ((JRadioButton) brk.getControl("IDC_INSERTBREAK_PAGE_NEXT")).doClick());
+		ok(brk);
+		XMLDocument doc = ctx.getDocument();
+		assertEquals(2, doc.getRootElement().getElementCount());
+		PageSetupDialog dlg = open(new PageSetup(), ctx, PageSetupDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			((JRadioButton) dlg.getControl("IDC_LANDSCAPE")).doClick();
+			dlg.setSelectedIndex("IDC_APPLY_TARGET", 1);
+		});
+		ok(dlg);
+		PageLayout layout = new PageLayout(doc);
+		assertEquals(2, layout.getPageCount());
+		assertEquals(12240, layout.getPage(0).getPageWidth());
+		assertEquals(15840, layout.getPage(1).getPageWidth());
+		assertEquals(12240, layout.getPage(1).getPageHeight());
 	}
 
 	@Test
