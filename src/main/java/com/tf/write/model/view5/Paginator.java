@@ -23,6 +23,7 @@ import com.tf.write.model.ListUtil;
 import com.tf.write.model.NoteFormat;
 import com.tf.write.model.NoteNumbering;
 import com.tf.write.model.PageLayout;
+import com.tf.write.model.SectionBreakAction;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
@@ -134,12 +135,18 @@ public final class Paginator
 
 	private void startSection( Element s )
 	{
+		Element before = this.section;
 		this.section = s;
 		AttributeSnapshot a = s.getAttributes();
 		CellSpec b = ElementUtil.getPageLayout( a );
 		if( this.wrap > 0 ) {
 			Insets m = b.getMargins();
 			b = new CellSpec( this.wrap + m.left + m.right, Integer.MAX_VALUE / 4, m );
+		}
+		Object from = a.getAttribute( SectionBreakAction.SECTION_START );
+		if( this.page != null && "continuous".equals( from ) && b.isSameLayout( this.box ) && sameColumns( before.getAttributes(), a ) ) {
+			// A continuous section of the same page box and columns goes on on the same page.
+			return;
 		}
 		this.box = b;
 		int start = ElementUtil.getPageNumberStart( a );
@@ -151,7 +158,15 @@ public final class Paginator
 			this.nextNumber = start >= 0 ? start : this.page.number;
 			this.page = null;
 		}
+		// A section starting on an even or odd page leaves a blank page before it when needed.
+		if( !this.pages.isEmpty() && ( "evenPage".equals( from ) && this.nextNumber % 2 == 1 || "oddPage".equals( from ) && this.nextNumber % 2 == 0 ) ) newPage();
 		newPage();
+	}
+
+	private static boolean sameColumns( AttributeSnapshot a, AttributeSnapshot b )
+	{
+		return ElementUtil.getColumnCount( a ) == ElementUtil.getColumnCount( b ) && ElementUtil.getColumnGap( a ) == ElementUtil.getColumnGap( b )
+				&& java.util.Arrays.equals( ElementUtil.getColumnWidths( a ), ElementUtil.getColumnWidths( b ) );
 	}
 
 	private void newPage()

@@ -229,6 +229,8 @@ class PageJobsTest
 		PageLayout layout = new PageLayout(doc);
 		assertEquals("Te1xt", shown(layout.getPage(0), LineBox.BODY));
 		assertEquals("1A note", shown(layout.getPage(0), LineBox.NOTE));
+		fire(new ViewFootnotes(), ctx);
+		assertEquals(1, ctx.getCaretPosition());
 		PageView page = layout.getPage(0);
 		int noteY = page.getLines().stream().filter(l -> l.story == LineBox.NOTE).findFirst().get().y;
 		assertTrue(noteY > page.getPageHeight() / 2);
