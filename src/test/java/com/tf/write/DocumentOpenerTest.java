@@ -217,11 +217,20 @@ class DocumentOpenerTest {
 			}
 		});
 		watcher.start();
+		AtomicReference<Object> opened = new AtomicReference<>();
 		try {
-			assertNull(DocumentOpener.open(ctx, in, -1, name, null));
+			// On the event thread, so that the message box's own event loop runs the watcher.
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					opened.set(DocumentOpener.open(ctx, in, -1, name, null));
+				} catch (Exception e) {
+					opened.set(e);
+				}
+			});
 		} finally {
 			watcher.stop();
 		}
+		assertNull(opened.get());
 		return shown.get();
 	}
 

@@ -685,12 +685,6 @@ public final class ElementUtil
 
 	// ------------------------------------------------------------------ drop caps and drawings
 
-	/** The drop cap frame of a paragraph ({@code w:framePr}), or null when it has none. */
-	public static DropCapAttributes getDropCapAttributes( AttributeSnapshot attrs )
-	{
-		return attrs != null && attrs.getAttribute( DropCapAttributes.TYPE ) != null ? new DropCapAttributes( attrs ) : null;
-	}
-
 	/** The drawing a run carries, or null. */
 	public static DrawingShape getDrawing( AttributeSnapshot attrs )
 	{
@@ -935,6 +929,28 @@ public final class ElementUtil
 	}
 
 	// ------------------------------------------------------------------ pages, cells
+
+	/** The frame settings (drop cap or page number frame) of a paragraph, or null when it has none. */
+	public static DropCapAttributes getDropCapAttributes( AttributeSnapshot attrs )
+	{
+		if( attrs == null ) return null;
+		for( String name : new String[] { "drop-cap", "x-align", "y-align", "lines" } ) {
+			if( attrs.getAttribute( DropCapAttributes.PREFIX + name ) != null ) return new DropCapAttributes( attrs );
+		}
+		return null;
+	}
+
+	/** The table-level settings (indent, repeated header) an attribute set carries, as the set itself; null when it carries none. */
+	public static AttributeSnapshot getTableProperties( AttributeSnapshot attrs )
+	{
+		return attrs != null && ( attrs.getAttribute( TABLE_INDENT ) != null || attrs.getAttribute( REPEAT_HEADER ) != null ) ? attrs : null;
+	}
+
+	/** Same as {@link #getTableProperties(AttributeSnapshot)}: a cell carrying table settings holds a nested table. */
+	public static AttributeSnapshot getTableOf( AttributeSnapshot attrs )
+	{
+		return getTableProperties( attrs );
+	}
 
 	/** The page box of a section: size and margins (8.5 by 11 inches, 1.25 and 1 inch margins by default). */
 	public static CellSpec getPageLayout( AttributeSnapshot attrs )
