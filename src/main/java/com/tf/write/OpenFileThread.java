@@ -33,7 +33,11 @@ public class OpenFileThread extends Thread
 					WriteFrame.applyViewMode( this.frame, session );
 					this.frame.startAutoSave( session.getEditContext().getDocument() );
 				}
-				if( this.opened && this.path != null ) AppSettings.addRecentFile( session.getFilePath() );
+				if( this.opened && this.path != null ) {
+					// The document knows its file by name only; it is saved back to the full path.
+					session.getProperties().put( "file.path", new java.io.File( this.path ).getAbsolutePath() );
+					AppSettings.addRecentFile( session.getFilePath() );
+				}
 				DocumentUtil.updateActions( this.frame );
 				if( WriteFrame.isFirstInstance( this.frame ) ) WriteFrame.invokeInitLater( this.frame );
 			} );

@@ -34,7 +34,8 @@ public class UndoEditListener implements EditListener
 
 	public void undoableEditHappened( UndoableEditEvent e )
 	{
-		WriteUndoManager m = manager();
+		// A session's listener records nothing: the session's view records every edit itself.
+		WriteUndoManager m = this.session == null ? manager() : null;
 		if( this.enabled && m != null ) m.addEdit( e.getEdit() );
 	}
 

@@ -7,7 +7,10 @@ import javax.swing.undo.UndoManager;
 
 /**
  * The undo history of a document view: an {@link UndoManager} that an
- * {@link UndoEditListener} feeds with the document's undoable edits.
+ * {@link UndoEditListener} feeds with the document's undoable edits. A manager made for a
+ * session (an editor panel) keeps no history of its own: it works on the history of the
+ * session's view (its {@link com.tf.write.model.DocumentContext}), so the panel, the Undo and
+ * Redo actions and the view share one history.
  */
 public class WriteUndoManager extends UndoManager
 {
@@ -20,10 +23,13 @@ public class WriteUndoManager extends UndoManager
 		setLimit( 500 );
 	}
 
-	/** The history of {@code session}, found again by {@link #of(DocumentSession)}. */
+	private DocumentSession session;
+
+	/** The history of {@code session}'s view, found again by {@link #of(DocumentSession)}. */
 	public WriteUndoManager( DocumentSession session )
 	{
 		this();
+		this.session = session;
 		synchronized( SESSIONS ) {
 			SESSIONS.put( session, this );
 		}
@@ -46,8 +52,56 @@ public class WriteUndoManager extends UndoManager
 	/** The name of the edit undo would undo, else of the one redo would redo, else "". */
 	public synchronized String getPresentationName()
 	{
+		WriteUndoManager t = target();
+		if( t != null ) return t.getPresentationName();
 		if( canUndo() ) return editToBeUndone().getPresentationName();
 		if( canRedo() ) return editToBeRedone().getPresentationName();
 		return "";
+	}
+
+	/** The view's own history when this manager stands for a session's, else null. */
+	private WriteUndoManager target()
+	{
+		com.tf.write.model.EditContext c = this.session == null ? null : this.session.getEditContext();
+		return c == null ? null : c.getActionRegistry().getUndoManager();
+	}
+
+	public synchronized boolean addEdit( javax.swing.undo.UndoableEdit edit )
+	{
+		WriteUndoManager t = target();
+		return t != null ? t.addEdit( edit ) : super.addEdit( edit );
+	}
+
+	public synchronized void undo()
+	{
+		WriteUndoManager t = target();
+		if( t != null ) t.undo();
+		else super.undo();
+	}
+
+	public synchronized void redo()
+	{
+		WriteUndoManager t = target();
+		if( t != null ) t.redo();
+		else super.redo();
+	}
+
+	public synchronized boolean canUndo()
+	{
+		WriteUndoManager t = target();
+		return t != null ? t.canUndo() : super.canUndo();
+	}
+
+	public synchronized boolean canRedo()
+	{
+		WriteUndoManager t = target();
+		return t != null ? t.canRedo() : super.canRedo();
+	}
+
+	public synchronized void discardAllEdits()
+	{
+		WriteUndoManager t = target();
+		if( t != null ) t.discardAllEdits();
+		else super.discardAllEdits();
 	}
 }
