@@ -25,6 +25,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.Timer;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,13 @@ class WriteFrameTest
 	static void config() throws Exception
 	{
 		System.setProperty( "write.config.dir", Files.createDirectories( dir.resolve( "config" ) ).toString() );
+	}
+
+	/** The windows stored their bounds in the shared settings: later tests start from none. */
+	@AfterAll
+	static void forgetBounds()
+	{
+		AppSettings.windowWidth = AppSettings.windowHeight = 0;
 	}
 
 	@AfterEach
