@@ -42,9 +42,14 @@ public class SaveConfirmDialog extends BaseDialog
 		return this.answer;
 	}
 
-	/** Shows the question for the document {@code path} and answers 0 (yes), 1 (no) or 2 (cancel). */
+	/**
+	 * Shows the question for the document {@code path} and answers 0 (yes), 1 (no) or 2 (cancel).
+	 * A window whose document has no changes is not asked: the answer is 1.
+	 */
 	public static int show( EditorWindow owner, String path )
 	{
+		EditContext c = owner == null ? null : owner.getEditContext();
+		if( c != null && !c.getDocument().isModified() ) return NO;
 		SaveConfirmDialog d = new SaveConfirmDialog( owner, path );
 		d.setLocationRelativeTo( owner == null ? null : owner.getWindow() );
 		d.setVisible( true );
