@@ -32,6 +32,8 @@ final class ModelActions
 		put( c, new ParagraphSetting( "DoubleLineSpacing", ElementUtil.LINE_SPACING, Integer.valueOf( 480 ) ) );
 		put( c, new ListToggle( "ListBullet", false ) );
 		put( c, new ListToggle( "ListNumbered", true ) );
+		put( c, new IndentStep( "IncreaseIndent", 1 ) );
+		put( c, new IndentStep( "DecreaseIndent", -1 ) );
 		put( c, new HeadingAction( "PromoteHeading1", 1 ) );
 		put( c, new HeadingAction( "ApplyHeading1", 1 ) );
 		put( c, new HeadingAction( "ApplyHeading2", 2 ) );
@@ -124,6 +126,44 @@ final class ModelActions
 			a.addAttribute( this.key, this.value );
 			if( this.key == ElementUtil.LINE_SPACING ) a.addAttribute( ElementUtil.LINE_SPACING_RULE, "auto" );
 			applyParagraph( ctx, doc, a );
+		}
+	}
+
+	/**
+	 * Moves the left indent of each paragraph of the selection to the next (or previous) half
+	 * inch, never below zero: the window's indent buttons (editor window, win).
+	 */
+	static final class IndentStep extends Action2
+	{
+		private static final long serialVersionUID = 1L;
+		private static final int STEP = 720;
+		private final int direction;
+
+		IndentStep( String name, int direction )
+		{
+			super( name );
+			this.direction = direction;
+		}
+
+		protected void perform( EditContext ctx, XMLDocument doc )
+		{
+			int end = Math.max( ctx.getSelectionEnd(), ctx.getSelectionStart() + 1 );
+			doc.beginEdit( ctx.getCaretPosition() );
+			try {
+				for( int off = ctx.getSelectionStart(); off < end; ) {
+					Element p = doc.getParagraphElement( off );
+					if( p == null ) break;
+					int left = ElementUtil.getIndentLeft( p.getAttributes(), doc.getStyleSheet() );
+					int next = this.direction > 0 ? ( left / STEP + 1 ) * STEP : Math.max( 0, ( left - 1 ) / STEP * STEP );
+					AttributeMap a = new AttributeMap();
+					ElementUtil.setIndentLeft( a, next );
+					doc.setParagraphAttributes( p.getStartOffset(), 1, a, false );
+					off = p.getEndOffset();
+				}
+			}
+			finally {
+				doc.endEdit();
+			}
 		}
 	}
 
