@@ -33,6 +33,13 @@ public final class FrameUtil
 		if( error ) System.exit( 1 );
 	}
 
+	/** Marks a long job running (or over) in {@code window}. */
+	public static void setBusy( EditorWindow window, boolean isBusy )
+	{
+		busy = isBusy;
+		AppManager.setBusy( isBusy );
+	}
+
 	/** A new document got no untitled name (the panel has no window yet): it is reported. */
 	public static void handleMissingPath( EditorWindow window, boolean isNew )
 	{

@@ -1107,4 +1107,16 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		requestFocusInWindow();
 		repaint();
 	}
+
+	/** Reads the formatting at the caret again and tells the listeners. */
+	public void updateState()
+	{
+		getActionRegistry().getRefresher().refresh( this );
+	}
+
+	/** Same as {@link #finishEditing()}. */
+	public void flushEdits()
+	{
+		finishEditing();
+	}
 }

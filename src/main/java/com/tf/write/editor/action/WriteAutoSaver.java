@@ -100,6 +100,16 @@ public class WriteAutoSaver implements ActionListener {
     }
   }
 
+  /** Same as {@link #saveToFile()}. */
+  public String save() {
+    return saveToFile();
+  }
+
+  /** Writes the auto-save file now. */
+  public void flush() {
+    actionPerformed(null);
+  }
+
   /** Same as {@link #deleteAutoSave()}. */
   public void deleteFile() {
     deleteAutoSave();

@@ -177,6 +177,25 @@ public class DocumentUtil
 		}
 	}
 
+	/** Shows the window's document state: actions, status bar. */
+	public static void refreshDocumentState( EditorWindow window )
+	{
+		updateActions( window );
+		if( window.getStatusBar() != null ) window.getStatusBar().refresh();
+	}
+
+	/** The window follows its view's caret and edits from now on. */
+	public static void attachDocumentListeners( EditorWindow window )
+	{
+		window.setActiveDocument( null );
+	}
+
+	/** Checks the view mode action {@code name} of the window. */
+	public static void setViewMode( EditorWindow window, String name, boolean selected )
+	{
+		setSelected( window, name, selected );
+	}
+
 	public static void updateMenus( EditorWindow window )
 	{
 		updateActions( window );
