@@ -391,4 +391,10 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	{
 		getRefresher().refresh( ctx );
 	}
+
+	/** Tells {@code l} of every change of the view (document, caret, zoom, layout). */
+	public void addViewListener( java.beans.PropertyChangeListener l )
+	{
+		this.context.addPropertyChangeListener( l );
+	}
 }

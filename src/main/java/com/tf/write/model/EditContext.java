@@ -1119,4 +1119,10 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	{
 		finishEditing();
 	}
+
+	/** The view as its selection's owner ({@link #getStart()} is the selection start). */
+	public EditContext getSelectionModel()
+	{
+		return this;
+	}
 }
