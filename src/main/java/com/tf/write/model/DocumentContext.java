@@ -38,6 +38,12 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		putAction( "FieldSwitch", new FieldSwitchAction() );
 	}
 
+	/** The caret's last offset in the main text, to go back to from a header, footer or note. */
+	public int getCaret()
+	{
+		return this.context.getMainCaretPosition();
+	}
+
 	/** The view this object belongs to. */
 	public EditContext getEditContext()
 	{
@@ -48,12 +54,6 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	public com.tf.xcom.nspeller.SpellHighlighter getSpellHighlighter()
 	{
 		return this.spellHighlighter;
-	}
-
-	/** The caret's last offset in the main text. */
-	public int getCaret()
-	{
-		return this.context.getMainCaretPosition();
 	}
 
 	/** The story of the range [{@code start}, {@code end}) of {@code view}'s document. */
@@ -384,5 +384,11 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	public void updateCaret( Caret caret, EditContext ctx )
 	{
 		getRefresher().refresh( ctx );
+	}
+
+	/** Tells {@code l} of every change of the view (document, caret, zoom, layout). */
+	public void addViewListener( java.beans.PropertyChangeListener l )
+	{
+		this.context.addPropertyChangeListener( l );
 	}
 }

@@ -9,11 +9,16 @@ package com.tf.write.model;
 public class DropCapAttributes
 {
 	static final String PREFIX = "w:framePr.";
+	public static final Object TYPE = PREFIX + "drop-cap";
+	public static final Object LINES = PREFIX + "lines";
+	public static final Object HSPACE = PREFIX + "hspace";
+	public static final Object X_ALIGN = PREFIX + "x-align";
+	public static final Object Y_ALIGN = PREFIX + "y-align";
 	private static final String[] X_ALIGNS = { "left", "center", "right", "inside", "outside" };
 	private static final String[] Y_ALIGNS = { "", "margin", "center", "", "inside", "outside" };
 	private final AttributeSnapshot attrs;
 
-	DropCapAttributes( AttributeSnapshot attrs )
+	public DropCapAttributes( AttributeSnapshot attrs )
 	{
 		this.attrs = attrs;
 	}
