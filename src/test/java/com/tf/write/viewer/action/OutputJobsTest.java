@@ -140,4 +140,42 @@ class OutputJobsTest
 		assertTrue(doc.getText(table.getStartOffset(), table.getEndOffset() - table.getStartOffset()).contains("B2"));
 		assertNotNull(doc.getElement(text.indexOf(XMLDocument.OBJECT_CHAR), XML.Tag.PICTURE));
 	}
+
+	static final String TWO_PAGES = "<w:p><w:r><w:t>First page text</w:t></w:r></w:p><w:p><w:r><w:br w:type=\"page\"/></w:r><w:r><w:t>Second page text</w:t></w:r></w:p>";
+
+	@Test
+	void pdfOfTwoPagesHasTwoPagesTheTextAndThePicture() throws Exception
+	{
+		EditContext ctx = new EditContext(read(TWO_PAGES + "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">" + png()
+				+ "</w:binData><v:shape style=\"width:60pt;height:30pt\"><v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>"), false);
+		PDFSaveWorker worker = new PDFSaveWorker(window(ctx, null), dialog(dir.resolve("out")));
+		worker.run();
+		assertEquals("out.pdf", worker.getFile().getName());
+		try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(worker.getFile())) {
+			assertEquals(2, pdf.getNumberOfPages());
+			org.apache.pdfbox.text.PDFTextStripper strip = new org.apache.pdfbox.text.PDFTextStripper();
+			strip.setStartPage(2);
+			String second = strip.getText(pdf);
+			assertTrue(second.contains("Second page text") && !second.contains("First"), second);
+			strip.setStartPage(1);
+			strip.setEndPage(1);
+			assertTrue(strip.getText(pdf).contains("First page text"));
+			int images = 0;
+			for (org.apache.pdfbox.cos.COSName n : pdf.getPage(1).getResources().getXObjectNames()) images++;
+			assertEquals(1, images);
+		}
+	}
+
+	@Test
+	void printingSendsEachPageToThePrintService() throws Exception
+	{
+		EditContext ctx = new EditContext(read(TWO_PAGES), false);
+		javax.print.StreamPrintServiceFactory[] factories = javax.print.StreamPrintServiceFactory
+				.lookupStreamPrintServiceFactories(javax.print.DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript");
+		ByteArrayOutputStream ps = new ByteArrayOutputStream();
+		assertTrue(com.tf.write.editor.action.PagePrinter.print(ctx, factories[0].getPrintService(ps), false));
+		String out = ps.toString(StandardCharsets.ISO_8859_1);
+		assertTrue(out.startsWith("%!PS"));
+		assertEquals(2, out.split("%%Page:").length - 1);
+	}
 }
