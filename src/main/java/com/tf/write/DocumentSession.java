@@ -117,4 +117,14 @@ public interface DocumentSession
 	{
 		release();
 	}
+
+	/**
+	 * Sets how the zoom is chosen: 0 the percentage set, 1 whole page, 2 page width (kept in the
+	 * document settings, as a document saves it).
+	 */
+	default void setZoomType( int type )
+	{
+		EditContext c = getEditContext();
+		if( c != null ) com.tf.write.model.ElementUtil.setZoomType( c.getDocument().getDocumentSettings(), type );
+	}
 }

@@ -296,4 +296,46 @@ public interface EditorWindow extends o, n
 	{
 		return getOutlineLevelBox();
 	}
+
+	// ------------------------------------------------------------------ output (auto-save, preview)
+
+	/** Tells the user in the status bar that the active document was auto-saved. */
+	default void notifyAutoSaved()
+	{
+		StatusBar bar = getStatusBar();
+		if( bar != null ) bar.setMessage( com.tf.write.util.DialogUtil.getMessage( "IDS_AUTOSAVED", new Object[] { java.text.DateFormat.getTimeInstance( java.text.DateFormat.SHORT ).format( new java.util.Date() ) } ) );
+	}
+
+	/** Shows the active document in print layout for the preview, remembering its view mode. */
+	default void enterPreview()
+	{
+		EditContext c = getEditContext();
+		if( c == null ) return;
+		c.putClientProperty( "preview.viewMode", Integer.valueOf( c.getViewMode() ) );
+		c.setViewMode( com.tf.write.model.PageLayout.VIEW_PRINT );
+	}
+
+	/** Gives the active document back its view mode from before the preview, and editing. */
+	default void exitPreview()
+	{
+		EditContext c = getEditContext();
+		if( c == null ) return;
+		Object mode = c.getClientProperty( "preview.viewMode" );
+		if( mode instanceof Integer ) c.setViewMode( ( (Integer)mode ).intValue() );
+		c.putClientProperty( "preview.viewMode", null );
+		setEditingEnabled( true );
+	}
+
+	/** Lets the active document be edited or not. */
+	default void setEditingEnabled( boolean enabled )
+	{
+		EditContext c = getEditContext();
+		if( c != null ) c.setEditingEnabled( enabled );
+	}
+
+	/** The window's side panels. */
+	default PanelManager getPanelManager()
+	{
+		return PanelManager.of( this );
+	}
 }

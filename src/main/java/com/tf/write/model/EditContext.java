@@ -1066,4 +1066,10 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	{
 		return getParent() instanceof JViewport && getParent().getHeight() > getPageLayout().getPreferredSize().height;
 	}
+
+	/** The first level of the view's key-bound actions (its action map, then the parents'). */
+	public ActionProxy getActionProxy()
+	{
+		return new ActionProxy( getActionMap() );
+	}
 }

@@ -994,6 +994,12 @@ public final class ElementUtil
 		return getInt( settings, ZOOM_TYPE, 0 );
 	}
 
+	/** Sets the zoom type of the document settings (0 percentage, 1 whole page, 2 page width). */
+	public static void setZoomType( Object settings, int type )
+	{
+		setInt( settings, ZOOM_TYPE, type );
+	}
+
 	// ------------------------------------------------------------------ field markers
 
 	/** The field marker of a run's attributes (type and depth), or null when the run is none. */

@@ -1750,6 +1750,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			if( l.getClass() == timer.getClass() ) removeModelListener( l );
 		}
 		addModelListener( timer );
+		// The window stops the timer before handing it over; a new document starts its clock again.
+		if( timer instanceof com.tf.common.manager.TimerBase ) ( (com.tf.common.manager.TimerBase)timer ).setInterval( ( (com.tf.common.manager.TimerBase)timer ).getInterval() );
 	}
 
 	/** Tells model listeners the document is being closed. */

@@ -132,4 +132,33 @@ public class WriteAutoSaver implements ActionListener {
     
     return dir + fileName + ".wbf";
   }
+
+  /**
+   * Writes the auto-save copy now, as the timer does; returns its path, or null when there is no
+   * document.
+   */
+  public String save() {
+    if(editor.getDocumentManager() == null || editor.getDocumentManager().getSession() == null || editor.getDocumentManager().getSession().getEditContext() == null) {
+      return null;
+    }
+    actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "AutoSave"));
+    return getAutoSavePath();
+  }
+
+  /**
+   * Writes the auto-save copy now when the document has changes that are not saved yet.
+   */
+  public void flush() {
+    if(editor.getDocumentManager() != null && editor.getDocumentManager().getSession() != null && editor.getDocumentManager().getSession().getEditContext() != null
+        && editor.getDocumentManager().getSession().getEditContext().getDocument().isModified()) {
+      save();
+    }
+  }
+
+  /**
+   * Same as {@link #deleteAutoSave()}.
+   */
+  public void deleteFile() {
+    deleteAutoSave();
+  }
 }

@@ -56,13 +56,18 @@ class OutputJobsTest
 	}
 
 	/** A window showing {@code ctx} in a session named {@code path}, whose zoom is the view's. */
-	static EditorWindow window(EditContext ctx, String path)
+	static EditorWindow window(EditContext ctx, String path, Object... more)
 	{
 		DocumentSession session = part(DocumentSession.class, (p, m, a) -> {
 			if (m.getName().equals("setZoom")) ctx.setZoomFactor(((Integer) a[0]) / 100f);
 			return m.getName().equals("getFilePath") ? path : m.getName().equals("getZoomRatio") ? ctx.getZoom() : null;
 		}, ctx);
-		EditorWindow w = part(EditorWindow.class, null, ctx, session, part(DocumentContainer.class, null, ctx, session));
+		Object[] parts = new Object[more.length + 3];
+		System.arraycopy(more, 0, parts, 3, more.length);
+		parts[0] = ctx;
+		parts[1] = session;
+		parts[2] = part(DocumentContainer.class, null, ctx, session);
+		EditorWindow w = part(EditorWindow.class, null, parts);
 		ctx.setEditorWindow(w);
 		return w;
 	}
@@ -177,5 +182,41 @@ class OutputJobsTest
 		String out = ps.toString(StandardCharsets.ISO_8859_1);
 		assertTrue(out.startsWith("%!PS"));
 		assertEquals(2, out.split("%%Page:").length - 1);
+	}
+
+	private static void fire(javax.swing.Action a, EditContext ctx)
+	{
+		a.actionPerformed(new java.awt.event.ActionEvent(ctx, java.awt.event.ActionEvent.ACTION_PERFORMED, "test"));
+	}
+
+	@Test
+	void previewShowsWholePagesAtItsZoomAndCloseGivesTheViewBack() throws Exception
+	{
+		EditContext ctx = new EditContext(read(TWO_PAGES), false);
+		javax.swing.JScrollPane pane = new javax.swing.JScrollPane(ctx);
+		pane.getViewport().setSize(780, 580);
+		ctx.setViewMode(com.tf.write.model.PageLayout.VIEW_NORMAL);
+		com.tf.write.LayoutModel actions = new com.tf.write.LayoutModel();
+		actions.put("Bold", new com.tf.write.EditorAction("Bold"));
+		actions.put("Save", new com.tf.write.EditorAction("Save"));
+		window(ctx, "a.xml", actions, new com.tf.common.util.IniSettings(dir.resolve("w.ini").toString(), "Write"));
+
+		fire(new com.tf.write.editor.action.PrintPreview(), ctx);
+		assertTrue(ctx.isPreview() && ctx.isReadOnly());
+		com.tf.write.model.PageLayout layout = ctx.getPageLayout();
+		assertEquals(com.tf.write.model.PageLayout.VIEW_PRINT, layout.getViewMode());
+		float zoom = ctx.getZoom();
+		assertTrue(zoom < 0.8f, "zoom " + zoom);
+		java.awt.Rectangle page = layout.getPageBounds(1);
+		assertEquals(layout.getPage(1).getPageWidth() / 15f * zoom, page.width, 2);
+		assertTrue(layout.getPageBounds(0).height <= 580, "the whole page is shown");
+		assertTrue(actions.get("Save").isEnabled());
+		assertTrue(!actions.get("Bold").isEnabled() && !ctx.getActionRegistry().getAction("InsertTable").isEnabled());
+
+		fire(new com.tf.write.editor.action.PreviewClose(), ctx);
+		assertTrue(!ctx.isPreview() && !ctx.isReadOnly());
+		assertEquals(1f, ctx.getZoom(), 0.01f);
+		assertEquals(com.tf.write.model.PageLayout.VIEW_NORMAL, ctx.getPageLayout().getViewMode());
+		assertTrue(actions.get("Bold").isEnabled() && ctx.getActionRegistry().getAction("InsertTable").isEnabled());
 	}
 }
