@@ -5,6 +5,11 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 
+import javax.swing.JOptionPane;
+
+import com.tf.common.manager.ProductInfo;
+import com.tf.write.resource.StringResources;
+
 /**
  * Hands URLs and files to the desktop's programs (browser, mail program).
  */
@@ -29,16 +34,21 @@ public class TFSystemUtil {
 	}
 
 	/**
-	 * Opens a new mail in the mail program, naming the file to attach.
+	 * Opens a new mail in the desktop's mail program, naming the file to attach (a mail link
+	 * cannot carry the attachment itself). Where the desktop has no mail program the user is
+	 * told so, with the file's path to attach by hand.
 	 *
 	 * @param file
 	 *            the file to send
 	 * @throws IOException
-	 *             when there is no mail program
+	 *             when the mail program cannot be started
 	 */
 	public static void sendMail(File file) throws IOException {
-		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.MAIL))
-			throw new IOException("No mail program");
+		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.MAIL)) {
+			JOptionPane.showMessageDialog(null, StringResources.getString("IDMS_NO_MAIL_PROGRAM").replace("{0}", file.getPath()),
+					ProductInfo.PRODUCT_NAME, JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		String name = file.getName().replace(" ", "%20");
 		Desktop.getDesktop().mail(URI.create("mailto:?subject=" + name + "&body=" + file.toURI().toString().replace(" ", "%20")));
 	}

@@ -219,4 +219,46 @@ class OutputJobsTest
 		assertEquals(com.tf.write.model.PageLayout.VIEW_NORMAL, ctx.getPageLayout().getViewMode());
 		assertTrue(actions.get("Bold").isEnabled() && ctx.getActionRegistry().getAction("InsertTable").isEnabled());
 	}
+
+	interface Job
+	{
+		void run() throws Exception;
+	}
+
+	/** Runs a job and returns the message box text shown meanwhile (the box is closed). */
+	static String messageShown(Job job) throws Exception
+	{
+		org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "message boxes need a display (xvfb-run)");
+		java.util.concurrent.atomic.AtomicReference<String> shown = new java.util.concurrent.atomic.AtomicReference<>();
+		javax.swing.Timer watcher = new javax.swing.Timer(20, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					for (java.awt.Component c : ((javax.swing.JDialog) w).getContentPane().getComponents())
+						if (c instanceof javax.swing.JOptionPane) shown.set(String.valueOf(((javax.swing.JOptionPane) c).getMessage()));
+					w.dispose();
+				}
+			}
+		});
+		watcher.start();
+		try {
+			job.run();
+		}
+		finally {
+			watcher.stop();
+		}
+		return shown.get();
+	}
+
+	@Test
+	void mailWithoutAMailProgramTellsTheUserWhereTheSavedCopyIs() throws Exception
+	{
+		org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.MAIL));
+		XMLDocument doc = read(TWO_PAGES);
+		java.io.File file = com.tf.write.util.FileNameUtil.createFile("report.xml", null);
+		SaveWorker.writeDocument(doc, file);
+		String shown = messageShown(() -> com.tf.common.util.TFSystemUtil.sendMail(file));
+		assertNotNull(shown);
+		assertTrue(shown.startsWith("No mail program") && shown.contains(file.getPath()), shown);
+		assertTrue(Files.readString(file.toPath()).contains("Second page text"));
+	}
 }
