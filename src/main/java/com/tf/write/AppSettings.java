@@ -128,6 +128,9 @@ public class AppSettings {
 	public static int rulerUnit = MathUtil.INCH;
 	public static int defaultFontSizeIndex;
 
+	/** The print options: background, hidden text, field codes, pages in reverse order. */
+	public static boolean printBackground = true, printHiddenText, printFieldCodes, printReverse;
+
 	/** The publish dialog's last choice. */
 	public static final PublishOptions publishOptions = new PublishOptions();
 

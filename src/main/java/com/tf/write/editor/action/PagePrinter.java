@@ -26,6 +26,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.swing.JOptionPane;
 
+import com.tf.write.AppSettings;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.PageLayout;
@@ -40,7 +41,8 @@ import com.tf.write.util.DialogUtil;
  * Prints a document: its print layout's pages, each on paper of the page's size, painted by a
  * {@link ViewRenderer} at printer resolution with the pictures in place. Printing goes to the
  * default print service, or to the one chosen in the print dialog; with no printer the user is
- * told so.
+ * told so. The print options give the field codes instead of their results, and the pages in
+ * reverse order.
  */
 public class PagePrinter implements Pageable, Printable
 {
@@ -54,6 +56,7 @@ public class PagePrinter implements Pageable, Printable
 	public PagePrinter( XMLDocument doc )
 	{
 		this.layout = new PageLayout( doc );
+		this.layout.setFieldCodesShown( AppSettings.printFieldCodes );
 		this.renderer = new ViewRenderer( this.layout );
 	}
 
@@ -62,9 +65,15 @@ public class PagePrinter implements Pageable, Printable
 		return this.layout.getPageCount();
 	}
 
+	/** The layout page printed as page {@code index}: the last first with the reverse-order option. */
+	private int page( int index )
+	{
+		return AppSettings.printReverse ? getNumberOfPages() - 1 - index : index;
+	}
+
 	public PageFormat getPageFormat( int pageIndex )
 	{
-		PageView p = this.layout.getPage( pageIndex );
+		PageView p = this.layout.getPage( page( pageIndex ) );
 		Paper paper = new Paper();
 		paper.setSize( p.getPageWidth() / 20.0, p.getPageHeight() / 20.0 );
 		paper.setImageableArea( 0, 0, paper.getWidth(), paper.getHeight() );
@@ -82,6 +91,7 @@ public class PagePrinter implements Pageable, Printable
 	public int print( Graphics g, PageFormat format, int index ) throws PrinterException
 	{
 		if( index < 0 || index >= getNumberOfPages() ) return NO_SUCH_PAGE;
+		index = page( index );
 		Graphics2D g2 = (Graphics2D)g.create();
 		try {
 			Rectangle bounds = this.layout.getPageBounds( index );
