@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -13,24 +14,21 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
 
+import com.tf.common.manager.AppManager;
 import com.tf.write.resource.StringResources;
 
 /**
- * Offers the documents auto-saved before the program last ended: a list of their names (all
- * selected at first), "Recover" that runs the recovery action with the button as the event
- * source, and "Cancel" that closes the dialog and keeps the copies for the next start.
+ * Offers the documents that auto-save kept from a session that did not end normally: Open hands
+ * the ones selected (all at first) to the recovery action, Discard deletes every kept file.
  */
 public class AutoRecoveryDialog extends JDialog
 {
 	private static final long serialVersionUID = 1L;
 
 	private final JList<String> list = new JList<String>();
-
-	private final JButton recover = new JButton( StringResources.getString( "IDS_AUTORECOVERY_RECOVER" ) );
-
-	private ActionListener action;
+	private final JButton open = new JButton();
+	private ActionListener recovery;
 
 	public AutoRecoveryDialog()
 	{
@@ -39,50 +37,59 @@ public class AutoRecoveryDialog extends JDialog
 
 	public AutoRecoveryDialog( Frame owner )
 	{
-		super( owner, StringResources.getString( "IDS_AUTORECOVERY_TITLE" ), true );
-		this.list.setSelectionMode( ListSelectionModel.MULTIPLE_INTERVAL_SELECTION );
-		this.list.setVisibleRowCount( 6 );
-		this.list.addListSelectionListener( e -> this.recover.setEnabled( !this.list.isSelectionEmpty() ) );
-		JButton cancel = new JButton( StringResources.getString( "IDS_AUTORECOVERY_CANCEL" ) );
-		cancel.addActionListener( e -> dispose() );
-		JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
-		buttons.add( this.recover );
-		buttons.add( cancel );
-		JPanel content = new JPanel( new BorderLayout( 0, 8 ) );
-		content.setBorder( BorderFactory.createEmptyBorder( 10, 10, 6, 10 ) );
-		content.add( new JLabel( StringResources.getString( "IDS_AUTORECOVERY_MESSAGE" ) ), BorderLayout.NORTH );
+		super( owner, StringResources.getString( "IDS_AR_TITLE" ), true );
+		JPanel content = new JPanel( new BorderLayout( 0, 6 ) );
+		content.setBorder( BorderFactory.createEmptyBorder( 8, 8, 8, 8 ) );
+		content.add( new JLabel( StringResources.getString( "IDS_AR_MESSAGE" ) ), BorderLayout.NORTH );
 		content.add( new JScrollPane( this.list ), BorderLayout.CENTER );
+		JPanel buttons = new JPanel( new FlowLayout( FlowLayout.RIGHT ) );
+		this.open.setText( StringResources.getString( "IDS_AR_OPEN" ) );
+		this.open.setName( "Open" );
+		this.open.addActionListener( e -> {
+			if( this.recovery != null ) this.recovery.actionPerformed( e );
+			else dispose();
+		} );
+		JButton discard = new JButton( StringResources.getString( "IDS_AR_DISCARD" ) );
+		discard.setName( "Discard" );
+		discard.addActionListener( e -> discardAll() );
+		buttons.add( this.open );
+		buttons.add( discard );
 		content.add( buttons, BorderLayout.SOUTH );
 		setContentPane( content );
-		getRootPane().setDefaultButton( this.recover );
-		setDefaultCloseOperation( DISPOSE_ON_CLOSE );
 	}
 
-	/** Lists the auto-saved documents (names without {@code .wbf}), all selected. */
+	/** The kept documents listed, by name (without the auto-save extension); all are selected. */
 	public void setFileNames( String[] names )
 	{
 		this.list.setListData( names );
-		if( names.length > 0 ) this.list.setSelectionInterval( 0, names.length - 1 );
-		this.recover.setEnabled( names.length > 0 );
+		this.list.setSelectionInterval( 0, names.length - 1 );
 	}
 
-	/** The names chosen for recovery. */
+	/** What Open runs (its event comes from a button inside this dialog). */
+	public void setRecoveryAction( ActionListener action )
+	{
+		this.recovery = action;
+	}
+
+	public void setRecoveryHandler( ActionListener action )
+	{
+		setRecoveryAction( action );
+	}
+
+	/** The names selected for opening. */
 	public String[] getRecoveryNames()
 	{
 		List<String> chosen = this.list.getSelectedValuesList();
 		return chosen.toArray( new String[0] );
 	}
 
-	/** Sets what "Recover" runs (it gets the button as the event source). */
-	public void setRecoveryAction( ActionListener l )
+	private void discardAll()
 	{
-		if( this.action != null ) this.recover.removeActionListener( this.action );
-		this.action = l;
-		if( l != null ) this.recover.addActionListener( l );
-	}
-
-	public void setRecoveryHandler( ActionListener l )
-	{
-		setRecoveryAction( l );
+		File dir = new File( AppManager.getInstance().getAutoSaveDirectory() );
+		for( int i = 0; i < this.list.getModel().getSize(); i++ ) {
+			new File( dir, this.list.getModel().getElementAt( i ) + ".wbf" ).delete();
+		}
+		setVisible( false );
+		dispose();
 	}
 }

@@ -50,6 +50,18 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		return this.spellHighlighter;
 	}
 
+	/** The caret's last offset in the main text. */
+	public int getCaret()
+	{
+		return this.context.getMainCaretPosition();
+	}
+
+	/** The story of the range [{@code start}, {@code end}) of {@code view}'s document. */
+	public static ContentType getContentType( int start, int end, EditContext view )
+	{
+		return view.getDocument().getContentTypeAt( start );
+	}
+
 	/** The view's laid-out pages. */
 	public ViewLayout getLayoutCache()
 	{
@@ -215,7 +227,22 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		return getRefresher();
 	}
 
+	public Updater getStyleView()
+	{
+		return getRefresher();
+	}
+
 	public Updater getAttributeView()
+	{
+		return getRefresher();
+	}
+
+	public Updater getCaretHandler()
+	{
+		return getRefresher();
+	}
+
+	public Updater getSelectionHandler()
 	{
 		return getRefresher();
 	}
@@ -361,5 +388,11 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	public void setUntitled( boolean untitled )
 	{
 		this.context.getDocument().setUntitled( untitled );
+	}
+
+	/** After the caret's paragraph changed style: the window shows the formatting at the caret again. */
+	public void updateCaret( Caret caret, EditContext ctx )
+	{
+		getRefresher().refresh( ctx );
 	}
 }

@@ -72,7 +72,9 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	private boolean overwrite;
 	private RulerSupport rulerSupport;
 	private final ViewLayout viewLayout = new ViewLayout( this );
+	private final Caret caret = new Caret( this );
 	private int lastCaret;
+	private int mainCaret;
 	private final ChangeListener spellListener = e -> repaint();
 
 	private final ModelListener documentListener = new ModelListener()
@@ -338,12 +340,6 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		setSelection( offset, getCaretPosition() );
 	}
 
-	/** The view's caret. */
-	public Caret getCaret()
-	{
-		return new Caret( this );
-	}
-
 	/** The caret offset, as an integer. */
 	public Object getPosition()
 	{
@@ -374,6 +370,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		this.mark = this.document.createPosition( clamp( mark ) );
 		this.dot = mark == dot ? this.mark : this.document.createPosition( clamp( dot ) );
 		updateInputAttributes();
+		if( this.document.getContentTypeAt( getCaretPosition() ) == ContentType.MAIN ) this.mainCaret = getCaretPosition();
 		firePropertyChange( "caret", oldDot, getCaretPosition() );
 		repaint();
 	}
@@ -891,6 +888,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		l.setMarksShown( isMarksShown() );
 	}
 
+	/** The caret as the actions query it. */
+	public Caret getCaret()
+	{
+		return this.caret;
+	}
+
 	/** The page layout seen from the caret, and the cache of laid-out pages. */
 	public ViewLayout getLayout()
 	{
@@ -901,6 +904,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public Component getComponent()
 	{
 		return this;
+	}
+
+	/** Where the caret was last in the main text (to go back to from a header, footer or note). */
+	public int getMainCaretPosition()
+	{
+		return Math.min( this.mainCaret, this.document.getLength() - 1 );
 	}
 
 	/** Where the caret was before it last moved. */
@@ -940,6 +949,11 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 			l.setViewportSize( d.width, d.height );
 		}
 		return l;
+	}
+
+	public ViewLayout getNavigator()
+	{
+		return getLayout();
 	}
 
 	/** The page geometry at the caret, for the rulers. */
@@ -1071,5 +1085,29 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public ActionProxy getActionProxy()
 	{
 		return new ActionProxy( getActionMap() );
+	}
+
+	/** The section of the caret's page and its bounds. */
+	public SectionInfo getSectionInfo()
+	{
+		return new SectionInfo( this );
+	}
+
+	public SelectionState getState()
+	{
+		return getCaret();
+	}
+
+	/** Ends an edit in progress: a format copy waiting for its target is dropped. */
+	public void finishEditing()
+	{
+		clearFormatCopy();
+	}
+
+	/** The window showing this view became active: the view takes the focus. */
+	public void onActivated()
+	{
+		requestFocusInWindow();
+		repaint();
 	}
 }

@@ -397,6 +397,12 @@ public final class ElementUtil
 	}
 
 	/** The tab stops the ruler shows for a paragraph: its own, else its style's. */
+	/** Same as {@link #getRulerIndents(AttributeSnapshot, StyleSheet)} for a document's style sheet. */
+	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerIndents( AttributeSnapshot attrs, DocumentStyleSheet styles )
+	{
+		return getRulerIndents( attrs, styles instanceof StyleSheet ? (StyleSheet)styles : null );
+	}
+
 	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerIndents( AttributeSnapshot attrs, StyleSheet styles )
 	{
 		return com.tf.write.viewer.ui.control.ruler.RulerModel.of( com.tf.write.model.view5.format.ViewFormatUtil.getTabStops( com.tf.write.model.view5.format.ViewFormatUtil.resolve( TAB_STOPS, attrs, styles ) ) );
@@ -992,12 +998,6 @@ public final class ElementUtil
 	public static int getZoomType( Object settings )
 	{
 		return getInt( settings, ZOOM_TYPE, 0 );
-	}
-
-	/** Sets the zoom type of the document settings (0 percentage, 1 whole page, 2 page width). */
-	public static void setZoomType( Object settings, int type )
-	{
-		setInt( settings, ZOOM_TYPE, type );
 	}
 
 	// ------------------------------------------------------------------ field markers

@@ -100,6 +100,11 @@ public class WriteAutoSaver implements ActionListener {
     }
   }
 
+  /** Same as {@link #deleteAutoSave()}. */
+  public void deleteFile() {
+    deleteAutoSave();
+  }
+
   /**
    * Removes this document's auto-save file, if there is one.
    */
@@ -153,12 +158,5 @@ public class WriteAutoSaver implements ActionListener {
         && editor.getDocumentManager().getSession().getEditContext().getDocument().isModified()) {
       save();
     }
-  }
-
-  /**
-   * Same as {@link #deleteAutoSave()}.
-   */
-  public void deleteFile() {
-    deleteAutoSave();
   }
 }
