@@ -1,60 +1,65 @@
 package com.tf.drawing;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.Image;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.util.Base64;
+import java.awt.FlowLayout;
+import java.awt.Rectangle;
+import java.util.List;
 
-import javax.imageio.ImageIO;
-import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingConstants;
-
-import com.tf.write.model.EditContext;
-import com.tf.write.model.Element;
-import com.tf.write.model.XML;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
 
 /**
- * The window's picture panel: a side panel showing, scaled to fit, the picture at the caret of
- * the active view (empty when the caret is not on a picture). Hidden at first.
+ * The picture panel: the size (points) of the selected shape, which it sets on Apply.
  */
 public class PicturePanel extends JPanel
 {
 	private static final long serialVersionUID = 1L;
+	private final DrawingBridge bridge;
+	private final JSpinner width = new JSpinner( new SpinnerNumberModel( 72.0, 1.0, 1584.0, 1.0 ) );
+	private final JSpinner height = new JSpinner( new SpinnerNumberModel( 72.0, 1.0, 1584.0, 1.0 ) );
 
-	private static final int SIZE = 160;
-
-	private final JLabel image = new JLabel( "", SwingConstants.CENTER );
-
-	public PicturePanel()
+	public PicturePanel( DrawingBridge bridge )
 	{
-		super( new BorderLayout() );
-		add( this.image, BorderLayout.CENTER );
-		setPreferredSize( new Dimension( SIZE, SIZE ) );
+		super( new FlowLayout( FlowLayout.LEFT ) );
+		this.bridge = bridge;
+		add( new JLabel( "Width (pt):" ) );
+		add( this.width );
+		add( new JLabel( "Height (pt):" ) );
+		add( this.height );
+		JButton apply = new JButton( "Apply" );
+		apply.addActionListener( e -> apply() );
+		add( apply );
 		setVisible( false );
 	}
 
-	/** Shows the picture at the caret of {@code view}, or none. */
-	public void update( EditContext view )
+	/** Shows the selected shape's size. */
+	public void setVisible( boolean visible )
 	{
-		Element e = view == null ? null : view.getDocument().getElement( view.getCaretPosition(), XML.Tag.PICTURE );
-		Object data = e == null ? null : e.getAttribute( "w:binData" );
-		BufferedImage picture = null;
-		try {
-			if( data instanceof String ) picture = ImageIO.read( new ByteArrayInputStream( Base64.getDecoder().decode( (String)data ) ) );
+		Shape s = selected();
+		if( visible && s != null ) {
+			this.width.setValue( s.getBounds().width / 20.0 );
+			this.height.setValue( s.getBounds().height / 20.0 );
 		}
-		catch( IOException | IllegalArgumentException x ) {
-			picture = null;
-		}
-		if( picture == null ) {
-			this.image.setIcon( null );
-			return;
-		}
-		double f = Math.min( 1.0, (double)SIZE / Math.max( picture.getWidth(), picture.getHeight() ) );
-		this.image.setIcon( new ImageIcon( picture.getScaledInstance( Math.max( 1, (int)( picture.getWidth() * f ) ), Math.max( 1, (int)( picture.getHeight() * f ) ), Image.SCALE_SMOOTH ) ) );
+		super.setVisible( visible );
+	}
+
+	private Shape selected()
+	{
+		DrawingLayer l = this.bridge == null ? null : this.bridge.getLayer();
+		List<Shape> sel = l == null ? null : l.getSelection();
+		return sel == null || sel.isEmpty() ? null : sel.get( 0 );
+	}
+
+	private void apply()
+	{
+		Shape s = selected();
+		if( s == null ) return;
+		Rectangle r = s.getBounds();
+		r.width = (int)Math.round( ( (Number)this.width.getValue() ).doubleValue() * 20 );
+		r.height = (int)Math.round( ( (Number)this.height.getValue() ).doubleValue() * 20 );
+		this.bridge.getLayer().setBounds( s, r );
+		this.bridge.getEditContext().repaint();
 	}
 }

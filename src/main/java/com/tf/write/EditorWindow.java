@@ -251,6 +251,24 @@ public interface EditorWindow extends o, n
 		return getSelectionInfo();
 	}
 
+	// ------------------------------------------------------------------ drawing
+
+	/** The window's drawing host (its picture panel and toolbar), or null. */
+	default com.tf.drawing.DrawingSurface getToolBarPanel()
+	{
+		return null;
+	}
+
+	default com.tf.drawing.DrawingSurface getPanelManager()
+	{
+		return getToolBarPanel();
+	}
+
+	default com.tf.drawing.DrawingSurface getDrawingHost()
+	{
+		return getToolBarPanel();
+	}
+
 	// ------------------------------------------------------------------ controls
 
 	default void setToolbarVisible( int index, boolean visible )
@@ -432,12 +450,6 @@ public interface EditorWindow extends o, n
 		if( s != null ) s.updateRulerVisibility( visible );
 	}
 
-	/** The toolbar panel of the drawing layer (none by default). */
-	default Object getToolBarPanel()
-	{
-		return null;
-	}
-
 	/** Lays the view out again (after view options changed). */
 	default void refreshView()
 	{
@@ -485,11 +497,5 @@ public interface EditorWindow extends o, n
 		if( mode instanceof Integer ) c.setViewMode( ( (Integer)mode ).intValue() );
 		c.putClientProperty( "preview.viewMode", null );
 		setEditingEnabled( true );
-	}
-
-	/** The window's side panels. */
-	default PanelManager getPanelManager()
-	{
-		return PanelManager.of( this );
 	}
 }

@@ -199,7 +199,8 @@ class OutputJobsTest
 		com.tf.write.LayoutModel actions = new com.tf.write.LayoutModel();
 		actions.put("Bold", new com.tf.write.EditorAction("Bold"));
 		actions.put("Save", new com.tf.write.EditorAction("Save"));
-		window(ctx, "a.xml", actions, new com.tf.common.util.IniSettings(dir.resolve("w.ini").toString(), "Write"));
+		window(ctx, "a.xml", actions, new com.tf.common.util.IniSettings(dir.resolve("w.ini").toString(), "Write"),
+				part(com.tf.drawing.DrawingSurface.class, null, new com.tf.drawing.PicturePanel(null)));
 
 		fire(new com.tf.write.editor.action.PrintPreview(), ctx);
 		assertTrue(ctx.isPreview() && ctx.isReadOnly());
