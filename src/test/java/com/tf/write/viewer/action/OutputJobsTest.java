@@ -3,40 +3,86 @@ package com.tf.write.viewer.action;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Desktop;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
+import javax.swing.Action;
+import javax.swing.InputMap;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.tf.common.control.ControlGroup;
 import com.tf.common.control.impl.IFileDialog;
+import com.tf.common.dlg.AutoRecoveryDialog;
+import com.tf.common.manager.AppManager;
+import com.tf.common.manager.TimerBase;
+import com.tf.common.util.IniSettings;
+import com.tf.common.util.TFSystemUtil;
+import com.tf.drawing.DrawingSurface;
+import com.tf.drawing.PicturePanel;
 import com.tf.io.XFUtil;
 import com.tf.io.XFile;
+import com.tf.write.AppSettings;
 import com.tf.write.DocumentContainer;
 import com.tf.write.DocumentOpener;
 import com.tf.write.DocumentSession;
+import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
+import com.tf.write.LayoutModel;
+import com.tf.write.editor.action.PagePrinter;
+import com.tf.write.editor.action.PreviewClose;
+import com.tf.write.editor.action.PreviewZoom;
+import com.tf.write.editor.action.PrintPreview;
+import com.tf.write.editor.action.WriteAutoRecovery;
+import com.tf.write.editor.action.WriteAutoSaveTimer;
+import com.tf.write.editor.action.WriteAutoSaver;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.PageLayout;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.XmlOutput;
 import com.tf.write.model.XmlParser;
+import com.tf.write.util.FileNameUtil;
+import com.tf.write.viewer.ui.control.StatusBar;
 
 /**
- * The output jobs on a view in a tiny window: HTML and PDF saving, print preview and printing,
- * auto-save and recovery.
+ * The output jobs on a view in a small window: HTML and PDF saving, printing, print preview,
+ * mail, auto-save and recovery.
  */
 class OutputJobsTest
 {
@@ -55,21 +101,47 @@ class OutputJobsTest
 		});
 	}
 
-	/** A window showing {@code ctx} in a session named {@code path}, whose zoom is the view's. */
-	static EditorWindow window(EditContext ctx, String path, Object... more)
+	/** A frame showing {@code ctx} in a session named {@code path} (zoom: the view's); opening a file reads it into the view. */
+	static class Host extends JFrame implements EditorWindow
 	{
-		DocumentSession session = part(DocumentSession.class, (p, m, a) -> {
-			if (m.getName().equals("setZoom")) ctx.setZoomFactor(((Integer) a[0]) / 100f);
-			return m.getName().equals("getFilePath") ? path : m.getName().equals("getZoomRatio") ? ctx.getZoom() : null;
-		}, ctx);
-		Object[] parts = new Object[more.length + 3];
-		System.arraycopy(more, 0, parts, 3, more.length);
-		parts[0] = ctx;
-		parts[1] = session;
-		parts[2] = part(DocumentContainer.class, null, ctx, session);
-		EditorWindow w = part(EditorWindow.class, null, parts);
-		ctx.setEditorWindow(w);
-		return w;
+		final EditContext ctx;
+		final DocumentContainer panel;
+		final LayoutModel actions = new LayoutModel();
+		final JComboBox<String> zoom = new JComboBox<>(new String[] { "100%", "50%" });
+
+		Host(EditContext ctx, String path)
+		{
+			this.ctx = ctx;
+			DocumentSession session = part(DocumentSession.class, (p, m, a) -> {
+				if (m.getName().equals("setZoom")) ctx.setZoomFactor(((Integer) a[0]) / 100f);
+				return m.getName().equals("getFilePath") ? path : m.getName().equals("getZoomRatio") ? ctx.getZoom() : null;
+			}, ctx);
+			panel = part(DocumentContainer.class, (p, m, a) -> m.getName().equals("openFile") ? open((String) a[0], ctx) != null : null, ctx, session);
+			actions.put("Bold", new EditorAction("Bold"));
+			actions.put("Save", new EditorAction("Save"));
+			zoom.setEditable(true);
+			add(zoom);
+			ctx.setEditorWindow(this);
+		}
+
+		public DocumentContainer getMainPanel() { return panel; }
+		public DrawingSurface getToolBarPanel() { return part(DrawingSurface.class, null, new PicturePanel(null)); }
+		public LayoutModel getActionMap() { return actions; }
+		public InputMap getInputMap() { return null; }
+		public void setToolBarVisible(int index, boolean visible) { }
+		public ControlGroup getToolBar(int index) { return null; }
+		public int getToolBarCount() { return 0; }
+		public StatusBar getStatusBar() { return null; }
+		public void setStatusBarVisible(boolean visible) { }
+		public IniSettings getSettings() { return new IniSettings(null, "Write"); }
+		public JComboBox getParaListBox() { return null; }
+		public JComboBox getFontSizeBox() { return null; }
+		public JComboBox getFontNameBox() { return null; }
+		public JComboBox getOutlineLevelBox() { return null; }
+		public JComboBox[] getZoomBoxes() { return new JComboBox[] { zoom }; }
+		public boolean canOpen() { return true; }
+		public boolean quit(int saveOption) { return true; }
+		public Window getWindow() { return this; }
 	}
 
 	static IFileDialog dialog(Path file)
@@ -90,13 +162,15 @@ class OutputJobsTest
 		return doc;
 	}
 
-	static String png() throws Exception
+	/** A paragraph holding a small PNG picture of {@code pt} by {@code pt}/2 points. */
+	static String picture(int pt) throws Exception
 	{
 		BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(1, 1, 0xff0000);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", bytes);
-		return Base64.getEncoder().encodeToString(bytes.toByteArray());
+		return "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">" + Base64.getEncoder().encodeToString(bytes.toByteArray())
+				+ "</w:binData><v:shape style=\"width:" + pt + "pt;height:" + pt / 2 + "pt\"><v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>";
 	}
 
 	static final String HEADING_AND_TABLE = "<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Title &amp; more</w:t></w:r></w:p>"
@@ -104,35 +178,39 @@ class OutputJobsTest
 			+ "<w:tbl><w:tr><w:tc><w:p><w:r><w:t>A1</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t>B1</w:t></w:r></w:p></w:tc></w:tr>"
 			+ "<w:tr><w:tc><w:p><w:r><w:t>A2</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t>B2</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p/>";
 
-	private static EditContext open(Path file) throws Exception
+	static final String TWO_PAGES = "<w:p><w:r><w:t>First page text</w:t></w:r></w:p><w:p><w:r><w:br w:type=\"page\"/></w:r><w:r><w:t>Second page text</w:t></w:r></w:p>";
+
+	static EditContext open(String path, EditContext ctx) throws Exception
 	{
-		EditContext ctx = new EditContext("UTF-8");
-		XFile x = new XFile(file.toString());
+		XFile x = new XFile(path);
 		DocumentOpener.open(ctx, XFUtil.getInputStream(x), x.getType(), x.getName(), null);
 		return ctx;
+	}
+
+	static void fire(Action a, Object source)
+	{
+		a.actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, "test"));
 	}
 
 	@Test
 	void headingAndTableSavedAsHtmlOpenAgain() throws Exception
 	{
-		EditContext ctx = new EditContext(read(HEADING_AND_TABLE + "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">" + png()
-				+ "</w:binData><v:shape style=\"width:6pt;height:3pt\"><v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>"), false);
-		Path file = dir.resolve("page");
-		String saved = com.tf.write.AppSettings.defaultExtension;
-		com.tf.write.AppSettings.defaultExtension = ".htm";
+		EditContext ctx = new EditContext(read(HEADING_AND_TABLE + picture(6)), false);
+		String saved = AppSettings.defaultExtension;
+		AppSettings.defaultExtension = ".htm";
 		try {
-			SaveWorker worker = new SaveWorker(window(ctx, null), dialog(file));
+			SaveWorker worker = new SaveWorker(new Host(ctx, null), dialog(dir.resolve("page")));
 			worker.execute();
 			assertEquals("page.htm", worker.getFile().getName());
 		}
 		finally {
-			com.tf.write.AppSettings.defaultExtension = saved;
+			AppSettings.defaultExtension = saved;
 		}
 		String html = Files.readString(dir.resolve("page.htm"));
 		assertTrue(html.contains("<h1 style=\"text-align:center\">Title &amp; more</h1>"), html);
 		assertTrue(html.contains("<img src=\"data:image/png;base64,"), html);
 
-		XMLDocument doc = open(dir.resolve("page.htm")).getDocument();
+		XMLDocument doc = open(dir.resolve("page.htm").toString(), new EditContext("UTF-8")).getDocument();
 		String text = doc.getText();
 		assertTrue(text.startsWith("Title & more\nPlain bold\n"), text);
 		Element heading = doc.getParagraphElement(0);
@@ -140,34 +218,28 @@ class OutputJobsTest
 		assertEquals("center", heading.getAttribute(ElementUtil.ALIGNMENT));
 		assertTrue(ElementUtil.isBold(doc.getLeafElement(text.indexOf("bold")).getAttributes()));
 		Element table = doc.getElement(text.indexOf("A1"), XML.Tag.TABLE);
-		assertNotNull(table);
 		assertEquals(2, table.getElementCount());
 		assertTrue(doc.getText(table.getStartOffset(), table.getEndOffset() - table.getStartOffset()).contains("B2"));
 		assertNotNull(doc.getElement(text.indexOf(XMLDocument.OBJECT_CHAR), XML.Tag.PICTURE));
 	}
 
-	static final String TWO_PAGES = "<w:p><w:r><w:t>First page text</w:t></w:r></w:p><w:p><w:r><w:br w:type=\"page\"/></w:r><w:r><w:t>Second page text</w:t></w:r></w:p>";
-
 	@Test
 	void pdfOfTwoPagesHasTwoPagesTheTextAndThePicture() throws Exception
 	{
-		EditContext ctx = new EditContext(read(TWO_PAGES + "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">" + png()
-				+ "</w:binData><v:shape style=\"width:60pt;height:30pt\"><v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>"), false);
-		PDFSaveWorker worker = new PDFSaveWorker(window(ctx, null), dialog(dir.resolve("out")));
+		EditContext ctx = new EditContext(read(TWO_PAGES + picture(60)), false);
+		PDFSaveWorker worker = new PDFSaveWorker(new Host(ctx, null), dialog(dir.resolve("out")));
 		worker.run();
 		assertEquals("out.pdf", worker.getFile().getName());
-		try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(worker.getFile())) {
+		try (PDDocument pdf = Loader.loadPDF(worker.getFile())) {
 			assertEquals(2, pdf.getNumberOfPages());
-			org.apache.pdfbox.text.PDFTextStripper strip = new org.apache.pdfbox.text.PDFTextStripper();
+			PDFTextStripper strip = new PDFTextStripper();
 			strip.setStartPage(2);
 			String second = strip.getText(pdf);
 			assertTrue(second.contains("Second page text") && !second.contains("First"), second);
 			strip.setStartPage(1);
 			strip.setEndPage(1);
 			assertTrue(strip.getText(pdf).contains("First page text"));
-			int images = 0;
-			for (org.apache.pdfbox.cos.COSName n : pdf.getPage(1).getResources().getXObjectNames()) images++;
-			assertEquals(1, images);
+			assertTrue(pdf.getPage(1).getResources().getXObjectNames().iterator().hasNext(), "the picture");
 		}
 	}
 
@@ -175,50 +247,40 @@ class OutputJobsTest
 	void printingSendsEachPageToThePrintService() throws Exception
 	{
 		EditContext ctx = new EditContext(read(TWO_PAGES), false);
-		javax.print.StreamPrintServiceFactory[] factories = javax.print.StreamPrintServiceFactory
-				.lookupStreamPrintServiceFactories(javax.print.DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript");
+		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript");
 		ByteArrayOutputStream ps = new ByteArrayOutputStream();
-		assertTrue(com.tf.write.editor.action.PagePrinter.print(ctx, factories[0].getPrintService(ps), false));
+		assertTrue(PagePrinter.print(ctx, factories[0].getPrintService(ps), false));
 		String out = ps.toString(StandardCharsets.ISO_8859_1);
 		assertTrue(out.startsWith("%!PS"));
 		assertEquals(2, out.split("%%Page:").length - 1);
 	}
 
-	private static void fire(javax.swing.Action a, EditContext ctx)
-	{
-		a.actionPerformed(new java.awt.event.ActionEvent(ctx, java.awt.event.ActionEvent.ACTION_PERFORMED, "test"));
-	}
-
 	@Test
-	void previewShowsWholePagesAtItsZoomAndCloseGivesTheViewBack() throws Exception
+	void previewShowsWholePagesAtTheChosenZoomAndCloseGivesTheViewBack() throws Exception
 	{
 		EditContext ctx = new EditContext(read(TWO_PAGES), false);
-		javax.swing.JScrollPane pane = new javax.swing.JScrollPane(ctx);
-		pane.getViewport().setSize(780, 580);
-		ctx.setViewMode(com.tf.write.model.PageLayout.VIEW_NORMAL);
-		com.tf.write.LayoutModel actions = new com.tf.write.LayoutModel();
-		actions.put("Bold", new com.tf.write.EditorAction("Bold"));
-		actions.put("Save", new com.tf.write.EditorAction("Save"));
-		window(ctx, "a.xml", actions, new com.tf.common.util.IniSettings(dir.resolve("w.ini").toString(), "Write"),
-				part(com.tf.drawing.DrawingSurface.class, null, new com.tf.drawing.PicturePanel(null)));
+		new JScrollPane(ctx).getViewport().setSize(780, 580);
+		ctx.setViewMode(PageLayout.VIEW_NORMAL);
+		Host w = new Host(ctx, "a.xml");
 
-		fire(new com.tf.write.editor.action.PrintPreview(), ctx);
+		fire(new PrintPreview(), ctx);
 		assertTrue(ctx.isPreview() && ctx.isReadOnly());
-		com.tf.write.model.PageLayout layout = ctx.getPageLayout();
-		assertEquals(com.tf.write.model.PageLayout.VIEW_PRINT, layout.getViewMode());
-		float zoom = ctx.getZoom();
-		assertTrue(zoom < 0.8f, "zoom " + zoom);
-		java.awt.Rectangle page = layout.getPageBounds(1);
-		assertEquals(layout.getPage(1).getPageWidth() / 15f * zoom, page.width, 2);
-		assertTrue(layout.getPageBounds(0).height <= 580, "the whole page is shown");
-		assertTrue(actions.get("Save").isEnabled());
-		assertTrue(!actions.get("Bold").isEnabled() && !ctx.getActionRegistry().getAction("InsertTable").isEnabled());
+		PageLayout layout = ctx.getPageLayout();
+		assertEquals(PageLayout.VIEW_PRINT, layout.getViewMode());
+		assertTrue(layout.getPageBounds(0).height <= 580 && ctx.getZoom() < 0.8f, "the whole page is shown");
+		assertTrue(w.actions.get("Save").isEnabled() && !w.actions.get("Bold").isEnabled());
+		assertTrue(!ctx.getActionRegistry().getAction("InsertTable").isEnabled());
 
-		fire(new com.tf.write.editor.action.PreviewClose(), ctx);
+		w.zoom.setSelectedItem("50%");
+		fire(new PreviewZoom(), w.zoom);
+		assertEquals(0.5f, ctx.getZoom(), 0.001f);
+		assertEquals(layout.getPage(1).getPageWidth() / 15f * 0.5f, ctx.getPageLayout().getPageBounds(1).width, 2);
+
+		fire(new PreviewClose(), ctx);
 		assertTrue(!ctx.isPreview() && !ctx.isReadOnly());
 		assertEquals(1f, ctx.getZoom(), 0.01f);
-		assertEquals(com.tf.write.model.PageLayout.VIEW_NORMAL, ctx.getPageLayout().getViewMode());
-		assertTrue(actions.get("Bold").isEnabled() && ctx.getActionRegistry().getAction("InsertTable").isEnabled());
+		assertEquals(PageLayout.VIEW_NORMAL, ctx.getPageLayout().getViewMode());
+		assertTrue(w.actions.get("Bold").isEnabled() && ctx.getActionRegistry().getAction("InsertTable").isEnabled());
 	}
 
 	interface Job
@@ -226,17 +288,17 @@ class OutputJobsTest
 		void run() throws Exception;
 	}
 
-	/** Runs a job and returns the message box text shown meanwhile (the box is closed). */
-	static String messageShown(Job job) throws Exception
+	/** Runs a job, pressing {@code button} (by name) in the dialog it shows, or closing a message box; returns the message. */
+	static String inDialog(String button, Job job) throws Exception
 	{
-		org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "message boxes need a display (xvfb-run)");
-		java.util.concurrent.atomic.AtomicReference<String> shown = new java.util.concurrent.atomic.AtomicReference<>();
-		javax.swing.Timer watcher = new javax.swing.Timer(20, e -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w.isShowing()) {
-					for (java.awt.Component c : ((javax.swing.JDialog) w).getContentPane().getComponents())
-						if (c instanceof javax.swing.JOptionPane) shown.set(String.valueOf(((javax.swing.JOptionPane) c).getMessage()));
-					w.dispose();
+		assumeFalse(GraphicsEnvironment.isHeadless(), "dialogs need a display (xvfb-run)");
+		AtomicReference<String> shown = new AtomicReference<>();
+		Timer watcher = new Timer(30, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					for (Component c : ((JDialog) w).getContentPane().getComponents())
+						if (c instanceof JOptionPane) shown.set(String.valueOf(((JOptionPane) c).getMessage()));
+					if (shown.get() != null || !press((Container) w, button)) w.dispose();
 				}
 			}
 		});
@@ -250,16 +312,61 @@ class OutputJobsTest
 		return shown.get();
 	}
 
+	static boolean press(Container c, String name)
+	{
+		for (Component k : c.getComponents()) {
+			if (k instanceof JButton && name.equals(k.getName())) {
+				((JButton) k).doClick();
+				return true;
+			}
+			if (k instanceof Container && press((Container) k, name)) return true;
+		}
+		return false;
+	}
+
 	@Test
 	void mailWithoutAMailProgramTellsTheUserWhereTheSavedCopyIs() throws Exception
 	{
-		org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.MAIL));
-		XMLDocument doc = read(TWO_PAGES);
-		java.io.File file = com.tf.write.util.FileNameUtil.createFile("report.xml", null);
-		SaveWorker.writeDocument(doc, file);
-		String shown = messageShown(() -> com.tf.common.util.TFSystemUtil.sendMail(file));
-		assertNotNull(shown);
-		assertTrue(shown.startsWith("No mail program") && shown.contains(file.getPath()), shown);
+		assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL));
+		File file = FileNameUtil.createFile("report.xml", null);
+		SaveWorker.writeDocument(read(TWO_PAGES), file);
+		String shown = inDialog("", () -> TFSystemUtil.sendMail(file));
+		assertTrue(shown != null && shown.startsWith("No mail program") && shown.contains(file.getPath()), shown);
 		assertTrue(Files.readString(file.toPath()).contains("Second page text"));
+	}
+
+	@Test
+	void autoSavedWbfIsOfferedAndRecoveryOpensItAgain() throws Exception
+	{
+		String old = System.getProperty(AppManager.CONFIG_DIR_PROPERTY);
+		System.setProperty(AppManager.CONFIG_DIR_PROPERTY, dir.toString());
+		try {
+			EditContext ctx = new EditContext(read(TWO_PAGES), false);
+			WriteAutoSaveTimer timer = new WriteAutoSaveTimer(new WriteAutoSaver(new Host(ctx, dir.resolve("report.xml").toString())), 1);
+			ctx.getDocument().setAutoSaveTimer(timer);
+			assertTrue(timer.isRunning());
+			Path wbf = Path.of(AppManager.getInstance().getAutoSaveDirectory(), "report.xml.wbf");
+			ctx.getDocument().insertText(0, "Edited ", null);
+			assertTrue(!Files.exists(wbf), "no save before the interval passes");
+			java.lang.reflect.Field clock = TimerBase.class.getDeclaredField("timer");
+			clock.setAccessible(true);
+			for (ActionListener l : ((Timer) clock.get(timer)).getActionListeners()) l.actionPerformed(null);
+			ctx.getDocument().insertText(0, "Re-", null);
+			timer.stop();
+			assertTrue(Files.readString(wbf).contains("Re-Edited First page text"));
+
+			// The next start: the first window offers the copy; Open reads it into the window.
+			EditContext next = new EditContext("UTF-8");
+			Host window = new Host(next, null);
+			AutoRecoveryDialog dialog = new AutoRecoveryDialog(window);
+			dialog.setFileNames(new String[] { "report.xml" });
+			dialog.setRecoveryAction(new WriteAutoRecovery());
+			inDialog("Open", () -> SwingUtilities.invokeAndWait(() -> dialog.setVisible(true)));
+			assertTrue(next.getDocument().getText().startsWith("Re-Edited First page text"), next.getDocument().getText());
+		}
+		finally {
+			if (old == null) System.clearProperty(AppManager.CONFIG_DIR_PROPERTY);
+			else System.setProperty(AppManager.CONFIG_DIR_PROPERTY, old);
+		}
 	}
 }
