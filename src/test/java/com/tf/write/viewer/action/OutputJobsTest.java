@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.print.DocFlavor;
+import javax.print.PrintServiceLookup;
 import javax.print.StreamPrintServiceFactory;
 import javax.swing.Action;
 import javax.swing.InputMap;
@@ -50,7 +51,6 @@ import com.tf.common.dlg.AutoRecoveryDialog;
 import com.tf.common.manager.AppManager;
 import com.tf.common.manager.TimerBase;
 import com.tf.common.util.IniSettings;
-import com.tf.common.util.TFSystemUtil;
 import com.tf.drawing.DrawingSurface;
 import com.tf.drawing.PicturePanel;
 import com.tf.io.XFUtil;
@@ -65,7 +65,9 @@ import com.tf.write.LayoutModel;
 import com.tf.write.editor.action.PagePrinter;
 import com.tf.write.editor.action.PreviewClose;
 import com.tf.write.editor.action.PreviewZoom;
+import com.tf.write.editor.action.PrintDirect;
 import com.tf.write.editor.action.PrintPreview;
+import com.tf.write.editor.action.SendAttachedMail;
 import com.tf.write.editor.action.WriteAutoRecovery;
 import com.tf.write.editor.action.WriteAutoSaveTimer;
 import com.tf.write.editor.action.WriteAutoSaver;
@@ -253,6 +255,10 @@ class OutputJobsTest
 		String out = ps.toString(StandardCharsets.ISO_8859_1);
 		assertTrue(out.startsWith("%!PS"));
 		assertEquals(2, out.split("%%Page:").length - 1);
+		if (PrintServiceLookup.lookupDefaultPrintService() == null) {
+			String shown = inDialog("", () -> fire(new PrintDirect(), ctx));
+			assertTrue(shown != null && shown.startsWith("No printer"), shown);
+		}
 	}
 
 	@Test
@@ -328,11 +334,13 @@ class OutputJobsTest
 	void mailWithoutAMailProgramTellsTheUserWhereTheSavedCopyIs() throws Exception
 	{
 		assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL));
-		File file = FileNameUtil.createFile("report.xml", null);
-		SaveWorker.writeDocument(read(TWO_PAGES), file);
-		String shown = inDialog("", () -> TFSystemUtil.sendMail(file));
-		assertTrue(shown != null && shown.startsWith("No mail program") && shown.contains(file.getPath()), shown);
-		assertTrue(Files.readString(file.toPath()).contains("Second page text"));
+		EditContext ctx = new EditContext(read(TWO_PAGES), false);
+		ctx.getDocument().setModified(true);
+		Host w = new Host(ctx, dir.resolve("report.xml").toString());
+		String shown = inDialog("", () -> fire(new SendAttachedMail(), w));
+		File copy = FileNameUtil.createFile("report.xml", null);
+		assertTrue(shown != null && shown.startsWith("No mail program") && shown.contains(copy.getPath()), shown);
+		assertTrue(Files.readString(copy.toPath()).contains("Second page text"));
 	}
 
 	@Test
