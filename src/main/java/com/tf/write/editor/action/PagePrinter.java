@@ -122,8 +122,8 @@ public class PagePrinter implements Pageable, Printable
 	}
 
 	/**
-	 * Prints the view's document to {@code service} (the default print service when null), after
-	 * the print dialog when {@code dialog}. Without a print service the user is told there is no
+	 * Prints the view's document to {@code service} (the default print service when null, or any
+	 * printer for the dialog to start from), after the print dialog when {@code dialog}. Without a print service the user is told there is no
 	 * printer, and so of a failure.
 	 *
 	 * @return whether the pages were sent
@@ -131,6 +131,10 @@ public class PagePrinter implements Pageable, Printable
 	public static boolean print( EditContext view, PrintService service, boolean dialog )
 	{
 		if( service == null ) service = PrintServiceLookup.lookupDefaultPrintService();
+		if( service == null && dialog ) {
+			PrintService[] all = PrintServiceLookup.lookupPrintServices( DocFlavor.SERVICE_FORMATTED.PAGEABLE, null );
+			service = all.length > 0 ? all[0] : null;
+		}
 		if( service == null ) {
 			DialogUtil.showMessage( view, "IDMS_NO_PRINTER", JOptionPane.WARNING_MESSAGE );
 			return false;
