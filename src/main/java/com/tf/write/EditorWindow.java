@@ -490,11 +490,25 @@ public interface EditorWindow extends o, n
 		if( c != null ) c.setEditingEnabled( enabled );
 	}
 
+	// ------------------------------------------------------------------ print preview
+
+	/** Shows the active document in print layout for the preview, remembering its view mode. */
 	default void enterPreview()
 	{
+		EditContext c = getEditContext();
+		if( c == null ) return;
+		c.putClientProperty( "preview.viewMode", Integer.valueOf( c.getViewMode() ) );
+		c.setViewMode( com.tf.write.model.PageLayout.VIEW_PRINT );
 	}
 
+	/** Gives the active document back its view mode from before the preview, and editing. */
 	default void exitPreview()
 	{
+		EditContext c = getEditContext();
+		if( c == null ) return;
+		Object mode = c.getClientProperty( "preview.viewMode" );
+		if( mode instanceof Integer ) c.setViewMode( ( (Integer)mode ).intValue() );
+		c.putClientProperty( "preview.viewMode", null );
+		setEditingEnabled( true );
 	}
 }

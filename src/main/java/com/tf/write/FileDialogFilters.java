@@ -14,8 +14,9 @@ public final class FileDialogFilters
 	/** Unit names by {@link com.tf.write.util.MathUtil} unit (pixel, inch, cm, mm, point, twip, pica). */
 	public static final String[] UNIT_NAMES = { "px", "\"", "cm", "mm", "pt", "twip", "pi" };
 
-	/** The files a document can be saved as: the native format and plain text. */
-	public static final String[][] SAVE_FILTERS = { { "Write Document (*.xml)", "xml" }, { "Plain Text (*.txt)", "txt" } };
+	/** The files a document can be saved as: the native format, plain text and HTML. */
+	public static final String[][] SAVE_FILTERS = { { "Write Document (*.xml)", "xml" }, { "Plain Text (*.txt)", "txt" },
+			{ "Web Page (*.htm, *.html)", "htm;html" } };
 
 	/** The files that open: all files, every document kind (the default), then each kind. */
 	public static final String[][] OPEN_FILTERS = { { "All Files (*.*)", "*" },

@@ -237,6 +237,16 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		return getRefresher();
 	}
 
+	public Updater getCaretHandler()
+	{
+		return getRefresher();
+	}
+
+	public Updater getSelectionHandler()
+	{
+		return getRefresher();
+	}
+
 	/** Tells the view that the formatting of {@code ctx} changed. */
 	public void fireFormatChanged( Object source, EditContext ctx )
 	{

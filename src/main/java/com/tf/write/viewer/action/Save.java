@@ -18,6 +18,7 @@ import com.tf.write.DocumentRegistry;
 import com.tf.write.DocumentSession;
 import com.tf.write.EditorWindow;
 import com.tf.write.FileDialogFilters;
+import com.tf.write.HtmlWriter;
 import com.tf.write.XMLWriter;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.XMLDocument;
@@ -27,8 +28,8 @@ import com.tf.write.util.FileNameUtil;
 import com.tf.write.viewer.ui.DocumentUtil;
 
 /**
- * Saves the document of a window: in the native XML format, or as plain text for a {@code .txt}
- * name (in the encoding it was opened with). A new document asks for a name first. After saving,
+ * Saves the document of a window: in the native XML format, as HTML for a {@code .htm} or
+ * {@code .html} name, or as plain text for a {@code .txt} name (in the encoding it was opened with). A new document asks for a name first. After saving,
  * the window's title, the document's modified flag, the window registry and the recent-file list
  * follow the file.
  */
@@ -51,13 +52,14 @@ public class Save
 		String[] texts = WriteActionResource.getResourceMap().get( "SaveAs" );
 		IFileDialog fd = FileDialogFactory.createFileDialog( (Component)window, texts != null && texts.length > 1 ? texts[1] : "Save As", 1 );
 		boolean text = s.getFilePath() != null && s.getFilePath().toLowerCase().endsWith( ".txt" );
-		fd.setFilters( FileDialogFilters.SAVE_FILTERS, text ? 1 : 0 );
+		boolean html = FileNameUtil.isHtml( s.getFilePath() ) || s.isUntitled() && FileNameUtil.isHtml( AppSettings.defaultExtension );
+		fd.setFilters( FileDialogFilters.SAVE_FILTERS, text ? 1 : html ? 2 : 0 );
 		fd.setDirectory( s.isUntitled() ? AppSettings.getLastDirectory() : FileNameUtil.getDirectory( s.getFilePath() ) );
-		fd.setFile( getDefaultFileName( window, text ? ".txt" : ".xml" ) );
+		fd.setFile( getDefaultFileName( window, text ? ".txt" : html ? ".htm" : ".xml" ) );
 		fd.setVisible( true );
 		if( fd.getResult() != IFileDialog.APPROVE || fd.getFile() == null ) return false;
 		String path = ( fd.getDirectory() == null ? "" : fd.getDirectory() ) + fd.getFile();
-		if( new File( path ).getName().indexOf( '.' ) < 0 ) path += fd.getFilterIndex() == 1 ? ".txt" : ".xml";
+		if( new File( path ).getName().indexOf( '.' ) < 0 ) path += fd.getFilterIndex() == 1 ? ".txt" : fd.getFilterIndex() == 2 ? ".htm" : ".xml";
 		AppSettings.setLastDirectory( FileNameUtil.getDirectory( path ) );
 		return write( window, path );
 	}
@@ -83,7 +85,8 @@ public class Save
 		if( text && c.getEncoding() != null && Charset.isSupported( c.getEncoding() ) ) cs = Charset.forName( c.getEncoding() );
 		try {
 			OutputStreamWriter out = new OutputStreamWriter( new FileOutputStream( path ), cs );
-			( text ? XMLWriter.createTextWriter( out, doc ) : XMLWriter.create( out, doc ) ).write();
+			if( FileNameUtil.isHtml( path ) ) new HtmlWriter( out, doc ).write();
+			else ( text ? XMLWriter.createTextWriter( out, doc ) : XMLWriter.create( out, doc ) ).write();
 		}
 		catch( IOException | RuntimeException e ) {
 			JOptionPane.showMessageDialog( (Component)window, StringResources.getString( "IDMS_SAVE_FAILED" ).replace( "@@FILE@@", path ) + "\n" + e.getMessage(),
