@@ -44,6 +44,11 @@ public interface DocumentSession
 	/** Shows the rulers that the view mode has, or none. */
 	void updateRulerVisibility( boolean show );
 
+	/** The scroll bars beside the view, which the options dialog shows or hides. */
+	javax.swing.JScrollBar getHorizontalScrollBar();
+
+	javax.swing.JScrollBar getVerticalScrollBar();
+
 	default EditContext getEditContext()
 	{
 		return getDocView();

@@ -64,7 +64,6 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
         dlg.setVisible(true);
     }
 
-    @Override
     public void initComponents() {
         // The updating flag stays set while settings load, so itemStateChanged does not show the
         // confirm prompt for programmatic check changes.
@@ -112,7 +111,6 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
         }
     }
 
-    @Override
     public void registerListeners() {
         ((JTextField)this.getControl("IDC_CANT_START_TXT")).addKeyListener(this);
         ((JTextField)this.getControl("IDC_CANT_END_TXT")).addKeyListener(this);
@@ -171,7 +169,6 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
      * Each field prefers the document's own rule, then the non-empty application setting, then the
      * standard set.
      */
-    @Override
     public void loadSettings() {
         if (this.endRules != null) {
             this.setControlText("IDC_CANT_END_TXT", this.endRules.getNoLineEndChars());
@@ -229,7 +226,7 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
         this.setCheckState("IDC_SPELLCHECK_CHK", AppSettings.spellCheckEnabled);
     }
 
-    private void setCheckState(String ctrlId, boolean isCheck) {
+    public void setCheckState(String ctrlId, boolean isCheck) {
         this.setChecked(ctrlId, isCheck);
     }
 
