@@ -8,6 +8,13 @@ import com.tf.write.model.EditContext;
  */
 public interface DocumentContainer extends EditorPanelHolder
 {
+	/** Ends the edit going on in the current document (a drag, a text box being typed in). */
+	default void commitEdit()
+	{
+		DocumentSession s = getCurrentDocument();
+		if( s != null ) s.stopEditing();
+	}
+
 	default DocumentSession getActiveSession()
 	{
 		return getCurrentDocument();

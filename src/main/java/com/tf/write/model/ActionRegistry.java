@@ -21,6 +21,18 @@ public interface ActionRegistry
 		return getAction( name );
 	}
 
+	/** The numeric id of a paragraph insertion (see {@link #getActionById(Integer)}). */
+	int INSERT_PARAGRAPH_ID = 999;
+
+	/**
+	 * The action with numeric {@code id}, or null: {@link #INSERT_PARAGRAPH_ID} gives a paragraph
+	 * insertion of its own, so a fragment given to it does not stay on the view's shared action.
+	 */
+	default Action getActionById( Integer id )
+	{
+		return id != null && id.intValue() == INSERT_PARAGRAPH_ID ? new InsertParagraphAction() : null;
+	}
+
 	/** The registered actions. */
 	Action[] getActions();
 

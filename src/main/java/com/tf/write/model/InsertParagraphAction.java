@@ -44,6 +44,13 @@ public class InsertParagraphAction extends Action2
 		this.content = utf8;
 	}
 
+	/** A UTF-8 native fragment to insert at the caret of {@code ctx}, the view the action is fired on. */
+	public void setContent( EditContext ctx, byte[] utf8 )
+	{
+		this.position = -1;
+		setContent( utf8 );
+	}
+
 	/** Whether the fragment goes before block {@link #setChildIndex(int) child index} of the caret's parent. */
 	public void setInsertIntoChild( boolean intoChild )
 	{

@@ -491,6 +491,13 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		return c instanceof JLabel ? ((JLabel) c).getText() : "";
 	}
 
+	/** What a control holds, as {@link #getControlText(String)} gives it; null when it is empty. */
+	public Object getControlValue(String id)
+	{
+		String text = getControlText(id);
+		return text == null || text.isEmpty() ? null : text;
+	}
+
 	/** Same as {@link #getControlText(String)}. */
 	public String getTextValue(String id)
 	{
