@@ -60,6 +60,13 @@ public interface DocumentContainer extends EditorPanelHolder
 		return getCurrentDocument();
 	}
 
+	/** The view of the current document, or null. */
+	default EditContext getDocumentView()
+	{
+		DocumentSession s = getCurrentDocument();
+		return s == null ? null : s.getEditView();
+	}
+
 	/** The view of the current session, or null. */
 	default EditContext getEditContext()
 	{

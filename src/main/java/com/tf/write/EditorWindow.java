@@ -179,6 +179,11 @@ public interface EditorWindow extends o, n
 		return getMainPanel();
 	}
 
+	default DocumentContainer getPane()
+	{
+		return getMainPanel();
+	}
+
 	default DocumentContainer getMainPane()
 	{
 		return getMainPanel();

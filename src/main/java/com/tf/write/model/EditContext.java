@@ -353,6 +353,11 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return this;
 	}
 
+	public EditContext getEditContext()
+	{
+		return this;
+	}
+
 	/** The left indent, in twips, of the paragraph (or the table's indent in a table) at {@code offset}. */
 	public int getIndentAt( int offset )
 	{
