@@ -53,6 +53,11 @@ public interface DocumentContainer extends EditorPanelHolder
 		return getCurrentDocument();
 	}
 
+	default DocumentSession getView()
+	{
+		return getCurrentDocument();
+	}
+
 	/** The view of the current session, or null. */
 	default EditContext getEditContext()
 	{

@@ -90,6 +90,11 @@ public class SelectionInfo
 		return getFieldInfo();
 	}
 
+	public FieldInfo getField()
+	{
+		return getFieldInfo();
+	}
+
 	public boolean hasSelection()
 	{
 		return this.selection;

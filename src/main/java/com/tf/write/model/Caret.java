@@ -105,6 +105,18 @@ public class Caret extends SelectionState implements EditModel
 		return model().isReadOnly();
 	}
 
+	/** Whether the selection covers exactly a hyperlink field, begin to end marker. */
+	@Override
+	public boolean isHyperlinkSelected()
+	{
+		int start = this.context.getSelectionStart();
+		int end = this.context.getSelectionEnd();
+		if( end <= start ) return false;
+		com.tf.write.model.field.FieldRange r = com.tf.write.model.field.FieldEngine.fieldAt( this.context.getDocument(), start );
+		return r != null && r.end == end
+				&& com.tf.write.model.field.ComplexField.read( this.context.getDocument(), r ) instanceof com.tf.write.model.field.Hyperlink;
+	}
+
 	public void setEditable( boolean editable )
 	{
 		model().setEditable( editable );

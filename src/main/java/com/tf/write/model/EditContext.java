@@ -193,6 +193,11 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return getActionRegistry();
 	}
 
+	public DocumentContext getActionTable()
+	{
+		return getActionRegistry();
+	}
+
 	public DocumentContext getHandler()
 	{
 		return getActionRegistry();
@@ -704,9 +709,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	}
 
 	/** The story the caret is in. */
+	/** The content at the caret: its story, or {@link ContentType#TOC} in a table of contents of the main story. */
 	public ContentType getContentType()
 	{
-		return this.document.getContentTypeAt( getCaretPosition() );
+		int at = getCaretPosition();
+		ContentType story = this.document.getContentTypeAt( at );
+		return story == ContentType.MAIN && com.tf.write.model.field.References.isInTableOfContents( this.document, at ) ? ContentType.TOC : story;
 	}
 
 	public ContentType getContentKind()
@@ -899,6 +907,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public Caret getCaret()
 	{
 		return this.caret;
+	}
+
+	/** Same as {@link #getCaret()}: its kind is the selection state. */
+	public Caret getState()
+	{
+		return getCaret();
 	}
 
 	/** The page layout seen from the caret, and the cache of laid-out pages. */

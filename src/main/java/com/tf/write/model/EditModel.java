@@ -51,4 +51,10 @@ public interface EditModel
 
 	/** Whether the view acts for a dialog that has the focus (it keeps showing its selection). */
 	void setActive( boolean active );
+
+	/** Whether the selection is exactly one whole hyperlink field. */
+	default boolean isHyperlinkSelected()
+	{
+		return false;
+	}
 }

@@ -38,10 +38,31 @@ public class InsertParagraphAction extends Action2
 		this.position = offset;
 	}
 
+	public void setOffset( int offset )
+	{
+		setPosition( offset );
+	}
+
+	public void setInsertOffset( int offset )
+	{
+		setPosition( offset );
+	}
+
 	/** A UTF-8 native fragment of the paragraph to insert, instead of an empty one. */
 	public void setContent( byte[] utf8 )
 	{
 		this.content = utf8;
+	}
+
+	/** Same as {@link #setContent(byte[])}; the fragment goes into the view the action is fired from. */
+	public void setData( EditContext view, byte[] utf8 )
+	{
+		setContent( utf8 );
+	}
+
+	public void setFragment( EditContext view, byte[] utf8 )
+	{
+		setContent( utf8 );
 	}
 
 	/** Whether the fragment goes before block {@link #setChildIndex(int) child index} of the caret's parent. */

@@ -71,7 +71,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	private CompoundEdit group;
 	private boolean modified;
 	private boolean untitled = true;
-	private Object styleRegistry;
+	private StyleRegistry styleRegistry;
 	private Position mark;
 	private DrawingContainer drawing;
 	private boolean hasDrawing;
@@ -1578,6 +1578,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return getMainDocument().styleSheet;
 	}
 
+	/** Makes this document use {@code sheet} (shared with another document, as previews do). */
+	public void setStyleSheet( StyleSheet2 sheet )
+	{
+		getMainDocument().styleSheet = sheet;
+	}
+
 	public Object getStyles()
 	{
 		return getStyleSheet();
@@ -1675,12 +1681,15 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	}
 
 	/** The registry of styles a dialog offers; kept for the dialogs that set it. */
-	public Object getStyleRegistry()
+	public StyleRegistry getStyleRegistry()
 	{
-		return getMainDocument().styleRegistry;
+		XMLDocument main = getMainDocument();
+		if( main.styleRegistry == null ) main.styleRegistry = new StyleRegistry();
+		return main.styleRegistry;
 	}
 
-	public void setStyleRegistry( Object registry )
+	/** Shares {@code registry} (another document's) with this document. */
+	public void setStyleRegistry( StyleRegistry registry )
 	{
 		getMainDocument().styleRegistry = registry;
 	}

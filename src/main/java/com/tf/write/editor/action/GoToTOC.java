@@ -106,7 +106,7 @@ public class GoToTOC  extends EditorAction
         }
         EditContext model = window.getEditor().getSession().getModel();
         ContentType contentType = model.getContentType();
-        if(	ContentType.BODY.equals( contentType ) ) {
+        if(	ContentType.BODY.equals( contentType ) || ContentType.TOC.equals( contentType ) ) {
             if (model.getMode() == 9 ||
                 model.getMode() == 10) {
                 state = 0;

@@ -98,6 +98,16 @@ public final class References
 		return FieldEngine.insertField( context, start, "TOC \\o \"" + from + "-" + to + "\" \\h \\z" + ( noPages ? " \\n" : "" ) );
 	}
 
+	/** Whether {@code offset} is in a TOC field of {@code doc} (from its begin to its end marker). */
+	public static boolean isInTableOfContents( XMLDocument doc, int offset )
+	{
+		for( FieldRange r : FieldEngine.findFields( doc ) ) {
+			if( r.start > offset ) break;
+			if( offset < r.end && ComplexField.read( doc, r ).getName() == FieldConstants.TOC ) return true;
+		}
+		return false;
+	}
+
 	private static String quote( String s )
 	{
 		return s.indexOf( ' ' ) < 0 && s.indexOf( '"' ) < 0 ? s : "\"" + FieldTextUtil.escape( s ) + "\"";

@@ -252,7 +252,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 	 */
 	public void windowGainedFocus(WindowEvent ev) {
 		// The dialog closes itself when the owner view has no field selection object to work with.
-		Object field = getContext().getView().getSelection().getField();
+		Object field = getEditorWindow().getSelection().getField();
 		if (field == null) {
 			close();
 			return;
@@ -323,7 +323,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		if (instruction != null) {
 			// The insert action moves the caret, so the original position is restored before the
 			// field is updated.
-			int oldCaret = getEditor().getCaret();
+			int oldCaret = getEditor().getCaretPosition();
 
 			InsertFragmentAction action = new InsertFragmentAction();
 			try {
@@ -336,11 +336,11 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 			FieldInfo fi = new FieldInfo();
 			// The inserted fragment is registered as a new complex field at the caret so the
 			// following FieldUpdate computes its result.
-			fi.setComplexField(ComplexField.create(getEditor().getCaret(), getEditor()));
+			fi.setComplexField(ComplexField.create(getEditor().getCaretPosition(), getEditor()));
 			fi.setNewField(true);
 			action.setFieldInfo(fi);
 			action.actionPerformed(aev);
-			getEditor().setCaret(oldCaret);
+			getEditor().setCaretPosition(oldCaret);
 
 			// Update the inserted field.
 			Action updateSource = ((ActionRegistry) (Object) getEditor().getActions())

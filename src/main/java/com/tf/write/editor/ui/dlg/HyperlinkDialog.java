@@ -968,4 +968,42 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 
 	private static final String TOP_BOOKMARK = "_top";
 
+	// Accessors for the listeners of this dialog's controls.
+
+	/** Marks the display text as typed by the user, so address edits stop copying into it. */
+	void setUpdatingDisplayText(boolean updating) {
+		this.updatingDisplayText = updating;
+	}
+
+	static boolean isUpdatingDisplayText(HyperlinkDialog dialog) {
+		return dialog.updatingDisplayText;
+	}
+
+	static JTextField getDisplayTextField(HyperlinkDialog dialog) {
+		return dialog.displayTextField;
+	}
+
+	static JTextField getAddressField(HyperlinkDialog dialog) {
+		return dialog.addressField;
+	}
+
+	static JTextField getEmailAddressField(HyperlinkDialog dialog) {
+		return dialog.emailAddressField;
+	}
+
+	static JTextField getSubjectField(HyperlinkDialog dialog) {
+		return dialog.subjectField;
+	}
+
+	static JTree getDocumentTree(HyperlinkDialog dialog) {
+		return dialog.documentTree;
+	}
+
+	static void updateOkButtonOf(HyperlinkDialog dialog) {
+		dialog.updateOkButton();
+	}
+
+	static void applyLinkOf(HyperlinkDialog dialog) {
+		dialog.applyLink();
+	}
 }

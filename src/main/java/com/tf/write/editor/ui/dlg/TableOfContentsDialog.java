@@ -80,6 +80,13 @@ public class TableOfContentsDialog extends BaseDialog {
        dlg.makeVisible();
    }
 
+    /**
+     * Opens the dialog on the window of {@code view}.
+     */
+    public static void open(EditContext view) {
+        open(view.getEditorWindow());
+    }
+
     /** 
      * Shows this dialog.
      */   

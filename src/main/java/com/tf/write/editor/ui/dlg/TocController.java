@@ -425,4 +425,9 @@ class TocController {
         // Lets the dialog rebuild the preview without changing autoUpdate.
         controller.refreshToc();
     }
+
+    /** Same as {@link #refreshPreview(TocController)}. */
+    static void updatePreview(TocController controller) {
+        refreshPreview(controller);
+    }
 }

@@ -63,7 +63,7 @@ public class TocPanel extends FieldPanel implements ActionListener {
     // The field dialog is hidden before the table of contents dialog opens, passing the host's
     // editor on.
     host.setVisible(false);
-    TableOfContentsDialog.getDocument(host
+    TableOfContentsDialog.open(host
         .getEditor());
   }
 
