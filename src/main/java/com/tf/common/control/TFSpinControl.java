@@ -284,7 +284,9 @@ public class TFSpinControl extends JPanel {
 		unitLabel.setEnabled(enabled);
 	}
 
+	/** Adds {@code l}, once: a listener already added is not told twice. */
 	public void addSpinListener(SpinListener l) {
+		spinListeners.remove(SpinListener.class, l);
 		spinListeners.add(SpinListener.class, l);
 	}
 

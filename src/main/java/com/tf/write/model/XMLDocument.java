@@ -1036,7 +1036,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 				if( e.tag != XML.Tag.PARAGRAPH ) continue;
 				int a = Math.max( s, cs );
 				int b = Math.min( t, ce );
-				if( b == ce && i == e.children.size() - 1 && e.tag == XML.Tag.PARAGRAPH ) {
+				// (The last child ends with the mark only if nothing after it was removed already.)
+				if( b == ce && ce == e.end && i == e.children.size() - 1 && e.tag == XML.Tag.PARAGRAPH ) {
 					// The paragraph mark: removable only when the next sibling is a paragraph.
 					Element next = e.parent.getElement( e.parent.indexOf( e ) + 1 );
 					if( next != null && next.tag == XML.Tag.PARAGRAPH ) joins.add( e );

@@ -44,8 +44,8 @@ public class UpdateTOC extends EditorAction {
         ContentType type = context.getContentType();
         // Enabled only when the caret is inside a TOC and the view mode is neither 9 nor 10.
         if (ContentType.TOC.equals(type)) {
-            return context.getViewMode() == 9
-                    || context.getViewMode() == 10 ? 0
+            return context.getEditMode() == 9
+                    || context.getEditMode() == 10 ? 0
                     : 1;
         }
 

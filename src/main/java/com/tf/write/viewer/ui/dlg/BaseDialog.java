@@ -46,8 +46,9 @@ import javax.swing.text.JTextComponent;
  * {@link TemplateLoader}) whose controls are looked up by their <code>IDC_*</code> ids.
  * <p>
  * The dialog listens to its own controls: buttons and combo boxes report to
- * {@link #actionPerformed(ActionEvent)}, check boxes and radio buttons to
- * {@link #itemStateChanged(ItemEvent)}, text fields to the key methods. The template's OK button
+ * {@link #actionPerformed(ActionEvent)}, check boxes, radio buttons and combo-box choices to
+ * {@link #itemStateChanged(ItemEvent)}, spin controls to {@link #onSpinChanged(ModelEvent)},
+ * text fields to the key methods. The template's OK button
  * confirms ({@link #onConfirm()}, then close), its cancel button, Escape and the close box close.
  * Subclasses apply their values in {@link #apply()} (or {@link #onConfirm()}).
  */
@@ -156,10 +157,17 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	{
 		if (c instanceof JToggleButton) {
 			((JToggleButton) c).addItemListener(this);
+		} else if (c instanceof TFSpinControl) {
+			((TFSpinControl) c).addSpinListener(this);
 		} else if (c instanceof AbstractButton) {
 			((AbstractButton) c).addActionListener(this);
 		} else if (c instanceof JComboBox) {
-			((JComboBox<?>) c).addActionListener(this);
+			JComboBox<?> box = (JComboBox<?>) c;
+			box.addActionListener(this);
+			// Choices reach itemStateChanged too, unless the dialog listens to the box itself.
+			box.addItemListener(e -> {
+				if (!java.util.Arrays.asList(box.getItemListeners()).contains(this)) itemStateChanged(e);
+			});
 		} else if (c instanceof JTextField) {
 			((JTextField) c).addKeyListener(this);
 		}
@@ -246,8 +254,14 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		onValueChanged(e);
 	}
 
-	/** Reacts to a changed spin value; nothing by default. */
+	/** Reacts to a changed spin value; by default {@link #handleEvent(ModelEvent)}. */
 	public void onValueChanged(ModelEvent e)
+	{
+		handleEvent(e);
+	}
+
+	/** Same as {@link #onValueChanged(ModelEvent)}, for dialogs that handle spin changes under this name; nothing by default. */
+	public void handleEvent(ModelEvent e)
 	{
 	}
 

@@ -1,0 +1,112 @@
+package com.tf.write.editor.action;
+
+import static com.tf.write.editor.action.FieldJobsTest.fire;
+import static com.tf.write.editor.action.FieldJobsTest.onlyField;
+import static com.tf.write.editor.action.FieldJobsTest.view;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tf.write.editor.ui.dlg.CrossRefDialog;
+import com.tf.write.editor.ui.dlg.HyperlinkDialog;
+import com.tf.write.editor.ui.dlg.TableOfContentsDialog;
+import com.tf.write.model.AttributeMap;
+import com.tf.write.model.ContentType;
+import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.Bookmarks;
+import com.tf.write.model.field.ComplexField;
+import com.tf.write.model.field.FieldEngine;
+
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The table of contents, hyperlink and cross-reference jobs through their first-commit dialogs
+ * and actions (needs a display, e.g. under xvfb-run).
+ */
+public class ReferenceJobsTest
+{
+	private static void heading(XMLDocument doc, int offset)
+	{
+		AttributeMap a = new AttributeMap();
+		a.addAttribute(ElementUtil.STYLE, "Heading1");
+		doc.setParagraphAttributes(offset, 0, a, false);
+	}
+
+	@Test
+	void tableOfContentsListsTheHeadingsAndUpdateTocAddsANewOne() throws Exception
+	{
+		EditContext ctx = view("\nOne\nbody\nTwo\nThree\n");
+		XMLDocument doc = ctx.getDocument();
+		for (int at : new int[] { 1, 10, 14 }) heading(doc, at);
+		ctx.setCaretPosition(0);
+		SwingUtilities.invokeAndWait(() -> {
+			TableOfContentsDialog d = new TableOfContentsDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			((JButton) d.getControl("IDC_BTN_OK")).doClick();
+		});
+		ComplexField toc = onlyField(doc);
+		assertEquals("TOC", toc.getName().toUpperCase());
+		assertTrue(toc.getResultText().matches("(?s)One\\D*\\d+\\nTwo\\D*\\d+\\nThree\\D*\\d+\\n?"), toc.getResultText());
+
+		// A fourth heading: UpdateTOC, from the caret in the table, rebuilds it.
+		int end = doc.getLength() - 1;
+		doc.insertText(end, "\nFour", null);
+		heading(doc, end + 1);
+		ctx.setCaretPosition(toc.getStartOffset() + toc.getInstruction().length() + 4);
+		assertSame(ContentType.TOC, ctx.getContentType());
+		fire(new UpdateTOC(), ctx);
+		assertTrue(onlyField(doc).getResultText().matches("(?s)One.*Two.*Three\\D*\\d+\\nFour\\D*\\d+\\n?"), onlyField(doc).getResultText());
+	}
+
+	@Test
+	void hyperlinkFromTheDialogIsRemovedByRemoveHyperlink() throws Exception
+	{
+		EditContext ctx = view("Go ");
+		ctx.setCaretPosition(3);
+		SwingUtilities.invokeAndWait(() -> {
+			HyperlinkDialog d = new HyperlinkDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			((JTextField) d.getControl("IDC_TXT_ADDRESS")).setText("http://example.com/");
+			((JButton) d.getControl("IDC_BTN_OK")).doClick();
+		});
+		ComplexField link = onlyField(ctx.getDocument());
+		assertEquals("HYPERLINK", link.getName().toUpperCase());
+		assertEquals("http://example.com/", link.getResultText());
+		ctx.setCaretPosition(link.getEndOffset() - 3);
+		fire(new RemoveHyperlink(), ctx);
+		assertTrue(FieldEngine.findFields(ctx.getDocument()).isEmpty());
+		assertTrue(ctx.getDocument().getText().startsWith("Go http://example.com/"));
+	}
+
+	@Test
+	void crossReferenceToABookmarkShowsItsText() throws Exception
+	{
+		EditContext ctx = view("Alpha Beta. See ");
+		Bookmarks.add(ctx.getDocument(), "First", 0, 5);
+		ctx.setCaretPosition(ctx.getDocument().getText().indexOf("See ") + 4);
+		SwingUtilities.invokeAndWait(() -> {
+			CrossRefDialog d = new CrossRefDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			d.windowGainedFocus(new WindowEvent(d, WindowEvent.WINDOW_GAINED_FOCUS));
+			((JComboBox<?>) d.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(2);
+			((JComboBox<?>) d.getControl("IDC_CMB_REF_TO")).setSelectedIndex(0);
+			((JButton) d.getControl("IDC_BTN_INSERT")).doClick();
+			d.dispose();
+		});
+		ComplexField ref = onlyField(ctx.getDocument());
+		assertEquals("REF", ref.getName().toUpperCase());
+		assertEquals("Alpha", ref.getResultText());
+	}
+}
