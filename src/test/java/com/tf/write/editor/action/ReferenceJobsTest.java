@@ -73,17 +73,18 @@ public class ReferenceJobsTest
 	{
 		EditContext ctx = view("Go ");
 		ctx.setCaretPosition(3);
-		SwingUtilities.invokeAndWait(() -> {
-			HyperlinkDialog d = new HyperlinkDialog(ctx.getEditorWindow());
-			d.setModal(false);
-			d.setVisible(true);
+		FieldJobsTest.whenShown(HyperlinkDialog.class, d -> {
 			((JTextField) d.getControl("IDC_TXT_ADDRESS")).setText("http://example.com/");
 			((JButton) d.getControl("IDC_BTN_OK")).doClick();
 		});
+		fire(new DoHyperlink(), ctx);
 		ComplexField link = onlyField(ctx.getDocument());
 		assertEquals("HYPERLINK", link.getName().toUpperCase());
 		assertEquals("http://example.com/", link.getResultText());
 		ctx.setCaretPosition(link.getEndOffset() - 3);
+		fire(new SelectHyperlink(), ctx);
+		assertEquals(link.getStartOffset(), ctx.getSelectionStart());
+		assertEquals(link.getEndOffset(), ctx.getSelectionEnd());
 		fire(new RemoveHyperlink(), ctx);
 		assertTrue(FieldEngine.findFields(ctx.getDocument()).isEmpty());
 		assertTrue(ctx.getDocument().getText().startsWith("Go http://example.com/"));
