@@ -1,11 +1,9 @@
 package com.tf.common.manager;
 
-import com.tf.write.resource.StringResources;
+import com.tf.common.help.HelpWindow;
 
 import java.awt.Component;
 import java.io.File;
-
-import javax.swing.JOptionPane;
 
 /**
  * The application's environment: where configuration, auto-save and user files live, in which mode
@@ -87,7 +85,7 @@ public class AppManager {
 	}
 
 	/**
-	 * Shows a help topic in a message box.
+	 * Shows a help topic in the help viewer (an unknown topic shows the contents).
 	 *
 	 * @param owner
 	 *            the component the box belongs to
@@ -95,9 +93,7 @@ public class AppManager {
 	 *            the topic id (0 = contents)
 	 */
 	public void show(Component owner, int topic) {
-		String key = "IDS_HELP_" + topic;
-		String text = StringResources.contains(key) ? StringResources.getString(key) : StringResources.getString("IDS_HELP_0");
-		JOptionPane.showMessageDialog(owner, text, ProductInfo.PRODUCT_NAME, JOptionPane.INFORMATION_MESSAGE);
+		HelpWindow.show(owner, topic);
 	}
 
 	/**

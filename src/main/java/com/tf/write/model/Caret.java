@@ -159,4 +159,11 @@ public class Caret extends SelectionState implements EditModel
 	{
 		model().setState( mode );
 	}
+
+	/** The selection for diagnostics: its start and end, anchor and focus, and kind. */
+	public String toString()
+	{
+		return "Caret[start=" + this.context.getSelectionStart() + ", end=" + this.context.getSelectionEnd()
+				+ ", anchor=" + getAnchor() + ", focus=" + getFocus() + ", type=" + getSelectionType() + "]";
+	}
 }
