@@ -300,6 +300,7 @@ final class EditInput extends MouseAdapter
 
 	public void mousePressed( MouseEvent e )
 	{
+		if( e.isPopupTrigger() ) com.tf.write.viewer.ui.control.ViewPopupMenu.show( this.ctx, e );
 		if( !SwingUtilities.isLeftMouseButton( e ) ) return;
 		this.ctx.requestFocusInWindow();
 		if( com.tf.drawing.DrawingLayer.of( this.ctx ).mousePressed( e ) ) return;
@@ -319,6 +320,7 @@ final class EditInput extends MouseAdapter
 
 	public void mouseReleased( MouseEvent e )
 	{
+		if( e.isPopupTrigger() ) com.tf.write.viewer.ui.control.ViewPopupMenu.show( this.ctx, e );
 		com.tf.drawing.DrawingLayer.of( this.ctx ).mouseReleased( e );
 	}
 }
