@@ -38,6 +38,18 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		putAction( "FieldSwitch", new FieldSwitchAction() );
 	}
 
+	/**
+	 * The main-text offset a view goes back to from a header or footer: the first offset of the
+	 * page it is edited on; the caret elsewhere.
+	 */
+	public int getCaret()
+	{
+		int caret = this.context.getCaretPosition();
+		if( this.context.getDocument().getHeaderFooter( caret ) == null ) return caret;
+		PageLayout l = this.context.getPageLayout();
+		return Math.max( 0, l.getPage( l.getSelectedIndex() ).getStartOffset() );
+	}
+
 	/** The view this object belongs to. */
 	public EditContext getEditContext()
 	{
@@ -48,12 +60,6 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 	public com.tf.xcom.nspeller.SpellHighlighter getSpellHighlighter()
 	{
 		return this.spellHighlighter;
-	}
-
-	/** The caret's last offset in the main text. */
-	public int getCaret()
-	{
-		return this.context.getMainCaretPosition();
 	}
 
 	/** The story of the range [{@code start}, {@code end}) of {@code view}'s document. */
