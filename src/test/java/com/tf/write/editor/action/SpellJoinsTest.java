@@ -5,15 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.tf.common.control.ControlGroup;
-import com.tf.common.util.IniSettings;
-import com.tf.write.DocumentContainer;
-import com.tf.write.DocumentSession;
-import com.tf.write.EditorAction;
+import com.tf.write.DocumentOpener2;
 import com.tf.write.EditorWindow;
-import com.tf.write.LayoutModel;
+import com.tf.write.WriteFrame;
+import com.tf.write.XMLWriter;
 import com.tf.write.model.EditContext;
-import com.tf.write.viewer.ui.control.StatusBar;
 import com.tf.write.viewer.ui.control.SuggestionMenuItem;
 import com.tf.write.viewer.ui.control.ViewPopupMenu;
 import com.tf.xcom.nspeller.SpellDictionary;
@@ -22,16 +18,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import javax.swing.InputMap;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -47,52 +41,6 @@ class SpellJoinsTest
 {
 	@TempDir
 	static Path dir;
-
-	/** A frame showing one view, with the named editor actions. */
-	@SuppressWarnings("serial")
-	static class Frame extends JFrame implements EditorWindow
-	{
-		final EditContext view = new EditContext("UTF-8");
-		final LayoutModel actions = new LayoutModel();
-		final DocumentContainer panel = part(DocumentContainer.class, view, part(DocumentSession.class, view));
-
-		Frame(String... names)
-		{
-			for (String n : names) actions.put(n, new EditorAction(n));
-			view.setEditorWindow(this);
-			getContentPane().add(view);
-			setSize(400, 300);
-		}
-
-		public DocumentContainer getMainPanel() { return panel; }
-		public LayoutModel getActionMap() { return actions; }
-		public InputMap getInputMap() { return null; }
-		public void setToolBarVisible(int index, boolean visible) {}
-		public ControlGroup getToolBar(int index) { return null; }
-		public int getToolBarCount() { return 0; }
-		public StatusBar getStatusBar() { return null; }
-		public void setStatusBarVisible(boolean visible) {}
-		public IniSettings getSettings() { return null; }
-		public JComboBox getParaListBox() { return null; }
-		public JComboBox getFontSizeBox() { return null; }
-		public JComboBox getFontNameBox() { return null; }
-		public JComboBox getOutlineLevelBox() { return null; }
-		public JComboBox[] getZoomBoxes() { return null; }
-		public boolean canOpen() { return false; }
-		public boolean quit(int saveOption) { return true; }
-		public Window getWindow() { return this; }
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T part(Class<T> type, EditContext ctx, Object... parts)
-	{
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
-			if (m.getReturnType() == EditContext.class) return ctx;
-			for (Object o : parts) if (m.getReturnType().isInstance(o)) return o;
-			if (m.isDefault()) return InvocationHandler.invokeDefault(p, m, a);
-			return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : null;
-		});
-	}
 
 	private static <T> T find(Container c, Class<T> type)
 	{
@@ -119,37 +67,47 @@ class SpellJoinsTest
 	{
 		Path words = dir.resolve("words");
 		Files.write(words, Arrays.asList("the", "dog", "jumped", "over"));
+		String config = System.getProperty("write.config.dir");
 		System.setProperty(SpellDictionary.PROPERTY, words.toString());
+		System.setProperty("write.config.dir", Files.createDirectories(dir.resolve("config")).toString());
 		// an earlier test may have set up the dictionary of the run; any readable word list knows these words
 		assumeTrue(SpellDictionary.getInstance().isAvailable());
+		EditContext source = new EditContext();
+		source.getDocument().insertString(0, "The dog jumpd over", null);
+		File file = dir.resolve("spell.xml").toFile();
+		try (FileWriter out = new FileWriter(file, StandardCharsets.UTF_8)) {
+			XMLWriter.create(out, source.getDocument()).write();
+		}
 
-		Frame[] frame = new Frame[1];
-		SwingUtilities.invokeAndWait(() -> {
-			frame[0] = new Frame("CheckSpell", "Suggest");
-			frame[0].setVisible(true);
-		});
+		SwingUtilities.invokeAndWait(() -> WriteFrame.main(new String[] { file.getPath() }));
+		WriteFrame frame = null;
+		for (int i = 0; i < 200 && (frame = (WriteFrame) DocumentOpener2.getWindow(file.getAbsolutePath())) == null; i++) Thread.sleep(50);
+		EditorWindow f = frame;
 		try {
-			EditContext view = frame[0].view;
-			SwingUtilities.invokeAndWait(() -> view.getDocument().insertText(0, "The dog jumpd over", null));
-
-			SwingUtilities.invokeLater(() -> frame[0].getActionMap().get("CheckSpell")
-					.actionPerformed(new ActionEvent(frame[0], ActionEvent.ACTION_PERFORMED, "CheckSpell")));
+			assertNotNull(f);
+			EditContext view = null;
+			for (int i = 0; i < 200 && ((view = f.getEditContext()) == null || view.getDocument().getLength() < 10); i++) Thread.sleep(50);
+			SwingUtilities.invokeLater(() -> f.getActionMap().get("CheckSpell")
+					.actionPerformed(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, "CheckSpell")));
 			JDialog d = dialog("Spelling");
 			assertNotNull(d);
 			assertEquals("jumpd", find(d.getContentPane(), JTextField.class).getText());
 			SwingUtilities.invokeAndWait(d::dispose);
 
+			EditContext v = view;
 			JPopupMenu[] menu = new JPopupMenu[1];
-			SwingUtilities.invokeAndWait(() -> menu[0] = ViewPopupMenu.create(view, 10));
+			SwingUtilities.invokeAndWait(() -> menu[0] = ViewPopupMenu.create(v, 10));
 			assertTrue(menu[0].getComponent(0) instanceof SuggestionMenuItem);
 			SwingUtilities.invokeAndWait(() -> {
-				menu[0].show(view, 0, 0);
+				menu[0].show(v, 0, 0);
 				((SuggestionMenuItem) menu[0].getComponent(0)).doClick();
 			});
-			assertEquals("The dog jumped over\n", view.getDocument().getText());
+			assertEquals("The dog jumped over", v.getDocument().getText().trim());
 		} finally {
 			System.clearProperty(SpellDictionary.PROPERTY);
-			SwingUtilities.invokeAndWait(frame[0]::dispose);
+			if (config == null) System.clearProperty("write.config.dir");
+			else System.setProperty("write.config.dir", config);
+			if (f != null) SwingUtilities.invokeAndWait(() -> f.quit(2));
 		}
 	}
 }
