@@ -1771,13 +1771,16 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	}
 
 	/**
-	 * The pictures an importer found, which the content's pictures name as
-	 * {@code wordml://<name>}; null for none. Set before the content is built, so the builder
-	 * can take the pictures into the content.
+	 * The drawing of the document: the pictures an importer found, which the content's pictures
+	 * name as {@code wordml://<name>} (set before the content is built, so the builder can take
+	 * them into the content), and the shapes of the content. Made empty when there is none.
 	 */
 	public DrawingContainer getDrawing()
 	{
-		return getMainDocument().drawing;
+		XMLDocument main = getMainDocument();
+		if( main.drawing == null ) main.drawing = new DrawingContainer();
+		main.drawing.setDocument( main );
+		return main.drawing;
 	}
 
 	public void setDrawing( DrawingContainer drawing )
