@@ -1,16 +1,13 @@
 package com.tf.write;
 
 /**
- * File-dialog filters, rows of {description, extensions} as
- * {@link com.tf.common.control.impl.IFileDialog#setFilters} takes them.
+ * File lists of the link dialogs: the files a hyperlink may point to.
  */
 public final class FileFilters
 {
-	/** The files a hyperlink may point at: web pages, documents, all files (the second is the default). */
-	public static final String[][] LINK_FILE_FILTERS = {
-		{ "Web Pages (*.htm; *.html)", "htm;html" },
-		{ "Documents (*.doc; *.rtf; *.txt; *.htm; *.html)", "doc;rtf;txt;htm;html" },
-		{ "All Files (*.*)", "*" } };
+	/** Web pages, documents, then any file. */
+	public static final String[][] LINK_FILE_FILTERS = { { "Web Pages (*.html, *.htm)", "html;htm" },
+			{ "Documents", "xml;doc;rtf;txt;hwp" }, { "All Files (*.*)", "*" } };
 
 	private FileFilters()
 	{

@@ -346,10 +346,10 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		setSelection( offset, getCaretPosition() );
 	}
 
-	/** The caret offset, as an integer. */
+	/** Where an edit of the selection starts: the selection's start (the caret without one), as an integer. */
 	public Object getPosition()
 	{
-		return Integer.valueOf( getCaretPosition() );
+		return Integer.valueOf( getSelectionStart() );
 	}
 
 	/** The view itself, for the layout queries it answers ({@link #getIndentAt(int)}). */
@@ -909,12 +909,6 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return this.caret;
 	}
 
-	/** Same as {@link #getCaret()}: its kind is the selection state. */
-	public Caret getState()
-	{
-		return getCaret();
-	}
-
 	/** The page layout seen from the caret, and the cache of laid-out pages. */
 	public ViewLayout getLayout()
 	{
@@ -1067,6 +1061,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		int s = this.preview ? -1 : getSelectionStart();
 		int e = this.preview ? -1 : getSelectionEnd();
 		this.renderer.paint( g, s, e, caret ? getCaretPosition() : -1, misspelled );
+		com.tf.drawing.DrawingLayer.of( this ).paint( g );
 	}
 
 	// ------------------------------------------------------------------ Scrollable
@@ -1095,5 +1090,53 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public boolean getScrollableTracksViewportHeight()
 	{
 		return getParent() instanceof JViewport && getParent().getHeight() > getPageLayout().getPreferredSize().height;
+	}
+
+	/** The first level of the view's key-bound actions (its action map, then the parents'). */
+	public ActionProxy getActionProxy()
+	{
+		return new ActionProxy( getActionMap() );
+	}
+
+	/** The section of the caret's page and its bounds. */
+	public SectionInfo getSectionInfo()
+	{
+		return new SectionInfo( this );
+	}
+
+	public SelectionState getState()
+	{
+		return getCaret();
+	}
+
+	/** Ends an edit in progress: a format copy waiting for its target is dropped. */
+	public void finishEditing()
+	{
+		clearFormatCopy();
+	}
+
+	/** The window showing this view became active: the view takes the focus. */
+	public void onActivated()
+	{
+		requestFocusInWindow();
+		repaint();
+	}
+
+	/** Reads the formatting at the caret again and tells the listeners. */
+	public void updateState()
+	{
+		getActionRegistry().getRefresher().refresh( this );
+	}
+
+	/** Same as {@link #finishEditing()}. */
+	public void flushEdits()
+	{
+		finishEditing();
+	}
+
+	/** The view as its selection's owner ({@link #getStart()} is the selection start). */
+	public EditContext getSelectionModel()
+	{
+		return this;
 	}
 }

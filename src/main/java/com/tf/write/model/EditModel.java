@@ -57,4 +57,10 @@ public interface EditModel
 	{
 		return false;
 	}
+
+	/** Whether shapes of the drawing layer are selected in the view. */
+	default boolean isShapeSelected()
+	{
+		return this instanceof DocumentContext && com.tf.drawing.DrawingLayer.of( ( (DocumentContext)this ).getEditContext() ).isShapeSelected();
+	}
 }

@@ -331,9 +331,10 @@ public final class ElementUtil
 		setIndentLeft( attrs, twips );
 	}
 
+	/** On a paragraph's own attributes: puts its first line at {@code twips}, as {@link #setIndentLevel}. */
 	public static void setIndent( AttributeSnapshot attrs, int twips )
 	{
-		setIndentLeft( mutable( attrs ), twips );
+		setIndentLevel( attrs, twips );
 	}
 
 	/** Sets left, right and first-line indents from one indent value. */
@@ -397,6 +398,12 @@ public final class ElementUtil
 	}
 
 	/** The tab stops the ruler shows for a paragraph: its own, else its style's. */
+	/** Same as {@link #getRulerIndents(AttributeSnapshot, StyleSheet)} for a document's style sheet. */
+	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerIndents( AttributeSnapshot attrs, DocumentStyleSheet styles )
+	{
+		return getRulerIndents( attrs, styles instanceof StyleSheet ? (StyleSheet)styles : null );
+	}
+
 	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerIndents( AttributeSnapshot attrs, StyleSheet styles )
 	{
 		return com.tf.write.viewer.ui.control.ruler.RulerModel.of( com.tf.write.model.view5.format.ViewFormatUtil.getTabStops( com.tf.write.model.view5.format.ViewFormatUtil.resolve( TAB_STOPS, attrs, styles ) ) );
@@ -628,6 +635,26 @@ public final class ElementUtil
 		return getCategory( kind );
 	}
 
+	/** The box (width and margins) of a cell, from its attributes ({@link Element#getStyleId()} of a cell). */
+	public static CellSpec getStyleOf( Object cellAttrs )
+	{
+		return getCellSpec( cellAttrs );
+	}
+
+	/**
+	 * The style copied formatting ({@link EditContext#getCopiedAttributes()}: character and
+	 * paragraph attributes) names, the character style first; null when it names none.
+	 */
+	public static Style findMatchingElement( Object copied, StyleSheet styles )
+	{
+		if( !( copied instanceof AttributeSnapshot[] ) || styles == null ) return null;
+		for( AttributeSnapshot a : (AttributeSnapshot[])copied ) {
+			Object id = getStyleId( a );
+			if( id != null && styles.getStyle( String.valueOf( id ) ) != null ) return styles.getStyle( String.valueOf( id ) );
+		}
+		return null;
+	}
+
 	/** Sets a flag word on a run (such as a tab standing for a table cell). */
 	public static void setAttributeFlag( AttributeSet2 attrs, int flag )
 	{
@@ -658,17 +685,25 @@ public final class ElementUtil
 
 	// ------------------------------------------------------------------ drop caps and drawings
 
-	/** The drop cap frame of a paragraph ({@code w:framePr}), or null when it has none. */
-	public static DropCapAttributes getDropCapAttributes( AttributeSnapshot attrs )
-	{
-		return attrs != null && attrs.getAttribute( DropCapAttributes.TYPE ) != null ? new DropCapAttributes( attrs ) : null;
-	}
-
 	/** The drawing a run carries, or null. */
 	public static DrawingShape getDrawing( AttributeSnapshot attrs )
 	{
 		Object d = attrs == null ? null : attrs.getAttribute( DRAWING );
 		return d instanceof DrawingShape ? (DrawingShape)d : null;
+	}
+
+	/** The shape a picture run's attributes describe (or the drawing a run carries), or null. */
+	public static DrawingShape getShape( AttributeSnapshot attrs )
+	{
+		if( attrs == null ) return null;
+		if( attrs.getAttribute( com.tf.drawing.Shape.STYLE ) != null || attrs.getAttribute( com.tf.drawing.Shape.DATA ) != null ) return new com.tf.drawing.Shape( null, attrs );
+		return getDrawing( attrs );
+	}
+
+	/** The shape of an element or attribute set, or null. */
+	public static DrawingShape getShapeForElement( Object e )
+	{
+		return e instanceof Element ? getShape( ( (Element)e ).getAttributes() ) : e instanceof AttributeSnapshot ? getShape( (AttributeSnapshot)e ) : null;
 	}
 
 	public static void setDrawing( EditableAttributes attrs, DrawingShape drawing )
@@ -692,27 +727,23 @@ public final class ElementUtil
 		return a;
 	}
 
-	/** Removes every attribute. */
+	/** Removes a list definition from paragraph attributes (it belongs in the list's style). */
 	public static void clearAttributes( AttributeSet2 attrs )
 	{
-		attrs.removeAttributes();
+		attrs.removeAttribute( LIST_INFO );
 	}
 
-	/** Removes the direct formatting, keeping the style. */
-	public static void resetAttributes( AttributeSet2 attrs )
-	{
-		Object style = attrs.getAttribute( STYLE );
-		attrs.removeAttributes();
-		attrs.addAttribute( STYLE, style );
-	}
-
-	/** Removes a paragraph's indents and list membership. */
+	/** Removes a paragraph's own indents, so its style or list level gives them again. */
 	public static void resetParagraph( AttributeSet2 attrs )
 	{
 		attrs.removeAttribute( INDENT_LEFT );
 		attrs.removeAttribute( INDENT_RIGHT );
 		attrs.removeAttribute( INDENT_FIRST_LINE );
-		attrs.removeAttribute( LIST_FORMAT );
+	}
+
+	public static void resetAttributes( AttributeSet2 attrs )
+	{
+		resetParagraph( attrs );
 	}
 
 	// ------------------------------------------------------------------ borders
@@ -757,15 +788,15 @@ public final class ElementUtil
 		return getInt( attrs, TABLE_INDENT, 0 );
 	}
 
-	/** Sets the first-line indent relative to the left indent. */
+	/** Sets the offset of a paragraph from the margin: its left indent. */
 	public static void setIndentOffset( AttributeSet2 attrs, int twips )
 	{
-		setIndentFirstLine( attrs, twips );
+		setIndentLeft( attrs, twips );
 	}
 
 	public static void setIndentOffset( AttributeMap attrs, int twips )
 	{
-		setIndentFirstLine( attrs, twips );
+		setIndentLeft( attrs, twips );
 	}
 
 	public static void setTabIndent( AttributeMap attrs, int twips )
@@ -773,15 +804,37 @@ public final class ElementUtil
 		setInt( attrs, TAB_INDENT, twips );
 	}
 
-	/** Sets the list level of a list paragraph's attributes. */
-	public static void setIndentLevel( AttributeSnapshot attrs, int level )
+	/**
+	 * Puts the first line (a list paragraph's number) {@code twips} from the margin: the
+	 * first-line indent of a paragraph with a left indent of its own. A paragraph whose indents
+	 * come from its style or list level keeps them.
+	 */
+	public static void setIndentLevel( AttributeSnapshot attrs, int twips )
 	{
-		Object f = attrs.getAttribute( LIST_FORMAT );
-		if( f instanceof ListFormat ) {
-			ListFormat copy = ( (ListFormat)f ).copy();
-			copy.setLevel( level );
-			mutable( attrs ).addAttribute( LIST_FORMAT, copy );
-		}
+		Object left = attrs.getAttribute( INDENT_LEFT );
+		if( left instanceof Number ) setIndentFirstLine( mutable( attrs ), twips - ( (Number)left ).intValue() );
+	}
+
+	/**
+	 * The indents of a paragraph as a ruler sets them: its left and first-line indents (its own,
+	 * else its style's, else its list level's) with its list format.
+	 */
+	public static com.tf.write.viewer.ui.control.ruler.RulerModel getRulerModel( AttributeSnapshot attrs, StyleSheet styles )
+	{
+		ListFormat f = getListFormat( attrs, styles );
+		ListInfo info = ListUtil.getListInfo( styles, f );
+		int level = f == null ? 0 : f.getLevel();
+		Object left = com.tf.write.model.view5.format.ViewFormatUtil.resolve( INDENT_LEFT, attrs, styles );
+		Object first = com.tf.write.model.view5.format.ViewFormatUtil.resolve( INDENT_FIRST_LINE, attrs, styles );
+		int l = left instanceof Number ? ( (Number)left ).intValue() : info != null ? info.getLeft( level ) : 0;
+		int fl = first instanceof Number ? ( (Number)first ).intValue() : info != null ? -info.getHanging( level ) : 0;
+		return com.tf.write.viewer.ui.control.ruler.RulerModel.forParagraph( l, fl, f == null ? null : f.copy(), info );
+	}
+
+	/** Adds the indent attributes a ruler gives ({@code RulerModel.getValue()}) to {@code attrs}. */
+	public static void applyRulerValue( AttributeSet2 attrs, Object value )
+	{
+		if( value instanceof AttributeSnapshot ) attrs.setAttributes( (AttributeSnapshot)value );
 	}
 
 	public static void applyListFormat( AttributeSet2 attrs, ListFormat format )
@@ -877,6 +930,28 @@ public final class ElementUtil
 
 	// ------------------------------------------------------------------ pages, cells
 
+	/** The frame settings (drop cap or page number frame) of a paragraph, or null when it has none. */
+	public static DropCapAttributes getDropCapAttributes( AttributeSnapshot attrs )
+	{
+		if( attrs == null ) return null;
+		for( String name : new String[] { "drop-cap", "x-align", "y-align", "lines" } ) {
+			if( attrs.getAttribute( DropCapAttributes.PREFIX + name ) != null ) return new DropCapAttributes( attrs );
+		}
+		return null;
+	}
+
+	/** The table-level settings (indent, repeated header) an attribute set carries, as the set itself; null when it carries none. */
+	public static AttributeSnapshot getTableProperties( AttributeSnapshot attrs )
+	{
+		return attrs != null && ( attrs.getAttribute( TABLE_INDENT ) != null || attrs.getAttribute( REPEAT_HEADER ) != null ) ? attrs : null;
+	}
+
+	/** Same as {@link #getTableProperties(AttributeSnapshot)}: a cell carrying table settings holds a nested table. */
+	public static AttributeSnapshot getTableOf( AttributeSnapshot attrs )
+	{
+		return getTableProperties( attrs );
+	}
+
 	/** The page box of a section: size and margins (8.5 by 11 inches, 1.25 and 1 inch margins by default). */
 	public static CellSpec getPageLayout( AttributeSnapshot attrs )
 	{
@@ -908,8 +983,12 @@ public final class ElementUtil
 		return new CellSpec( getCellWidth( attrs ).getWidth(), 0, m != null ? m : new java.awt.Insets( 0, 108, 0, 108 ) );
 	}
 
+	/** The box of a cell (from its attributes), or of a default page for a story kind ({@link ContentType}). */
 	public static CellSpec getCellSpec( Object attrs )
 	{
+		if( attrs instanceof CellSpec ) return (CellSpec)attrs;
+		// A story kind gives the text box of a default page.
+		if( attrs instanceof ContentType ) return getPageLayout( null );
 		return getCellSpec( attrs instanceof AttributeSnapshot ? (AttributeSnapshot)attrs : null );
 	}
 

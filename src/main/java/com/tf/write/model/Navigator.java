@@ -33,6 +33,8 @@ public class Navigator
 			int page = l.getPageIndex( this.context.getCaretPosition() ) + ( next ? 1 : -1 );
 			return page < 1 || page > l.getPageCount() ? -1 : l.getPageStart( page );
 		}
+		// Headers and footers go section by section, as the pages show them.
+		if( story.getTag() == XML.Tag.HEADER || story.getTag() == XML.Tag.FOOTER ) return next ? this.context.getLayout().getNextPosition() : this.context.getLayout().getPreviousPosition();
 		int found = -1;
 		ElementIterator it = this.context.getDocument().iterator( story.getTag() );
 		for( ; it.isValid(); it.next() ) {

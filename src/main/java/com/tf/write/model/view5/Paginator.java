@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.tf.drawing.Shape;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.CellSpec;
 import com.tf.write.model.Element;
@@ -20,7 +21,10 @@ import com.tf.write.model.LineBreakRule;
 import com.tf.write.model.ListFormat;
 import com.tf.write.model.ListInfo;
 import com.tf.write.model.ListUtil;
+import com.tf.write.model.NoteFormat;
+import com.tf.write.model.NoteNumbering;
 import com.tf.write.model.PageLayout;
+import com.tf.write.model.SectionBreakAction;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
@@ -73,7 +77,11 @@ public final class Paginator
 	private int pageCount = 1;
 	private final ArrayDeque<FieldState> fields = new ArrayDeque<FieldState>();
 	private final Map<Integer, int[]> listCounters = new HashMap<Integer, int[]>();
-	private int noteCount;
+	private int footCount;
+	private int endCount;
+	private Object footScope;
+	private Object endScope;
+	private final Map<Element, String> noteNumbers = new HashMap<Element, String>();
 
 	private Paginator( PageLayout owner, FormatCache formats, int wrap )
 	{
@@ -128,6 +136,7 @@ public final class Paginator
 
 	private void startSection( Element s )
 	{
+		Element before = this.section;
 		this.section = s;
 		AttributeSnapshot a = s.getAttributes();
 		CellSpec b = ElementUtil.getPageLayout( a );
@@ -135,11 +144,30 @@ public final class Paginator
 			Insets m = b.getMargins();
 			b = new CellSpec( this.wrap + m.left + m.right, Integer.MAX_VALUE / 4, m );
 		}
+		Object from = a.getAttribute( SectionBreakAction.SECTION_START );
+		if( this.page != null && "continuous".equals( from ) && b.isSameLayout( this.box ) && sameColumns( before.getAttributes(), a ) ) {
+			// A continuous section of the same page box and columns goes on on the same page.
+			return;
+		}
 		this.box = b;
 		int start = ElementUtil.getPageNumberStart( a );
 		if( start >= 0 ) this.nextNumber = start;
 		if( this.page != null ) this.page.broken = true;
+		if( this.page != null && this.page.lines.isEmpty() && this.page.startOffset < 0 ) {
+			// The section break before already started a page: the section starts it afresh.
+			this.pages.remove( this.page );
+			this.nextNumber = start >= 0 ? start : this.page.number;
+			this.page = null;
+		}
+		// A section starting on an even or odd page leaves a blank page before it when needed.
+		if( !this.pages.isEmpty() && ( "evenPage".equals( from ) && this.nextNumber % 2 == 1 || "oddPage".equals( from ) && this.nextNumber % 2 == 0 ) ) newPage();
 		newPage();
+	}
+
+	private static boolean sameColumns( AttributeSnapshot a, AttributeSnapshot b )
+	{
+		return ElementUtil.getColumnCount( a ) == ElementUtil.getColumnCount( b ) && ElementUtil.getColumnGap( a ) == ElementUtil.getColumnGap( b )
+				&& java.util.Arrays.equals( ElementUtil.getColumnWidths( a ), ElementUtil.getColumnWidths( b ) );
 	}
 
 	private void newPage()
@@ -165,10 +193,12 @@ public final class Paginator
 		this.page.columnWidth = new int[n];
 		int x = m.left;
 		for( int i = 0; i < n; i++ ) {
-			int w = given != null && given.length == n ? given[i] : ( textWidth - gap * ( n - 1 ) ) / n;
+			// Given widths are the widths, or widths and the gaps after them in turn.
+			boolean pairs = given != null && given.length == 2 * n - 1;
+			int w = pairs ? given[2 * i] : given != null && given.length == n ? given[i] : ( textWidth - gap * ( n - 1 ) ) / n;
 			this.page.columnX[i] = x;
 			this.page.columnWidth[i] = Math.max( 1, w );
-			x += w + gap;
+			x += w + ( pairs && i < n - 1 ? given[2 * i + 1] : gap );
 		}
 		this.col = 0;
 		this.y = this.top;
@@ -197,7 +227,10 @@ public final class Paginator
 	private void placeHeaderFooter( PageView p, boolean place )
 	{
 		if( p.section.getTag() != XML.Tag.SECTION ) return;
-		Element props = p.section.getElement( p.section.getElementCount() - 1 );
+		// A section without headers and footers of its own shows the previous one's.
+		Element parent = p.section.getParent();
+		Element owner = parent == null ? null : this.doc.getHeaderFooterSection( parent.indexOf( p.section ) );
+		Element props = owner == null ? null : owner.getElement( owner.getElementCount() - 1 );
 		if( props == null || props.getTag() != XML.Tag.SECTION_PROPERTIES ) return;
 		boolean first = ( p.getIndex() == 0 || this.pages.get( p.getIndex() - 1 ).section != p.section )
 				&& ElementUtil.isFirstPageSuppressed( p.section.getAttributes() );
@@ -288,6 +321,15 @@ public final class Paginator
 					continue;
 				}
 				Block b = formatBlocks( n, this.box.getTextWidth(), LineBox.NOTE );
+				// The note's number goes before its text, in the margin.
+				String number = this.noteNumbers.get( n );
+				if( number != null && !b.lines.isEmpty() && !b.lines.get( 0 ).fragments.isEmpty() ) {
+					LineBox first = b.lines.get( 0 );
+					Font f = first.fragments.get( 0 ).font;
+					LineBox.Fragment label = new LineBox.Fragment( first.start, first.start, LineBox.Fragment.LABEL, f, number );
+					label.labelX = -measure( number + " ", f );
+					first.fragments.add( 0, label );
+				}
 				notes.add( b );
 				extra += b.height;
 			}
@@ -311,6 +353,30 @@ public final class Paginator
 		this.y += l.height;
 		this.page.lines.add( l );
 		if( this.page.startOffset < 0 ) this.page.startOffset = l.start;
+		addDrawings( this.page, l );
+		// Anchored shapes go on the page at their place; a text box's paragraphs inside its box.
+		for( Element e : l.drawings ) {
+			Shape s = new Shape( e );
+			if( s.isInline() ) continue;
+			Rectangle r = s.getBounds();
+			this.page.drawings.add( new PageView.Drawing( e, r ) );
+			Element box = s.getTextBox();
+			if( box != null ) {
+				Block b = formatBlocks( box, Math.max( 1, r.width - 2 * CELL_PAD * 2 ), LineBox.BODY );
+				b.move( r.x + CELL_PAD * 2, r.y + CELL_PAD * 2 );
+				b.addTo( this.page );
+			}
+		}
+	}
+
+	/** The inline pictures of a placed line, at their place in it. */
+	private static void addDrawings( PageView page, LineBox l )
+	{
+		for( LineBox.Fragment f : l.fragments ) {
+			if( f.kind != LineBox.Fragment.PICTURE ) continue;
+			Rectangle r = new Shape( f.drawing ).getBounds();
+			page.drawings.add( new PageView.Drawing( f.drawing, new Rectangle( Math.round( l.getX( f.start ) ), l.y + l.ascent - r.height, r.width, r.height ) ) );
+		}
 	}
 
 	private void flowTable( Element table )
@@ -352,6 +418,7 @@ public final class Paginator
 
 		void addTo( PageView p )
 		{
+			for( LineBox l : this.lines ) addDrawings( p, l );
 			p.lines.addAll( this.lines );
 			p.cells.addAll( this.cells );
 		}
@@ -469,6 +536,9 @@ public final class Paginator
 		String display;
 		/** The note a note reference stands for. */
 		Element note;
+		/** The object run of a picture or shape, and an inline one's height. */
+		Element drawing;
+		int height;
 	}
 
 	private static final class FieldState
@@ -528,7 +598,7 @@ public final class Paginator
 				Unit u = units.get( j );
 				if( u.kind == LineBox.Fragment.TAB ) u.adv = nextTab( x, tabs, left ) - x;
 				boolean space = u.kind == LineBox.Fragment.TEXT && u.c == ' ';
-				boolean visible = u.kind == LineBox.Fragment.TEXT || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE;
+				boolean visible = u.kind == LineBox.Fragment.TEXT || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE || u.kind == LineBox.Fragment.PICTURE;
 				if( visible && !space && x + u.adv > rightEdge && j > i ) {
 					end = lastBreak >= i ? lastBreak + 1 : j;
 					break;
@@ -561,14 +631,13 @@ public final class Paginator
 		return p;
 	}
 
-	/** 1 for a page or section break, 2 for a column break, 0 for a line break. */
+	/** 1 for a page break, 2 for a column break, 0 for a line break (a section break ends its section, which starts the next page). */
 	private int breakKind( Unit u )
 	{
-		if( u.c == XMLDocument.PAGE_BREAK ) return 1;
 		Object type = u.style.run == null ? null : u.style.run.getAttribute( ElementUtil.BREAK_TYPE );
 		if( "column".equals( type ) ) return 2;
-		if( "page".equals( type ) || ElementUtil.BREAK_SECTION.equals( type ) ) return 1;
-		return 0;
+		if( ElementUtil.BREAK_SECTION.equals( type ) ) return 0;
+		return "page".equals( type ) || u.c == XMLDocument.PAGE_BREAK ? 1 : 0;
 	}
 
 	private static boolean isWide( char c )
@@ -600,6 +669,27 @@ public final class Paginator
 		return v + ".";
 	}
 
+	/**
+	 * The number a note shows: counted per kind from the start its numbering gives, again from
+	 * each section or page when it restarts there, in its number format.
+	 */
+	private String noteNumber( Element note )
+	{
+		boolean foot = note.getTag() == XML.Tag.FOOTNOTE;
+		NoteNumbering n = ElementUtil.getNoteNumberingProperty( note.getAttributes() );
+		Object scope = NoteNumbering.EACH_SECTION.equals( n.getRestart() ) ? this.section : NoteNumbering.EACH_PAGE.equals( n.getRestart() ) ? this.page : null;
+		if( scope != ( foot ? this.footScope : this.endScope ) ) {
+			if( foot ) this.footCount = 0;
+			else this.endCount = 0;
+		}
+		if( foot ) this.footScope = scope;
+		else this.endScope = scope;
+		int count = foot ? ++this.footCount : ++this.endCount;
+		String number = NoteFormat.formatNumber( n.getStart() - 1 + count, ElementUtil.getNoteFormatProperty( note.getAttributes() ).getNumberFormat() );
+		this.noteNumbers.put( note, number );
+		return number;
+	}
+
 	/** The paragraph's characters as units, with field codes, hidden text and notes resolved. */
 	private List<Unit> units( Element para, AttributeSnapshot pa )
 	{
@@ -620,13 +710,30 @@ public final class Paginator
 				u.style = style( ra, pa, false );
 				if( tag == XML.Tag.FOOTNOTE || tag == XML.Tag.ENDNOTE ) {
 					u.kind = LineBox.Fragment.NOTE;
-					u.display = String.valueOf( ++this.noteCount );
+					u.display = noteNumber( leaf );
 					Font f = u.style.font;
 					u.style.font = f.deriveFont( f.getSize2D() * 0.65f );
 					u.adv = measure( u.display, u.style.font );
 					u.note = leaf;
 				}
 				else u.kind = LineBox.Fragment.NOTE;
+				out.add( u );
+				continue;
+			}
+			if( tag == XML.Tag.PICTURE ) {
+				// An inline picture takes its box's room in the line; an anchored one none.
+				Unit u = new Unit();
+				u.start = s;
+				u.end = e;
+				u.style = style( ra, pa, false );
+				u.drawing = leaf;
+				Shape sh = new Shape( leaf );
+				u.kind = sh.isInline() ? LineBox.Fragment.PICTURE : LineBox.Fragment.HIDDEN;
+				if( sh.isInline() ) {
+					Rectangle r = sh.getBounds();
+					u.adv = r.width;
+					u.height = r.height;
+				}
 				out.add( u );
 				continue;
 			}
@@ -764,7 +871,7 @@ public final class Paginator
 			Unit u = units.get( k );
 			x += u.adv;
 			if( u.kind == LineBox.Fragment.TAB ) lastTab = k;
-			if( ( u.kind == LineBox.Fragment.TEXT && u.c != ' ' ) || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE ) {
+			if( ( u.kind == LineBox.Fragment.TEXT && u.c != ' ' ) || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE || u.kind == LineBox.Fragment.PICTURE ) {
 				contentEnd = x;
 				lastContent = k;
 			}
@@ -794,6 +901,8 @@ public final class Paginator
 			if( extra > 0 && k > lastTab && k < lastContent && u.kind == LineBox.Fragment.TEXT && u.c == ' ' ) x += extra;
 			line.xs[u.end - line.start] = x;
 			if( u.note != null ) line.notes.add( u.note );
+			if( u.drawing != null ) line.drawings.add( u.drawing );
+			if( u.kind == LineBox.Fragment.PICTURE ) ascent = Math.max( ascent, u.height );
 			if( u.kind != LineBox.Fragment.HIDDEN || this.marks ) {
 				LineMetrics m = FormatCache.getMetrics( u.style.font );
 				if( u.kind != LineBox.Fragment.HIDDEN && u.kind != LineBox.Fragment.NOTE ) {
@@ -810,6 +919,7 @@ public final class Paginator
 			}
 			else {
 				frag = new LineBox.Fragment( u.start, u.end, u.kind, u.style.font, u.display );
+				frag.drawing = u.drawing;
 				copyLook( frag, u.style );
 				fragStyle = u.style;
 				line.fragments.add( frag );

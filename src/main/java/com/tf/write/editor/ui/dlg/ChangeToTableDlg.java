@@ -94,13 +94,14 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
      */
     public static void show(EditorWindow editor){
     	ChangeToTableDlg dlg = new ChangeToTableDlg(editor);
-        if(ready == true){
+        if(dlg.ready == true){
         	dlg.setVisible(true);
         }else{
         	dlg = null;
         }
     }
     
+    public void apply() { applyChanges(); }
     /**
      * Converts the selected text into a table using the values of the dialog.
      */
@@ -139,7 +140,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         
         // A selection ending exactly at the start of a cell or paragraph would otherwise add an
         // empty trailing row, so the end moves back one position.
-        if( (lastcell.equals(endcell) && (endcell.getStartOffset() == endOffset)) ||
+        if( (lastcell != null && lastcell.equals(endcell) && (endcell.getStartOffset() == endOffset)) ||
             (para != null && (para.getStartOffset() == endOffset)) ){
             endOffset--;
         }
@@ -281,7 +282,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         i = 0;
         j = 0;
         
-        table = model.getTableAt(endOffset);
+        table = model.getTableAt(endOffset + 1);
         
         boolean wasLastTable = false;
         
@@ -309,7 +310,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
                 // The break that copyContent leaves at the start of the cell is moved to its end.
                 // This is skipped right after a nested table, whose copy already closes its cell.
                 if(wasLastTable != true){
-                    model.insertString(cell.getEndOffset(), "\n", null);
+                    // (a cell already ends with its paragraph mark)
                     model.remove(cell.getStartOffset(), 1);
                 }
     				    				
@@ -369,7 +370,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
                         
                         if(start != nextStart){
                             model.copyContent(cell, cellRange.getElement(), start, nextStart, true, false);
-                            model.insertString(cell.getEndOffset(), "\n", null);
+                            // (a cell already ends with its paragraph mark)
                             model.remove(cell.getStartOffset(), 1);
                         }
                         
@@ -396,7 +397,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         }
         
         // The original selected text is removed last, once every cell has been filled from it.
-        model.remove(startOffset, (endOffset - startOffset));
+        model.remove(startOffset, (endOffset + 1 - startOffset));
         
         EditTransaction trns = null;
         

@@ -285,6 +285,14 @@ public class TableOfContentsDialog extends BaseDialog {
     }
 
     /**
+     * Forwards every spin change, also those made while the dialog is set up: the controller
+     * takes its number of levels from the spin control's first value.
+     */
+    public void onSpinChanged(ModelEvent evt) {
+        handleEvent(evt);
+    }
+
+    /**
      * Updates the preview for the current mode.
      * @see TocController#updatePreview(TocController)
      */
