@@ -67,6 +67,11 @@ public interface DocumentContainer extends EditorPanelHolder
 		return s == null ? null : s.getEditView();
 	}
 
+	default DocumentSession getView()
+	{
+		return getCurrentDocument();
+	}
+
 	/** The view of the current session, or null. */
 	default EditContext getEditContext()
 	{

@@ -52,6 +52,12 @@ public interface EditModel
 	/** Whether the view acts for a dialog that has the focus (it keeps showing its selection). */
 	void setActive( boolean active );
 
+	/** Whether the selection is exactly one whole hyperlink field. */
+	default boolean isHyperlinkSelected()
+	{
+		return false;
+	}
+
 	/** Whether shapes of the drawing layer are selected in the view. */
 	default boolean isShapeSelected()
 	{

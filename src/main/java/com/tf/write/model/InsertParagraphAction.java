@@ -38,16 +38,35 @@ public class InsertParagraphAction extends Action2
 		this.position = offset;
 	}
 
+	public void setOffset( int offset )
+	{
+		setPosition( offset );
+	}
+
+	public void setInsertOffset( int offset )
+	{
+		setPosition( offset );
+	}
+
 	/** A UTF-8 native fragment of the paragraph to insert, instead of an empty one. */
 	public void setContent( byte[] utf8 )
 	{
 		this.content = utf8;
 	}
 
-	/** A UTF-8 native fragment to insert at the caret of {@code ctx}, the view the action is fired on. */
-	public void setContent( EditContext ctx, byte[] utf8 )
+	/** Same as {@link #setContent(byte[])}; the fragment goes into the view the action is fired from. */
+	public void setData( EditContext view, byte[] utf8 )
 	{
-		this.position = -1;
+		setContent( utf8 );
+	}
+
+	public void setFragment( EditContext view, byte[] utf8 )
+	{
+		setContent( utf8 );
+	}
+
+	public void setContent( EditContext view, byte[] utf8 )
+	{
 		setContent( utf8 );
 	}
 

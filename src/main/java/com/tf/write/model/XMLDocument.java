@@ -71,7 +71,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	private CompoundEdit group;
 	private boolean modified;
 	private boolean untitled = true;
-	private Object styleRegistry;
+	private StyleRegistry styleRegistry;
 	private Position mark;
 	private DrawingContainer drawing;
 	private boolean hasDrawing;
@@ -1046,7 +1046,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 				if( e.tag != XML.Tag.PARAGRAPH ) continue;
 				int a = Math.max( s, cs );
 				int b = Math.min( t, ce );
-				if( b == ce && i == e.children.size() - 1 && e.tag == XML.Tag.PARAGRAPH ) {
+				// (The last child ends with the mark only if nothing after it was removed already.)
+				if( b == ce && ce == e.end && i == e.children.size() - 1 && e.tag == XML.Tag.PARAGRAPH ) {
 					// The paragraph mark: removable only when the next sibling is a paragraph.
 					Element next = e.parent.getElement( e.parent.indexOf( e ) + 1 );
 					if( next != null && next.tag == XML.Tag.PARAGRAPH ) joins.add( e );
@@ -1768,6 +1769,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return getMainDocument().styleSheet;
 	}
 
+	/** Makes this document use {@code sheet} (shared with another document, as previews do). */
+	public void setStyleSheet( StyleSheet2 sheet )
+	{
+		getMainDocument().styleSheet = sheet;
+	}
+
 	public Object getStyles()
 	{
 		return getStyleSheet();
@@ -1797,13 +1804,16 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	}
 
 	/**
-	 * The pictures an importer found, which the content's pictures name as
-	 * {@code wordml://<name>}; null for none. Set before the content is built, so the builder
-	 * can take the pictures into the content.
+	 * The drawing of the document: the pictures an importer found, which the content's pictures
+	 * name as {@code wordml://<name>} (set before the content is built, so the builder can take
+	 * them into the content), and the shapes of the content. Made empty when there is none.
 	 */
 	public DrawingContainer getDrawing()
 	{
-		return getMainDocument().drawing;
+		XMLDocument main = getMainDocument();
+		if( main.drawing == null ) main.drawing = new DrawingContainer();
+		main.drawing.setDocument( main );
+		return main.drawing;
 	}
 
 	public void setDrawing( DrawingContainer drawing )
@@ -1871,12 +1881,15 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	}
 
 	/** The registry of styles a dialog offers; kept for the dialogs that set it. */
-	public Object getStyleRegistry()
+	public StyleRegistry getStyleRegistry()
 	{
-		return getMainDocument().styleRegistry;
+		XMLDocument main = getMainDocument();
+		if( main.styleRegistry == null ) main.styleRegistry = new StyleRegistry();
+		return main.styleRegistry;
 	}
 
-	public void setStyleRegistry( Object registry )
+	/** Shares {@code registry} (another document's) with this document. */
+	public void setStyleRegistry( StyleRegistry registry )
 	{
 		getMainDocument().styleRegistry = registry;
 	}

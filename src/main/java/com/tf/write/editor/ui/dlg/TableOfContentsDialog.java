@@ -80,6 +80,13 @@ public class TableOfContentsDialog extends BaseDialog {
        dlg.makeVisible();
    }
 
+    /**
+     * Opens the dialog on the window of {@code view}.
+     */
+    public static void open(EditContext view) {
+        open(view.getEditorWindow());
+    }
+
     /** 
      * Shows this dialog.
      */   
@@ -275,6 +282,14 @@ public class TableOfContentsDialog extends BaseDialog {
             previewController.onSpinChanged(evt);
             break;
         }
+    }
+
+    /**
+     * Forwards every spin change, also those made while the dialog is set up: the controller
+     * takes its number of levels from the spin control's first value.
+     */
+    public void onSpinChanged(ModelEvent evt) {
+        handleEvent(evt);
     }
 
     /**
