@@ -9,7 +9,7 @@ import com.tf.write.util.DocumentProperties;
  * One open document in a window (its panel): the file it came from, its view
  * ({@link EditContext}) and zoom.
  */
-public interface DocumentSession
+public interface DocumentSession extends DocumentFrame
 {
 	/** The view editing the document. */
 	EditContext getDocView();
@@ -171,6 +171,12 @@ public interface DocumentSession
 	{
 		EditContext c = getEditContext();
 		if( c != null ) c.getLayout().invalidate();
+	}
+
+	/** Lays the view out again and repaints it (after its styles changed). */
+	default void refresh()
+	{
+		updateView();
 	}
 
 	default void updateLayout()

@@ -420,7 +420,7 @@ public final class ElementUtil
 	}
 
 	/** The name shown for a style: the built-in lower-case names get a capital. */
-	public static Object getDisplayName( Style style )
+	public static String getDisplayName( Style style )
 	{
 		String name = getStyleName( style );
 		if( name == null || name.length() == 0 ) return name;

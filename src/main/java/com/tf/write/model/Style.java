@@ -52,6 +52,8 @@ public class Style
 	public Object getAttribute( Object key )
 	{
 		if( key == ElementUtil.STYLE ) return this.id;
+		// The type as the native format names it: "paragraph", "character", "table" or "list".
+		if( key == StyleKeys.TYPE ) return new String[] { null, "paragraph", "character", "table", "list" }[getType()];
 		return this.attrs.getAttribute( key );
 	}
 

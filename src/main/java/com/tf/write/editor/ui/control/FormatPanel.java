@@ -41,6 +41,8 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 	private final JList<String> list = new JList<String>( this.names );
 	private EditContext view;
 	private boolean updating;
+	private ToolbarPanel chosen;
+	private boolean popupVisible;
 
 	public FormatPanel( EditorWindow window )
 	{
@@ -117,6 +119,60 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 	public void propertyChange( PropertyChangeEvent e )
 	{
 		if( isVisible() && !this.updating ) reload();
+	}
+
+	/** The window whose document the panel shows. */
+	public EditorWindow getEditor()
+	{
+		return this.window;
+	}
+
+	public EditorWindow getWindow()
+	{
+		return this.window;
+	}
+
+	/** Makes {@code item} the chosen style: it is marked, and its name selected in the list. */
+	public void select( ToolbarPanel item )
+	{
+		if( this.chosen != null && this.chosen != item ) this.chosen.setSelected( false );
+		this.chosen = item;
+		item.setSelected( true );
+		this.updating = true;
+		try {
+			this.list.setSelectedValue( item.toString(), true );
+		}
+		finally {
+			this.updating = false;
+		}
+	}
+
+	/** Lists the styles again (after one was renamed). */
+	public void reloadStyles()
+	{
+		reload();
+	}
+
+	/** Takes the style of {@code item} out of the document shown, and lists the styles again. */
+	public void deleteStyle( DocumentSession item )
+	{
+		EditContext c = this.window.getEditContext();
+		Style style = item.getStyle();
+		if( c == null || style == null ) return;
+		c.getDocument().getStyleSheet().removeStyle( (String)style.getStyleId() );
+		c.getDocument().getStyleRegistry().removeStyleName( style.getName() );
+		reload();
+	}
+
+	/** Whether an item's pop-up menu is open. */
+	public void setPopupVisible( boolean visible )
+	{
+		this.popupVisible = visible;
+	}
+
+	public boolean isPopupVisible()
+	{
+		return this.popupVisible;
 	}
 
 	/** Applies the style selected in the list to the paragraphs of the selection. */

@@ -15,7 +15,7 @@ class ModelRefreshTask implements Runnable {
         // The edit context is read at run time and may be null, in which case nothing happens.
         EditContext editCtx = FormatPanel.getEditor(host).getPane().getDocumentView().getEditContext();
         if (editCtx != null) {
-            ((DocumentContext) (Object) editCtx.getDocument()).getAttributeView().refresh();
+            ((DocumentContext) (Object) editCtx.getActionRegistry()).getAttributeView().refresh();
         }
     }
 }

@@ -13,7 +13,7 @@ class ModelUpdateTask implements Runnable {
     public void run() {
         // The updating flag is set to true here and is never cleared by this task.
         FormatPanel.setUpdating(host, true);
-        ((DocumentContext) (Object) FormatPanel.getEditor(host).getPane().getDocumentView().getEditContext().getDocument()).getStyleView().refresh();
-        ((DocumentContext) (Object) FormatPanel.getEditor(host).getPane().getDocumentView().getEditContext().getDocument()).getAttributeView().refreshAll();
+        ((DocumentContext) (Object) FormatPanel.getEditor(host).getPane().getDocumentView().getEditContext().getActionRegistry()).getStyleView().refresh();
+        ((DocumentContext) (Object) FormatPanel.getEditor(host).getPane().getDocumentView().getEditContext().getActionRegistry()).getAttributeView().refreshAll();
     }
 }

@@ -21,8 +21,8 @@ class StyleRefreshTask implements Runnable {
         
         // With no edit context, for example when no document is open, nothing is refreshed.
         if (editCtx != null) {
-            ((DocumentContext) (Object) editCtx.getDocument()).getStyleView().refresh();
-            ((DocumentContext) (Object) editCtx.getDocument()).getAttributeView().refresh();
+            ((DocumentContext) (Object) editCtx.getActionRegistry()).getStyleView().refresh();
+            ((DocumentContext) (Object) editCtx.getActionRegistry()).getAttributeView().refresh();
         }
     }
 }
