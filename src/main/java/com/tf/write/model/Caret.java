@@ -43,6 +43,12 @@ public class Caret extends SelectionState implements EditModel
 		return getSelectionType();
 	}
 
+	/** The start of the selection. */
+	public int getStart()
+	{
+		return this.context.getSelectionStart();
+	}
+
 	/** The section the caret is in. */
 	public Element getSection()
 	{

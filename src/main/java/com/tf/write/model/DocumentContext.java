@@ -278,6 +278,12 @@ public class DocumentContext implements ActionRegistry, DocumentFactory, Content
 		this.views.remove( view );
 	}
 
+	/** Tells {@code l} when the view's caret, document, zoom or view mode changes. */
+	public void addViewListener( java.beans.PropertyChangeListener l )
+	{
+		this.context.addPropertyChangeListener( l );
+	}
+
 	// ------------------------------------------------------------------ factory
 
 	public XMLDocument createDocument( StyleSheet styles )

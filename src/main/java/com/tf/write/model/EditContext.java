@@ -894,6 +894,11 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return this.caret;
 	}
 
+	public Caret getSelectionModel()
+	{
+		return getCaret();
+	}
+
 	/** The page layout seen from the caret, and the cache of laid-out pages. */
 	public ViewLayout getLayout()
 	{
