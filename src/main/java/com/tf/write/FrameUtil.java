@@ -33,6 +33,13 @@ public final class FrameUtil
 		if( error ) System.exit( 1 );
 	}
 
+	/** Marks the program busy (a long job or a failed start) or free again. */
+	public static void setBusy( EditorWindow window, boolean on )
+	{
+		busy = on;
+		AppManager.setBusy( on );
+	}
+
 	/** A new document got no untitled name (the panel has no window yet): it is reported. */
 	public static void handleMissingPath( EditorWindow window, boolean isNew )
 	{

@@ -2,6 +2,7 @@ package com.tf.common.api;
 
 import java.io.IOException;
 
+import com.tf.write.DocumentSession;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.EditContext;
 import com.tf.write.viewer.action.Save;
@@ -41,6 +42,16 @@ public class ApiDocument
 	{
 		EditContext c = getEditContext();
 		return c == null ? null : c.getDocument().getText( 0, c.getDocument().getLength() );
+	}
+
+	/**
+	 * A property of the open file ("file.path", "file.size", "file.type", "file.canRead",
+	 * "file.canWrite"), or null with no document.
+	 */
+	public Object getProperty( String key )
+	{
+		DocumentSession s = this.window.getPanel();
+		return s == null || s.getProperties() == null ? null : s.getProperties().getAttribute( key );
 	}
 
 	public boolean isModified()

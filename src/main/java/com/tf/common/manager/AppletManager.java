@@ -4,11 +4,17 @@ import java.awt.Container;
 import java.util.HashMap;
 import java.util.Map;
 
+import java.applet.AppletContext;
+
 import javax.swing.JApplet;
+
+import com.tf.write.WriteApplet;
 
 /**
  * The application's manager when it runs inside applets: besides what {@link AppManager} offers it
- * keeps, per host applet, the document path, title and link state the page shows.
+ * keeps, per host applet, the document path, title and link state the page shows, and reports
+ * each change (and the applet's release) to the host page: the applet's {@link AppletContext}
+ * when it is a {@link HostPage}.
  */
 @SuppressWarnings("removal")
 public class AppletManager extends AppManager {
@@ -19,6 +25,19 @@ public class AppletManager extends AppManager {
 		String title;
 		boolean linked;
 		Object linkTarget;
+	}
+
+	/** A host page that wants to know what its applets show. */
+	public interface HostPage {
+		/**
+		 * @param applet
+		 *            the applet that changed
+		 * @param property
+		 *            "title", "path", "linked" or "released"
+		 * @param value
+		 *            the new value (for "linked" the linked file, or null when unlinked)
+		 */
+		void appletChanged(JApplet applet, String property, Object value);
 	}
 
 	private final Map<JApplet, AppletState> states = new HashMap<>();
@@ -59,6 +78,21 @@ public class AppletManager extends AppManager {
 	 */
 	public static void release(JApplet applet) {
 		getInstance().states.remove(applet);
+		if (applet instanceof WriteApplet)
+			getInstance().states.remove(((WriteApplet) applet).getHostApplet());
+		report(applet, "released", null);
+	}
+
+	/** Tells the page of {@code applet} (when it listens) that {@code property} changed. */
+	private static void report(JApplet applet, String property, Object value) {
+		AppletContext page;
+		try {
+			page = applet == null ? null : applet.getAppletContext();
+		} catch (NullPointerException noStub) {
+			page = null; // not started by a host
+		}
+		if (page instanceof HostPage)
+			((HostPage) page).appletChanged(applet, property, value);
 	}
 
 	/**
@@ -73,6 +107,7 @@ public class AppletManager extends AppManager {
 		AppletState s = state(applet);
 		s.path = path;
 		s.title = title;
+		report(applet, "path", path);
 	}
 
 	/**
@@ -83,6 +118,7 @@ public class AppletManager extends AppManager {
 	 */
 	public static void setTitle(JApplet applet, String title) {
 		state(applet).title = title;
+		report(applet, "title", title);
 	}
 
 	/**
@@ -97,6 +133,7 @@ public class AppletManager extends AppManager {
 		AppletState s = state(applet);
 		s.linked = linked;
 		s.linkTarget = target;
+		report(applet, "linked", linked ? target : null);
 	}
 
 	/**

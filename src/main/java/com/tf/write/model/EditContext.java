@@ -1104,6 +1104,17 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		clearFormatCopy();
 	}
 
+	public void flushEdits()
+	{
+		finishEditing();
+	}
+
+	/** Tells the listeners of the view that the state at the caret is to be shown again. */
+	public void updateState()
+	{
+		getActionRegistry().getRefresher().refresh( this );
+	}
+
 	/** The window showing this view became active: the view takes the focus. */
 	public void onActivated()
 	{

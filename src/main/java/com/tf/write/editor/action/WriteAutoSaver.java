@@ -100,6 +100,23 @@ public class WriteAutoSaver implements ActionListener {
     }
   }
 
+  /**
+   * Saves the document before its window goes away: a named document to its file, a new one to the
+   * auto-save directory. Returns the path written.
+   */
+  public String save() {
+    if (editor.getDocumentManager().getSession().isUntitled()) {
+      actionPerformed(null);
+      return getAutoSavePath();
+    }
+    return saveToFile();
+  }
+
+  /** Auto-save ends normally: its file is no longer needed for recovery. */
+  public void flush() {
+    deleteAutoSave();
+  }
+
   /** Same as {@link #deleteAutoSave()}. */
   public void deleteFile() {
     deleteAutoSave();

@@ -193,6 +193,22 @@ public class DocumentUtil
 		window.setActiveDocument( null );
 	}
 
+	public static void attachDocumentListeners( EditorWindow window )
+	{
+		activate( window );
+	}
+
+	public static void refreshDocumentState( EditorWindow window )
+	{
+		updateActions( window );
+	}
+
+	/** Checks the view-mode action {@code name} ("ViewNormal", "ViewPrintLayout"...). */
+	public static void setViewMode( EditorWindow window, String name, boolean selected )
+	{
+		setSelected( window, name, selected );
+	}
+
 	/** Checks (or unchecks) the action {@code name} of the window. */
 	public static void setSelected( EditorWindow window, String name, boolean selected )
 	{
