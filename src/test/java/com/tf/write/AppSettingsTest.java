@@ -33,6 +33,7 @@ class AppSettingsTest {
 	void settingsSurviveSaveAndLoadThroughTheIniFile() throws Exception {
 		System.setProperty(AppManager.CONFIG_DIR_PROPERTY, dir.toString());
 		IniFile ini = open();
+		AppSettings.windowWidth = 0; // a window of an earlier test in this JVM stored its bounds
 		AppSettings options = new AppSettings();
 		options.load(null);
 		assertTrue(options.useDefaultBounds());

@@ -31,7 +31,7 @@ import com.tf.write.WriteApplet;
  * {@link WriteApplet} in a window with the page's parameters ({@code embedded-viewer} among them)
  * and a {@code file:} document base, calls {@code init} and {@code start}, and {@code stop} and
  * {@code destroy} when the window closes. Like a page script it then opens the file named on the
- * command line, and it shows the title the applet reports to the page. No network is used.
+ * command line (off the event thread), and it shows the title the applet reports to the page. No network is used.
  */
 @SuppressWarnings({ "deprecation", "removal" })
 public final class AppletHost implements AppletStub, AppletContext, AppletManager.HostPage
@@ -191,7 +191,7 @@ public final class AppletHost implements AppletStub, AppletContext, AppletManage
 				params.put( "embedded-viewer", System.getProperty( "embedded-viewer", "false" ) );
 				AppletHost host = new AppletHost( params, new File( "." ).getAbsoluteFile() );
 				WriteApplet applet = host.start();
-				if( args.length > 0 ) applet.open( new File( args[0] ).getAbsolutePath() );
+				if( args.length > 0 ) applet.openFileAsync( new File( args[0] ).getAbsolutePath() );
 			}
 			catch( MalformedURLException e ) {
 				throw new IllegalStateException( e );

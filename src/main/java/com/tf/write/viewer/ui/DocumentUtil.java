@@ -86,7 +86,8 @@ public class DocumentUtil
 			}
 			bar.add( top );
 		}
-		( (RootPaneContainer)window.getWindow() ).getRootPane().setJMenuBar( bar );
+		// An applet shows the menu bar on its own root pane.
+		( (RootPaneContainer)( window instanceof RootPaneContainer ? window : window.getWindow() ) ).getRootPane().setJMenuBar( bar );
 		Action style = actions.get( "Style" );
 		if( style instanceof EditorAction ) ( (EditorAction)style ).setActive( false );
 		updateActions( window );
