@@ -1,46 +1,28 @@
 package com.tf.com;
 
 import java.awt.Container;
-import java.util.EventListener;
-import java.util.Set;
 
 /**
- * A read-only document viewer that another program embeds: it puts {@link #getContainer()} in its
- * own window, opens a file and moves the view by zoom, pages, lines and sideways steps.
+ * A document viewer that another program embeds: its component, opening a file, zoom, scrolling
+ * and paging, closing.
  */
 public interface IEmbedViewer
 {
-	/** The component to add to the embedding window. */
 	Container getContainer();
 
 	void init();
 
-	/** Shows the file read-only. */
 	void open( String filePath );
 
 	void close();
 
 	void exit();
 
-	/** 1 is 100%. */
 	void setZoomFactor( double factor );
-
-	/** Shows the pages with their margins (print layout) or without. */
-	void setMarginsVisible( boolean visible );
-
-	void setScrollSize( int size );
-
-	void scrollLeft();
-
-	void scrollRight();
 
 	void lineUp();
 
 	void lineDown();
-
-	void scrollPageLeft();
-
-	void scrollPageRight();
 
 	void pageUp();
 
@@ -49,8 +31,4 @@ public interface IEmbedViewer
 	void previousPage();
 
 	void nextPage();
-
-	void setFocusTraversalKeys( int id, Set keystrokes );
-
-	EventListener[] getListeners( Class listenerType );
 }

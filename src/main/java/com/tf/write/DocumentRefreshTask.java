@@ -1,28 +1,27 @@
 package com.tf.write;
 
-import com.tf.common.manager.ProductInfo;
 import com.tf.write.viewer.ui.DocumentUtil;
 
 /**
- * Run after an applet window opened a document: the host page learns the title and path, the
- * actions show the document's state, and the view takes the focus.
+ * Run after a document opened in an embedded editor window: the window shows its state.
  */
 public class DocumentRefreshTask implements Runnable
 {
-	private final WriteApplet applet;
+	private final EditorWindow window;
 
-	public DocumentRefreshTask( WriteApplet applet, WriteApplet owner )
+	public DocumentRefreshTask( EditorWindow window, Object owner )
 	{
-		this.applet = applet;
+		this.window = window;
 	}
 
 	public void run()
 	{
-		DocumentSession session = this.applet.getEditorPanel().getCurrentDocument();
-		String name = session == null ? null : session.getFileName();
-		String product = ProductInfo.getProductName( "@@TFWRITE@@" );
-		this.applet.setTitle( name == null ? product : name + " - " + product );
-		DocumentUtil.updateActions( this.applet );
-		this.applet.focusDocument();
+		DocumentUtil.refreshDocumentState( this.window );
+		if( this.window instanceof WriteApplet ) {
+			// The host page learns the document's title and path.
+			DocumentSession session = this.window.getPanel();
+			String product = com.tf.common.manager.ProductInfo.getProductName( "@@TFWRITE@@" );
+			( (WriteApplet)this.window ).setTitle( session == null ? product : session.getFileName() + " - " + product );
+		}
 	}
 }

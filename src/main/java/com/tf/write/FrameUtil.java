@@ -33,11 +33,11 @@ public final class FrameUtil
 		if( error ) System.exit( 1 );
 	}
 
-	/** Marks the program busy (a long job or a failed start) or free again. */
-	public static void setBusy( EditorWindow window, boolean on )
+	/** Marks a long job running (or over) in {@code window}. */
+	public static void setBusy( EditorWindow window, boolean isBusy )
 	{
-		busy = on;
-		AppManager.setBusy( on );
+		busy = isBusy;
+		AppManager.setBusy( isBusy );
 	}
 
 	/** A new document got no untitled name (the panel has no window yet): it is reported. */

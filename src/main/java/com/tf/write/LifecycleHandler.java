@@ -1,10 +1,10 @@
 package com.tf.write;
 
-import com.tf.write.model.EditContext;
+import com.tf.write.viewer.ui.DocumentUtil;
 
 /**
- * What an embedded editor window does when it is opened and when it becomes active: it joins the
- * window registry, and its document view takes the focus and shows its current state.
+ * Follows an embedded editor window through its life: once open it is registered with the other
+ * windows, and whenever it becomes active its menus and toolbars show its document's state.
  */
 public class LifecycleHandler
 {
@@ -15,16 +15,13 @@ public class LifecycleHandler
 		this.window = window;
 	}
 
-	/** The window is open: it is listed among the program's windows. */
 	public void handleOpened( EditorWindow w )
 	{
 		WindowRegistry.register( w == null ? this.window : w );
 	}
 
-	/** The window became active: its view takes the focus. */
 	public void handleActivated( EditorWindow w )
 	{
-		EditContext c = ( w == null ? this.window : w ).getEditContext();
-		if( c != null ) c.onActivated();
+		DocumentUtil.refreshDocumentState( w == null ? this.window : w );
 	}
 }

@@ -1,29 +1,38 @@
 package com.tf.write;
 
+import java.awt.Rectangle;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
-import javax.swing.JScrollBar;
+import com.tf.write.model.EditContext;
 
 /**
- * Scrolls an editor panel's view with the mouse wheel: three lines a notch on the panel's
- * vertical scroll bar, or a page a notch with Shift held.
+ * The mouse wheel over an editor panel: with Ctrl it zooms the view in or out by 10% a notch
+ * (within 10% and 500%), otherwise it scrolls the view three lines a notch.
  */
 public class MouseWheelHandler implements MouseWheelListener
 {
-	private final WritePanel panel;
+	private final DocumentSession session;
 
-	public MouseWheelHandler( WritePanel panel )
+	public MouseWheelHandler( DocumentSession session )
 	{
-		this.panel = panel;
+		this.session = session;
 	}
 
 	public void mouseWheelMoved( MouseWheelEvent e )
 	{
-		JScrollBar bar = this.panel.getVerticalScrollBar();
-		if( bar == null || !bar.isVisible() && bar.getMaximum() <= bar.getVisibleAmount() ) return;
-		int step = e.isShiftDown() ? bar.getBlockIncrement() : bar.getUnitIncrement() * 3;
-		bar.setValue( bar.getValue() + e.getWheelRotation() * step );
+		EditContext ctx = this.session.getEditContext();
+		if( ctx == null ) return;
+		int notches = e.getWheelRotation();
+		if( e.isControlDown() ) {
+			int percent = Math.round( this.session.getZoomRatio() * 100 ) - notches * 10;
+			this.session.setZoom( Math.max( 10, Math.min( 500, percent ) ) );
+		}
+		else {
+			Rectangle r = ctx.getVisibleRect();
+			r.translate( 0, notches * 3 * LineScrollAction.LINE );
+			ctx.scrollRectToVisible( r );
+		}
 		e.consume();
 	}
 }

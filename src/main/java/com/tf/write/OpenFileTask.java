@@ -1,21 +1,21 @@
 package com.tf.write;
 
 import java.awt.EventQueue;
-import java.io.File;
+
+import com.tf.write.viewer.ui.DocumentUtil;
 
 /**
- * Opens a file in an applet window off the event thread, as a page script asks for it: the
- * document is read and shown on the event thread (see {@link WriteApplet#open(String)}), keeps
- * the file's full path, and auto-save is attached to it.
+ * Opens a file (a new document for null) in an embedded editor window off the event thread: the
+ * document is read and shown on the event thread and the file goes first in the recent files.
  */
 public class OpenFileTask implements Runnable
 {
-	private final WriteApplet applet;
+	private final EditorWindow window;
 	private final String path;
 
-	public OpenFileTask( WriteApplet applet, String path )
+	public OpenFileTask( EditorWindow window, String path )
 	{
-		this.applet = applet;
+		this.window = window;
 		this.path = path;
 	}
 
@@ -23,10 +23,15 @@ public class OpenFileTask implements Runnable
 	{
 		try {
 			EventQueue.invokeAndWait( () -> {
-				if( this.applet.open( this.path ) == null ) return;
-				// The document knows its file by name only; it is saved back to the full path.
-				this.applet.getPanel().getProperties().put( "file.path", new File( this.path ).getAbsolutePath() );
-				this.applet.attachAutoSaveTimer( this.applet.getEditContext().getDocument() );
+				// An applet opens through its own open (view mode, refresh and title for the page).
+				boolean opened = this.window instanceof WriteApplet ? ( (WriteApplet)this.window ).open( this.path ) != null : this.window.getEditorPanel().openFile( this.path );
+				if( opened && this.path != null ) {
+					// The document knows its file by name only; it is saved back to the full path.
+					this.window.getPanel().getProperties().put( "file.path", new java.io.File( this.path ).getAbsolutePath() );
+					AppSettings.addRecentFile( this.window.getPanel().getFilePath() );
+					if( this.window instanceof WriteApplet ) ( (WriteApplet)this.window ).attachAutoSaveTimer( this.window.getEditContext().getDocument() );
+				}
+				DocumentUtil.refreshDocumentState( this.window );
 			} );
 		}
 		catch( InterruptedException e ) {

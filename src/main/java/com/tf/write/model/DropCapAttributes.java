@@ -1,21 +1,21 @@
 package com.tf.write.model;
 
 /**
- * The frame ({@code w:framePr}) of a paragraph, as a drop cap or a positioned header/footer
- * paragraph has it: the drop cap kind ("none", "drop", "margin"), the lines it drops, its
- * distance from the text in twips, and the horizontal and vertical alignment.
+ * The frame settings of a paragraph ({@code w:framePr}): a drop cap's kind, lines and distance
+ * from the text, or a page number frame's horizontal alignment (0 left, 1 center, 2 right,
+ * 3 inside, 4 outside) and vertical place (1 in the header or footer margin, 2 centre of the
+ * page, 4 inside, 5 outside).
  */
 public class DropCapAttributes
 {
-	public static final Object TYPE = "w:framePr.drop-cap";
-	public static final Object LINES = "w:framePr.lines";
-	public static final Object HSPACE = "w:framePr.hspace";
-	public static final Object X_ALIGN = "w:framePr.x-align";
-	public static final Object Y_ALIGN = "w:framePr.y-align";
-
+	static final String PREFIX = "w:framePr.";
+	public static final Object TYPE = PREFIX + "drop-cap";
+	public static final Object LINES = PREFIX + "lines";
+	public static final Object HSPACE = PREFIX + "hspace";
+	public static final Object X_ALIGN = PREFIX + "x-align";
+	public static final Object Y_ALIGN = PREFIX + "y-align";
 	private static final String[] X_ALIGNS = { "left", "center", "right", "inside", "outside" };
-	private static final String[] Y_ALIGNS = { "top", "center", "bottom", "inside", "outside" };
-
+	private static final String[] Y_ALIGNS = { "", "margin", "center", "", "inside", "outside" };
 	private final AttributeSnapshot attrs;
 
 	public DropCapAttributes( AttributeSnapshot attrs )
@@ -23,39 +23,34 @@ public class DropCapAttributes
 		this.attrs = attrs;
 	}
 
-	private String text( Object key )
+	private Object get( String name )
 	{
-		Object v = this.attrs.getAttribute( key );
+		Object v = this.attrs.getAttribute( PREFIX + name );
 		return v == null ? null : v.toString();
 	}
 
-	/** "none", "drop" or "margin". */
 	public Object getDropCapType()
 	{
-		return text( TYPE );
+		return get( "drop-cap" );
 	}
 
-	/** The number of lines dropped, as text. */
 	public Object getLines()
 	{
-		return text( LINES );
+		return get( "lines" );
 	}
 
-	/** The distance from the text in twips, as text. */
 	public Object getHorizontalSpace()
 	{
-		return text( HSPACE );
+		return get( "hspace" );
 	}
 
-	/** The horizontal alignment: 0 left, 1 center, 2 right, 3 inside, 4 outside (left when unset). */
 	public int getXAlign()
 	{
-		return Math.max( 0, java.util.Arrays.asList( X_ALIGNS ).indexOf( text( X_ALIGN ) ) );
+		return Math.max( 0, java.util.Arrays.asList( X_ALIGNS ).indexOf( get( "x-align" ) ) );
 	}
 
-	/** The vertical alignment: 0 top, 1 center, 2 bottom, 3 inside, 4 outside (top when unset). */
 	public int getYAlign()
 	{
-		return Math.max( 0, java.util.Arrays.asList( Y_ALIGNS ).indexOf( text( Y_ALIGN ) ) );
+		return Math.max( 1, java.util.Arrays.asList( Y_ALIGNS ).lastIndexOf( get( "y-align" ) ) );
 	}
 }

@@ -73,6 +73,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	private RulerSupport rulerSupport;
 	private final ViewLayout viewLayout = new ViewLayout( this );
 	private final Caret caret = new Caret( this );
+	private final Navigator navigator = new Navigator( this );
 	private int lastCaret;
 	private int mainCaret;
 	private final ChangeListener spellListener = e -> repaint();
@@ -888,15 +889,16 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		l.setMarksShown( isMarksShown() );
 	}
 
+	/** Show next and show previous. */
+	public Navigator getNavigator()
+	{
+		return this.navigator;
+	}
+
 	/** The caret as the actions query it. */
 	public Caret getCaret()
 	{
 		return this.caret;
-	}
-
-	public Caret getSelectionModel()
-	{
-		return getCaret();
 	}
 
 	/** The page layout seen from the caret, and the cache of laid-out pages. */
@@ -954,11 +956,6 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 			l.setViewportSize( d.width, d.height );
 		}
 		return l;
-	}
-
-	public ViewLayout getNavigator()
-	{
-		return getLayout();
 	}
 
 	/** The page geometry at the caret, for the rulers. */
@@ -1104,21 +1101,28 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		clearFormatCopy();
 	}
 
-	public void flushEdits()
-	{
-		finishEditing();
-	}
-
-	/** Tells the listeners of the view that the state at the caret is to be shown again. */
-	public void updateState()
-	{
-		getActionRegistry().getRefresher().refresh( this );
-	}
-
 	/** The window showing this view became active: the view takes the focus. */
 	public void onActivated()
 	{
 		requestFocusInWindow();
 		repaint();
+	}
+
+	/** Reads the formatting at the caret again and tells the listeners. */
+	public void updateState()
+	{
+		getActionRegistry().getRefresher().refresh( this );
+	}
+
+	/** Same as {@link #finishEditing()}. */
+	public void flushEdits()
+	{
+		finishEditing();
+	}
+
+	/** The view as its selection's owner ({@link #getStart()} is the selection start). */
+	public EditContext getSelectionModel()
+	{
+		return this;
 	}
 }

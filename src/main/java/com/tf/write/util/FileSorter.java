@@ -1,12 +1,9 @@
 package com.tf.write.util;
 
-import java.util.Arrays;
-import java.util.Comparator;
-
 import com.tf.io.XFile;
 
 /**
- * Orders files for the auto-recovery list: the most recently changed first.
+ * Orders the files an embedded editor lists; same order as {@link FileListUtil#sort(XFile[])}.
  */
 public final class FileSorter
 {
@@ -14,11 +11,8 @@ public final class FileSorter
 	{
 	}
 
-	/** A sorted copy of {@code files}, newest first. */
 	public static XFile[] sort( XFile[] files )
 	{
-		XFile[] sorted = files.clone();
-		Arrays.sort( sorted, Comparator.comparingLong( ( XFile f ) -> f.getFile().lastModified() ).reversed() );
-		return sorted;
+		return FileListUtil.sort( files );
 	}
 }

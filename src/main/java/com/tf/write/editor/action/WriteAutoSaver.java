@@ -100,21 +100,14 @@ public class WriteAutoSaver implements ActionListener {
     }
   }
 
-  /**
-   * Saves the document before its window goes away: a named document to its file, a new one to the
-   * auto-save directory. Returns the path written.
-   */
+  /** Same as {@link #saveToFile()}. */
   public String save() {
-    if (editor.getDocumentManager().getSession().isUntitled()) {
-      actionPerformed(null);
-      return getAutoSavePath();
-    }
     return saveToFile();
   }
 
-  /** Auto-save ends normally: its file is no longer needed for recovery. */
+  /** Writes the auto-save file now. */
   public void flush() {
-    deleteAutoSave();
+    actionPerformed(null);
   }
 
   /** Same as {@link #deleteAutoSave()}. */

@@ -178,6 +178,25 @@ public class DocumentUtil
 		}
 	}
 
+	/** Shows the window's document state: actions, status bar. */
+	public static void refreshDocumentState( EditorWindow window )
+	{
+		updateActions( window );
+		if( window.getStatusBar() != null ) window.getStatusBar().refresh();
+	}
+
+	/** The window follows its view's caret and edits from now on. */
+	public static void attachDocumentListeners( EditorWindow window )
+	{
+		window.setActiveDocument( null );
+	}
+
+	/** Checks the view mode action {@code name} of the window. */
+	public static void setViewMode( EditorWindow window, String name, boolean selected )
+	{
+		setSelected( window, name, selected );
+	}
+
 	public static void updateMenus( EditorWindow window )
 	{
 		updateActions( window );
@@ -192,22 +211,6 @@ public class DocumentUtil
 	public static void activate( EditorWindow window )
 	{
 		window.setActiveDocument( null );
-	}
-
-	public static void attachDocumentListeners( EditorWindow window )
-	{
-		activate( window );
-	}
-
-	public static void refreshDocumentState( EditorWindow window )
-	{
-		updateActions( window );
-	}
-
-	/** Checks the view-mode action {@code name} ("ViewNormal", "ViewPrintLayout"...). */
-	public static void setViewMode( EditorWindow window, String name, boolean selected )
-	{
-		setSelected( window, name, selected );
 	}
 
 	/** Checks (or unchecks) the action {@code name} of the window. */
