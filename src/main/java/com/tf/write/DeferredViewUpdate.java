@@ -1,20 +1,22 @@
 package com.tf.write;
 
 /**
- * Run after an embedded viewer's view changed: puts the viewer's rulers on the page at the caret.
+ * The view update of a {@link WriteEmbedViewer} run after the event that changed the layout: the
+ * rulers follow the new layout and the view is laid out and painted again.
  */
-public class DeferredViewUpdate implements Runnable
+class DeferredViewUpdate implements Runnable
 {
 	private final WriteEmbedViewer viewer;
 
-	public DeferredViewUpdate( WriteEmbedViewer viewer )
+	DeferredViewUpdate( WriteEmbedViewer viewer )
 	{
 		this.viewer = viewer;
 	}
 
 	public void run()
 	{
-		if( this.viewer.horizontalRuler != null ) WriteEmbedViewer.updateRulerRange( this.viewer, this.viewer.horizontalRuler );
-		if( this.viewer.verticalRuler != null ) WriteEmbedViewer.updateRulerRange( this.viewer, this.viewer.verticalRuler );
+		ViewListener.update( this.viewer );
+		this.viewer.writeView.revalidate();
+		this.viewer.repaint();
 	}
 }

@@ -17,5 +17,11 @@ public class DocumentRefreshTask implements Runnable
 	public void run()
 	{
 		DocumentUtil.refreshDocumentState( this.window );
+		if( this.window instanceof WriteApplet ) {
+			// The host page learns the document's title and path.
+			DocumentSession session = this.window.getPanel();
+			String product = com.tf.common.manager.ProductInfo.getProductName( "@@TFWRITE@@" );
+			( (WriteApplet)this.window ).setTitle( session == null ? product : session.getFileName() + " - " + product );
+		}
 	}
 }

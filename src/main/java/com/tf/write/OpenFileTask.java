@@ -23,7 +23,14 @@ public class OpenFileTask implements Runnable
 	{
 		try {
 			EventQueue.invokeAndWait( () -> {
-				if( this.window.getEditorPanel().openFile( this.path ) && this.path != null ) AppSettings.addRecentFile( new java.io.File( this.path ).getAbsolutePath() );
+				// An applet opens through its own open (view mode, refresh and title for the page).
+				boolean opened = this.window instanceof WriteApplet ? ( (WriteApplet)this.window ).open( this.path ) != null : this.window.getEditorPanel().openFile( this.path );
+				if( opened && this.path != null ) {
+					// The document knows its file by name only; it is saved back to the full path.
+					this.window.getPanel().getProperties().put( "file.path", new java.io.File( this.path ).getAbsolutePath() );
+					AppSettings.addRecentFile( this.window.getPanel().getFilePath() );
+					if( this.window instanceof WriteApplet ) ( (WriteApplet)this.window ).attachAutoSaveTimer( this.window.getEditContext().getDocument() );
+				}
 				DocumentUtil.refreshDocumentState( this.window );
 			} );
 		}
