@@ -40,10 +40,7 @@ public class CheckableMenuItem extends JToggleButton implements CheckControl {
 	}
 
 	private void init() {
-		setMargin(new java.awt.Insets(1, 1, 1, 1));
-		setRolloverEnabled(true);
-		setRequestFocusEnabled(false);
-		setFocusPainted(false);
+		ToolBarButton.applyToolBarSettings(this);
 	}
 
 	@Override

@@ -47,10 +47,15 @@ public class ToolBarButton extends JButton {
 	}
 
 	private void init() {
-		setMargin(MARGIN);
-		setRolloverEnabled(true);
-		setRequestFocusEnabled(false);
-		setFocusPainted(false);
+		applyToolBarSettings(this);
+	}
+
+	/** The margin, rollover and focus settings of a toolbar button. */
+	static void applyToolBarSettings(javax.swing.AbstractButton button) {
+		button.setMargin(MARGIN);
+		button.setRolloverEnabled(true);
+		button.setRequestFocusEnabled(false);
+		button.setFocusPainted(false);
 	}
 
 	/**
