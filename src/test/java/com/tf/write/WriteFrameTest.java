@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -13,16 +14,21 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JPopupMenu;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,7 +37,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.tf.common.abs.ResourcePanel;
+import com.tf.write.editor.ui.control.ToolbarPanel;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
+import com.tf.write.model.Style;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
@@ -150,16 +160,38 @@ class WriteFrameTest
 		return t;
 	}
 
-	private static JFileChooser chooserIn( Component c )
+	/** The components of {@code type} in {@code c} and below it. */
+	private static <T> List<T> all( Component c, Class<T> type )
 	{
-		if( c instanceof JFileChooser ) return (JFileChooser)c;
+		List<T> found = new ArrayList<T>();
+		if( type.isInstance( c ) ) found.add( type.cast( c ) );
 		if( c instanceof java.awt.Container ) {
-			for( Component k : ( (java.awt.Container)c ).getComponents() ) {
-				JFileChooser found = chooserIn( k );
-				if( found != null ) return found;
+			for( Component k : ( (java.awt.Container)c ).getComponents() ) found.addAll( all( k, type ) );
+		}
+		return found;
+	}
+
+	/** Clicks the button labelled {@code text} in {@code c}, if there is one. */
+	private static boolean press( Component c, String text )
+	{
+		for( AbstractButton b : all( c, AbstractButton.class ) ) {
+			if( text.equals( b.getText() ) ) {
+				b.doClick();
+				return true;
 			}
 		}
-		return null;
+		return false;
+	}
+
+	private static void release( Component c )
+	{
+		c.dispatchEvent( new MouseEvent( c, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1 ) );
+	}
+
+	/** The item named {@code name} (the selected one for null) of the styles panel of {@code f}. */
+	private static ToolbarPanel item( WriteFrame f, String name )
+	{
+		return all( f, ToolbarPanel.class ).stream().filter( p -> name == null ? p.isSelected() : name.equals( p.toString() ) ).findFirst().orElse( null );
 	}
 
 	@Test
@@ -209,10 +241,10 @@ class WriteFrameTest
 		onEdt( () -> {
 			f.getEditContext().setCaretPosition( 8 );
 			Timer t = answer( w -> {
-				JFileChooser c = chooserIn( w );
-				if( c == null ) return false;
-				c.setSelectedFile( png );
-				c.approveSelection();
+				List<JFileChooser> c = all( w, JFileChooser.class );
+				if( c.isEmpty() ) return false;
+				c.get( 0 ).setSelectedFile( png );
+				c.get( 0 ).approveSelection();
 				return true;
 			} );
 			perform( f, "InsertImage" );
@@ -286,5 +318,42 @@ class WriteFrameTest
 			assertFalse( f.isDisplayable() );
 		} );
 		assertArrayEquals( before, Files.readAllBytes( file.toPath() ) );
+	}
+
+	@Test
+	void theStylesPanelAppliesClearsAndDeletesStylesThroughItsItems() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "styles.xml", "Title\nSome words" ) );
+		await( () -> text( f ).startsWith( "Title" ) );
+		onEdt( () -> {
+			f.getEditContext().getDocument().getStyleSheet().addStyle( new Style( "Mine", "Mine", Style.PARAGRAPH, "Normal" ) );
+			perform( f, "Style" );
+		} );
+		assertEquals( "Normal", await( () -> item( f, null ) ).toString() );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			List<ToolbarPanel> items = all( f, ToolbarPanel.class );
+			assertEquals( ToolbarPanel.MODE_CLEAR_FORMATTING, ResourcePanel.getMode( items.get( 0 ) ) );
+			assertEquals( ctx.getDocument().getStyleSheet().getStyleList().toString(), items.subList( 1, items.size() ).toString() );
+			release( item( f, "heading 2" ) );
+			assertEquals( "Heading2", ctx.getDocument().getParagraphElement( 0 ).getAttributes().getAttribute( ElementUtil.STYLE ) );
+			assertEquals( "heading 2", item( f, null ).toString() );
+			ctx.setSelection( 6, 10 );
+			assertEquals( "Normal", item( f, null ).toString() );
+			perform( f, "CharBold" );
+			assertTrue( SelectionInfo.of( ctx ).getCharFormat().isBold() );
+			release( items.get( 0 ) );
+			assertFalse( SelectionInfo.of( ctx ).getCharFormat().isBold() );
+			release( all( item( f, "Mine" ), AbstractButton.class ).get( 0 ) );
+			Timer t = answer( w -> press( w, "Yes" ) );
+			try {
+				assertTrue( Arrays.stream( Window.getWindows() ).anyMatch( w -> all( w, JPopupMenu.class ).stream().anyMatch( m -> press( m, "Delete" ) ) ) );
+			}
+			finally {
+				t.stop();
+			}
+			assertNull( ctx.getDocument().getStyleSheet().getStyle( "Mine" ) );
+		} );
+		await( () -> item( f, "Mine" ) == null );
 	}
 }

@@ -1,45 +1,47 @@
 package com.tf.write.editor.ui.control;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.Component;
+import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
 
 import com.tf.write.EditorWindow;
 import com.tf.write.SelectionInfo;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.ElementUtil;
-import com.tf.write.model.NamedAction;
 import com.tf.write.model.Style;
+import com.tf.write.model.StyleSheet;
 import com.tf.write.resource.WriteActionResource;
 
 /**
- * The styles side panel of an editor window: lists the paragraph styles of the document shown,
- * marks the style at the caret, and applies the style chosen (double click, Enter or Apply) to
- * the selected paragraphs. It follows the view while it is visible.
+ * The styles side panel of an editor window: a clear-formatting item, then one
+ * {@link ToolbarPanel} for each style of the document shown, in a scrolling column. The item of
+ * the paragraph style at the caret is the selected one; clicking an item applies its style, and
+ * its arrow opens its menu. While visible the panel follows the view: a refresh of the view moves
+ * the selection, and after {@link #setUpdating} (styles added, renamed or deleted) it also makes
+ * the items again.
  */
 public class FormatPanel extends JPanel implements PropertyChangeListener
 {
 	private static final long serialVersionUID = 1L;
 
 	private final EditorWindow window;
-	private final DefaultListModel<String> names = new DefaultListModel<String>();
-	private final JList<String> list = new JList<String>( this.names );
+	private final JPanel column = new JPanel( new GridLayout( 0, 1, 0, 2 ) );
+	/** Tells the panel of style changes in the document shown. */
+	private final ChangeListener styleListener = e -> {
+		if( isVisible() ) SwingUtilities.invokeLater( new ModelUpdateTask( this ) );
+	};
 	private EditContext view;
+	private StyleSheet styles;
+	/** Whether the next refresh of the view makes the items again. */
 	private boolean updating;
 	private ToolbarPanel chosen;
 	private boolean popupVisible;
@@ -51,24 +53,9 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 		setBorder( BorderFactory.createEmptyBorder( 4, 4, 4, 4 ) );
 		String[] texts = WriteActionResource.getResourceMap().get( "Style" );
 		add( new JLabel( texts != null && texts.length > 0 ? texts[0] : "Style" ), BorderLayout.NORTH );
-		this.list.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
-		this.list.addMouseListener( new MouseAdapter() {
-			public void mouseClicked( MouseEvent e )
-			{
-				if( e.getClickCount() == 2 ) applySelected();
-			}
-		} );
-		this.list.addKeyListener( new KeyAdapter() {
-			public void keyPressed( KeyEvent e )
-			{
-				if( e.getKeyCode() == KeyEvent.VK_ENTER ) applySelected();
-			}
-		} );
-		add( new JScrollPane( this.list ), BorderLayout.CENTER );
-		JButton apply = new JButton( "Apply" );
-		apply.setName( "Apply" );
-		apply.addActionListener( e -> applySelected() );
-		add( apply, BorderLayout.SOUTH );
+		JPanel top = new JPanel( new BorderLayout() );
+		top.add( this.column, BorderLayout.NORTH );
+		add( new JScrollPane( top ), BorderLayout.CENTER );
 	}
 
 	/** The window whose document the panel shows. */
@@ -82,43 +69,50 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 		panel.updating = updating;
 	}
 
-	public JList<String> getList()
-	{
-		return this.list;
-	}
-
+	/** Showing the panel makes its items for the view shown. */
 	public void setVisible( boolean visible )
 	{
 		super.setVisible( visible );
-		if( visible ) reload();
-	}
-
-	/** Lists the styles of the document shown again and marks the one at the caret. */
-	public void reload()
-	{
 		EditContext c = this.window.getEditContext();
+		if( !visible || c == null ) return;
 		if( c != this.view ) {
 			if( this.view != null ) this.view.removePropertyChangeListener( this );
 			this.view = c;
-			if( c != null ) c.addPropertyChangeListener( this );
+			c.addPropertyChangeListener( this );
+		}
+		if( this.styles != c.getDocument().getStyleSheet() ) {
+			if( this.styles != null ) this.styles.removeChangeListener( this.styleListener );
+			this.styles = c.getDocument().getStyleSheet();
+			this.styles.addChangeListener( this.styleListener );
 		}
 		this.updating = true;
-		try {
-			this.names.clear();
-			if( c == null ) return;
-			for( String n : (String[])ElementUtil.getStyleNames( c.getDocument().getStyleSheet(), Style.PARAGRAPH ) ) {
-				this.names.addElement( n );
-			}
-			this.list.setSelectedValue( SelectionInfo.of( c ).getParagraph().getStyleName(), true );
-		}
-		finally {
-			this.updating = false;
-		}
+		SwingUtilities.invokeLater( new ModelRefreshTask( this ) );
 	}
 
+	/** Makes the items again when asked to, and selects the item of the caret's style. */
 	public void propertyChange( PropertyChangeEvent e )
 	{
-		if( isVisible() && !this.updating ) reload();
+		if( !isVisible() ) return;
+		if( this.updating ) {
+			this.updating = false;
+			this.chosen = null;
+			this.column.removeAll();
+			this.column.add( new ToolbarPanel( this, null, ToolbarPanel.MODE_CLEAR_FORMATTING ) );
+			for( Style s : this.view.getDocument().getStyleSheet().getStyleList() ) {
+				this.column.add( new ToolbarPanel( this, s, ToolbarPanel.MODE_ICON ) );
+			}
+			validate();
+			repaint();
+		}
+		String name = SelectionInfo.of( this.view ).getParagraph().getStyleName();
+		for( Component item : this.column.getComponents() ) {
+			if( name != null && name.equals( item.toString() ) ) {
+				select( (ToolbarPanel)item );
+				return;
+			}
+		}
+		if( this.chosen != null ) this.chosen.setSelected( false );
+		this.chosen = null;
 	}
 
 	/** The window whose document the panel shows. */
@@ -132,28 +126,22 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 		return this.window;
 	}
 
-	/** Makes {@code item} the chosen style: it is marked, and its name selected in the list. */
+	/** Makes {@code item} the selected style item. */
 	public void select( ToolbarPanel item )
 	{
 		if( this.chosen != null && this.chosen != item ) this.chosen.setSelected( false );
 		this.chosen = item;
 		item.setSelected( true );
-		this.updating = true;
-		try {
-			this.list.setSelectedValue( item.toString(), true );
-		}
-		finally {
-			this.updating = false;
-		}
+		item.scrollRectToVisible( new Rectangle( item.getSize() ) );
 	}
 
-	/** Lists the styles again (after one was renamed). */
+	/** Makes the items again (after a style was renamed). */
 	public void reloadStyles()
 	{
-		reload();
+		SwingUtilities.invokeLater( new ModelUpdateTask( this ) );
 	}
 
-	/** Takes the style of {@code item} out of the document shown, and lists the styles again. */
+	/** Takes the style of {@code item} out of the document shown; the items follow. */
 	public void deleteStyle( DocumentSession item )
 	{
 		EditContext c = this.window.getEditContext();
@@ -161,7 +149,6 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 		if( c == null || style == null ) return;
 		c.getDocument().getStyleSheet().removeStyle( (String)style.getStyleId() );
 		c.getDocument().getStyleRegistry().removeStyleName( style.getName() );
-		reload();
 	}
 
 	/** Whether an item's pop-up menu is open. */
@@ -173,16 +160,5 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 	public boolean isPopupVisible()
 	{
 		return this.popupVisible;
-	}
-
-	/** Applies the style selected in the list to the paragraphs of the selection. */
-	public void applySelected()
-	{
-		EditContext c = this.window.getEditContext();
-		String name = this.list.getSelectedValue();
-		if( c == null || name == null ) return;
-		new NamedAction( "StyleChangeAction", name ).actionPerformed( new ActionEvent( c, ActionEvent.ACTION_PERFORMED, "StyleChangeAction" ) );
-		( (DocumentContext)c.getModel() ).updateCaret( c.getCaret(), c );
-		c.requestFocusInWindow();
 	}
 }

@@ -5,7 +5,7 @@ import com.tf.write.model.Action2;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.NamedAction;
-import com.tf.write.FormatAction;
+import com.tf.write.EditorAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
@@ -92,7 +92,7 @@ final class StyleButtonListener extends MouseAdapter {
 				}
 			} else if (ToolbarPanel.getMode(panel) == 2) {
 				// ClearFormat
-				FormatAction action = (FormatAction) ToolbarPanel.getController(
+				EditorAction action = (EditorAction) ToolbarPanel.getController(
 						panel).getEditor().getActions().get("ClearFormat");
 				// A missing ClearFormat action does nothing, apart from a debug check when logging
 				// is on.
