@@ -54,6 +54,9 @@ public class TFSpinControl extends JPanel {
 
 	private double value = 0;
 
+	/** The value last set, before clamping: a range set later takes it in again. */
+	private double requested = 0;
+
 	private int fractionDigits = 0;
 
 	private boolean integerOnly = true;
@@ -177,6 +180,7 @@ public class TFSpinControl extends JPanel {
 	 * when it changes.
 	 */
 	public void setValue(double newValue) {
+		requested = newValue;
 		double v = round(clamp(newValue));
 		double old = value;
 		value = v;
@@ -202,11 +206,11 @@ public class TFSpinControl extends JPanel {
 	}
 
 	/**
-	 * Sets the lower bound and pulls the value into the range.
+	 * Sets the lower bound and pulls the value last set into the range.
 	 */
 	public void setMinimum(double min) {
 		minimum = min;
-		setValue(value);
+		setValue(requested);
 	}
 
 	public void setMinValue(double min) {
@@ -218,11 +222,11 @@ public class TFSpinControl extends JPanel {
 	}
 
 	/**
-	 * Sets the upper bound and pulls the value into the range.
+	 * Sets the upper bound and pulls the value last set into the range.
 	 */
 	public void setMaximum(double max) {
 		maximum = max;
-		setValue(value);
+		setValue(requested);
 	}
 
 	public void setMaxValue(double max) {
@@ -245,13 +249,13 @@ public class TFSpinControl extends JPanel {
 	/** Sets the number of fraction digits kept and shown when not integer-only. */
 	public void setFractionDigits(int digits) {
 		fractionDigits = Math.max(0, digits);
-		setValue(value);
+		setValue(requested);
 	}
 
 	/** Restricts the value to whole numbers. */
 	public void setIntegerOnly(boolean integerOnly) {
 		this.integerOnly = integerOnly;
-		setValue(value);
+		setValue(requested);
 	}
 
 	public String getUnit() {

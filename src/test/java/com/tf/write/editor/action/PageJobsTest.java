@@ -112,14 +112,14 @@ class PageJobsTest
 			dlg.setSelectedIndex("IDC_PAPER_SIZE", 1);
 			((JRadioButton) dlg.getControl("IDC_LANDSCAPE")).doClick();
 			for (String id : new String[] { "IDC_MARGIN_TOP", "IDC_MARGIN_BOTTOM", "IDC_MARGIN_LEFT", "IDC_MARGIN_RIGHT" }) {
-				dlg.setSpinValue(id, 1.0);
+				dlg.setSpinValue(id, id.endsWith("TOP") ? 1.5 : 1.0);
 			}
 		});
 		ok(dlg);
 		Element section = ctx.getDocument().getSectionElement(0);
 		assertEquals(16838, ElementUtil.getPageLayout(section.getAttributes()).getPageWidth());
 		assertEquals(11906, ElementUtil.getPageLayout(section.getAttributes()).getPageHeight());
-		assertEquals(new java.awt.Insets(1440, 1440, 1440, 1440), ElementUtil.getPageLayout(section.getAttributes()).getMargins());
+		assertEquals(new java.awt.Insets(2160, 1440, 1440, 1440), ElementUtil.getPageLayout(section.getAttributes()).getMargins());
 		PageView page = new PageLayout(ctx.getDocument()).getPage(0);
 		assertEquals(16838, page.getPageWidth());
 		assertEquals(11906, page.getPageHeight());

@@ -19,12 +19,19 @@ import com.tf.write.model.field.Bookmarks;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldEngine;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
+import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
@@ -88,6 +95,40 @@ public class ReferenceJobsTest
 		fire(new RemoveHyperlink(), ctx);
 		assertTrue(FieldEngine.findFields(ctx.getDocument()).isEmpty());
 		assertTrue(ctx.getDocument().getText().startsWith("Go http://example.com/"));
+	}
+
+	@Test
+	void hyperlinkDialogLinksToAnEmailAddressAndToABookmark() throws Exception
+	{
+		EditContext ctx = view("Target Mail ");
+		Bookmarks.add(ctx.getDocument(), "Target", 0, 6);
+		ctx.setCaretPosition(12);
+		link(ctx, "IDC_BTN_EMAIL", d -> {
+			JTextField mail = (JTextField) d.getControl("IDC_TXT_EMAIL_ADDRESS");
+			mail.setText("ann@example.com");
+			for (KeyListener k : mail.getKeyListeners()) k.keyReleased(new KeyEvent(mail, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_M, 'm'));
+		});
+		ctx.setCaretPosition(7);
+		link(ctx, "IDC_BTN_DOCUMENT", d -> {
+			JTree tree = (JTree) d.getControl("IDC_TREE_DOCUMENT");
+			DefaultMutableTreeNode bookmarks = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(2);
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) bookmarks.getChildAt(0)).getPath()));
+		});
+		String text = ctx.getDocument().getText();
+		assertTrue(text.contains("Hyperlink \"mailto:ann@example.com\""), text);
+		assertTrue(text.contains("Hyperlink \\l \"Target\""), text);
+	}
+
+	/** Links at the caret through DoHyperlink's dialog: clicks the link-type button {@code type}, fills in its page, clicks OK. */
+	private static void link(EditContext ctx, String type, Consumer<HyperlinkDialog> fill) throws Exception
+	{
+		FieldJobsTest.whenShown(HyperlinkDialog.class, d -> {
+			((AbstractButton) d.getControl(type)).doClick();
+			fill.accept(d);
+			((JButton) d.getControl("IDC_BTN_OK")).doClick();
+			d.dispose();
+		});
+		fire(new DoHyperlink(), ctx);
 	}
 
 	@Test

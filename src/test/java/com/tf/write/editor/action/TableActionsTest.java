@@ -19,12 +19,17 @@ import com.tf.write.model.WordML;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -142,6 +147,34 @@ class TableActionsTest
 		t = table(ctx, 0);
 		assertArrayEquals(new int[] { 3, 3 }, shape(t));
 		assertEquals(null, cell(t, 0, 0).getAttribute("w:gridSpan"));
+	}
+
+	@Test
+	void tooManyColumnsForACellAreRefusedNamingItsLimit() throws Exception
+	{
+		EditContext ctx = viewWithTable();
+		ctx.setCaretPosition(cell(table(ctx, 0), 0, 0).getStartOffset());
+		Object[] said = new Object[1];
+		Timer watcher = new Timer(30, e -> {
+			for (Window w : Window.getWindows()) {
+				Container c = w instanceof JDialog && w.isShowing() ? ((JDialog) w).getContentPane() : null;
+				if (c != null && c.getComponentCount() > 0 && c.getComponent(0) instanceof JOptionPane) {
+					said[0] = ((JOptionPane) c.getComponent(0)).getMessage();
+					w.dispose();
+				}
+			}
+		});
+		watcher.start();
+		SwingUtilities.invokeAndWait(() -> {
+			TableSplitCellsDialog dlg = new TableSplitCellsDialog(ctx.getEditorWindow());
+			dlg.setModal(false);
+			dlg.setVisible(true);
+			dlg.setSpinValue("IDC_COLUMNS", 99);
+			((JButton) dlg.getControl("IDC_OK")).doClick();
+			dlg.dispose();
+		});
+		watcher.stop();
+		assertEquals("The number of columns must be between 1 and 12.", said[0]);
 	}
 
 	@Test

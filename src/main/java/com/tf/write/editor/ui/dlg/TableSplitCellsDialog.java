@@ -87,7 +87,7 @@ public class TableSplitCellsDialog extends BaseDialog implements DialogStyles {
 			doc.beginEdit(ec.getCaretPosition());
 			// the column count is out of range
 			if (columns > MAX_COLUMN_COUNT || columns < MIN_COLUMN_COUNT) {
-				Element table = doc.getElementAt(ec.getCaretPosition());
+				Element table = doc.getCellAt(ec.getCaretPosition());
 				if (table != null) {
 					IndentAttribute ia = ElementUtil.getCellWidth(table.getAttributes());
 					if (checkWidth(ia.getWidth(), ia.getWidthType(), columns) == false)

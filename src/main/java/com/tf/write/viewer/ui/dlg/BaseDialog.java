@@ -30,11 +30,13 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
@@ -157,6 +159,10 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	{
 		if (c instanceof JToggleButton) {
 			((JToggleButton) c).addItemListener(this);
+			// A picture toggle button (not a check box or radio button) is clicked like a button.
+			if (!(c instanceof JCheckBox || c instanceof JRadioButton)) {
+				((JToggleButton) c).addActionListener(this);
+			}
 		} else if (c instanceof AbstractButton) {
 			((AbstractButton) c).addActionListener(this);
 		} else if (c instanceof JComboBox) {
@@ -270,8 +276,14 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		handleEvent(e);
 	}
 
-	/** Same as {@link #onValueChanged(ModelEvent)}, for dialogs that handle spin changes under this name; nothing by default. */
+	/** Same as {@link #onValueChanged(ModelEvent)}, for dialogs that handle spin changes under this name; by default {@link #onSpinnerChanged(ModelEvent)}. */
 	public void handleEvent(ModelEvent e)
+	{
+		onSpinnerChanged(e);
+	}
+
+	/** Same as {@link #onValueChanged(ModelEvent)}, for dialogs that handle spin changes under this name; nothing by default. */
+	public void onSpinnerChanged(ModelEvent e)
 	{
 	}
 
@@ -672,12 +684,12 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		((TFSpinControl) require(id)).setValue(value);
 	}
 
-	/** Sets the bounds of the spin control with the given id. */
+	/** Sets the bounds of the spin control with the given id, in either order. */
 	public void setSpinRange(String id, double min, double max)
 	{
 		TFSpinControl spin = (TFSpinControl) require(id);
-		spin.setMinimum(min);
-		spin.setMaximum(max);
+		spin.setMinimum(Math.min(min, max));
+		spin.setMaximum(Math.max(min, max));
 	}
 
 	/** Sets the bounds of a spin control, then its value. */

@@ -1,5 +1,6 @@
 package com.tf.write.viewer.ui.dlg;
 
+import com.tf.common.control.TFSpinControl;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeSet2;
@@ -59,6 +60,9 @@ public class PageSetupDialog extends BaseDialog
 		int[] values = { m.top, m.left, m.bottom, m.right };
 		for (int i = 0; i < MARGINS.length; i++) {
 			setSpinRange(MARGINS[i], 0, 10);
+			TFSpinControl spin = (TFSpinControl) getControl(MARGINS[i]);
+			spin.setIntegerOnly(false);
+			spin.setFractionDigits(2);
 			setSpinValue(MARGINS[i], values[i] / 1440.0);
 		}
 		AttributeSet2 settings = doc.getDocumentSettings();

@@ -12,6 +12,7 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import javax.swing.JButton;
@@ -34,14 +35,25 @@ class TableConversionDlgTest
 		});
 	}
 
-	/** Opens a dialog, picks the radio button {@code choice} and clicks OK. */
-	private static void confirm(EditContext ctx, Function<EditorWindow, BaseDialog> open, String choice) throws Exception
+	/** A view of {@code text} in a window, with its first {@code selected} characters selected. */
+	private static EditContext view(String text, int selected)
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		ctx.setEditorWindow(part(EditorWindow.class, ctx, part(DocumentContainer.class, ctx, part(DocumentSession.class, ctx))));
+		ctx.getDocument().insertText(0, text, null);
+		ctx.setSelection(0, selected);
+		return ctx;
+	}
+
+	/** Opens a dialog, picks the radio button {@code choice}, then {@code work} on it, and clicks OK. */
+	private static void confirm(EditContext ctx, Function<EditorWindow, BaseDialog> open, String choice, Consumer<BaseDialog> work) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
 			BaseDialog dlg = open.apply(ctx.getEditorWindow());
 			dlg.setModal(false);
 			dlg.setVisible(true);
 			((JRadioButton) dlg.getControl(choice)).doClick();
+			work.accept(dlg);
 			((JButton) dlg.getControl("IDC_OK")).doClick();
 		});
 	}
@@ -49,11 +61,8 @@ class TableConversionDlgTest
 	@Test
 	void tabbedTextBecomesATableAndCommaSeparatedTextAgain() throws Exception
 	{
-		EditContext ctx = new EditContext("UTF-8");
-		ctx.setEditorWindow(part(EditorWindow.class, ctx, part(DocumentContainer.class, ctx, part(DocumentSession.class, ctx))));
-		ctx.getDocument().insertText(0, "a\tb\nc\td\nafter", null);
-		ctx.setSelection(0, 8);
-		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB");
+		EditContext ctx = view("a\tb\nc\td\nafter", 8);
+		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB", d -> {});
 		Element table = ctx.getDocument().getTableAt(0);
 		assertEquals(2, table.getElementCount());
 		StringBuilder cells = new StringBuilder();
@@ -62,7 +71,17 @@ class TableConversionDlgTest
 		assertEquals("a\nb\nc\nd\n", cells.toString());
 		assertEquals("after\n", ctx.getDocument().getText(table.getEndOffset(), 6));
 
-		confirm(ctx, ChangeToTextDlg::new, "IDC_COMMA");
+		confirm(ctx, ChangeToTextDlg::new, "IDC_COMMA", d -> {});
 		assertEquals("a,b\nc,d\nafter\n", ctx.getDocument().getText());
+	}
+
+	@Test
+	void commaSeparatedTextInOneColumnTakesARowAnItem() throws Exception
+	{
+		EditContext ctx = view("x,y,z\nafter", 5);
+		confirm(ctx, ChangeToTableDlg::new, "IDC_COMMA", d -> d.setSpinValue("IDC_NUM_COL", 1));
+		Element table = ctx.getDocument().getTableAt(0);
+		assertEquals(3, table.getElementCount());
+		assertEquals("z\n", table.getElement(2).getElement(0).getText());
 	}
 }

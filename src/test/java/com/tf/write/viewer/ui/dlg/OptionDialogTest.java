@@ -53,6 +53,32 @@ class OptionDialogTest
 		return ini;
 	}
 
+	/** A view in a window. */
+	private EditContext view()
+	{
+		EditContext ctx = new EditContext("UTF-8");
+		ctx.setEditorWindow((EditorWindow) proxy(EditorWindow.class, ctx));
+		return ctx;
+	}
+
+	@Test
+	void recentFileCountOfSixStaysSixAndKeepsSixFiles() throws Exception
+	{
+		System.setProperty(AppManager.CONFIG_DIR_PROPERTY, dir.toString());
+		AppSettings.recentFileCount = 9;
+		for (int i = 0; i < 9; i++) {
+			AppSettings.addRecentFile("f" + i + ".xml");
+		}
+		EditContext ctx = view();
+		FormatDialogsTest.run(new Preferences(), ctx, OptionDialog.class, "IDC_OK", d -> {
+			assertEquals(9, d.getSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN"));
+			d.setSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN", 6);
+		});
+		assertEquals(6, AppSettings.getRecentFileListSize());
+		FormatDialogsTest.run(new Preferences(), ctx, OptionDialog.class, "IDC_CANCEL",
+				d -> assertEquals(6, d.getSpinValue("IDC_RCNT_USED_FILE_COUNT_SPIN")));
+	}
+
 	@Test
 	void preferencesPersistThroughTheIniFile() throws Exception
 	{
@@ -60,10 +86,10 @@ class OptionDialogTest
 		IniFile ini = openIni();
 		AppSettings.recentFileCount = 4;
 		AppSettings.showTabChars = false;
+		AppSettings.autoSaveMinutes = 120;
 		settings.verticalRuler = true;
-		EditContext ctx = new EditContext("UTF-8");
-		ctx.setEditorWindow((EditorWindow) proxy(EditorWindow.class, ctx));
-		FormatDialogsTest.run(new Preferences(), ctx, OptionDialog.class, "IDC_OK", d -> {
+		FormatDialogsTest.run(new Preferences(), view(), OptionDialog.class, "IDC_OK", d -> {
+			assertEquals(120, d.getSpinValue("IDC_AUTO_SAVE_SPIN"));
 			assertFalse(d.isChecked("IDC_TAB_CHR_CHK"));
 			d.setChecked("IDC_TAB_CHR_CHK", true);
 			d.setChecked("IDC_V_RULER_CHK", false);
