@@ -120,14 +120,20 @@ public interface EditorWindow extends o, n
 		return performAction( name, e );
 	}
 
-	/** Enables the undo and redo actions as a command-state change tells. */
+	/**
+	 * Enables and names the undo and redo actions as a command-state change (after each edit, undo
+	 * or redo) tells, and brings the other actions' states up to date.
+	 */
 	default void commandStateChanged( AttributeMap state )
 	{
 		Object command = state.getAttribute( ElementUtil.COMMAND_KEY );
 		boolean undo = ElementUtil.UNDO_COMMAND.equals( command );
 		Action a = getActionMap() == null ? null : getActionMap().get( undo ? "Undo" : "Redo" );
 		Object enabled = state.getAttribute( undo ? ElementUtil.UNDO_ENABLED : ElementUtil.REDO_ENABLED );
+		Object name = state.getAttribute( undo ? ElementUtil.UNDO_NAME : ElementUtil.REDO_NAME );
 		if( a != null && enabled instanceof Boolean ) a.setEnabled( ( (Boolean)enabled ).booleanValue() );
+		if( a != null && name != null ) a.putValue( Action.NAME, name );
+		getEventHandler().update();
 	}
 
 	// ------------------------------------------------------------------ route to the document

@@ -1,5 +1,7 @@
 package com.tf.write;
 
+import java.awt.EventQueue;
+
 import javax.swing.event.UndoableEditEvent;
 
 import com.tf.write.model.event.EditListener;
@@ -37,6 +39,16 @@ public class UndoEditListener implements EditListener
 		// A session's listener records nothing: the session's view records every edit itself.
 		WriteUndoManager m = this.session == null ? manager() : null;
 		if( this.enabled && m != null ) m.addEdit( e.getEdit() );
+		editFinished( e.getSource() );
+	}
+
+	/**
+	 * After an edit, an undo or a redo in the session's view: the session tells its command
+	 * listeners the undo state, later, since the view records an edit after this listener hears it.
+	 */
+	public void editFinished( Object source )
+	{
+		if( this.session instanceof WritePanel ) EventQueue.invokeLater( () -> WritePanel.refreshUndoStateOf( (WritePanel)this.session ) );
 	}
 
 	public boolean isEnabled()

@@ -1599,9 +1599,7 @@ public class WritePanel extends JPanel
 
 		if (undoManager.canUndo()) {
 			update.addAttribute(ElementUtil.UNDO_ENABLED, Boolean.TRUE);
-			// Both the undo and the redo entries take their label from the manager's single
-			// getPresentationName().
-			update.addAttribute(ElementUtil.UNDO_NAME, undoManager.getPresentationName());
+			update.addAttribute(ElementUtil.UNDO_NAME, undoManager.getUndoPresentationName());
 		} else {
 			update.addAttribute(ElementUtil.UNDO_ENABLED, Boolean.FALSE);
 			update.addAttribute(ElementUtil.UNDO_NAME, "Undo"); //$NON-NLS-1$
@@ -1620,7 +1618,7 @@ public class WritePanel extends JPanel
 
 		if (undoManager.canRedo()) {
 			update.addAttribute(ElementUtil.REDO_ENABLED, Boolean.TRUE);
-			update.addAttribute(ElementUtil.REDO_NAME, undoManager.getPresentationName());
+			update.addAttribute(ElementUtil.REDO_NAME, undoManager.getRedoPresentationName());
 		} else {
 			update.addAttribute(ElementUtil.REDO_ENABLED, Boolean.FALSE);
 			update.addAttribute(ElementUtil.REDO_NAME, "Redo"); //$NON-NLS-1$

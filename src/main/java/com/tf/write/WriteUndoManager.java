@@ -49,14 +49,18 @@ public class WriteUndoManager extends UndoManager
 		discardAllEdits();
 	}
 
-	/** The name of the edit undo would undo, else of the one redo would redo, else "". */
-	public synchronized String getPresentationName()
+	/** "Undo" and the name of the edit undo would undo. */
+	public synchronized String getUndoPresentationName()
 	{
 		WriteUndoManager t = target();
-		if( t != null ) return t.getPresentationName();
-		if( canUndo() ) return editToBeUndone().getPresentationName();
-		if( canRedo() ) return editToBeRedone().getPresentationName();
-		return "";
+		return t != null ? t.getUndoPresentationName() : super.getUndoPresentationName();
+	}
+
+	/** "Redo" and the name of the edit redo would redo. */
+	public synchronized String getRedoPresentationName()
+	{
+		WriteUndoManager t = target();
+		return t != null ? t.getRedoPresentationName() : super.getRedoPresentationName();
 	}
 
 	/** The view's own history when this manager stands for a session's, else null. */

@@ -22,7 +22,10 @@ import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -286,5 +289,51 @@ class WriteFrameTest
 			assertFalse( f.isDisplayable() );
 		} );
 		assertArrayEquals( before, Files.readAllBytes( file.toPath() ) );
+	}
+
+	@Test
+	void undoAndRedoAreEnabledRightAfterACutAndAnUndo() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "undo.xml", "Cut this" ) );
+		await( () -> text( f ).startsWith( "Cut this" ) );
+		onEdt( () -> f.getEditContext().setSelection( 0, 4 ) );
+		onEdt( () -> perform( f, "Cut" ) );
+		Action undo = f.getActionMap().get( "Undo" ), redo = f.getActionMap().get( "Redo" );
+		await( () -> undo.isEnabled() );
+		assertTrue( String.valueOf( undo.getValue( Action.NAME ) ).endsWith( "Delete" ) );
+		onEdt( () -> perform( f, "Undo" ) );
+		await( () -> redo.isEnabled() );
+		assertEquals( "Cut this", text( f ).trim() );
+		onEdt( () -> perform( f, "Redo" ) );
+		assertEquals( "this", text( f ).trim() );
+	}
+
+	@Test
+	void printPreviewKeepsTheActionsItRefusesDisabledUntilClosed() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "preview.xml", "Preview" ) );
+		Action date = f.getActionMap().get( "InsertDate" );
+		await( () -> date.isEnabled() );
+		onEdt( () -> perform( f, "PrintPreview" ) );
+		onEdt( () -> {} );
+		onEdt( () -> assertFalse( date.isEnabled() ) );
+		onEdt( () -> perform( f, "PreviewClose" ) );
+		await( () -> date.isEnabled() );
+	}
+
+	@Test
+	void ctrlShiftDownSelectsToTheNextParagraph() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "paras.xml", "One\nTwo" ) );
+		await( () -> text( f ).startsWith( "One" ) );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			ctx.setCaretPosition( 1 );
+			KeyEvent e = new KeyEvent( ctx, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED );
+			KeyStroke k = KeyStroke.getKeyStrokeForEvent( e );
+			SwingUtilities.notifyAction( f.getActionMap().get( f.getInputMap().get( k ) ), k, e, ctx, e.getModifiers() );
+			assertEquals( 1, ctx.getSelectionStart() );
+			assertEquals( 4, ctx.getSelectionEnd() );
+		} );
 	}
 }

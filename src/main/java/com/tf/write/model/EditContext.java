@@ -26,8 +26,8 @@ import com.tf.writefilter.ImportInfo;
  * dot and a mark that follow edits, or several ranges), the input attributes at the caret, the
  * edit and view modes, zoom, read-only and preview state, and the format painter's copied
  * formats. Its per-view {@link DocumentContext} holds the named model actions, which are fired
- * with this context as the event source. Property changes "document" and "caret" let a view
- * follow it. It lays its document out in pages ({@link PageLayout}, through one
+ * with this context as the event source. Property changes "document", "caret" and "preview" let a
+ * view follow it. It lays its document out in pages ({@link PageLayout}, through one
  * {@link ViewRenderer}) at its view mode and zoom, paints it with the caret, selection, marks,
  * field shading and spelling squiggles, and edits it from keys and the mouse ({@link EditInput}).
  */
@@ -770,9 +770,12 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return isPreview();
 	}
 
+	/** Turns the print preview on or off; fires "preview". */
 	public void setPreviewMode( boolean preview )
 	{
+		boolean old = this.preview;
 		this.preview = preview;
+		firePropertyChange( "preview", old, preview );
 		repaint();
 	}
 

@@ -359,7 +359,10 @@ final class ModelActions
 		}
 	}
 
-	/** Undoes or redoes the last edit of the view's history. */
+	/**
+	 * Undoes or redoes the last edit of the view's history, as an edit of the view, so that its
+	 * edit listeners hear when it ends.
+	 */
 	static final class UndoAction extends Action2
 	{
 		private static final long serialVersionUID = 1L;
@@ -367,11 +370,6 @@ final class ModelActions
 		UndoAction( String name )
 		{
 			super( name );
-		}
-
-		protected boolean isEditing()
-		{
-			return false;
 		}
 
 		protected void perform( EditContext ctx, XMLDocument doc )

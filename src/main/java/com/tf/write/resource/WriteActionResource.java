@@ -80,6 +80,9 @@ public class WriteActionResource {
 		{ "PageBreak", key(KeyEvent.VK_ENTER), CTRL },
 		{ "ColumnBreak", key(KeyEvent.VK_ENTER), CTRL_SHIFT },
 		{ "SoftLineBreak", key(KeyEvent.VK_ENTER), SHIFT },
+		// With Shift they extend the selection; a name's last row is the shortcut its menu item shows.
+		{ "ParaUp", key(KeyEvent.VK_UP), CTRL_SHIFT },
+		{ "ParaDown", key(KeyEvent.VK_DOWN), CTRL_SHIFT },
 		{ "ParaUp", key(KeyEvent.VK_UP), CTRL },
 		{ "ParaDown", key(KeyEvent.VK_DOWN), CTRL },
 		{ "OverwriteMode", key(KeyEvent.VK_INSERT), NONE },

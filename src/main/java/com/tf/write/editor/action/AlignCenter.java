@@ -35,9 +35,9 @@ public class AlignCenter extends EditorAction {
     	((hostComponent.getSelection().getParagraph().getAlignment() == 1) ? 2 : 0);
   }
   /**
-   * Always true, so whether the action is available is decided only by getState.
+   * Availability comes from getState: the enabled flag of the state last applied.
    */
   public boolean isEnabled(){
-  	return true;
+  	return isEnabledState(getState());
   }
 } // class AlignCenter

@@ -38,9 +38,9 @@ public class AlignLeft extends EditorAction {
 			((hostComponent.getSelection().getParagraph().getAlignment() == 0) ? 2 : 0);
 	} // getState
   /**
-   * Always true, and availability comes from getState.
+   * Availability comes from getState: the enabled flag of the state last applied.
    */
   public boolean isEnabled(){
-  	return true;
+  	return isEnabledState(getState());
   }
 } // class AlignLeft

@@ -35,7 +35,7 @@ public class ParaDown extends EditorAction {
         int focus = _context.getCaret().getFocus();
         // When extending, the search starts from the moving end of the selection, which is the
         // later edge for a forward selection.
-        int offset = isShiftDown ? (anchor < focus ? _context.getSelectionStart() : _context.getSelectionEnd()) : _context
+        int offset = isShiftDown ? (anchor > focus ? _context.getSelectionStart() : _context.getSelectionEnd()) : _context
                 .getSelectionStart();
 
         Element start = document.getElement(offset, XML.Tag.PARAGRAPH);

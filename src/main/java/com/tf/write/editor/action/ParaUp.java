@@ -34,7 +34,7 @@ public class ParaUp extends EditorAction {
         int anchor = _context.getCaret().getAnchor();
         int focus = _context.getCaret().getFocus();
         // When extending a backward selection, the search starts from the moving front edge.
-        int offset = isShiftDown ? (anchor > focus ? _context.getSelectionEnd() : _context.getSelectionStart()) : _context
+        int offset = isShiftDown ? (anchor < focus ? _context.getSelectionEnd() : _context.getSelectionStart()) : _context
                 .getSelectionStart();
 
         Element start = document.getElement(offset, XML.Tag.PARAGRAPH);

@@ -83,7 +83,7 @@ public class PrintPreview extends EditorAction implements ActionNames {
      *            key String
      * @return whether the action stays enabled in print preview
      */
-    private static boolean isPreviewAllowed(String key) {
+    public static boolean isPreviewAllowed(String key) {
         // Every key listed here stays usable in preview; PreviewClose and PreviewZoom must remain
         // so preview can still be zoomed and left. Any other key gives false.
         if (key == "MenuFile" || key == "NewWrite"

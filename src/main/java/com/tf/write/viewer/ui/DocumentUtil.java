@@ -24,6 +24,7 @@ import com.tf.write.DocumentRegistry;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
 import com.tf.write.LayoutModel;
+import com.tf.write.editor.action.PrintPreview;
 import com.tf.write.resource.StringResources;
 import com.tf.write.resource.WriteActionResource;
 import com.tf.write.util.FileNameUtil;
@@ -160,11 +161,15 @@ public class DocumentUtil
 		}
 	}
 
-	/** Enables and checks every action of the window from its state (after each caret move). */
+	/**
+	 * Enables and checks every action of the window from its state (after each caret move and
+	 * edit); in print preview the actions it refuses stay disabled.
+	 */
 	public static void updateActions( EditorWindow window )
 	{
 		LayoutModel actions = window.getActionMap();
 		if( actions == null || actions.allKeys() == null ) return;
+		boolean preview = window.getEditContext() != null && window.getEditContext().isPreviewMode();
 		for( Object key : actions.allKeys() ) {
 			Action a = actions.get( key );
 			if( !( a instanceof EditorAction ) ) continue;
@@ -174,7 +179,8 @@ public class DocumentUtil
 			catch( RuntimeException e ) {
 				a.setEnabled( false );
 			}
-			if( UIRestrictions.isDisabled( String.valueOf( key ) ) ) a.setEnabled( false );
+			String name = String.valueOf( key );
+			if( UIRestrictions.isDisabled( name ) || preview && !PrintPreview.isPreviewAllowed( name ) ) a.setEnabled( false );
 		}
 	}
 
