@@ -872,8 +872,9 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	/**
 	 * Replaces block {@code old} (a table) with the blocks {@code change} returns, as one
 	 * undoable edit named {@code name}; {@code change} runs after the old state is recorded and
-	 * may reuse and modify the old elements. Every old leaf keeps its characters; a new leaf
-	 * holds an end-of-row mark, or paragraph marks. Used by the table edits ({@link TableOps}).
+	 * may reuse and modify the old elements. Every old leaf keeps its characters, and the
+	 * positions in it (the caret and selection) when it stays; a new leaf holds an end-of-row
+	 * mark, or paragraph marks. Used by the table edits ({@link TableOps}).
 	 */
 	void rebuildBlock( Element old, String name, java.util.function.Supplier<List<Element>> change )
 	{
@@ -882,6 +883,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		int end = old.end;
 		java.util.Map<Element, String> texts = new java.util.IdentityHashMap<Element, String>();
 		leafTexts( old, texts );
+		List<Object[]> held = positionsIn( texts.keySet() );
 		beginEdit( start );
 		try {
 			StoryEdit edit = record( start, end - 1, name, false );
@@ -897,10 +899,38 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			this.content.replace( start, end, text.toString() );
 			movePositions( start, end - start, text.length() );
 			invalidate();
+			keepPositions( blocks, texts, held );
 			post( edit, ModelEvent.CHANGE, start, text.length() );
 		}
 		finally {
 			endEdit();
+		}
+	}
+
+	/** The positions inside {@code leaves}: each with its leaf and its distance from the leaf's start. */
+	private List<Object[]> positionsIn( java.util.Set<Element> leaves )
+	{
+		List<Object[]> held = new ArrayList<Object[]>();
+		synchronized( this.positions ) {
+			for( WeakReference<Position> r : this.positions ) {
+				Position p = r.get();
+				for( Element e : leaves ) {
+					if( p != null && e.start <= p.offset && p.offset < e.end ) held.add( new Object[] { p, e, Integer.valueOf( p.offset - e.start ) } );
+				}
+			}
+		}
+		return held;
+	}
+
+	/** Puts the {@code held} positions back in their leaves that kept their characters in {@code blocks}. */
+	private void keepPositions( List<Element> blocks, java.util.Map<Element, String> texts, List<Object[]> held )
+	{
+		validate();
+		java.util.Map<Element, String> now = new java.util.IdentityHashMap<Element, String>();
+		for( Element b : blocks ) leafTexts( b, now );
+		for( Object[] h : held ) {
+			Element e = (Element)h[1];
+			if( texts.get( e ).equals( now.get( e ) ) ) ( (Position)h[0] ).offset = e.start + ( (Integer)h[2] ).intValue();
 		}
 	}
 

@@ -173,6 +173,20 @@ class TableActionsTest
 	}
 
 	@Test
+	void bottomThenCenterAlignTheSecondCellAndKeepTheCaretThere()
+	{
+		EditContext ctx = viewWithTable();
+		int at = cell(table(ctx, 0), 0, 1).getStartOffset();
+		ctx.setCaretPosition(at);
+		fire(ctx.getActionRegistry().getAction("TableCellBottomAlign"), ctx);
+		assertEquals(at, ctx.getCaretPosition());
+		fire(ctx.getActionRegistry().getAction("TableCellCenterAlign"), ctx);
+		assertEquals(at, ctx.getCaretPosition());
+		assertEquals("center", cell(table(ctx, 0), 0, 1).getAttribute("w:vAlign"));
+		assertEquals(null, cell(table(ctx, 0), 0, 0).getAttribute("w:vAlign"));
+	}
+
+	@Test
 	void deletingTheLastRowRemovesOnlyThatRow()
 	{
 		EditContext ctx = viewWithTable();
