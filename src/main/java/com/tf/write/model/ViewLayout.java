@@ -91,19 +91,40 @@ public class ViewLayout implements LayoutManager
 	 */
 	public int getHeaderFooterIndex()
 	{
+		PageView p = this.context.getPageLayout().getPage( caretPage() );
+		return getHeaderFooterIndex( p.getHeaderOffset() < 0 && p.getFooterOffset() >= 0 );
+	}
+
+	/**
+	 * The start of the footer ({@code footer} true) or header of the caret's page; a section
+	 * showing none gets an empty one. The page becomes the one the header or footer is edited on.
+	 */
+	public int getHeaderFooterIndex( boolean footer )
+	{
 		PageLayout l = this.context.getPageLayout();
-		int page = l.indexOfPage( this.context.getCaretPosition() );
+		int page = caretPage();
 		l.setSelectedIndex( page );
 		PageView p = l.getPage( page );
 		Element section = p.getSection();
-		if( p.getHeaderOffset() < 0 && p.getFooterOffset() < 0 && section.getTag() == XML.Tag.SECTION ) {
+		if( ( footer ? p.getFooterOffset() : p.getHeaderOffset() ) < 0 && section.getTag() == XML.Tag.SECTION ) {
 			XMLDocument doc = this.context.getDocument();
 			Element body = doc.getRootElement();
 			Element owner = doc.getHeaderFooterSection( body.indexOf( section ) );
-			doc.addHeaderFooter( body.indexOf( owner != null ? owner : section ), XML.Tag.HEADER, 1 );
+			doc.addHeaderFooter( body.indexOf( owner != null ? owner : section ), footer ? XML.Tag.FOOTER : XML.Tag.HEADER, 1 );
 			p = l.getPage( page );
 		}
-		return p.getHeaderOffset() >= 0 ? p.getHeaderOffset() : p.getFooterOffset();
+		return footer ? p.getFooterOffset() : p.getHeaderOffset();
+	}
+
+	/** The caret's page: the page its header or footer is edited on, else the page showing it. */
+	private int caretPage()
+	{
+		PageLayout l = this.context.getPageLayout();
+		int caret = this.context.getCaretPosition();
+		Element story = this.context.getDocument().getHeaderFooter( caret );
+		PageView p = l.getPage( l.getSelectedIndex() );
+		boolean shown = story != null && ( p.getHeaderOffset() == story.getStartOffset() || p.getFooterOffset() == story.getStartOffset() );
+		return shown ? l.getSelectedIndex() : l.indexOfPage( caret );
 	}
 
 	/** The start of the header (or footer, from a footer) on the first page of the next section; -1 when there is none. */
@@ -121,12 +142,10 @@ public class ViewLayout implements LayoutManager
 	{
 		PageLayout l = this.context.getPageLayout();
 		XMLDocument doc = this.context.getDocument();
-		int caret = this.context.getCaretPosition();
-		Element story = doc.getHeaderFooter( caret );
+		Element story = doc.getHeaderFooter( this.context.getCaretPosition() );
 		boolean footer = story != null && story.getTag() == XML.Tag.FOOTER;
-		int cur = l.getSelectedIndex();
-		PageView p = l.getPage( cur );
-		if( story == null || ( footer ? p.getFooterOffset() : p.getHeaderOffset() ) != story.getStartOffset() ) cur = l.indexOfPage( caret );
+		int cur = caretPage();
+		PageView p;
 		Element section = l.getPage( cur ).getSection();
 		for( int i = cur + dir; i >= 0 && i < l.getPageCount(); i += dir ) {
 			p = l.getPage( i );

@@ -1,5 +1,6 @@
 package com.tf.write.editor.action;
 
+import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.ModelException;
 import com.tf.write.model.EditContext;
@@ -19,12 +20,12 @@ public class SwitchBTNHeaderNFooter extends EditorAction
             XMLDocument xml = (XMLDocument) ec.getDocument();
             int offset = ec.getCaretOffset();
             int newOffset = 0;
-            // A caret already inside a header or footer goes to the header offset. Otherwise it
-            // goes to the footer offset.
-            if (xml.getHeaderFooter(offset) != null) {
-                newOffset = ec.getLayoutInfo().getHeaderOffset();
+            // A caret inside a footer goes to the header; from the header or the body it goes to
+            // the footer. A section without the one asked for gets an empty one.
+            if (xml.getElement(offset, XML.Tag.FOOTER) != null) {
+                newOffset = ec.getLayout().getHeaderFooterIndex(false);
             } else {
-                newOffset = ec.getLayoutInfo().getFooterOffset();
+                newOffset = ec.getLayout().getHeaderFooterIndex(true);
             }
             // Start and end are set to the same offset, which collapses the selection to a caret.
             ec.setStartOffset(newOffset);

@@ -155,6 +155,23 @@ class PageJobsTest
 	}
 
 	@Test
+	void switchGoesFromTheHeaderToANewFooterAndBackWithTheTypedText() throws Exception
+	{
+		EditContext ctx = document("one");
+		XMLDocument doc = ctx.getDocument();
+		fire(new ViewHeaderFooter(), ctx);
+		doc.insertText(ctx.getCaretPosition(), "Head", null);
+		fire(new SwitchBTNHeaderNFooter(), ctx);
+		doc.insertText(ctx.getCaretPosition(), "Foot", null);
+		fire(new SwitchBTNHeaderNFooter(), ctx);
+		doc.insertText(ctx.getCaretPosition(), "Top ", null);
+		PageLayout layout = new PageLayout(doc);
+		assertEquals("Top Head", shown(layout.getPage(0), LineBox.HEADER));
+		assertEquals("Foot", shown(layout.getPage(0), LineBox.FOOTER));
+		assertEquals("one", shown(layout.getPage(0), LineBox.BODY));
+	}
+
+	@Test
 	void pageNumbersDialogNumbersThePagesInTheFooter() throws Exception
 	{
 		EditContext ctx = document("one\ftwo");
