@@ -159,10 +159,13 @@ public final class DocumentOpener2
 		if( w != null ) DocumentRegistry.registerName( path, w, null );
 	}
 
-	/** Takes the window's documents off the list (the window is closing). */
+	/**
+	 * Called before a window asks whether to save its document on exit: the document stays
+	 * listed, for the answer may be Cancel; it leaves the list when the window closes
+	 * ({@link WindowRegistry#unregister}).
+	 */
 	public static void detach( EditorWindow window )
 	{
-		DocumentRegistry.removeWindow( window );
 	}
 
 	public static boolean isReserved( String path )

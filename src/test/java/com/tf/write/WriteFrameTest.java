@@ -23,6 +23,7 @@ import java.util.function.Supplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -150,16 +151,26 @@ class WriteFrameTest
 		return t;
 	}
 
-	private static JFileChooser chooserIn( Component c )
+	private static <T> T inside( Component c, Class<T> type )
 	{
-		if( c instanceof JFileChooser ) return (JFileChooser)c;
+		if( type.isInstance( c ) ) return type.cast( c );
 		if( c instanceof java.awt.Container ) {
 			for( Component k : ( (java.awt.Container)c ).getComponents() ) {
-				JFileChooser found = chooserIn( k );
+				T found = inside( k, type );
 				if( found != null ) return found;
 			}
 		}
 		return null;
+	}
+
+	/** Answers every save question with {@code option}, counting the questions in {@code asked}. */
+	private static Timer reply( int option, java.util.Set<JOptionPane> asked )
+	{
+		return answer( w -> {
+			JOptionPane p = inside( w, JOptionPane.class );
+			if( p != null && asked.add( p ) ) p.setValue( Integer.valueOf( option ) );
+			return false;
+		} );
 	}
 
 	@Test
@@ -209,7 +220,7 @@ class WriteFrameTest
 		onEdt( () -> {
 			f.getEditContext().setCaretPosition( 8 );
 			Timer t = answer( w -> {
-				JFileChooser c = chooserIn( w );
+				JFileChooser c = inside( w, JFileChooser.class );
 				if( c == null ) return false;
 				c.setSelectedFile( png );
 				c.approveSelection();
@@ -286,5 +297,34 @@ class WriteFrameTest
 			assertFalse( f.isDisplayable() );
 		} );
 		assertArrayEquals( before, Files.readAllBytes( file.toPath() ) );
+	}
+
+	@Test
+	void exitAfterCancelKeepsBothDocumentsAndAgainAsksAboutEachAndClosesTheEmptyWindowToo() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "exit1.xml", "One" ) );
+		EditorWindow[] w = new EditorWindow[3];
+		for( int i = 2; i <= 3; i++ ) {
+			File next = xmlFile( "exit" + i + ".xml", "Next" );
+			new Thread( () -> DocumentOpener2.open( next.getPath(), f ) ).start();
+			w[i - 2] = await( () -> { EditorWindow n = DocumentOpener2.getWindow( next.getAbsolutePath() ); return n == null || n.getEditContext() == null ? null : n; } );
+		}
+		onEdt( () -> {
+			type( f.getEditContext(), "changed " );
+			type( w[0].getEditContext(), "changed " );
+			perform( (WriteFrame)w[1], "Close" );
+			java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+			Timer t = reply( JOptionPane.CANCEL_OPTION, asked );
+			perform( f, "Exit" );
+			t.stop();
+			assertEquals( 2, DocumentOpener2.getDocumentNames().length );
+			assertTrue( f.isDisplayable() && ( (WriteFrame)w[1] ).isDisplayable() );
+			asked.clear();
+			t = reply( JOptionPane.NO_OPTION, asked );
+			perform( f, "Exit" );
+			t.stop();
+			assertEquals( 2, asked.size() );
+			assertEquals( 0, WindowRegistry.getWindows().length );
+		} );
 	}
 }

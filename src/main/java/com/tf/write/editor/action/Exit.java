@@ -7,6 +7,7 @@ import com.tf.write.DocumentOpener2;
 import com.tf.write.DocumentSession;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
+import com.tf.write.WindowRegistry;
 import com.tf.write.debug.DebugLog;
 import com.tf.write.model.Section;
 import com.tf.write.resource.StringResources;
@@ -43,11 +44,11 @@ public class Exit extends EditorAction {
 		    return;
 		}
 		
-		String[] openNames = DocumentOpener2.getOpenNames();
+		EditorWindow[] openWindows = WindowRegistry.getWindows();
 		
-		if(openNames != null) {
-			for(int i = 0; i < openNames.length; i++) {
-				EditorWindow window = DocumentOpener2.getWindow(openNames[i]);
+		if(openWindows != null) {
+			for(int i = 0; i < openWindows.length; i++) {
+				EditorWindow window = openWindows[i];
 				if(window != null && !window.equals(getEditorWindow(event))) {
 					savedOrDoNotCare = saveBeforeExit(window);
 					if(!savedOrDoNotCare) {
