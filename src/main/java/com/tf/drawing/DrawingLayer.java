@@ -207,13 +207,14 @@ public class DrawingLayer
 		return anchor( pageIndex, a, false );
 	}
 
-	/** Adds a text box (one empty paragraph) in box {@code r} (twips) of page {@code pageIndex}; the caret goes into it. */
+	/** Adds a text box (one empty paragraph) in box {@code r} (twips) of page {@code pageIndex}; the caret goes into it, to type there. */
 	public Shape addTextBox( int pageIndex, Rectangle r )
 	{
 		AttributeMap a = Shape.attributes( ShapeTypeUtil.TEXT_BOX, r, true );
 		a.addAttribute( Shape.STROKE, Shape.toHex( Color.BLACK ) );
 		a.addAttribute( Shape.FILL, Shape.toHex( Color.WHITE ) );
 		Shape s = anchor( pageIndex, a, true );
+		clearSelection();
 		this.view.setCaretPosition( s.getOffset() + 1 );
 		return s;
 	}

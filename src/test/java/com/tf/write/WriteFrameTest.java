@@ -10,9 +10,12 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -33,8 +36,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.util.ActionLookup;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
 
 /** The editor window as {@link WriteFrame#main} starts it, one test a job (under Xvfb). */
@@ -171,6 +176,11 @@ class WriteFrameTest
 			if( p != null && asked.add( p ) ) p.setValue( Integer.valueOf( option ) );
 			return false;
 		} );
+	}
+
+	private static void mouse( EditContext ctx, int id, int x, int y )
+	{
+		ctx.dispatchEvent( new MouseEvent( ctx, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1 ) );
 	}
 
 	@Test
@@ -325,6 +335,24 @@ class WriteFrameTest
 			t.stop();
 			assertEquals( 2, asked.size() );
 			assertEquals( 0, WindowRegistry.getWindows().length );
+		} );
+	}
+
+	@Test
+	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTyping() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "box.xml", "Body" ) );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			( (AbstractButton)ActionLookup.find( f.getJMenuBar(), "TextBoxHorizontal" ) ).doClick();
+			Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+			mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 100 );
+			mouse( ctx, MouseEvent.MOUSE_DRAGGED, page.x + 250, page.y + 180 );
+			mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 250, page.y + 180 );
+			type( ctx, "Boxed" );
+			Element box = ctx.getDocument().iterator( XML.Tag.TEXT_BOX ).current();
+			assertEquals( "Boxed\n", ctx.getDocument().getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
+			assertEquals( "Body", text( f ).substring( box.getEndOffset() ).trim() );
 		} );
 	}
 }

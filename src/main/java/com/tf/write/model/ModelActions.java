@@ -58,8 +58,9 @@ final class ModelActions
 		FieldAction.register( c );
 		// Tables: insert, delete, merge, split, size, align and select.
 		TableAction.register( c );
-		// Drawing: the text box tool.
+		// Drawing: the text box tool, also under the name the window's text box action fires.
 		put( c, new TextBoxInserter() );
+		c.putAction( "TEXTBOX", c.getAction( "TextBoxHorizontal" ) );
 	}
 
 	private static void put( DocumentContext c, Action2 a )
