@@ -11,7 +11,9 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -29,6 +31,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -43,10 +46,12 @@ import org.junit.jupiter.api.io.TempDir;
 import com.tf.common.abs.ResourcePanel;
 import com.tf.write.editor.ui.control.ToolbarPanel;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.util.ActionLookup;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
 
 /** The editor window as {@link WriteFrame#main} starts it, one test a job (under Xvfb). */
@@ -172,6 +177,22 @@ class WriteFrameTest
 			for( Component k : ( (java.awt.Container)c ).getComponents() ) found.addAll( all( k, type ) );
 		}
 		return found;
+	}
+
+	/** Answers every save question with {@code option}, counting the questions in {@code asked}. */
+	private static Timer reply( int option, java.util.Set<JOptionPane> asked )
+	{
+		return answer( w -> {
+			for( JOptionPane p : all( w, JOptionPane.class ) ) {
+				if( asked.add( p ) ) p.setValue( Integer.valueOf( option ) );
+			}
+			return false;
+		} );
+	}
+
+	private static void mouse( EditContext ctx, int id, int x, int y )
+	{
+		ctx.dispatchEvent( new MouseEvent( ctx, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1 ) );
 	}
 
 	/** Clicks the button labelled {@code text} in {@code c}, if there is one. */
@@ -403,6 +424,53 @@ class WriteFrameTest
 			SwingUtilities.notifyAction( f.getActionMap().get( f.getInputMap().get( k ) ), k, e, ctx, e.getModifiers() );
 			assertEquals( 1, ctx.getSelectionStart() );
 			assertEquals( 4, ctx.getSelectionEnd() );
+		} );
+	}
+
+	@Test
+	void exitAfterCancelKeepsBothDocumentsAndAgainAsksAboutEachAndClosesTheEmptyWindowToo() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "exit1.xml", "One" ) );
+		EditorWindow[] w = new EditorWindow[3];
+		for( int i = 2; i <= 3; i++ ) {
+			File next = xmlFile( "exit" + i + ".xml", "Next" );
+			new Thread( () -> DocumentOpener2.open( next.getPath(), f ) ).start();
+			w[i - 2] = await( () -> { EditorWindow n = DocumentOpener2.getWindow( next.getAbsolutePath() ); return n == null || n.getEditContext() == null ? null : n; } );
+		}
+		onEdt( () -> {
+			type( f.getEditContext(), "changed " );
+			type( w[0].getEditContext(), "changed " );
+			perform( (WriteFrame)w[1], "Close" );
+			java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+			Timer t = reply( JOptionPane.CANCEL_OPTION, asked );
+			perform( f, "Exit" );
+			t.stop();
+			assertEquals( 2, DocumentOpener2.getDocumentNames().length );
+			assertTrue( f.isDisplayable() && ( (WriteFrame)w[1] ).isDisplayable() );
+			asked.clear();
+			t = reply( JOptionPane.NO_OPTION, asked );
+			perform( f, "Exit" );
+			t.stop();
+			assertEquals( 2, asked.size() );
+			assertEquals( 0, WindowRegistry.getWindows().length );
+		} );
+	}
+
+	@Test
+	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTyping() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "box.xml", "Body" ) );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			( (AbstractButton)ActionLookup.find( f.getJMenuBar(), "TextBoxHorizontal" ) ).doClick();
+			Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+			mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 100 );
+			mouse( ctx, MouseEvent.MOUSE_DRAGGED, page.x + 250, page.y + 180 );
+			mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 250, page.y + 180 );
+			type( ctx, "Boxed" );
+			Element box = ctx.getDocument().iterator( XML.Tag.TEXT_BOX ).current();
+			assertEquals( "Boxed\n", ctx.getDocument().getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
+			assertEquals( "Body", text( f ).substring( box.getEndOffset() ).trim() );
 		} );
 	}
 }
