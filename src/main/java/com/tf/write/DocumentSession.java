@@ -131,10 +131,17 @@ public interface DocumentSession extends DocumentFrame
 		release();
 	}
 
-	/** The file's kind and access, as opened: the title tells a read-only file. */
+	/** The file's kind and access, as opened: the title tells a read-only file and one recovered from the auto-save folder. */
 	default void setFileState( boolean html, boolean readOnly )
 	{
-		updateTitle( false, readOnly );
+		updateTitle( isRecovered(), readOnly );
+	}
+
+	/** Whether the document was opened from an auto-save copy (a {@code .wbf} file, as the auto-save folder holds them). */
+	default boolean isRecovered()
+	{
+		String path = getFilePath();
+		return path != null && path.toLowerCase().endsWith( ".wbf" );
 	}
 
 	/** Ends the current edit (a drag, a text box being typed in). */

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import com.tf.write.model.AttributeKeys;
 import com.tf.write.model.AttributeSnapshot;
+import com.tf.write.model.BorderSpec;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.LineBreakRule;
@@ -20,6 +21,7 @@ import com.tf.write.model.StyleSheet;
 import com.tf.write.model.WordML;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.FieldConstants;
 
 /**
  * Writes a document in the native XML format (WordprocessingML-2003 style: document
@@ -100,7 +102,7 @@ public class XMLWriter
 		if( tag == XML.Tag.PARAGRAPH ) {
 			for( int i = 0; i < e.getElementCount(); i++ ) {
 				Element c = e.getElement( i );
-				if( c.getTag() == XML.Tag.RUN && !Boolean.TRUE.equals( c.getAttribute( WordML.FIELD_CODE ) ) ) {
+				if( c.getTag() == XML.Tag.RUN && !Boolean.TRUE.equals( c.getAttribute( WordML.FIELD_CODE ) ) && !ElementUtil.isField( c.getAttributes() ) ) {
 					String s = c.getText();
 					this.buf.append( s.endsWith( "\n" ) ? s.substring( 0, s.length() - 1 ) : s );
 				}
@@ -155,7 +157,8 @@ public class XMLWriter
 		int mark = this.buf.length();
 		for( Object key : info.getAttributeNames() ) {
 			Object v = info.getAttribute( key );
-			if( !( key instanceof String ) || !( v instanceof String || v instanceof Integer || v instanceof Boolean ) ) continue;
+			// The file's path is the open file's, not the document's: it is not saved.
+			if( !( key instanceof String ) || key.equals( FieldConstants.INFO_FILE_PATH ) || !( v instanceof String || v instanceof Integer || v instanceof Boolean ) ) continue;
 			this.buf.append( "<wx:prop" );
 			attr( "wx:name", (String)key );
 			if( !( v instanceof String ) ) attr( "wx:type", v instanceof Integer ? "int" : "bool" );
@@ -343,7 +346,7 @@ public class XMLWriter
 			if( s.length() == 0 ) continue;
 			this.buf.append( "<w:r>" );
 			runProperties( a, null );
-			if( tag == XML.Tag.FIELD_CHAR ) {
+			if( ElementUtil.isField( a ) ) {
 				this.buf.append( "<w:fldChar" );
 				attr( "w:fldCharType", (String)a.getAttribute( ElementUtil.FIELD_CHAR_TYPE ) );
 				this.buf.append( "/>" );
@@ -499,6 +502,20 @@ public class XMLWriter
 			if( e == null || MANUAL.contains( e ) || e.startsWith( "v:" ) ) continue;
 			if( runKeys != null && WordML.isRunProperty( e ) != runKeys.booleanValue() ) continue;
 			Object v = a.getAttribute( key );
+			if( v instanceof BorderSpec ) {
+				// A box: the same line on every side.
+				BorderSpec b = (BorderSpec)v;
+				this.buf.append( '<' ).append( e ).append( '>' );
+				for( String side : new String[] { "top", "left", "bottom", "right" } ) {
+					this.buf.append( "<w:" ).append( side );
+					attr( "w:val", b.getStyle() );
+					attr( "w:sz", String.valueOf( b.getWidth() ) );
+					attr( "w:space", String.valueOf( b.getSpace() ) );
+					this.buf.append( "/>" );
+				}
+				this.buf.append( "</" ).append( e ).append( '>' );
+				continue;
+			}
 			String s = WordML.format( key, v );
 			if( s == null ) continue;
 			StringBuilder sb = elements.get( e );

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -22,7 +23,9 @@ import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,9 +34,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.tf.common.dlg.AutoRecoveryDialog;
+import com.tf.common.manager.AppManager;
+import com.tf.write.editor.ui.dlg.HyperlinkDialog;
+import com.tf.write.editor.ui.dlg.field.FieldDialog;
+import com.tf.write.model.ClipboardState;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.ComplexField;
+import com.tf.write.model.field.FieldEngine;
+import com.tf.write.model.field.Hyperlink;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
 
 /** The editor window as {@link WriteFrame#main} starts it, one test a job (under Xvfb). */
@@ -150,16 +161,29 @@ class WriteFrameTest
 		return t;
 	}
 
-	private static JFileChooser chooserIn( Component c )
+	/** The first component in {@code c} (itself included) that {@code p} accepts, or null. */
+	private static Component find( Component c, java.util.function.Predicate<Component> p )
 	{
-		if( c instanceof JFileChooser ) return (JFileChooser)c;
+		if( p.test( c ) ) return c;
 		if( c instanceof java.awt.Container ) {
 			for( Component k : ( (java.awt.Container)c ).getComponents() ) {
-				JFileChooser found = chooserIn( k );
+				Component found = find( k, p );
 				if( found != null ) return found;
 			}
 		}
 		return null;
+	}
+
+	/** Answers the file dialog that shows next with {@code file}. */
+	private static Timer choose( File file )
+	{
+		return answer( w -> {
+			JFileChooser c = (JFileChooser)find( w, k -> k instanceof JFileChooser );
+			if( c == null ) return false;
+			c.setSelectedFile( file );
+			c.approveSelection();
+			return true;
+		} );
 	}
 
 	@Test
@@ -208,13 +232,7 @@ class WriteFrameTest
 		ImageIO.write( new BufferedImage( 4, 4, BufferedImage.TYPE_INT_RGB ), "png", png );
 		onEdt( () -> {
 			f.getEditContext().setCaretPosition( 8 );
-			Timer t = answer( w -> {
-				JFileChooser c = chooserIn( w );
-				if( c == null ) return false;
-				c.setSelectedFile( png );
-				c.approveSelection();
-				return true;
-			} );
+			Timer t = choose( png );
 			perform( f, "InsertImage" );
 			t.stop();
 			assertNotNull( f.getEditContext().getDocument().getElement( 8, XML.Tag.PICTURE ) );
@@ -286,5 +304,91 @@ class WriteFrameTest
 			assertFalse( f.isDisplayable() );
 		} );
 		assertArrayEquals( before, Files.readAllBytes( file.toPath() ) );
+	}
+
+	@Test
+	void hyperlinkFromTheDialogPastesAsALinkAndIsOneAfterSaving() throws Exception
+	{
+		File file = xmlFile( "link.xml", "Go \nAgain " );
+		WriteFrame f = start( file );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			ctx.setCaretPosition( 3 );
+			Timer t = answer( w -> {
+				if( !( w instanceof HyperlinkDialog ) ) return false;
+				( (JTextField)( (HyperlinkDialog)w ).getControl( "IDC_TXT_ADDRESS" ) ).setText( "http://example.com/" );
+				( (JTextField)( (HyperlinkDialog)w ).getControl( "IDC_TXT_DISPLAY_TEXT" ) ).setText( "Example site" );
+				( (JButton)( (HyperlinkDialog)w ).getControl( "IDC_BTN_OK" ) ).doClick();
+				return true;
+			} );
+			perform( f, "DoHyperlink" );
+			t.stop();
+			ctx.setCaretPosition( text( f ).indexOf( "Example" ) + 2 );
+			perform( f, "CopyHyperlink" );
+			assertEquals( "Example site", ClipboardState.getClipboard().getData( DataFlavor.stringFlavor ) );
+			ctx.setCaretPosition( text( f ).indexOf( "Again " ) + 6 );
+			perform( f, "Paste" );
+			perform( f, "Save" );
+			f.quit( 2 );
+		} );
+		WriteFrame again = start( file );
+		await( () -> text( again ).contains( "Again" ) );
+		onEdt( () -> {
+			String text = text( again );
+			assertTrue( text.indexOf( "Example site" ) < text.indexOf( "Again" ) && text.lastIndexOf( "Example site" ) > text.indexOf( "Again" ), text );
+			for( int at : new int[] { text.indexOf( "Example" ), text.lastIndexOf( "Example" ) } ) {
+				again.getEditContext().setCaretPosition( at + 2 );
+				assertEquals( "http://example.com/", ( (Hyperlink)again.getSelectionInfo().getFieldInfo().getCurrentField() ).getTarget() );
+			}
+		} );
+	}
+
+	@Test
+	void fileNameFieldShowsTheFileNameAndAfterSaveAsTheNewOne() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "named.xml", "Name: " ) );
+		File renamed = dir.resolve( "renamed.xml" ).toFile();
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			XMLDocument doc = ctx.getDocument();
+			ctx.setCaretPosition( 6 );
+			FieldDialog d = new FieldDialog( f );
+			d.setModal( false );
+			d.selectField( "FILENAME" );
+			d.setVisible( true );
+			( (JButton)d.getControl( "IDC_OK" ) ).doClick();
+			assertEquals( "named.xml", ComplexField.read( doc, FieldEngine.findFields( doc ).get( 0 ) ).getResultText() );
+			Timer t = choose( renamed );
+			perform( f, "SaveAs" );
+			t.stop();
+			ctx.setSelection( 0, doc.getLength() - 1 );
+			perform( f, "FieldUpdate" );
+			assertEquals( "renamed.xml", ComplexField.read( doc, FieldEngine.findFields( doc ).get( 0 ) ).getResultText() );
+		} );
+	}
+
+	@Test
+	void documentReopenedFromTheRecoveryDialogIsTitledRecovered() throws Exception
+	{
+		Path wbf = Path.of( AppManager.getInstance().getAutoSaveDirectory(), "lost.xml.wbf" );
+		Files.move( xmlFile( "lost.xml", "Kept by auto-save" ).toPath(), wbf );
+		Timer t = answer( w -> {
+			if( !( w instanceof AutoRecoveryDialog ) ) return false;
+			( (JButton)find( w, k -> "Open".equals( k.getName() ) ) ).doClick();
+			return true;
+		} );
+		try {
+			start( xmlFile( "other.xml", "Other" ) );
+			assertEquals( "lost.xml.wbf (Recovered) - Write", await( () -> {
+				for( Frame f : Frame.getFrames() ) {
+					if( f.isShowing() && f.getTitle().startsWith( "lost.xml" ) ) return f.getTitle();
+				}
+				return null;
+			} ) );
+		}
+		finally {
+			t.stop();
+			Files.deleteIfExists( wbf );
+		}
 	}
 }

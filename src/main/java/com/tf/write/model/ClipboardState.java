@@ -66,8 +66,15 @@ public final class ClipboardState
 		int end = ctx.getSelectionEnd();
 		if( end <= start ) return;
 		byte[] xml = toFragment( doc, start, end );
-		String text = doc.getText( start, end - start ).replace( XMLDocument.PARAGRAPH_MARK, '\n' );
-		getClipboard().setContents( new Content( xml, text ), null );
+		// The plain text is what shows: field codes and marks stay out.
+		StringBuilder text = new StringBuilder();
+		for( int i = start; i < end; ) {
+			Element leaf = doc.getLeafElement( i );
+			int to = Math.min( Math.max( leaf.getEndOffset(), i + 1 ), end );
+			if( !ElementUtil.isFieldCode( leaf.getAttributes() ) && !ElementUtil.isField( leaf.getAttributes() ) ) text.append( doc.getText( i, to - i ) );
+			i = to;
+		}
+		getClipboard().setContents( new Content( xml, text.toString().replace( XMLDocument.PARAGRAPH_MARK, '\n' ) ), null );
 	}
 
 	/**

@@ -22,7 +22,7 @@ class DocumentBuilder implements XmlOutput
 	private static final int DOC = 0, SECTION = 1, CONTAINER = 2, PARA = 3, PPR = 4, RPR = 5, RUN = 6, TEXT = 7,
 			INSTR = 8, TABLE = 9, ROW = 10, TBLPR = 11, GRID = 12, SECTPR = 13, STYLES = 14, STYLE = 15, LISTS = 16,
 			LISTDEF = 17, LVL = 18, INFO = 19, INFOPROP = 20, DOCPR = 21, PICT = 22, BINDATA = 23, LISTPR = 24,
-			COLS = 25, PROPS = 26, LIST = 27;
+			COLS = 25, PROPS = 26, LIST = 27, BORDER = 28;
 
 	/** One open element. */
 	private static final class Frame
@@ -283,6 +283,11 @@ class DocumentBuilder implements XmlOutput
 				return;
 			case PROPS:
 				property( top.props, q, a );
+				return;
+			case BORDER:
+				// A side of a box: the model keeps one line for all sides.
+				top.props.addAttribute( ElementUtil.PARA_BORDER, new BorderSpec( number( a.get( "w:sz" ) ), a.get( "w:val" ), number( a.get( "w:space" ) ) ) );
+				this.skip = 1;
 				return;
 			case STYLES:
 				if( q.equals( "w:style" ) ) {
@@ -783,6 +788,11 @@ class DocumentBuilder implements XmlOutput
 	private void property( AttributeMap props, String q, Map<String, String> a )
 	{
 		this.skip = 1;
+		if( q.equals( ElementUtil.PARA_BORDER ) ) {
+			this.skip = 0;
+			push( BORDER, q ).props = props;
+			return;
+		}
 		if( q.equals( "w:tcW" ) ) {
 			props.addAttribute( ElementUtil.CELL_WIDTH, Integer.valueOf( number( a.get( "w:w" ) ) ) );
 			return;

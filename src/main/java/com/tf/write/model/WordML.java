@@ -10,7 +10,7 @@ import java.util.Set;
  * is kept under the key {@code "E"}, an attribute {@code <E w:a="v"/>} under {@code "E.a"}, an
  * element without attributes as {@code Boolean.TRUE}; the keys listed here read as numbers or
  * booleans, the rest as strings. A few properties are kept in typed form (indents, lists,
- * widths, underline) and mapped by hand.
+ * widths, underline, borders) and mapped by hand.
  */
 public final class WordML
 {

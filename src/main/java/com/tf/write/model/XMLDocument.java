@@ -1115,7 +1115,9 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			for( int i = 0; i < texts.size(); i++ ) {
 				Element leaf = leaves.get( i );
 				String s = texts.get( i );
-				dest.insertText( pos, s, new AttributeMap( leaf.attrs ) );
+				// Field marks, breaks and pictures stay what they are; text joins the runs there.
+				if( leaf.tag != XML.Tag.RUN || ElementUtil.isField( leaf.attrs ) ) dest.insertLeaf( pos, leaf.tag, s, new AttributeMap( leaf.attrs ) );
+				else dest.insertText( pos, s, new AttributeMap( leaf.attrs ) );
 				if( s.charAt( s.length() - 1 ) == PARAGRAPH_MARK ) {
 					dest.setParagraphAttributes( pos, 0, new AttributeMap( leaf.parent.attrs ), true );
 				}

@@ -20,6 +20,7 @@ public class DocumentProperties {
 	 */
 	public void put(String key, Object value) {
 		values.put(key, value);
+		if ("file.path".equals(key)) sharePath();
 	}
 
 	/**
@@ -42,6 +43,14 @@ public class DocumentProperties {
 	 */
 	public void setEditContext(com.tf.write.model.EditContext context) {
 		values.put("editContext", context);
+		sharePath();
+	}
+
+	/** The file's path goes to the document's information too, where its FILENAME and FILESIZE fields read it. */
+	private void sharePath() {
+		com.tf.write.model.EditContext context = getEditContext();
+		if (context != null && context.getDocument() != null && getFilePath() != null)
+			context.getDocument().getDocumentInfo().addAttribute("file.path", getFilePath());
 	}
 
 	/** @return the path of the document's file, or null */

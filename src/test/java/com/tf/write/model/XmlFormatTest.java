@@ -34,7 +34,7 @@ class XmlFormatTest
 			+ "<w:pPr><w:jc w:val=\"center\"/></w:pPr><w:rPr><w:i/></w:rPr></w:style></w:styles>"
 			+ "<w:body><wx:sect>"
 			+ "<w:p><w:pPr><w:pStyle w:val=\"Quote\"/><w:jc w:val=\"right\"/><w:spacing w:before=\"120\" w:after=\"240\" w:line=\"360\"/>"
-			+ "<w:ind w:left=\"100\" w:first-line=\"200\"/></w:pPr>"
+			+ "<w:ind w:left=\"100\" w:first-line=\"200\"/><w:pBdr><w:top w:val=\"double\" w:sz=\"12\" w:space=\"4\"/></w:pBdr></w:pPr>"
 			+ "<w:r><w:t>Plain </w:t></w:r><w:r><w:rPr><w:b/><w:u w:val=\"double\"/><w:sz w:val=\"28\"/><w:color w:val=\"FF0000\"/>"
 			+ "<w:rFonts w:ascii=\"Arial\"/><w:vertAlign w:val=\"superscript\"/></w:rPr><w:t>bold</w:t><w:tab/><w:t>&amp;tab</w:t></w:r>"
 			+ "<w:bookmarkStart w:id=\"0\" w:name=\"here\"/><w:r><w:t>marked</w:t></w:r><w:bookmarkEnd w:id=\"0\"/>"
@@ -93,6 +93,7 @@ class XmlFormatTest
 		assertEquals( "right", first.getAttribute( ElementUtil.ALIGNMENT ) );
 		assertEquals( 240, first.getAttribute( ElementUtil.SPACING_AFTER ) );
 		assertEquals( 200, first.getAttribute( ElementUtil.INDENT_FIRST_LINE ) );
+		assertEquals( new BorderSpec( 12, "double", 4 ), first.getAttribute( ElementUtil.PARA_BORDER ) );
 		int bold = doc.getText().indexOf( "bold" );
 		AttributeSnapshot run = doc.getLeafElement( bold ).getAttributes();
 		assertTrue( ElementUtil.isBold( run ) && ElementUtil.isUnderline( run ) );
