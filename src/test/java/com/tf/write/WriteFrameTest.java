@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -30,11 +31,13 @@ import java.util.function.Supplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,6 +47,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tf.common.abs.ResourcePanel;
+import com.tf.write.model.ClipboardState;
+import com.tf.write.editor.ui.dlg.field.FieldDialog;
+import com.tf.write.editor.ui.dlg.HyperlinkDialog;
+import com.tf.common.manager.AppManager;
+import com.tf.common.dlg.AutoRecoveryDialog;
 import com.tf.write.editor.ui.control.ToolbarPanel;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
@@ -51,6 +59,9 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.Hyperlink;
+import com.tf.write.model.field.FieldEngine;
+import com.tf.write.model.field.ComplexField;
 import com.tf.write.util.ActionLookup;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
 
@@ -195,6 +206,18 @@ class WriteFrameTest
 		ctx.dispatchEvent( new MouseEvent( ctx, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1 ) );
 	}
 
+	/** Answers the file dialog that shows next with {@code file}. */
+	private static Timer choose( File file )
+	{
+		return answer( w -> {
+			List<JFileChooser> c = all( w, JFileChooser.class );
+			if( c.isEmpty() ) return false;
+			c.get( 0 ).setSelectedFile( file );
+			c.get( 0 ).approveSelection();
+			return true;
+		} );
+	}
+
 	/** Clicks the button labelled {@code text} in {@code c}, if there is one. */
 	private static boolean press( Component c, String text )
 	{
@@ -264,13 +287,7 @@ class WriteFrameTest
 		ImageIO.write( new BufferedImage( 4, 4, BufferedImage.TYPE_INT_RGB ), "png", png );
 		onEdt( () -> {
 			f.getEditContext().setCaretPosition( 8 );
-			Timer t = answer( w -> {
-				List<JFileChooser> c = all( w, JFileChooser.class );
-				if( c.isEmpty() ) return false;
-				c.get( 0 ).setSelectedFile( png );
-				c.get( 0 ).approveSelection();
-				return true;
-			} );
+			Timer t = choose( png );
 			perform( f, "InsertImage" );
 			t.stop();
 			assertNotNull( f.getEditContext().getDocument().getElement( 8, XML.Tag.PICTURE ) );
@@ -472,5 +489,91 @@ class WriteFrameTest
 			assertEquals( "Boxed\n", ctx.getDocument().getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
 			assertEquals( "Body", text( f ).substring( box.getEndOffset() ).trim() );
 		} );
+	}
+
+	@Test
+	void hyperlinkFromTheDialogPastesAsALinkAndIsOneAfterSaving() throws Exception
+	{
+		File file = xmlFile( "link.xml", "Go \nAgain " );
+		WriteFrame f = start( file );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			ctx.setCaretPosition( 3 );
+			Timer t = answer( w -> {
+				if( !( w instanceof HyperlinkDialog ) ) return false;
+				( (JTextField)( (HyperlinkDialog)w ).getControl( "IDC_TXT_ADDRESS" ) ).setText( "http://example.com/" );
+				( (JTextField)( (HyperlinkDialog)w ).getControl( "IDC_TXT_DISPLAY_TEXT" ) ).setText( "Example site" );
+				( (JButton)( (HyperlinkDialog)w ).getControl( "IDC_BTN_OK" ) ).doClick();
+				return true;
+			} );
+			perform( f, "DoHyperlink" );
+			t.stop();
+			ctx.setCaretPosition( text( f ).indexOf( "Example" ) + 2 );
+			perform( f, "CopyHyperlink" );
+			assertEquals( "Example site", ClipboardState.getClipboard().getData( DataFlavor.stringFlavor ) );
+			ctx.setCaretPosition( text( f ).indexOf( "Again " ) + 6 );
+			perform( f, "Paste" );
+			perform( f, "Save" );
+			f.quit( 2 );
+		} );
+		WriteFrame again = start( file );
+		await( () -> text( again ).contains( "Again" ) );
+		onEdt( () -> {
+			String text = text( again );
+			assertTrue( text.indexOf( "Example site" ) < text.indexOf( "Again" ) && text.lastIndexOf( "Example site" ) > text.indexOf( "Again" ), text );
+			for( int at : new int[] { text.indexOf( "Example" ), text.lastIndexOf( "Example" ) } ) {
+				again.getEditContext().setCaretPosition( at + 2 );
+				assertEquals( "http://example.com/", ( (Hyperlink)again.getSelectionInfo().getFieldInfo().getCurrentField() ).getTarget() );
+			}
+		} );
+	}
+
+	@Test
+	void fileNameFieldShowsTheFileNameAndAfterSaveAsTheNewOne() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "named.xml", "Name: " ) );
+		File renamed = dir.resolve( "renamed.xml" ).toFile();
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			XMLDocument doc = ctx.getDocument();
+			ctx.setCaretPosition( 6 );
+			FieldDialog d = new FieldDialog( f );
+			d.setModal( false );
+			d.selectField( "FILENAME" );
+			d.setVisible( true );
+			( (JButton)d.getControl( "IDC_OK" ) ).doClick();
+			assertEquals( "named.xml", ComplexField.read( doc, FieldEngine.findFields( doc ).get( 0 ) ).getResultText() );
+			Timer t = choose( renamed );
+			perform( f, "SaveAs" );
+			t.stop();
+			ctx.setSelection( 0, doc.getLength() - 1 );
+			perform( f, "FieldUpdate" );
+			assertEquals( "renamed.xml", ComplexField.read( doc, FieldEngine.findFields( doc ).get( 0 ) ).getResultText() );
+		} );
+	}
+
+	@Test
+	void documentReopenedFromTheRecoveryDialogIsTitledRecovered() throws Exception
+	{
+		Path wbf = Path.of( AppManager.getInstance().getAutoSaveDirectory(), "lost.xml.wbf" );
+		Files.move( xmlFile( "lost.xml", "Kept by auto-save" ).toPath(), wbf );
+		Timer t = answer( w -> {
+			if( !( w instanceof AutoRecoveryDialog ) ) return false;
+			all( w, JButton.class ).stream().filter( b -> "Open".equals( b.getName() ) ).findFirst().get().doClick();
+			return true;
+		} );
+		try {
+			start( xmlFile( "other.xml", "Other" ) );
+			assertEquals( "lost.xml.wbf (Recovered) - Write", await( () -> {
+				for( Frame f : Frame.getFrames() ) {
+					if( f.isShowing() && f.getTitle().startsWith( "lost.xml" ) ) return f.getTitle();
+				}
+				return null;
+			} ) );
+		}
+		finally {
+			t.stop();
+			Files.deleteIfExists( wbf );
+		}
 	}
 }
