@@ -151,7 +151,7 @@ public class AppSettings {
 	public boolean verticalRuler = true, verticalRulerShown = true, normalRightRuler = true;
 	public boolean horizontalScrollBar = true, horizontalScrollShown = true;
 	public boolean verticalScrollBar = true, verticalScrollShown = true;
-	public boolean mainPanel;
+	public boolean mainPanel = true;
 	public int viewMode = 11;
 	public boolean layoutLocked;
 
@@ -166,7 +166,7 @@ public class AppSettings {
 	public boolean fullScreenLeftRuler, fullScreenRightRuler;
 	public boolean fullScreenHorizontalScrollBar, alternateHorizontalScrollShown;
 	public boolean fullScreenVerticalScrollBar = true, alternateVerticalScrollShown = true;
-	public boolean fullScreenMainPanel;
+	public boolean fullScreenMainPanel = true;
 	public int fullScreenViewMode = 11;
 
 	// Kept on the settings file object
@@ -485,17 +485,17 @@ public class AppSettings {
 		return fullScreenViewMode;
 	}
 
-	/** @return whether the side panel shows in the normal arrangement */
+	/** @return whether the document panel shows in the normal arrangement */
 	public boolean getNormalMainPanel() {
 		return mainPanel;
 	}
 
-	/** @return whether the side panel shows in full screen */
+	/** @return whether the document panel shows in full screen */
 	public boolean getFullScreenMainPanel() {
 		return fullScreenMainPanel;
 	}
 
-	/** @return whether the side panel shows in the current arrangement */
+	/** @return whether the document panel shows in the current arrangement */
 	public boolean isPanelVisible() {
 		return fullScreenMode ? fullScreenMainPanel : mainPanel;
 	}

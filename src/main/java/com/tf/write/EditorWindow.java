@@ -310,11 +310,9 @@ public interface EditorWindow extends o, n
 		return getControl( index );
 	}
 
-	/** Menu {@code index} of the menu bar, or null. */
 	default Object getMenu( int index )
 	{
-		JMenuBar bar = getJMenuBar();
-		return bar == null || index >= bar.getMenuCount() ? null : bar.getMenu( index );
+		return getToolBar( index );
 	}
 
 	default JComboBox getFontComboBox()

@@ -902,6 +902,8 @@ public class WriteFrame extends FrameBase implements EditorWindow, ActionListene
 		addToolBar(6, "North");
 		addToolBar(7, "North");
 		addToolBar(4, "North");
+		contentContainer.add(toolBarPanel.getPictureView(), "North");
+		contentContainer.add(toolBarPanel.getPicturePanel(), "North");
 
 		splitPane = new JSplitPane();
 		splitPane.setLeftComponent(mainPanel);

@@ -31,9 +31,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.tf.write.editor.ui.control.FormatPanel;
+import com.tf.write.editor.ui.dlg.FormDialog;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.util.ActionLookup;
+import com.tf.write.viewer.ui.DocumentUtil;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
 
 /** The editor window as {@link WriteFrame#main} starts it, one test a job (under Xvfb). */
@@ -150,16 +154,30 @@ class WriteFrameTest
 		return t;
 	}
 
-	private static JFileChooser chooserIn( Component c )
+	/** The first {@code type} in {@code c} (itself included), or null. */
+	private static <T> T componentIn( Component c, Class<T> type )
 	{
-		if( c instanceof JFileChooser ) return (JFileChooser)c;
+		if( type.isInstance( c ) ) return type.cast( c );
 		if( c instanceof java.awt.Container ) {
 			for( Component k : ( (java.awt.Container)c ).getComponents() ) {
-				JFileChooser found = chooserIn( k );
+				T found = componentIn( k, type );
 				if( found != null ) return found;
 			}
 		}
 		return null;
+	}
+
+	/** The item of the action {@code name} in the menu bar. */
+	private static AbstractButton item( WriteFrame f, String name )
+	{
+		return (AbstractButton)ActionLookup.find( f.getJMenuBar(), name );
+	}
+
+	/** Clicks the item of the action {@code name} in the menu bar; answers the item. */
+	private static AbstractButton choose( WriteFrame f, String name )
+	{
+		item( f, name ).doClick();
+		return item( f, name );
 	}
 
 	@Test
@@ -209,7 +227,7 @@ class WriteFrameTest
 		onEdt( () -> {
 			f.getEditContext().setCaretPosition( 8 );
 			Timer t = answer( w -> {
-				JFileChooser c = chooserIn( w );
+				JFileChooser c = componentIn( w, JFileChooser.class );
 				if( c == null ) return false;
 				c.setSelectedFile( png );
 				c.approveSelection();
@@ -286,5 +304,131 @@ class WriteFrameTest
 			assertFalse( f.isDisplayable() );
 		} );
 		assertArrayEquals( before, Files.readAllBytes( file.toPath() ) );
+	}
+
+	@Test
+	void formatStyleShowsAndHidesTheStylesPanel() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "style.xml", "Styles" ) );
+		onEdt( () -> {
+			FormatPanel panel = componentIn( f, FormatPanel.class );
+			assertTrue( choose( f, "Style" ).isSelected() );
+			assertTrue( panel.isVisible() );
+			assertFalse( choose( f, "Style" ).isSelected() );
+			assertFalse( panel.isVisible() );
+		} );
+	}
+
+	@Test
+	void fieldShadingAndHideLineToggleTheirSettingFromTheViewMenu() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "shading.xml", "Shading" ) );
+		onEdt( () -> {
+			boolean shading = AppSettings.fieldShading, hide = AppSettings.hideLine;
+			assertEquals( !shading, choose( f, "FieldShading" ).isSelected() );
+			assertEquals( !shading, AppSettings.fieldShading );
+			assertEquals( hide, choose( f, "HideLine" ).isSelected() );
+			assertEquals( !hide, AppSettings.hideLine );
+			choose( f, "FieldShading" );
+			choose( f, "HideLine" );
+			assertEquals( shading, AppSettings.fieldShading );
+			assertEquals( hide, AppSettings.hideLine );
+		} );
+	}
+
+	@Test
+	void oneViewItemIsTickedTheCurrentModes() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "views.xml", "Views" ) );
+		onEdt( () -> assertEquals( "ViewNormal", ticked( f ) ) );
+		for( String chosen : new String[] { "ViewPrintLayout", "ViewWeb", "ViewWeb", "ViewNormal" } ) {
+			onEdt( () -> {
+				choose( f, chosen );
+				DocumentUtil.updateActions( f );
+				assertEquals( chosen, ticked( f ) );
+			} );
+		}
+		onEdt( () -> assertEquals( 10, f.getPanel().getViewMode() ) );
+	}
+
+	/** The names of the ticked view items. */
+	private static String ticked( WriteFrame f )
+	{
+		String names = "";
+		for( String v : new String[] { "ViewNormal", "ViewPrintLayout", "ViewWeb", "ViewJS", "ViewLayout" } ) {
+			if( item( f, v ).isSelected() ) names += v;
+		}
+		return names;
+	}
+
+	@Test
+	void fullScreenAndBackShowTheDocument() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "full.xml", "Full" ) );
+		onEdt( () -> {
+			assertTrue( choose( f, "FullScreen" ).isSelected() );
+			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
+			assertFalse( choose( f, "FullScreen" ).isSelected() );
+			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
+		} );
+	}
+
+	@Test
+	void thePictureToolbarShowsAndHides() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "picturebar.xml", "Bar" ) );
+		onEdt( () -> {
+			choose( f, "ShowHideToolBarPicture" );
+			assertTrue( f.getToolBarPanel().getPictureView().isShowing() );
+			choose( f, "ShowHideToolBarPicture" );
+			assertFalse( f.getToolBarPanel().getPictureView().isShowing() );
+		} );
+	}
+
+	@Test
+	void bulletsGoOnAndOffOnTwoParagraphsAndNumberingsTickFollows() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "bullets.xml", "One\nTwo" ) );
+		onEdt( () -> {
+			EditContext c = f.getEditContext();
+			c.setSelection( 0, c.getDocument().getLength() );
+			assertTrue( choose( f, "ListNumbered" ).isSelected() );
+			assertEquals( "2 2", listTypes( c ) );
+			assertTrue( choose( f, "ListBullet" ).isSelected() );
+			assertFalse( item( f, "ListNumbered" ).isSelected() );
+			assertEquals( "1 1", listTypes( c ) );
+			assertFalse( choose( f, "ListBullet" ).isSelected() );
+			assertEquals( "0 0", listTypes( c ) );
+		} );
+	}
+
+	/** The list type of the first and the last paragraph of the selection, which stays. */
+	private static String listTypes( EditContext c )
+	{
+		int start = c.getSelectionStart(), end = c.getSelectionEnd();
+		c.setCaretPosition( start );
+		String types = SelectionInfo.of( c ).getParagraph().getListType() + " ";
+		c.setCaretPosition( end );
+		types += SelectionInfo.of( c ).getParagraph().getListType();
+		c.setSelection( start, end );
+		return types;
+	}
+
+	@Test
+	void insertFormOpensTheFormDialog() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "form.xml", "Form" ) );
+		onEdt( () -> {
+			boolean[] shown = new boolean[1];
+			Timer t = answer( w -> {
+				if( !( w instanceof FormDialog ) ) return false;
+				shown[0] = true;
+				w.dispose();
+				return true;
+			} );
+			choose( f, "Form" );
+			t.stop();
+			assertTrue( shown[0] );
+		} );
 	}
 }

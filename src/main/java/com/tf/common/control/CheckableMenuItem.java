@@ -43,8 +43,14 @@ public class CheckableMenuItem extends JToggleButton implements CheckControl {
 		ToolBarButton.applyToolBarSettings(this);
 	}
 
+	/**
+	 * Binds the item to the action, which from now on holds the checked state (unchecked when it
+	 * had none), so that every item of the action, in a toolbar or a menu, shows the same.
+	 */
 	@Override
 	public void setAction(Action action) {
+		if (action != null && action.getValue(Action.SELECTED_KEY) == null)
+			action.putValue(Action.SELECTED_KEY, Boolean.FALSE);
 		super.setAction(action);
 		if (!isInMenu())
 			ToolBarButton.applyToolBarLook(this, action);

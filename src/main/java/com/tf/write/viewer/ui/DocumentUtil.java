@@ -7,8 +7,9 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
-import javax.swing.JCheckBoxMenuItem;
+import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -16,6 +17,7 @@ import javax.swing.RootPaneContainer;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
+import com.tf.common.control.CheckableMenuItem;
 import com.tf.common.control.MenuBarBase;
 import com.tf.common.control.MenuItemBase;
 import com.tf.common.manager.ProductInfo;
@@ -44,7 +46,7 @@ public class DocumentUtil
 		"MenuFile NewWrite NewHtml Open Close - Save SaveAs SaveAsPDF - RefreshDocument DocumentInfo - PageSetup PrintPreview PreviewClose PrintOption PrintDirect DoPrint PrintNow PrintFrom PrintTo - SendAttachedMail FtpLocation - MenuFileRecent{ @RecentFile } - Exit",
 		"MenuEdit Undo Redo - Cut Copy Paste FormatCopy FormatPaste ClearContent ClearFormat - SelectAll - Find Replace Goto FnF5 - BookMark CopyHyperlink SelectHyperlink OpenHyperlink RemoveHyperlink - GoToFootnote GoToEndnote DrawingCancel",
 		"MenuView ViewNormal ViewPrintLayout ViewWeb ViewJS ViewLayout ViewSource - ShowHideToolBarStandard ShowHideToolBarFormat ShowHideToolBarTable ShowHideToolBarDrawing ShowHideToolBarPicture ShowHideToolBarOutlining ShowHideToolBarForms PictureToolbar - ShowHideRuler ShowHideStatusBar - ShowHideAllMark ShowHideParaMark ShowHideTagMark HideLine FieldShading ViewFieldCodes - ViewHeaderFooter HeaderFooterClose SwitchBTNHeaderNFooter ShowPrevious ShowNext LinkToPrevious ViewFootnotes - FullScreen ZoomSelect",
-		"MenuInsert InsertBreak PageBreak ColumnBreak SectionBreak SoftLineBreak InsertBr - InsertPageNumber InsertPageNumberFrame InsertNumberOfPages InsertDateTime InsertDate InsertTime - InsertField InsertFieldDate InsertFieldPage InsertFieldTime InsertRand FieldUpdate FieldLock FieldUnlock FieldUnlink FieldSwitch FieldNumber FieldBlankInsert FieldGoToNext FieldGoToPrevious - InsertSymbol Caption CrossReference Reference IndexAndTables UpdateTOC GoToTOC - InsertImage InsertPicture InsertClipArt CLIPART InsertFile DoHyperlink - MenuTextbox{ TextBoxHorizontal TextBoxVertical TEXTBOX StyleTextbox } Form{ FormCheckbox FormImage FormMenu FormOnelineTxtbox FormPushbtn FormRadiobtn FormTxtbox } InsertMemo InsertApplet InsertPlugin InsertScript InsertUnknownTag",
+		"MenuInsert InsertBreak PageBreak ColumnBreak SectionBreak SoftLineBreak InsertBr - InsertPageNumber InsertPageNumberFrame InsertNumberOfPages InsertDateTime InsertDate InsertTime - InsertField InsertFieldDate InsertFieldPage InsertFieldTime InsertRand FieldUpdate FieldLock FieldUnlock FieldUnlink FieldSwitch FieldNumber FieldBlankInsert FieldGoToNext FieldGoToPrevious - InsertSymbol Caption CrossReference Reference IndexAndTables UpdateTOC GoToTOC - InsertImage InsertPicture InsertClipArt CLIPART InsertFile DoHyperlink - MenuTextbox{ TextBoxHorizontal TextBoxVertical TEXTBOX StyleTextbox } MenuForm{ Form FormCheckbox FormImage FormMenu FormOnelineTxtbox FormPushbtn FormRadiobtn FormTxtbox } InsertMemo InsertApplet InsertPlugin InsertScript InsertUnknownTag",
 		"MenuFormat Font Paragraph ParagraphList Tab OutlineAndShade Background DropCap ChangeCase TextDirection - Style StyleSheetLink StyleToolbar FontToolbar FontSizeToolbar - CharBold CharItalic CharUnderline DoubleUnderline Superscript Subscript SymbolFont CharColor IncreaseFont DecreaseFont - AlignLeft AlignCenter AlignRight AlignJustify AlignDistributed - SingleLineSpacing OneAndHalfLineSpacing DoubleLineSpacing - ListBullet ListNumbered IncreaseIndent DecreaseIndent - ApplyNormal ApplyHeading1 ApplyHeading2 ApplyHeading3 PromoteHeading1 Promote Demote DemoteBodyText ParaUp ParaDown - FrameProperty AddFrameTop AddFrameBottom AddFrameLeft AddFrameRight RemoveFrame - FormatPageNumber NoteOption",
 		"MenuTools CheckSpell AutoCorrectOptions WordCount - OverwriteMode Macro1 - Preferences",
 		"MenuTable DrawTable InsertTable - MenuTableInsert{ TableInsRow TableInsCol InsertRowUp InsertRowDown InsertColumnLeft InsertColumnRight InsertColumn InsertCell } MenuTableDelete{ DeleteTable DeleteRow DeleteColumn DeleteCell } MenuTableSelect{ SelectTable SelectRow SelectColumn SelectCell } - TableMergeCells TableSplitCells SplitTable - MenuAutoSet{ AutoSetCol AutoSetRow TableEqualWidth TableEqualHeight } TableCellTopAlign TableCellCenterAlign TableCellBottomAlign TableCellColor RepeatTableHeader - MenuChange{ ChangeToTable ChangeToText } - TableProperties",
@@ -52,7 +54,10 @@ public class DocumentUtil
 		"MenuHelp Help HelpOnline HelpReleaseNotes HelpTechSupport HelpFeedback HelpUpdates HelpVisitWebsite HelpRegister HelpRegisterCustomer - About",
 	};
 
-	/** The actions shown as check items (their state's flag 2 checks them). */
+	/** The view mode items: one group, of which the item of the mode chosen last is the one checked. */
+	private static final Set<String> VIEWS = new HashSet<String>( Arrays.asList( "ViewNormal", "ViewPrintLayout", "ViewWeb", "ViewJS", "ViewLayout" ) );
+
+	/** The actions shown as check items, {@link CheckableMenuItem}s like their toolbar buttons (their state's flag 2 checks them). */
 	private static final Set<String> CHECKED = new HashSet<String>( Arrays.asList( "ViewNormal", "ViewPrintLayout", "ViewWeb", "ViewJS", "ViewLayout",
 			"ViewSource", "ShowHideToolBarStandard", "ShowHideToolBarFormat", "ShowHideToolBarTable", "ShowHideToolBarDrawing", "ShowHideToolBarPicture",
 			"ShowHideToolBarOutlining", "ShowHideToolBarForms", "PictureToolbar", "ShowHideRuler", "ShowHideStatusBar", "ShowHideAllMark", "ShowHideParaMark",
@@ -66,6 +71,7 @@ public class DocumentUtil
 	{
 		LayoutModel actions = window.getActionMap();
 		MenuBarBase bar = new MenuBarBase();
+		ButtonGroup views = new ButtonGroup();
 		for( String spec : MENUS ) {
 			String[] tokens = spec.split( " " );
 			MenuItemBase top = menu( actions, tokens[0] );
@@ -82,7 +88,7 @@ public class DocumentUtil
 					open.push( sub );
 				}
 				else if( t.startsWith( "@" ) ) m.addMenuListener( new ListFiller( window, m, t.substring( 1 ) ) );
-				else addItem( m, actions, t );
+				else addItem( m, actions, t, views );
 			}
 			bar.add( top );
 		}
@@ -97,6 +103,7 @@ public class DocumentUtil
 	{
 		MenuItemBase m = new MenuItemBase( label( name ) );
 		m.setName( name );
+		m.setActionCommand( name );
 		return m;
 	}
 
@@ -106,11 +113,12 @@ public class DocumentUtil
 		return texts != null && texts.length > 0 && !texts[0].isEmpty() ? texts[0] : name;
 	}
 
-	private static void addItem( MenuItemBase menu, LayoutModel actions, String name )
+	private static void addItem( MenuItemBase menu, LayoutModel actions, String name, ButtonGroup views )
 	{
 		Action a = actions.get( name );
 		if( a == null || UIRestrictions.isHidden( name ) ) return;
-		JMenuItem item = CHECKED.contains( name ) ? new JCheckBoxMenuItem( a ) : new JMenuItem( a );
+		AbstractButton item = CHECKED.contains( name ) ? new CheckableMenuItem( a ) : new JMenuItem( a );
+		if( VIEWS.contains( name ) ) views.add( item );
 		item.setIcon( null );
 		item.setName( name );
 		item.setActionCommand( name );
@@ -160,7 +168,10 @@ public class DocumentUtil
 		}
 	}
 
-	/** Enables and checks every action of the window from its state (after each caret move). */
+	/**
+	 * Enables and checks every action of the window from its state (after each caret move). The
+	 * view items, whose states do not check them, keep the check their window or a click gave them.
+	 */
 	public static void updateActions( EditorWindow window )
 	{
 		LayoutModel actions = window.getActionMap();
@@ -168,8 +179,10 @@ public class DocumentUtil
 		for( Object key : actions.allKeys() ) {
 			Action a = actions.get( key );
 			if( !( a instanceof EditorAction ) ) continue;
+			EditorAction action = (EditorAction)a;
 			try {
-				( (EditorAction)a ).updateState( window );
+				if( VIEWS.contains( key ) ) action.setEnabled( action.isEnabledState( action.getState( window ) ) );
+				else action.updateState( window );
 			}
 			catch( RuntimeException e ) {
 				a.setEnabled( false );
