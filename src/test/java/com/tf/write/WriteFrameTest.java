@@ -47,6 +47,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tf.common.abs.ResourcePanel;
+import com.tf.write.editor.ui.control.FormatPanel;
+import com.tf.write.editor.ui.dlg.FormDialog;
 import com.tf.write.model.ClipboardState;
 import com.tf.write.editor.ui.dlg.field.FieldDialog;
 import com.tf.write.editor.ui.dlg.HyperlinkDialog;
@@ -63,6 +65,7 @@ import com.tf.write.model.field.Hyperlink;
 import com.tf.write.model.field.FieldEngine;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.util.ActionLookup;
+import com.tf.write.viewer.ui.DocumentUtil;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
 
 /** The editor window as {@link WriteFrame#main} starts it, one test a job (under Xvfb). */
@@ -216,6 +219,19 @@ class WriteFrameTest
 			c.get( 0 ).approveSelection();
 			return true;
 		} );
+	}
+
+	/** The item of the action {@code name} in the menu bar. */
+	private static AbstractButton menuItem( WriteFrame f, String name )
+	{
+		return (AbstractButton)ActionLookup.find( f.getJMenuBar(), name );
+	}
+
+	/** Clicks the item of the action {@code name} in the menu bar; answers the item. */
+	private static AbstractButton clickMenu( WriteFrame f, String name )
+	{
+		menuItem( f, name ).doClick();
+		return menuItem( f, name );
 	}
 
 	/** Clicks the button labelled {@code text} in {@code c}, if there is one. */
@@ -575,5 +591,131 @@ class WriteFrameTest
 			t.stop();
 			Files.deleteIfExists( wbf );
 		}
+	}
+
+	@Test
+	void formatStyleShowsAndHidesTheStylesPanel() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "style.xml", "Styles" ) );
+		onEdt( () -> {
+			FormatPanel panel = all( f, FormatPanel.class ).get( 0 );
+			assertTrue( clickMenu( f, "Style" ).isSelected() );
+			assertTrue( panel.isVisible() );
+			assertFalse( clickMenu( f, "Style" ).isSelected() );
+			assertFalse( panel.isVisible() );
+		} );
+	}
+
+	@Test
+	void fieldShadingAndHideLineToggleTheirSettingFromTheViewMenu() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "shading.xml", "Shading" ) );
+		onEdt( () -> {
+			boolean shading = AppSettings.fieldShading, hide = AppSettings.hideLine;
+			assertEquals( !shading, clickMenu( f, "FieldShading" ).isSelected() );
+			assertEquals( !shading, AppSettings.fieldShading );
+			assertEquals( hide, clickMenu( f, "HideLine" ).isSelected() );
+			assertEquals( !hide, AppSettings.hideLine );
+			clickMenu( f, "FieldShading" );
+			clickMenu( f, "HideLine" );
+			assertEquals( shading, AppSettings.fieldShading );
+			assertEquals( hide, AppSettings.hideLine );
+		} );
+	}
+
+	@Test
+	void oneViewItemIsTickedTheCurrentModes() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "views.xml", "Views" ) );
+		onEdt( () -> assertEquals( "ViewNormal", ticked( f ) ) );
+		for( String chosen : new String[] { "ViewPrintLayout", "ViewWeb", "ViewWeb", "ViewNormal" } ) {
+			onEdt( () -> {
+				clickMenu( f, chosen );
+				DocumentUtil.updateActions( f );
+				assertEquals( chosen, ticked( f ) );
+			} );
+		}
+		onEdt( () -> assertEquals( 10, f.getPanel().getViewMode() ) );
+	}
+
+	/** The names of the ticked view items. */
+	private static String ticked( WriteFrame f )
+	{
+		String names = "";
+		for( String v : new String[] { "ViewNormal", "ViewPrintLayout", "ViewWeb", "ViewJS", "ViewLayout" } ) {
+			if( menuItem( f, v ).isSelected() ) names += v;
+		}
+		return names;
+	}
+
+	@Test
+	void fullScreenAndBackShowTheDocument() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "full.xml", "Full" ) );
+		onEdt( () -> {
+			assertTrue( clickMenu( f, "FullScreen" ).isSelected() );
+			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
+			assertFalse( clickMenu( f, "FullScreen" ).isSelected() );
+			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
+		} );
+	}
+
+	@Test
+	void thePictureToolbarShowsAndHides() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "picturebar.xml", "Bar" ) );
+		onEdt( () -> {
+			clickMenu( f, "ShowHideToolBarPicture" );
+			assertTrue( f.getToolBarPanel().getPictureView().isShowing() );
+			clickMenu( f, "ShowHideToolBarPicture" );
+			assertFalse( f.getToolBarPanel().getPictureView().isShowing() );
+		} );
+	}
+
+	@Test
+	void bulletsGoOnAndOffOnTwoParagraphsAndNumberingsTickFollows() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "bullets.xml", "One\nTwo" ) );
+		onEdt( () -> {
+			EditContext c = f.getEditContext();
+			c.setSelection( 0, c.getDocument().getLength() );
+			assertTrue( clickMenu( f, "ListNumbered" ).isSelected() );
+			assertEquals( "2 2", listTypes( c ) );
+			assertTrue( clickMenu( f, "ListBullet" ).isSelected() );
+			assertFalse( menuItem( f, "ListNumbered" ).isSelected() );
+			assertEquals( "1 1", listTypes( c ) );
+			assertFalse( clickMenu( f, "ListBullet" ).isSelected() );
+			assertEquals( "0 0", listTypes( c ) );
+		} );
+	}
+
+	/** The list type of the first and the last paragraph of the selection, which stays. */
+	private static String listTypes( EditContext c )
+	{
+		int start = c.getSelectionStart(), end = c.getSelectionEnd();
+		c.setCaretPosition( start );
+		String types = SelectionInfo.of( c ).getParagraph().getListType() + " ";
+		c.setCaretPosition( end );
+		types += SelectionInfo.of( c ).getParagraph().getListType();
+		c.setSelection( start, end );
+		return types;
+	}
+
+	@Test
+	void insertFormOpensTheFormDialog() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "form.xml", "Form" ) );
+		onEdt( () -> {
+			boolean[] shown = new boolean[1];
+			Timer t = answer( w -> {
+				if( !( w instanceof FormDialog ) ) return false;
+				shown[0] = true;
+				w.dispose();
+				return true;
+			} );
+			clickMenu( f, "Form" );
+			t.stop();
+			assertTrue( shown[0] );
+		} );
 	}
 }
