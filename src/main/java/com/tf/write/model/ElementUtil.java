@@ -103,6 +103,8 @@ public final class ElementUtil
 	public static final Object TABLE_INDENT = "w:tblInd";
 	public static final Object CELL_WIDTH = "w:tcW";
 	public static final Object CELL_MARGINS = "w:tcMar";
+	/** A cell's vertical alignment: "top", "center" or "bottom". */
+	public static final Object CELL_VALIGN = TableOps.VALIGN;
 	public static final Object PAGE_WIDTH = "w:pgSz.w";
 	public static final Object PAGE_HEIGHT = "w:pgSz.h";
 	public static final Object MARGIN_LEFT = "w:pgMar.left";

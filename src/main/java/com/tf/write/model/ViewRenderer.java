@@ -151,7 +151,18 @@ public class ViewRenderer extends LayoutProvider
 			float unit = 1f / f;
 			String text = l.getDocument().getText();
 			boolean marks = l.isMarksShown();
-			// Pictures and shapes first: a text box's paragraphs are painted on its fill.
+			// Paragraph shading and borders under everything; then pictures and shapes: a text box's paragraphs are painted on its fill.
+			for( PageView.Box b : p.getBoxes() ) {
+				if( b.shade != null ) {
+					pg.setColor( b.shade );
+					pg.fill( b.bounds );
+				}
+				if( b.border == null ) continue;
+				float w = Math.max( PageView.Box.lineWidth( b.border ), unit );
+				pg.setColor( Color.BLACK );
+				pg.setStroke( new BasicStroke( w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, b.getDash( w ), 0f ) );
+				for( Rectangle2D r : b.getLines( w ) ) pg.draw( r );
+			}
 			for( PageView.Drawing d : p.getDrawings() ) {
 				com.tf.drawing.Shape sh = com.tf.drawing.Shape.of( d.element );
 				if( sh != null ) sh.paint( pg, d.bounds );

@@ -106,6 +106,22 @@ class PageLayoutTest
 	}
 
 	@Test
+	void bottomAlignedCellTextSitsAtTheFootOfItsRow()
+	{
+		XMLDocument doc = new XMLDocument();
+		Element table = doc.insertTable( 0, 1, 2, null );
+		doc.insertText( table.getElement( 0 ).getElement( 1 ).getStartOffset(), "x", null );
+		doc.insertText( table.getElement( 0 ).getElement( 0 ).getStartOffset(), "one\ntwo\nthree", null );
+		Element cell = doc.getTableAt( 0 ).getElement( 0 ).getElement( 1 );
+		int x = cell.getStartOffset();
+		PageLayout layout = new PageLayout( doc );
+		int top = layout.modelToView( x ).y;
+		TableOps.align( doc.getTableAt( 0 ), java.util.List.of( cell ), "bottom" );
+		assertEquals( layout.modelToView( x - 2 ).y, layout.modelToView( x ).y );
+		assertTrue( layout.modelToView( x ).y > top + 20 );
+	}
+
+	@Test
 	void headersShowPageNumbersAndFootnotesSitAtThePageFoot()
 	{
 		XMLDocument doc = new XMLDocument();

@@ -45,6 +45,31 @@ class ViewRendererTest
 	}
 
 	@Test
+	void borderedShadedParagraphPaintsItsBoxAroundTheText()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "Boxed\nplain", null );
+		AttributeMap a = new AttributeMap();
+		ElementUtil.setBorder( a, new BorderSpec( 12, "double", 4 ) );
+		a.addAttribute( ElementUtil.PARA_SHADING, "FFFF00" );
+		doc.setParagraphAttributes( 0, 1, a, false );
+		ViewRenderer renderer = new ViewRenderer( doc );
+		PageLayout layout = renderer.getLayout();
+		Dimension size = layout.getPreferredSize();
+		BufferedImage img = new BufferedImage( size.width, size.height, BufferedImage.TYPE_INT_RGB );
+		renderer.paint( img.createGraphics() );
+
+		Rectangle text = layout.modelToView( 0 );
+		Rectangle plain = layout.modelToView( 6 );
+		// Left of the text: yellow fill, then the dark line; none of either beside the next paragraph.
+		Rectangle left = new Rectangle( text.x - 15, text.y, 14, text.height );
+		assertTrue( count( img, left, c -> c.getRed() + c.getGreen() + c.getBlue() < 200 ) >= 2 * text.height, "border" );
+		assertTrue( count( img, left, c -> c.getRed() > 240 && c.getGreen() > 240 && c.getBlue() < 40 ) >= text.height, "shading" );
+		assertEquals( 0, count( img, new Rectangle( plain.x - 15, plain.y + 3, 14, plain.height - 3 ), c -> c.getBlue() < 200 ) );
+		assertTrue( plain.y > text.y + text.height + 10, "the border keeps room below the box" );
+	}
+
+	@Test
 	void previewWrapsTheElementToTheViewportWidth()
 	{
 		XMLDocument doc = new XMLDocument();

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tf.write.model.BorderSpec;
 import com.tf.write.model.Element;
 
 /**
@@ -38,6 +39,8 @@ public final class LineBox
 	final List<Element> drawings = new ArrayList<Element>();
 	/** 1 page break, 2 column break after this line. */
 	int breakAfter;
+	/** The border and shading of the line's paragraph, or null. */
+	Frame frame;
 
 	LineBox( int start, int end, Element paragraph, int width )
 	{
@@ -89,6 +92,41 @@ public final class LineBox
 	{
 		this.x += dx;
 		this.y += dy;
+	}
+
+	/**
+	 * A paragraph's box border and shading, with the room it keeps (twips): the box's left and
+	 * right edges of text relative to the line's x, and the room above its first line and below its last.
+	 */
+	static final class Frame
+	{
+		final BorderSpec border;
+		final Color shade;
+		final int left;
+		final int right;
+		int top;
+		int bottom;
+
+		Frame( BorderSpec border, Color shade, int left, int right )
+		{
+			this.border = border;
+			this.shade = shade;
+			this.left = left;
+			this.right = right;
+		}
+
+		/** The distance from text to the box's outer edge: the space and the line, 0 without a line. */
+		int pad()
+		{
+			if( this.border == null ) return 0;
+			return this.border.getSpace() * 20 + Math.round( PageView.Box.thickness( this.border ) );
+		}
+
+		/** Whether paragraphs of both frames share one box. */
+		boolean joins( Frame f )
+		{
+			return f != null && java.util.Objects.equals( f.border, this.border ) && java.util.Objects.equals( f.shade, this.shade );
+		}
 	}
 
 	/**

@@ -1,12 +1,15 @@
 package com.tf.write.model.view5;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tf.write.model.BorderSpec;
 import com.tf.write.model.CellSpec;
 import com.tf.write.model.Element;
 import com.tf.write.model.GotoModel;
@@ -199,6 +202,80 @@ public class PageView extends PageLayout
 	public List<Drawing> getDrawings()
 	{
 		return this.drawings;
+	}
+
+	/**
+	 * The borders and shading of the shown paragraphs: one box around the lines of consecutive
+	 * paragraphs of the same frame in one column, in page twips.
+	 */
+	public List<Box> getBoxes()
+	{
+		List<Box> out = new ArrayList<Box>();
+		LineBox prev = null;
+		Box box = null;
+		for( LineBox l : this.lines ) {
+			LineBox.Frame f = l.frame;
+			if( f == null || !isShown( l ) ) {
+				prev = null;
+				continue;
+			}
+			int pad = f.pad();
+			boolean first = l.start == l.paragraph.getStartOffset();
+			boolean last = l.end >= l.paragraph.getEndOffset();
+			Rectangle r = new Rectangle( l.x + f.left - pad, l.y - ( first ? f.top : 0 ), f.right - f.left + 2 * pad, 0 );
+			r.height = l.y + l.height + ( last ? f.bottom : 0 ) - r.y;
+			if( prev != null && prev.frame.joins( f ) && prev.x == l.x && prev.story == l.story && l.y >= prev.y + prev.height ) box.bounds.add( r );
+			else out.add( box = new Box( r, f.border, f.shade ) );
+			prev = l;
+		}
+		return out;
+	}
+
+	/** A paragraph box: its bounds (the outer edge of the border) in page twips, its border line or null, its fill or null. */
+	public static final class Box
+	{
+		public final Rectangle bounds;
+		public final BorderSpec border;
+		public final Color shade;
+
+		Box( Rectangle bounds, BorderSpec border, Color shade )
+		{
+			this.bounds = bounds;
+			this.border = border;
+			this.shade = shade;
+		}
+
+		/** The width of one line of {@code border} in twips. */
+		public static float lineWidth( BorderSpec border )
+		{
+			return border.getWidth() * 2.5f;
+		}
+
+		/** The room the whole border takes: three line widths for a double line (two lines and the gap), else one. */
+		static float thickness( BorderSpec border )
+		{
+			return ( "double".equals( border.getStyle() ) ? 3 : 1 ) * lineWidth( border );
+		}
+
+		/** The rectangles the border's lines, {@code w} twips wide, are drawn along: two for a double line, else one. */
+		public Rectangle2D[] getLines( float w )
+		{
+			Rectangle b = this.bounds;
+			int n = "double".equals( this.border.getStyle() ) ? 2 : 1;
+			Rectangle2D[] out = new Rectangle2D[n];
+			for( int i = 0; i < n; i++ ) {
+				float in = w / 2 + 2 * w * i;
+				out[i] = new Rectangle2D.Float( b.x + in, b.y + in, b.width - 2 * in, b.height - 2 * in );
+			}
+			return out;
+		}
+
+		/** The dash pattern of a dotted or dashed line {@code w} twips wide; null for a solid one. */
+		public float[] getDash( float w )
+		{
+			String style = this.border.getStyle();
+			return "dotted".equals( style ) ? new float[] { w, w } : "dashed".equals( style ) ? new float[] { 3 * w, 2 * w } : null;
+		}
 	}
 
 	/** A picture or shape on a page: its object run and its box in page twips. */

@@ -1,5 +1,6 @@
 package com.tf.write.model.view5;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -13,6 +14,7 @@ import java.util.Map;
 
 import com.tf.drawing.Shape;
 import com.tf.write.model.AttributeSnapshot;
+import com.tf.write.model.BorderSpec;
 import com.tf.write.model.CellSpec;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -490,7 +492,10 @@ public final class Paginator
 		int x = indent;
 		for( int i = 0; i < n; i++ ) {
 			Insets cm = ElementUtil.getCellSpec( cellList.get( i ).getAttributes() ).getMargins();
-			row2.add( contents.get( i ), x + cm.left, CELL_PAD );
+			// A centred or bottom-aligned cell's content moves down by half or all of the room left.
+			Object v = cellList.get( i ).getAttribute( ElementUtil.CELL_VALIGN );
+			int room = h - 2 * CELL_PAD - contents.get( i ).height;
+			row2.add( contents.get( i ), x + cm.left, CELL_PAD + ( "center".equals( v ) ? room / 2 : "bottom".equals( v ) ? room : 0 ) );
 			row2.cells.add( new Rectangle( x, 0, w[i], h ) );
 			x += w[i];
 		}
@@ -627,8 +632,34 @@ public final class Paginator
 			firstRow = false;
 			i = end;
 		}
+		// A border keeps room above and below the box; paragraphs of the same frame share one box.
+		LineBox.Frame frame = frame( para, Math.min( left, left + firstLine ), rightEdge );
+		if( frame != null ) {
+			if( !frame.joins( frame( sibling( para, -1 ), 0, 0 ) ) ) p.before += frame.top = frame.pad();
+			if( !frame.joins( frame( sibling( para, 1 ), 0, 0 ) ) ) p.after += frame.bottom = frame.pad();
+			for( LineBox l : p.lines ) l.frame = frame;
+		}
 		this.formats.add( new FormatInfo( this.owner, para, p.lines ) );
 		return p;
+	}
+
+	/** The box border and shading of a paragraph between text edges {@code left} and {@code right}; null for none or no paragraph. */
+	private LineBox.Frame frame( Element para, int left, int right )
+	{
+		if( para == null || para.getTag() != XML.Tag.PARAGRAPH ) return null;
+		AttributeSnapshot pa = para.getAttributes();
+		Object b = ViewFormatUtil.resolve( ElementUtil.PARA_BORDER, pa, this.styles );
+		BorderSpec border = b instanceof BorderSpec && ( (BorderSpec)b ).isVisible() ? (BorderSpec)b : null;
+		Color shade = ViewFormatUtil.toColor( ViewFormatUtil.resolve( ElementUtil.PARA_SHADING, pa, this.styles ) );
+		return border == null && shade == null ? null : new LineBox.Frame( border, shade, left, right );
+	}
+
+	/** The element {@code step} places after (or before) {@code e} among its parent's, or null. */
+	private static Element sibling( Element e, int step )
+	{
+		Element parent = e.getParent();
+		int i = parent == null ? -1 : parent.indexOf( e ) + step;
+		return i >= 0 && i < parent.getElementCount() ? parent.getElement( i ) : null;
 	}
 
 	/** 1 for a page break, 2 for a column break, 0 for a line break (a section break ends its section, which starts the next page). */

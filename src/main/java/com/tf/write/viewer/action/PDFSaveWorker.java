@@ -135,6 +135,24 @@ public class PDFSaveWorker implements SaveAsWorkerInterface, Runnable
 
 		void paint( PageView p, String text ) throws IOException
 		{
+			for( PageView.Box b : p.getBoxes() ) {
+				if( b.shade != null ) {
+					fill( b.shade );
+					rect( b.bounds );
+					this.cs.fill();
+				}
+				if( b.border == null ) continue;
+				float w = PageView.Box.lineWidth( b.border );
+				float[] dash = b.getDash( w / 20f );
+				this.cs.setStrokingColor( Color.BLACK );
+				this.cs.setLineWidth( w / 20f );
+				this.cs.setLineDashPattern( dash != null ? dash : new float[0], 0 );
+				for( java.awt.geom.Rectangle2D r : b.getLines( w ) ) {
+					rect( r );
+					this.cs.stroke();
+				}
+				this.cs.setLineDashPattern( new float[0], 0 );
+			}
 			for( LineBox line : p.getLines() ) {
 				if( !p.isShown( line ) ) continue;
 				float base = line.y + line.ascent;
@@ -151,7 +169,7 @@ public class PDFSaveWorker implements SaveAsWorkerInterface, Runnable
 			this.cs.setStrokingColor( Color.BLACK );
 			this.cs.setLineWidth( 0.5f );
 			for( Rectangle c : p.getCells() ) {
-				this.cs.addRect( x( c.x ), y( c.y + c.height ), c.width / 20f, c.height / 20f );
+				rect( c );
 				this.cs.stroke();
 			}
 			for( PagePrinter.Picture pic : PagePrinter.pictures( p ) ) {
@@ -192,6 +210,12 @@ public class PDFSaveWorker implements SaveAsWorkerInterface, Runnable
 				default:
 					break;
 			}
+		}
+
+		/** Adds the page twips rectangle {@code r} to the path. */
+		private void rect( java.awt.geom.Rectangle2D r ) throws IOException
+		{
+			this.cs.addRect( x( (float)r.getX() ), y( (float)r.getMaxY() ), (float)r.getWidth() / 20f, (float)r.getHeight() / 20f );
 		}
 
 		private void fill( Color c ) throws IOException
