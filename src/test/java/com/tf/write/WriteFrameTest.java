@@ -39,6 +39,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 import javax.swing.Timer;
+import javax.swing.plaf.MenuItemUI;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -612,6 +613,7 @@ class WriteFrameTest
 		WriteFrame f = start( xmlFile( "shading.xml", "Shading" ) );
 		onEdt( () -> {
 			boolean shading = AppSettings.fieldShading, hide = AppSettings.hideLine;
+			assertTrue( menuItem( f, "FieldShading" ).getUI() instanceof MenuItemUI );
 			assertEquals( !shading, clickMenu( f, "FieldShading" ).isSelected() );
 			assertEquals( !shading, AppSettings.fieldShading );
 			assertEquals( hide, clickMenu( f, "HideLine" ).isSelected() );

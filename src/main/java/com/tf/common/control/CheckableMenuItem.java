@@ -1,20 +1,23 @@
 package com.tf.common.control;
 
-import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
 
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JToggleButton;
-import javax.swing.MenuSelectionManager;
-import javax.swing.SwingConstants;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
+import javax.swing.plaf.ButtonUI;
+import javax.swing.plaf.MenuItemUI;
 
 /**
- * A checkable item: a toggle button in a {@link ControlGroup}, or a check entry when placed in a
- * popup menu (left aligned, closing the menu when chosen). Bound to an action, its checked state
- * follows the action's {@link Action#SELECTED_KEY} and its enabled state the action's.
+ * A checkable item: a check menu item when placed in a popup menu (tick, highlight, keyboard
+ * navigation), and a toggle button anywhere else, as in a {@link ControlGroup}. Bound to an
+ * action, its checked state follows the action's {@link Action#SELECTED_KEY} and its enabled
+ * state the action's.
  */
-public class CheckableMenuItem extends JToggleButton implements CheckControl {
+public class CheckableMenuItem extends JCheckBoxMenuItem implements CheckControl {
 
 	private static final long serialVersionUID = 1L;
 
@@ -39,8 +42,13 @@ public class CheckableMenuItem extends JToggleButton implements CheckControl {
 		setAction(action);
 	}
 
+	/** Takes the look of the place the item is put in as it is put there. */
 	private void init() {
-		ToolBarButton.applyToolBarSettings(this);
+		addHierarchyListener(e -> {
+			if ((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0 && getParent() != null
+					&& isInMenu() != (getUI() instanceof MenuItemUI))
+				updateUI();
+		});
 	}
 
 	/**
@@ -68,20 +76,27 @@ public class CheckableMenuItem extends JToggleButton implements CheckControl {
 		return getParent() instanceof JPopupMenu;
 	}
 
+	/** The check menu item's UI in a popup menu, the toggle button's elsewhere. */
 	@Override
-	public void addNotify() {
-		super.addNotify();
-		if (isInMenu()) {
-			setHideActionText(false);
-			setHorizontalAlignment(SwingConstants.LEADING);
-			setBorderPainted(false);
-		}
+	public String getUIClassID() {
+		return isInMenu() ? super.getUIClassID() : "ToggleButtonUI";
 	}
 
 	@Override
-	protected void fireActionPerformed(ActionEvent event) {
-		super.fireActionPerformed(event);
-		if (isInMenu())
-			MenuSelectionManager.defaultManager().clearSelectedPath();
+	public void updateUI() {
+		if (isInMenu()) {
+			setMargin(null);
+			super.updateUI();
+			setHideActionText(false);
+			setHorizontalAlignment(LEADING);
+			if (getAction() != null)
+				setToolTipText((String) getAction().getValue(Action.SHORT_DESCRIPTION));
+		} else {
+			setUI((ButtonUI) UIManager.getUI(this));
+			ToolBarButton.applyToolBarSettings(this);
+			ToolBarButton.applyToolBarLook(this, getAction());
+			LookAndFeel.installProperty(this, "borderPainted", Boolean.TRUE);
+			setHorizontalAlignment(CENTER);
+		}
 	}
 }
