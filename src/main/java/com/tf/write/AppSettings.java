@@ -56,13 +56,13 @@ public class AppSettings {
 		{ "standardBar", "standardToolBarLegacy", "standardBarVisible", "normalToolBarTop" },
 		{ "formatBar", "formatToolBarLegacy", "formatBarVisible", "normalToolBar2" },
 		{ "insertBar", "normalToolBar3" },
-		{ "drawBar", "drawingToolBarLegacy", "drawingBarVisible", "normalToolBar5" },
+		{ "drawBar", "drawingToolBarLegacy", "drawingBarVisible", "normalToolBar5", "normalCommandBar" },
 		{ "tableBar", "tableToolBarLegacy", "tableBarVisible", "normalToolBar7" },
 		{ "formsToolBar", "formsBarVisible" },
 		{ "fullScreenStandardBar", "fullScreenToolBarTop" },
 		{ "fullScreenFormatBar", "fullScreenToolBar2" },
 		{ "fullScreenInsertBar", "fullScreenToolBar3" },
-		{ "fullScreenDrawBar", "fullScreenToolBar5" },
+		{ "fullScreenDrawBar", "fullScreenToolBar5", "fullScreenCommandBar" },
 		{ "fullScreenTableBar", "fullScreenToolBar7" },
 		{ "horizontalRuler", "normalLeftRuler" },
 		{ "verticalRuler", "verticalRulerShown", "normalRightRuler" },
@@ -145,7 +145,7 @@ public class AppSettings {
 	public boolean outliningToolBarLegacy, outliningToolBarRibbon;
 	public boolean pictureToolBarLegacy, pictureToolBarRibbon;
 	public boolean headerFooterBarVisible, previewBarVisible;
-	public boolean normalCommandBar = true;
+	public boolean normalCommandBar;
 	public boolean statusBar = true, normalStatusBar = true;
 	public boolean horizontalRuler = true, normalLeftRuler = true;
 	public boolean verticalRuler = true, verticalRulerShown = true, normalRightRuler = true;

@@ -651,14 +651,19 @@ class WriteFrameTest
 	}
 
 	@Test
-	void fullScreenAndBackShowTheDocument() throws Exception
+	void fullScreenAndBackShowTheDocumentAndTheBarsShownBefore() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "full.xml", "Full" ) );
 		onEdt( () -> {
+			clickMenu( f, "ShowHideToolBarStandard" );
 			assertTrue( clickMenu( f, "FullScreen" ).isSelected() );
 			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
 			assertFalse( clickMenu( f, "FullScreen" ).isSelected() );
 			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
+			// Only the bars shown before show again: the Format bar, not the Standard and Drawing bars.
+			assertFalse( f.getToolBar( 0 ).isVisible() || f.getToolBar( 5 ).isVisible() );
+			assertTrue( f.getToolBar( 2 ).isVisible() );
+			clickMenu( f, "ShowHideToolBarStandard" );
 		} );
 	}
 

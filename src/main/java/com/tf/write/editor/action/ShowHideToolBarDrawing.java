@@ -28,7 +28,7 @@ public class ShowHideToolBarDrawing extends EditorAction {
 			appSettings.drawingToolBarRibbon = visible =
 				!appSettings.drawingToolBarRibbon;
 		} else {
-			appSettings.drawingToolBarLegacy = visible =
+			appSettings.drawingToolBarLegacy = appSettings.normalToolBar5 = appSettings.normalCommandBar = visible =
 				!appSettings.drawingToolBarLegacy;
 		}
 		window.setToolBarVisible(5, visible);

@@ -27,7 +27,7 @@ public class ShowHideToolBarFormat extends EditorAction {
 			appSettings.formatToolBarRibbon = visible =
 				!appSettings.formatToolBarRibbon;
 		} else {
-			appSettings.formatToolBarLegacy = visible =
+			appSettings.formatToolBarLegacy = appSettings.normalToolBar2 = visible =
 				!appSettings.formatToolBarLegacy;
 		}
 		window.setToolBarVisible(2, visible);

@@ -28,7 +28,7 @@ public class ShowHideToolBarOutlining extends EditorAction {
 			appSettings.outliningToolBarRibbon = visible =
 				!appSettings.outliningToolBarRibbon;
 		} else {
-			appSettings.outliningToolBarLegacy = visible =
+			appSettings.outliningToolBarLegacy = appSettings.normalToolBar7 = visible =
 				!appSettings.outliningToolBarLegacy;
 		}
 		window.setToolBarVisible(7, visible);

@@ -27,7 +27,7 @@ public class ShowHideToolBarStandard extends EditorAction {
 			appSettings.standardToolBarRibbon = visible =
 				!appSettings.standardToolBarRibbon;
 		} else {
-			appSettings.standardToolBarLegacy = visible =
+			appSettings.standardToolBarLegacy = appSettings.normalToolBarTop = visible =
 				!appSettings.standardToolBarLegacy;
 		}
 		window.setToolBarVisible(0, visible);

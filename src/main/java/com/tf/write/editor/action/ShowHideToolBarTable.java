@@ -27,7 +27,7 @@ public class ShowHideToolBarTable extends EditorAction {
 			appSettings.tableToolBarRibbon = visible =
 				!appSettings.tableToolBarRibbon;
 		} else {
-			appSettings.tableToolBarLegacy = visible =
+			appSettings.tableToolBarLegacy = appSettings.normalToolBar3 = visible =
 				!appSettings.tableToolBarLegacy;
 		}
 
