@@ -39,6 +39,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 import javax.swing.Timer;
+import javax.swing.plaf.MenuItemUI;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -612,6 +613,7 @@ class WriteFrameTest
 		WriteFrame f = start( xmlFile( "shading.xml", "Shading" ) );
 		onEdt( () -> {
 			boolean shading = AppSettings.fieldShading, hide = AppSettings.hideLine;
+			assertTrue( menuItem( f, "FieldShading" ).getUI() instanceof MenuItemUI );
 			assertEquals( !shading, clickMenu( f, "FieldShading" ).isSelected() );
 			assertEquals( !shading, AppSettings.fieldShading );
 			assertEquals( hide, clickMenu( f, "HideLine" ).isSelected() );
@@ -649,14 +651,19 @@ class WriteFrameTest
 	}
 
 	@Test
-	void fullScreenAndBackShowTheDocument() throws Exception
+	void fullScreenAndBackShowTheDocumentAndTheBarsShownBefore() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "full.xml", "Full" ) );
 		onEdt( () -> {
+			clickMenu( f, "ShowHideToolBarStandard" );
 			assertTrue( clickMenu( f, "FullScreen" ).isSelected() );
 			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
 			assertFalse( clickMenu( f, "FullScreen" ).isSelected() );
 			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
+			// Only the bars shown before show again: the Format bar, not the Standard and Drawing bars.
+			assertFalse( f.getToolBar( 0 ).isVisible() || f.getToolBar( 5 ).isVisible() );
+			assertTrue( f.getToolBar( 2 ).isVisible() );
+			clickMenu( f, "ShowHideToolBarStandard" );
 		} );
 	}
 
