@@ -334,6 +334,7 @@ public class WritePanel extends JPanel
 
 	public void setViewMode(int viewMode) {
 		docView.setViewMode(viewMode);
+		getFrame().getOptions().viewMode = getFrame().getOptions().fullScreenViewMode = viewMode;
 		updateRulerVisibility(WriteOptions.alternateMode ? getFrame().getOptions().isAlternateRulerShown() : getFrame()
 				.getOptions().isRulerShown());
 	}
@@ -449,6 +450,7 @@ public class WritePanel extends JPanel
 		// Undo history is cleared before the undo listener goes onto the new document, so edits
 		// from the old document cannot be undone here.
 		clearUndoHistory();
+		getFrame().getOptions().viewMode = getFrame().getOptions().fullScreenViewMode = this.docView.getViewMode();
 		updateRulerVisibility(WriteOptions.alternateMode ? getFrame().getOptions().isAlternateRulerShown() : getFrame()
 				.getOptions().isRulerShown());
 		this.docView.getDocument().addUndoableEditListener(this.undoListener);

@@ -52,6 +52,7 @@ import com.tf.write.editor.ui.dlg.FormDialog;
 import com.tf.write.model.ClipboardState;
 import com.tf.write.editor.ui.dlg.field.FieldDialog;
 import com.tf.write.editor.ui.dlg.HyperlinkDialog;
+import com.tf.write.editor.ui.dlg.OptionDialog;
 import com.tf.common.manager.AppManager;
 import com.tf.common.dlg.AutoRecoveryDialog;
 import com.tf.write.editor.ui.control.ToolbarPanel;
@@ -699,6 +700,22 @@ class WriteFrameTest
 		types += SelectionInfo.of( c ).getParagraph().getListType();
 		c.setSelection( start, end );
 		return types;
+	}
+
+	@Test
+	void preferencesOkKeepsTheViewModeAndLeavesTheDocumentUnmodified() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "prefs.xml", "Prefs" ) );
+		onEdt( () -> {
+			for( int mode : new int[] { 10, 12 } ) {
+				if( mode == 12 ) clickMenu( f, "ViewWeb" );
+				Timer t = answer( w -> w instanceof OptionDialog && press( w, "OK" ) );
+				clickMenu( f, "Preferences" );
+				t.stop();
+				assertEquals( mode, f.getPanel().getViewMode() );
+			}
+			assertFalse( f.getEditContext().getDocument().isModified() );
+		} );
 	}
 
 	@Test

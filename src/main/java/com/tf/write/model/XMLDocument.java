@@ -1891,7 +1891,6 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			settings.addAttribute( ElementUtil.NO_LINE_START, a.getAttribute( ElementUtil.NO_LINE_START ) );
 			settings.addAttribute( ElementUtil.NO_LINE_END, a.getAttribute( ElementUtil.NO_LINE_END ) );
 		}
-		getMainDocument().modified = true;
 	}
 
 	/** The list definitions: they are kept in the style sheet as list styles. */
