@@ -1882,6 +1882,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public void applyLineBreakSettings( Object attrs, boolean useDefaults )
 	{
 		AttributeSet2 settings = getDocumentSettings();
+		String before = lineBreakChars( settings );
 		if( useDefaults || !( attrs instanceof AttributeSnapshot ) ) {
 			ElementUtil.clearNoLineStartRule( settings );
 			ElementUtil.clearNoLineEndRule( settings );
@@ -1891,6 +1892,14 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			settings.addAttribute( ElementUtil.NO_LINE_START, a.getAttribute( ElementUtil.NO_LINE_START ) );
 			settings.addAttribute( ElementUtil.NO_LINE_END, a.getAttribute( ElementUtil.NO_LINE_END ) );
 		}
+		if( !before.equals( lineBreakChars( settings ) ) ) getMainDocument().modified = true;
+	}
+
+	/** The characters of the document's two line-break rules, to tell whether they changed. */
+	private static String lineBreakChars( AttributeSet2 settings )
+	{
+		LineBreakRule start = ElementUtil.getNoLineStartRule( settings ), end = ElementUtil.getNoLineEndRule( settings );
+		return ( start == null ? null : start.getNoLineStartChars() ) + "\n" + ( end == null ? null : end.getNoLineEndChars() );
 	}
 
 	/** The list definitions: they are kept in the style sheet as list styles. */

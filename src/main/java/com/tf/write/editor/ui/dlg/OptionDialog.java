@@ -226,11 +226,6 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
         this.setCheckState("IDC_SPELLCHECK_CHK", AppSettings.spellCheckEnabled);
     }
 
-    /** The characters of the two line-break rules, to tell whether OK changed the document's. */
-    private static String charsOf(LineBreakRule start, LineBreakRule end) {
-        return (start == null ? null : start.getNoLineStartChars()) + "\n" + (end == null ? null : end.getNoLineEndChars());
-    }
-
     public void setCheckState(String ctrlId, boolean isCheck) {
         this.setChecked(ctrlId, isCheck);
     }
@@ -258,9 +253,6 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
             ElementUtil.setNoLineEndRule(attr, "KO", endValue);
             ElementUtil.setNoLineStartRule(attr, "KO", startValue);
             doc.applyLineBreakSettings(attr.getAttributes(), false);
-        }
-        if (!charsOf(this.startRules, this.endRules).equals(charsOf(ElementUtil.getNoLineStartRule(attr), ElementUtil.getNoLineEndRule(attr)))) {
-            doc.setModified(true);
         }
         if (this.isChecked("IDC_CANT_SNL_SET_DFT_CHK")) {
             AppSettings.defaultNoLineEndChars = endValue;
