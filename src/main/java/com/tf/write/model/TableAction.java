@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The named table actions of a view: insert and delete rows, columns, cells and tables, merge,
  * align, size and select. Each works on the table at the view's selection and leaves the caret
- * in the cell the user would carry on in.
+ * in the cell the user would carry on in (a selection's first cell).
  */
 final class TableAction extends Action2
 {
@@ -96,13 +96,13 @@ final class TableAction extends Action2
 				TableOps.align( table, s.selectedCells(), n.substring( 9, n.length() - 5 ).toLowerCase() );
 				break;
 			case "SelectCell":
-				ctx.setSelection( s.cell.getStartOffset(), s.cell.getEndOffset() );
+				ctx.setSelection( s.cell.getEndOffset(), s.cell.getStartOffset() );
 				break;
 			case "SelectRow":
-				ctx.setSelection( s.cell.getParent().getStartOffset(), s.cell.getParent().getEndOffset() );
+				ctx.setSelection( s.cell.getParent().getEndOffset(), s.cell.getParent().getStartOffset() );
 				break;
 			case "SelectTable":
-				ctx.setSelection( table.getStartOffset(), table.getEndOffset() );
+				ctx.setSelection( table.getEndOffset(), table.getStartOffset() );
 				break;
 			case "SelectColumn": {
 				List<TextRange> ranges = new ArrayList<TextRange>();

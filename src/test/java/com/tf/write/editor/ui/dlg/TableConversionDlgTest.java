@@ -52,7 +52,7 @@ class TableConversionDlgTest
 			BaseDialog dlg = open.apply(ctx.getEditorWindow());
 			dlg.setModal(false);
 			dlg.setVisible(true);
-			((JRadioButton) dlg.getControl(choice)).doClick();
+			if (choice != null) ((JRadioButton) dlg.getControl(choice)).doClick();
 			work.accept(dlg);
 			((JButton) dlg.getControl("IDC_OK")).doClick();
 		});
@@ -83,5 +83,14 @@ class TableConversionDlgTest
 		Element table = ctx.getDocument().getTableAt(0);
 		assertEquals(3, table.getElementCount());
 		assertEquals("z\n", table.getElement(2).getElement(0).getText());
+	}
+
+	@Test
+	void theNewTableSelectedSplitsItsFirstCell() throws Exception
+	{
+		EditContext ctx = view("x,y,z\nafter", 5);
+		confirm(ctx, ChangeToTableDlg::new, "IDC_COMMA", d -> {});
+		confirm(ctx, TableSplitCellsDialog::new, null, d -> d.setSpinValue("IDC_COLUMNS", 2));
+		assertEquals("x\n\ny\nz\n\u0007", ctx.getDocument().getTableAt(0).getElement(0).getText());
 	}
 }
