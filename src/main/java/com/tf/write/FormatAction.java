@@ -3,9 +3,10 @@ package com.tf.write;
 import java.awt.event.ActionEvent;
 
 /**
- * The format painter's window action: a toggle that is active while formatting is being copied.
- * Each use switches it on or off and then runs the editor action of its name
- * ({@code com.tf.write.editor.action.<name>}), which captures or clears the formatting.
+ * A window action of the applet: it runs, enables and checks as the action of its name does in
+ * the desktop window ({@code com.tf.write.editor.action.<name>}, else a {@link WindowCommand}).
+ * Its active flag is the format painter's: each use of "FormatCopy" switches it on or off before
+ * the formatting is captured or cleared.
  */
 public class FormatAction extends EditorAction
 {
@@ -17,23 +18,18 @@ public class FormatAction extends EditorAction
 		super( name );
 		setActive( false );
 		EditorAction a = LayoutModel.createAction( name );
-		this.target = a != null ? a : new EditorAction( name );
+		this.target = a != null ? a : new WindowCommand( name );
 	}
 
 	public void actionPerformed( ActionEvent e )
 	{
-		setActive( !isActive() );
+		if( "FormatCopy".equals( getName() ) ) setActive( !isActive() );
 		this.target.actionPerformed( e );
 	}
 
 	public int getState( EditorWindow window )
 	{
 		return this.target.getState( window ) | ( isActive() ? CHECKED : 0 );
-	}
-
-	public boolean isToggle()
-	{
-		return true;
 	}
 
 	/** Switches the format painter off (the view changed). */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -88,6 +89,18 @@ class WriteAppletTest {
 		assertFalse(closed[0]);
 		assertTrue(closed[1]);
 		assertEquals(original, Files.readString(file));
+		SwingUtilities.invokeAndWait(host::close);
+	}
+
+	@Test
+	void saveSavesAndIsNoToggleAsInTheDesktopWindow() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			applet.getEditContext().getDocument().insertString(0, "Saved. ", null);
+			EditorAction save = (EditorAction) applet.getActionMap().get("Save");
+			save.actionPerformed(new ActionEvent(applet, ActionEvent.ACTION_PERFORMED, "Save"));
+			assertEquals(0, save.getState(applet) & EditorAction.CHECKED);
+		});
+		assertTrue(Files.readString(file).contains("Saved. Dear applet"));
 		SwingUtilities.invokeAndWait(host::close);
 	}
 
