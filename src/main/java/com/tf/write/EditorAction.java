@@ -2,6 +2,7 @@ package com.tf.write;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.EventObject;
 
@@ -71,7 +72,8 @@ public class EditorAction extends SwingAction
 
 	/**
 	 * The window an event concerns: the source itself, the window of a view, the window a
-	 * component (or the invoker of its popup menu) is in, else the focused window.
+	 * component (or the invoker of its popup menu) is in, none for a component not yet in a window
+	 * (a new window's zoom box being filled), else the focused window.
 	 */
 	public EditorWindow getEditorWindow( EventObject e )
 	{
@@ -80,7 +82,9 @@ public class EditorAction extends SwingAction
 		if( source instanceof EditContext && ( (EditContext)source ).getEditorWindow() != null ) return ( (EditContext)source ).getEditorWindow();
 		for( Component c = source instanceof Component ? (Component)source : null; c != null; ) {
 			if( c instanceof EditorWindow ) return (EditorWindow)c;
-			c = c instanceof JPopupMenu ? ( (JPopupMenu)c ).getInvoker() : c.getParent();
+			Component up = c instanceof JPopupMenu ? ( (JPopupMenu)c ).getInvoker() : c.getParent();
+			if( up == null && !( c instanceof Window ) ) return null;
+			c = up;
 		}
 		Object w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 		return w instanceof EditorWindow ? (EditorWindow)w : null;

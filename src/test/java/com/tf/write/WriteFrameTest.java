@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.Rectangle;
@@ -33,6 +34,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
@@ -336,6 +338,18 @@ class WriteFrameTest
 	}
 
 	@Test
+	void fileNewOpensItsWindowAtTheZoomOfTheFirst() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "beforenew.xml", "First" ) );
+		onEdt( () -> f.toFront() );
+		await( () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == f );
+		onEdt( () -> perform( f, "NewWrite" ) );
+		EditorWindow n = await( () -> Arrays.stream( WindowRegistry.getWindows() ).filter( w -> w != f && w.getPanel() != null ).findFirst().orElse( null ) );
+		assertEquals( 1.0f, n.getPanel().getZoomRatio(), 0.001f );
+		assertEquals( 1.0f, f.getPanel().getZoomRatio(), 0.001f );
+	}
+
+	@Test
 	void savesAndOpensAgainToTheSameTextAndFormatting() throws Exception
 	{
 		File file = xmlFile( "saved.xml", "" );
@@ -360,21 +374,24 @@ class WriteFrameTest
 	}
 
 	@Test
-	void closingAModifiedDocumentAndAnsweringNoLeavesTheFileUntouched() throws Exception
+	void closingAModifiedDocumentAsksNamingItWholeAndAnsweringNoLeavesTheFileUntouched() throws Exception
 	{
 		File file = xmlFile( "untouched.xml", "Original" );
 		byte[] before = Files.readAllBytes( file.toPath() );
 		WriteFrame f = start( file );
 		onEdt( () -> {
 			type( f.getEditContext(), "Changed " );
+			JLabel[] question = new JLabel[1];
 			Timer t = answer( w -> {
 				if( !( w instanceof SaveConfirmDialog ) ) return false;
+				question[0] = (JLabel)( (SaveConfirmDialog)w ).getControl( "IDC_MESSAGE" );
 				( (AbstractButton)( (SaveConfirmDialog)w ).getControl( "IDC_NO" ) ).doClick();
 				return true;
 			} );
 			assertTrue( f.quit( 3 ) );
 			t.stop();
 			assertFalse( f.isDisplayable() );
+			assertTrue( question[0].getText().contains( "untouched.xml?" ) && question[0].getPreferredSize().width <= question[0].getWidth() );
 		} );
 		assertArrayEquals( before, Files.readAllBytes( file.toPath() ) );
 	}

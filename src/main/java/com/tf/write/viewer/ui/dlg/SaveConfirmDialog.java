@@ -1,5 +1,6 @@
 package com.tf.write.viewer.ui.dlg;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 
 import com.tf.write.DocumentSession;
@@ -27,7 +28,16 @@ public class SaveConfirmDialog extends BaseDialog
 	{
 		super( owner, true, "com/tf/write/viewer/ui/dlg/template/DlgSaveConfirm.ui", null );
 		String name = path == null ? "" : FileNameUtil.getDisplayName( path );
-		( (JLabel)getControl( "IDC_MESSAGE" ) ).setText( StringResources.getString( "IDMS_SO_NEED_SAVE" ).replace( "@@FILE@@", name ) );
+		JLabel message = (JLabel)getControl( "IDC_MESSAGE" );
+		message.setText( StringResources.getString( "IDMS_SO_NEED_SAVE" ).replace( "@@FILE@@", name ) );
+		// The dialog widens as far as the question needs, so that the document's name shows whole.
+		int wider = Math.max( 0, message.getPreferredSize().width - message.getWidth() );
+		message.setSize( message.getWidth() + wider, message.getHeight() );
+		for( String id : new String[] { "IDC_YES", "IDC_NO", "IDC_CANCEL" } ) {
+			JButton button = (JButton)getControl( id );
+			button.setLocation( button.getX() + wider, button.getY() );
+		}
+		setSize( getWidth() + wider, getHeight() );
 	}
 
 	public void actionPerformed( java.awt.event.ActionEvent e )
