@@ -186,6 +186,8 @@ public class DrawingLayer
 		}
 		for( Shape m : members ) this.selected.add( doc().createPosition( m.getOffset() ) );
 		this.view.setEditMode( EditContext.EDIT_OBJECT );
+		// A selected inline picture is also the view's selection of its character.
+		if( !add && members.size() == 1 && s.isInline() ) this.view.select( s.getOffset(), s.getOffset() + 1 );
 		this.view.repaint();
 	}
 

@@ -34,7 +34,12 @@ public class DrawingSurfaceImpl implements DrawingSurface
 
 	public PicturePanel getPicturePanel()
 	{
-		if( this.picturePanel == null ) this.picturePanel = new PicturePanel( this );
+		if( this.picturePanel == null ) {
+			this.picturePanel = new PicturePanel( this );
+			// Docked below the document, where the drawing toolbar is.
+			java.awt.Container dock = getSettings() == null ? null : getSettings().getParent();
+			if( dock != null ) dock.add( this.picturePanel, "South" );
+		}
 		return this.picturePanel;
 	}
 

@@ -58,8 +58,14 @@ public class EditorAction extends SwingAction
 		return (String)getValue( ACTION_COMMAND_KEY );
 	}
 
-	/** Fires the active view's model action of this action's name, when there is one and the state allows. */
+	/** Hands the event to {@link #onEvent}. */
 	public void actionPerformed( ActionEvent e )
+	{
+		onEvent( e );
+	}
+
+	/** Fires the active view's model action of this action's name, when there is one and the state allows. */
+	public void onEvent( ActionEvent e )
 	{
 		if( !isEnabledState( getState( getEditorWindow( e ) ) ) ) return;
 		EditContext ctx = getEditContext( e );

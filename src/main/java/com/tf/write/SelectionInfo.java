@@ -236,7 +236,7 @@ public class SelectionInfo
 			this.lineSpacingRule = "exact".equals( rule ) ? 1 : "atLeast".equals( rule ) ? 2 : 0;
 			Element p = doc.getParagraphElement( ctx.getCaretPosition() );
 			// On an end-of-row mark there is no paragraph.
-			Object id = p == null ? null : p.getAttributes().getAttribute( ElementUtil.STYLE );
+			Object id = p == null ? null : ElementUtil.getStyleId( p.getAttributes() );
 			if( id != null ) this.styleId = id.toString();
 			Style style = doc.getStyleSheet().getStyle( this.styleId );
 			if( style != null ) this.styleName = style.getName();

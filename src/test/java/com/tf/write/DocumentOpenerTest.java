@@ -107,7 +107,7 @@ class DocumentOpenerTest {
 		XMLDocument doc = ctx.getDocument();
 
 		Element heading = doc.getParagraphElement(offsetOf(doc, "Title"));
-		Object style = heading.getAttributes().getAttribute(ElementUtil.STYLE);
+		Object style = heading.getStyleId();
 		assertEquals("Heading1", style);
 		assertNotNull(doc.getStyleSheet().getStyle((String)style));
 
@@ -138,9 +138,9 @@ class DocumentOpenerTest {
 			out.endElement("w:p");
 		}
 		out.flush();
-		assertEquals("TOC1", doc.getParagraphElement(0).getAttributes().getAttribute(ElementUtil.STYLE));
-		assertEquals("Caption", doc.getParagraphElement(1).getAttributes().getAttribute(ElementUtil.STYLE));
-		assertEquals("Heading9", doc.getParagraphElement(2).getAttributes().getAttribute(ElementUtil.STYLE));
+		assertEquals("TOC1", doc.getParagraphElement(0).getStyleId());
+		assertEquals("Caption", doc.getParagraphElement(1).getStyleId());
+		assertEquals("Heading9", doc.getParagraphElement(2).getStyleId());
 	}
 
 	private static byte[] sampleDoc() throws Exception {

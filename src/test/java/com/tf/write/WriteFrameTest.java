@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -31,7 +33,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.tf.drawing.DrawingLayer;
+import com.tf.write.editor.action.StyleTextbox;
+import com.tf.write.model.AttributeMap;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
@@ -218,6 +224,61 @@ class WriteFrameTest
 			perform( f, "InsertImage" );
 			t.stop();
 			assertNotNull( f.getEditContext().getDocument().getElement( 8, XML.Tag.PICTURE ) );
+		} );
+	}
+
+	/** A window on "Body\nHeading", the second paragraph a Heading 2. */
+	private static WriteFrame outline( String name ) throws Exception
+	{
+		WriteFrame f = start( xmlFile( name, "Body\nHeading" ) );
+		onEdt( () -> {
+			AttributeMap h2 = new AttributeMap();
+			h2.addAttribute( ElementUtil.STYLE, "Heading2" );
+			f.getEditContext().getDocument().setParagraphAttributes( 5, 0, h2, false );
+		} );
+		return f;
+	}
+
+	@Test
+	void outlineLevelBoxSetsLevelOneOnBodyTextAndOnAHeading() throws Exception
+	{
+		WriteFrame f = outline( "outline.xml" );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			ctx.setCaretPosition( 1 );
+			f.getOutlineLevelCombo().setSelectedIndex( 0 );
+			assertEquals( 0, ctx.getDocument().getParagraphElement( 1 ).getAttribute( ElementUtil.OUTLINE_LEVEL ) );
+			ctx.setCaretPosition( 6 );
+			f.getOutlineLevelCombo().setSelectedIndex( 0 );
+			assertEquals( "Heading1", ctx.getDocument().getParagraphElement( 6 ).getStyleId() );
+		} );
+	}
+
+	@Test
+	void promoteTurnsAHeadingTwoIntoAHeadingOne() throws Exception
+	{
+		WriteFrame f = outline( "promote.xml" );
+		onEdt( () -> {
+			f.getEditContext().setCaretPosition( 6 );
+			perform( f, "Promote" );
+			assertEquals( "Heading1", f.getEditContext().getDocument().getParagraphElement( 6 ).getStyleId() );
+		} );
+	}
+
+	@Test
+	void pictureToolbarAndStyleTextboxOpenOnASelectedPictureAndTextBox() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "shapes.xml", "Shapes" ) );
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write( new BufferedImage( 4, 4, BufferedImage.TYPE_INT_RGB ), "png", png );
+		onEdt( () -> {
+			DrawingLayer layer = DrawingLayer.of( f.getEditContext() );
+			f.getEditContext().setCaretPosition( 6 );
+			layer.select( layer.insertPicture( png.toByteArray(), "png", true ), false );
+			perform( f, "PictureToolbar" );
+			assertTrue( f.getPanelManager().getPicturePanel().isShowing() );
+			layer.select( layer.addTextBox( 0, new Rectangle( 3000, 4000, 2400, 1200 ) ), false );
+			assertEquals( 1, new StyleTextbox().getState( f ) );
 		} );
 	}
 

@@ -28,6 +28,12 @@ public class AttributeMap implements AttributeSet2, EditableAttributes
 		return this.map.get( key );
 	}
 
+	/** The value stored under {@code key}: a paragraph's style id, where {@link #getAttribute} answers its style. */
+	Object getStored( Object key )
+	{
+		return this.map.get( key );
+	}
+
 	public boolean isDefined( Object key )
 	{
 		return this.map.containsKey( key );
@@ -89,7 +95,7 @@ public class AttributeMap implements AttributeSet2, EditableAttributes
 	{
 		if( attrs == null ) return;
 		for( Object key : attrs.getAttributeNames() ) {
-			addAttribute( key, attrs.getAttribute( key ) );
+			addAttribute( key, attrs instanceof AttributeMap ? ( (AttributeMap)attrs ).getStored( key ) : attrs.getAttribute( key ) );
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.tf.write.model;
 
 /**
  * The caret of an edit view as the actions query it: its anchor (the mark) and focus (the dot),
- * the kind of selection (the view's edit mode), the section and the header and footer shown
+ * the kind of selection, the section and the header and footer shown
  * where it is, and the view's editing state (it is the view's {@link EditModel}).
  */
 public class Caret extends SelectionState implements EditModel
@@ -32,10 +32,18 @@ public class Caret extends SelectionState implements EditModel
 		return this.context.getCaretPosition();
 	}
 
-	/** The kind of selection: the view's edit mode (see {@link EditContext#getEditMode()}). */
+	/**
+	 * The kind of selection: 1 an insertion point, 2 text, 9 an inline shape, 10 another shape;
+	 * in a locked view its edit mode ({@link EditContext#EDIT_LOCKED}).
+	 */
 	public int getSelectionType()
 	{
-		return this.context.getEditMode();
+		int mode = this.context.getEditMode();
+		if( mode == EditContext.EDIT_OBJECT ) {
+			java.util.List<com.tf.drawing.Shape> shapes = com.tf.drawing.DrawingLayer.of( this.context ).getSelection();
+			return !shapes.isEmpty() && shapes.get( 0 ).isInline() ? 9 : 10;
+		}
+		return mode != EditContext.EDIT_TEXT ? mode : this.context.hasSelection() ? 2 : 1;
 	}
 
 	public int getKind()

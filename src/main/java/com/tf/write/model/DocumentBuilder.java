@@ -594,7 +594,7 @@ class DocumentBuilder implements XmlOutput
 	 */
 	private void resolveStyles( Element e )
 	{
-		Object id = e.attrs.getAttribute( ElementUtil.STYLE );
+		Object id = ElementUtil.getStyleId( e.attrs );
 		if( id instanceof String ) {
 			String known = knownStyleId( (String)id );
 			if( known != null && !known.equals( id ) ) e.attrs.addAttribute( ElementUtil.STYLE, known );

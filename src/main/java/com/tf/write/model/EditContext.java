@@ -713,18 +713,28 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		repaint();
 	}
 
-	/** The story the caret is in. */
-	/** The content at the caret: its story, or {@link ContentType#TOC} in a table of contents of the main story. */
+	/**
+	 * The content at the caret: {@link ContentType#PICTURE} while a picture is selected,
+	 * {@link ContentType#TABLE} while a whole table is, else its story, or {@link ContentType#TOC}
+	 * in a table of contents of the main story.
+	 */
 	public ContentType getContentType()
 	{
+		for( com.tf.drawing.Shape s : com.tf.drawing.DrawingLayer.of( this ).getSelection() ) {
+			if( com.tf.drawing.util.ShapeTypeUtil.isPicture( s.getShapeType() ) || s.getFormat().contains( com.tf.drawing.FormatKeys.IMAGE ) ) return ContentType.PICTURE;
+		}
+		Element table = this.document.getTableAt( getSelectionStart() );
+		if( table != null && table.getStartOffset() == getSelectionStart() && table.getEndOffset() == getSelectionEnd() ) return ContentType.TABLE;
 		int at = getCaretPosition();
 		ContentType story = this.document.getContentTypeAt( at );
 		return story == ContentType.MAIN && com.tf.write.model.field.References.isInTableOfContents( this.document, at ) ? ContentType.TOC : story;
 	}
 
+	/** {@link ContentType#OUTLINE} in the main story's paragraphs, which the outline is made of; else {@link #getContentType()}. */
 	public ContentType getContentKind()
 	{
-		return getContentType();
+		ContentType type = getContentType();
+		return type == ContentType.MAIN ? ContentType.OUTLINE : type;
 	}
 
 	public ContentType getDocumentType()

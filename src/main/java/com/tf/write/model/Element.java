@@ -27,7 +27,14 @@ public class Element
 	{
 		this.doc = doc;
 		this.tag = tag;
-		this.attrs = new AttributeMap( attrs );
+		this.attrs = tag != XML.Tag.PARAGRAPH ? new AttributeMap( attrs ) : new AttributeMap( attrs ) {
+			/** A paragraph's style answers as its {@link Style} (none, the default paragraph style). */
+			public Object getAttribute( Object key )
+			{
+				Object v = super.getAttribute( key );
+				return key == ElementUtil.STYLE ? getStyle( v ) : v;
+			}
+		};
 		this.attrs.addAttribute( ElementUtil.TAG, tag );
 		if( !leaf ) this.children = new ArrayList<Element>();
 	}
@@ -179,6 +186,15 @@ public class Element
 	public Object getStyleId()
 	{
 		return this.tag == XML.Tag.CELL ? this.attrs : ElementUtil.getStyleId( this.attrs );
+	}
+
+	/** The style a paragraph's style id names; an id no style has answers as a style of that id and name. */
+	Style getStyle( Object id )
+	{
+		StyleSheet sheet = this.doc.getStyleSheet();
+		if( id == null ) return (Style)sheet.getDefaultParagraphStyle();
+		Style s = id instanceof Style ? (Style)id : sheet.getStyle( id.toString() );
+		return s != null ? s : new Style( id.toString(), id.toString(), Style.PARAGRAPH, null );
 	}
 
 	/** The characters this element spans. */

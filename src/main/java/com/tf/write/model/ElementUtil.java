@@ -178,7 +178,7 @@ public final class ElementUtil
 	/** The style id of {@code attrs} (a {@link Style} value gives its id), or null. */
 	public static Object getStyleId( AttributeSnapshot attrs )
 	{
-		Object v = attrs == null ? null : attrs.getAttribute( STYLE );
+		Object v = attrs instanceof AttributeMap ? ( (AttributeMap)attrs ).getStored( STYLE ) : attrs == null ? null : attrs.getAttribute( STYLE );
 		return v instanceof Style ? ( (Style)v ).getStyleId() : v;
 	}
 

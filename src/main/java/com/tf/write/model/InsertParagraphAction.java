@@ -81,6 +81,16 @@ public class InsertParagraphAction extends Action2
 		if( this.content != null ) {
 			int at = this.position >= 0 ? this.position : ctx.getCaretPosition();
 			if( this.intoChild && this.childIndex >= 0 ) {
+				Element table = doc.getTableAt( at );
+				if( table != null && table.getStartOffset() == at ) {
+					// Before a table (a caption above it) the fragment's paragraph becomes a block of its own.
+					XMLDocument scratch = new XMLDocument();
+					XmlParser.insertFragment( scratch, 0, this.content );
+					Element p = TableOps.paragraph( doc, scratch.getParagraphElement( 0 ).getAttributes() );
+					doc.rebuildBlock( table, "Insert Paragraph", () -> java.util.Arrays.asList( p, table ) );
+					ctx.setCaretPosition( at );
+					return;
+				}
 				Element parent = doc.getElement( at ).getParent();
 				at = this.childIndex < parent.getElementCount() ? parent.getElement( this.childIndex ).getStartOffset() : parent.getEndOffset() - 1;
 			}

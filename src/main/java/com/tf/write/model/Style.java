@@ -1,10 +1,13 @@
 package com.tf.write.model;
 
+import java.util.Set;
+
 /**
  * A named set of paragraph, character, table or list attributes, possibly based on another
- * style. The name is also readable as the attribute {@link XML.Tag#NAME}.
+ * style. The name is also readable as the attribute {@link XML.Tag#NAME} and, as a paragraph's
+ * style reads it, {@link XML.Tag#VAL}.
  */
-public class Style
+public class Style implements AttributeSnapshot
 {
 	public static final int PARAGRAPH = 1;
 	public static final int CHARACTER = 2;
@@ -52,9 +55,30 @@ public class Style
 	public Object getAttribute( Object key )
 	{
 		if( key == ElementUtil.STYLE ) return this.id;
+		if( key == XML.Tag.VAL ) return getName();
 		// The type as the native format names it: "paragraph", "character", "table" or "list".
 		if( key == StyleKeys.TYPE ) return new String[] { null, "paragraph", "character", "table", "list" }[getType()];
 		return this.attrs.getAttribute( key );
+	}
+
+	public boolean isDefined( Object key )
+	{
+		return getAttribute( key ) != null;
+	}
+
+	public Set<Object> getAttributeNames()
+	{
+		return this.attrs.getAttributeNames();
+	}
+
+	public int getAttributeCount()
+	{
+		return this.attrs.getAttributeCount();
+	}
+
+	public AttributeSnapshot copy()
+	{
+		return this.attrs.copy();
 	}
 
 	public Object getAttributeValue( Object key )

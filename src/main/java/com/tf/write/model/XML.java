@@ -66,7 +66,8 @@ public final class XML
 		public static final Tag W = new Tag( "w:w" );
 		public static final Tag V = new Tag( "w:v" );
 		public static final Tag M = new Tag( "w:m" );
-		public static Tag Cc = new Tag( "w:cc" );
+		/** The content element (character-holding leaf) at an offset, as {@link #CHARACTER}. */
+		public static Tag Cc = CHARACTER;
 		public static Tag SectionChange = new Tag( "wx:sectChange" );
 
 		private final String name;

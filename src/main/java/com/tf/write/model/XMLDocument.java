@@ -305,9 +305,13 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		return p != null && p.getStartOffset() == offset ? p : null;
 	}
 
+	/** The container of the paragraph holding {@code offset}: its cell, else its story (main text, header, note, text box...). */
 	public Object getParentElement( int offset )
 	{
-		return getLeafElement( offset ).getParent();
+		Element e = getLeafElement( offset ).getParent();
+		while( e.parent != null && e.tag != XML.Tag.CELL && e.tag != XML.Tag.BODY && e.tag != XML.Tag.HEADER && e.tag != XML.Tag.FOOTER
+				&& e.tag != XML.Tag.FOOTNOTE && e.tag != XML.Tag.ENDNOTE && e.tag != XML.Tag.COMMENT && e.tag != XML.Tag.TEXT_BOX ) e = e.parent;
+		return e;
 	}
 
 	public Element getTableAt( int offset )
@@ -775,10 +779,10 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	/** The attributes for a new run: {@code attrs} itself, or {@code source}'s with a style. */
 	private AttributeMap runAttributes( Object attrs, Element source )
 	{
+		if( attrs instanceof Style ) attrs = ( (Style)attrs ).getStyleId();
 		AttributeMap a = new AttributeMap( attrs instanceof AttributeSnapshot ? (AttributeSnapshot)attrs : source.attrs );
 		for( Object key : ElementUtil.LEAF_KEYS ) a.removeAttribute( key );
 		if( attrs instanceof AttributeSnapshot ) return a;
-		if( attrs instanceof Style ) attrs = ( (Style)attrs ).getStyleId();
 		if( attrs != null ) a.addAttribute( ElementUtil.STYLE, attrs );
 		return a;
 	}

@@ -75,7 +75,7 @@ class XmlFormatTest
 		assertEquals( a.getText(), b.getText(), a.toString() );
 		assertEquals( a.getAttributes().getAttributeNames(), b.getAttributes().getAttributeNames(), a.toString() );
 		for( Object key : a.getAttributes().getAttributeNames() ) {
-			assertTrue( Objects.deepEquals( a.getAttribute( key ), b.getAttribute( key ) ), a + " " + key );
+			assertTrue( Objects.deepEquals( a.getAttributes().copy().getAttribute( key ), b.getAttributes().copy().getAttribute( key ) ), a + " " + key );
 		}
 		assertEquals( a.getElementCount(), b.getElementCount(), a.toString() );
 		for( int i = 0; i < a.getElementCount(); i++ ) assertSameTree( a.getElement( i ), b.getElement( i ) );

@@ -185,13 +185,12 @@ public class DecreaseIndent extends EditorAction
 						&& (lf == null || !ListUtil.containsLevel(lf.getLevelMask(), level))) {
 					ElementIterator pIter = doc.getIterator(XML.Tag.PARAGRAPH);
 					while (pIter.hasNext()) {
-						// Paragraphs are handled only after the selection start and before the
-						// paragraph reaching the selection end.
-						if(pIter.getStart() > start) {
-							if(pIter.getEnd() >= end) {
+						// Paragraphs ending after the selection start and starting before its end are handled.
+						if(pIter.getEnd() > start) {
+							if(pIter.getStart() >= end) {
 								break;
 							}
-							e = doc.getElementAt(pIter.getEnd());
+							e = doc.getElementAt(pIter.getStart());
 							decreaseElementIndent(e, ss, doc, context);
 						}
 						pIter.next();
@@ -200,7 +199,7 @@ public class DecreaseIndent extends EditorAction
 					ElementIterator pIter = doc.getIterator(XML.Tag.PARAGRAPH);
 					Vector listIds = new Vector();
 					while (pIter.hasNext()) {
-						if (ActionRegistry.isInRanges(sel, pIter.getEnd(), pIter.getStart()))
+						if (ActionRegistry.isInRanges(sel, pIter.getStart(), pIter.getEnd()))
 						{
 							// List Paragraph Item
 							AttributeSet2 newAttributes = new AttributeMap();
@@ -225,7 +224,7 @@ public class DecreaseIndent extends EditorAction
 								ElementUtil.setListFormat(newAttributes, rulerLf);
 								ElementUtil.setIndent(s, lineRange.getIndent());
 								
-								doc.replaceAttributes(pIter.getEnd(), Math.max(1, pIter.getStart() - pIter.getEnd() - 1), newAttributes, true);
+								doc.replaceAttributes(pIter.getStart(), Math.max(1, pIter.getEnd() - pIter.getStart() - 1), newAttributes, true);
 								
 								// the line ranges of each list are shifted only once
 								if (!ListUtil.containsListId(listIds, listId)) {
@@ -255,7 +254,7 @@ public class DecreaseIndent extends EditorAction
 									ElementUtil.setIndentOffset(newAttributes, indentOffset - 400);
 									//doesn't set the attributes if nothing has been set.
 									if(!newAttributes.equals(new AttributeMap())) {
-										doc.replaceAttributes(pIter.getEnd(), Math.max(1, pIter.getStart() - pIter.getEnd() - 1), newAttributes, false);
+										doc.replaceAttributes(pIter.getStart(), Math.max(1, pIter.getEnd() - pIter.getStart() - 1), newAttributes, false);
 									}
 								}
 							}

@@ -176,20 +176,18 @@ public class IncreaseIndent extends EditorAction {
 				if (ListUtil.spansMultipleCells(doc, insertPos, offset, selection) && (lf == null || !ListUtil.isLevelValid(lf.getFormats(), level))) {
 					ElementIterator it = doc.getElements(XML.Tag.CELL);
 					while (it.hasNext()) {
-						// Cells starting at or before the selection start are passed over.
-						if (it.getStart() > insertPos) {
+						// Cells ending at or before the selection start are passed over.
+						if (it.getEnd() > insertPos) {
 							// stop at the first cell past the selection
-							if (it.getEnd() >= offset) {
+							if (it.getStart() >= offset) {
 								break;
 							}
-							// The cell is looked up by the iterator's end offset, which is used as
-							// the cell's start here.
-							indentElement(doc.getElement(it.getEnd()), ss, doc, ec);
+							indentElement(doc.getElement(it.getStart()), ss, doc, ec);
 						}
 						it.next();
 					}
 				} else {
-					ElementIterator it = doc.getElements(XML.Tag.CELL);
+					ElementIterator it = doc.getElements(XML.Tag.PARAGRAPH);
 					/*
 					 * we keep track of indented lists with a Vector and consult 
 					 * it to find out if a list is already indented by the time we get
@@ -197,9 +195,7 @@ public class IncreaseIndent extends EditorAction {
 					 */
 					Vector indentedLists = new Vector();
 					while (it.hasNext()) {
-						// The iterator's end and start are passed in this order because the
-						// iterator reports the element start through getEnd().
-						if (ActionRegistry.containsRange(selection, it.getEnd(), it.getStart())) {
+						if (ActionRegistry.containsRange(selection, it.getStart(), it.getEnd())) {
 							new AttributeMap();
 							AttributeSnapshot elattr2 = it.getAttributes();
 							if (ElementUtil.isListParagraph(elattr2)) {
@@ -218,9 +214,8 @@ public class IncreaseIndent extends EditorAction {
 								ElementUtil.applyRulerValue(orig, rulerModel.getValue());
 								ElementUtil.setIndentLevel(elattr, lr.getTop());
 
-								// The length is start minus end minus 1, so it leaves out the last
-								// character of the element, with a minimum of 1.
-								doc.replaceAttributes(it.getEnd(), Math.max(1, it.getStart() - it.getEnd() - 1), orig, true);
+								// The length leaves out the last character of the element, with a minimum of 1.
+								doc.replaceAttributes(it.getStart(), Math.max(1, it.getEnd() - it.getStart() - 1), orig, true);
 								// Each list is shifted only once, even when several selected
 								// paragraphs belong to it; its later paragraphs only get their
 								// attributes.
@@ -251,7 +246,7 @@ public class IncreaseIndent extends EditorAction {
 								if (canIndent(ec, currentIndent, ElementUtil.getListOffset(elattr2, doc.getStyleSheet()), ElementUtil.getTableIndent(elattr2))) {
 									ElementUtil.setIndent(origAttrs, currentIndent + 400);
 									if (!origAttrs.equals(new AttributeMap())) // hack to not replace an attribute set with nothing
-										doc.replaceAttributes(it.getEnd(), Math.max(1, it.getStart() - it.getEnd() - 1), origAttrs, false);
+										doc.replaceAttributes(it.getStart(), Math.max(1, it.getEnd() - it.getStart() - 1), origAttrs, false);
 								}
 							}
 						}

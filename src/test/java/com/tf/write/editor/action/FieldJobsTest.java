@@ -162,6 +162,27 @@ public class FieldJobsTest
 	}
 
 	@Test
+	void captionOfASelectedTableIsANumberedParagraphAboveIt() throws Exception
+	{
+		EditContext ctx = view("Before\n");
+		XMLDocument doc = ctx.getDocument();
+		ctx.setCaretPosition(doc.insertTable(7, 2, 2, null).getStartOffset());
+		fire(ctx.getActionRegistry().getAction("SelectTable"), ctx);
+		assertEquals(1, new Caption().getState(ctx.getEditorWindow()));
+		SwingUtilities.invokeAndWait(() -> {
+			com.tf.write.editor.ui.dlg.CaptionDialog d = new com.tf.write.editor.ui.dlg.CaptionDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			((JButton) d.getControl("IDC_BTN_OK")).doClick();
+		});
+		com.tf.write.model.Element caption = doc.getParagraphElement(7);
+		assertEquals("Caption", caption.getStyleId());
+		assertEquals("1", onlyField(doc).getResultText());
+		assertTrue(caption.getText().startsWith("Table "), caption.getText());
+		assertEquals(caption.getEndOffset(), doc.getTableAt(caption.getEndOffset()).getStartOffset());
+	}
+
+	@Test
 	void bookmarkFromTheDialogIsShownByAReferenceField() throws Exception
 	{
 		EditContext ctx = view("Alpha Beta. See ");

@@ -97,7 +97,10 @@ class HelpAboutTest
 			assertNotNull(d);
 			String text = String.valueOf(find(d.getContentPane(), JOptionPane.class).getMessage());
 			assertTrue(text.contains("start=2, end=7"), text);
+			assertTrue(text.contains("SelectionType : 2 (SelectionText)"), text);
 			SwingUtilities.invokeAndWait(d::dispose);
+			ctx.setCaretPosition(3);
+			assertEquals(1, ctx.getCaret().getSelectionType());
 		} finally {
 			System.clearProperty("write.developerMode");
 		}

@@ -65,6 +65,20 @@ class IndentAndPainterTest
 	}
 
 	@Test
+	void indentOnTwoSelectedParagraphsMovesBoth()
+	{
+		EditContext ctx = view("One\nTwo\nThree");
+		ctx.setSelection(1, 6);
+		fire(new IncreaseIndent(), ctx);
+		assertEquals(400, ElementUtil.getIndentLeft(para(ctx, 0), null));
+		assertEquals(400, ElementUtil.getIndentLeft(para(ctx, 5), null));
+		assertEquals(0, ElementUtil.getIndentLeft(para(ctx, 9), null));
+		fire(new DecreaseIndent(), ctx);
+		assertEquals(0, ElementUtil.getIndentLeft(para(ctx, 0), null));
+		assertEquals(0, ElementUtil.getIndentLeft(para(ctx, 5), null));
+	}
+
+	@Test
 	void indentOnANumberedItemChangesItsListLevel()
 	{
 		EditContext ctx = view("One\nTwo\nThree");

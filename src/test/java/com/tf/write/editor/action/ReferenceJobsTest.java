@@ -19,12 +19,17 @@ import com.tf.write.model.field.Bookmarks;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldEngine;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -91,23 +96,58 @@ public class ReferenceJobsTest
 	}
 
 	@Test
-	void crossReferenceToABookmarkShowsItsText() throws Exception
+	void placeInThisDocumentListsTheHeadings() throws Exception
 	{
-		EditContext ctx = view("Alpha Beta. See ");
-		Bookmarks.add(ctx.getDocument(), "First", 0, 5);
-		ctx.setCaretPosition(ctx.getDocument().getText().indexOf("See ") + 4);
+		EditContext ctx = view("One\nbody\nTwo\n");
+		heading(ctx.getDocument(), 0);
+		heading(ctx.getDocument(), 9);
+		List<String> headings = new ArrayList<>();
+		FieldJobsTest.whenShown(HyperlinkDialog.class, d -> {
+			try {
+				d.actionPerformed(new ActionEvent(d.getControl("IDC_BTN_DOCUMENT"), ActionEvent.ACTION_PERFORMED, ""));
+				TreeNode node = ((TreeNode) ((JTree) d.getControl("IDC_TREE_DOCUMENT")).getModel().getRoot()).getChildAt(1);
+				for (int i = 0; i < node.getChildCount(); i++) headings.add(node.getChildAt(i).toString().trim());
+			} finally {
+				d.dispose();
+			}
+		});
+		fire(new DoHyperlink(), ctx);
+		assertEquals(List.of("One", "Two"), headings);
+	}
+
+	@Test
+	void crossReferenceToAHeadingShowsItsText() throws Exception
+	{
+		EditContext ctx = view("Intro\nSee ");
+		heading(ctx.getDocument(), 0);
+		ctx.setCaretPosition(10);
+		assertEquals("Intro", crossReference(ctx, 1));
+	}
+
+	/** Inserts, from the cross-reference dialog, the first item of reference type {@code type}; returns the field's text. */
+	private static String crossReference(EditContext ctx, int type) throws Exception
+	{
 		SwingUtilities.invokeAndWait(() -> {
 			CrossRefDialog d = new CrossRefDialog(ctx.getEditorWindow());
 			d.setModal(false);
 			d.setVisible(true);
 			d.windowGainedFocus(new WindowEvent(d, WindowEvent.WINDOW_GAINED_FOCUS));
-			((JComboBox<?>) d.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(2);
+			((JComboBox<?>) d.getControl("IDC_CMB_REF_TYPE")).setSelectedIndex(type);
 			((JComboBox<?>) d.getControl("IDC_CMB_REF_TO")).setSelectedIndex(0);
 			((JButton) d.getControl("IDC_BTN_INSERT")).doClick();
 			d.dispose();
 		});
 		ComplexField ref = onlyField(ctx.getDocument());
 		assertEquals("REF", ref.getName().toUpperCase());
-		assertEquals("Alpha", ref.getResultText());
+		return ref.getResultText();
+	}
+
+	@Test
+	void crossReferenceToABookmarkShowsItsText() throws Exception
+	{
+		EditContext ctx = view("Alpha Beta. See ");
+		Bookmarks.add(ctx.getDocument(), "First", 0, 5);
+		ctx.setCaretPosition(ctx.getDocument().getText().indexOf("See ") + 4);
+		assertEquals("Alpha", crossReference(ctx, 2));
 	}
 }

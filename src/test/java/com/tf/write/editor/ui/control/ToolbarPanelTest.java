@@ -51,7 +51,7 @@ class ToolbarPanelTest
 				0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
 		SwingUtilities.invokeAndWait(() -> {
 		});
-		assertEquals("Heading1", doc.getParagraphElement(0).getAttributes().getAttribute(com.tf.write.model.ElementUtil.STYLE));
+		assertEquals("Heading1", doc.getParagraphElement(0).getStyleId());
 		assertTrue(item.isSelected());
 		assertTrue(DocumentSession.getOwner(item) == host);
 

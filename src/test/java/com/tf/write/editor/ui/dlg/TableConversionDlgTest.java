@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.tf.write.DocumentContainer;
 import com.tf.write.DocumentSession;
 import com.tf.write.EditorWindow;
+import com.tf.write.editor.action.ChangeToTable;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML;
@@ -46,11 +47,31 @@ class TableConversionDlgTest
 		});
 	}
 
-	@Test
-	void tabbedTextBecomesATableAndCommaSeparatedTextAgain() throws Exception
+	private static EditContext view()
 	{
 		EditContext ctx = new EditContext("UTF-8");
 		ctx.setEditorWindow(part(EditorWindow.class, ctx, part(DocumentContainer.class, ctx, part(DocumentSession.class, ctx))));
+		return ctx;
+	}
+
+	@Test
+	void twoCommaSeparatedParagraphsBecomeATwoByTwoTable() throws Exception
+	{
+		EditContext ctx = view();
+		ctx.getDocument().insertText(0, "a1,b1\na2,b2\nafter", null);
+		ctx.setSelection(0, 11);
+		assertEquals(1, new ChangeToTable().getState(ctx.getEditorWindow()));
+		confirm(ctx, ChangeToTableDlg::new, "IDC_COMMA");
+		Element table = ctx.getDocument().getTableAt(0);
+		assertEquals(2, table.getElementCount());
+		assertEquals("a2\n", table.getElement(1).getElement(0).getText());
+		assertEquals("b2\n", table.getElement(1).getElement(1).getText());
+	}
+
+	@Test
+	void tabbedTextBecomesATableAndCommaSeparatedTextAgain() throws Exception
+	{
+		EditContext ctx = view();
 		ctx.getDocument().insertText(0, "a\tb\nc\td\nafter", null);
 		ctx.setSelection(0, 8);
 		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB");
