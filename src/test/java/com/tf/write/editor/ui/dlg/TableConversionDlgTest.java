@@ -8,6 +8,7 @@ import com.tf.write.EditorWindow;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML;
+import com.tf.write.editor.action.ChangeToTable;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
 import java.lang.reflect.InvocationHandler;
@@ -92,5 +93,16 @@ class TableConversionDlgTest
 		confirm(ctx, ChangeToTableDlg::new, "IDC_COMMA", d -> {});
 		confirm(ctx, TableSplitCellsDialog::new, null, d -> d.setSpinValue("IDC_COLUMNS", 2));
 		assertEquals("x\n\ny\nz\n\u0007", ctx.getDocument().getTableAt(0).getElement(0).getText());
+	}
+	@Test
+	void twoCommaSeparatedParagraphsBecomeATwoByTwoTable() throws Exception
+	{
+		EditContext ctx = view("a1,b1\na2,b2\nafter", 11);
+		assertEquals(1, new ChangeToTable().getState(ctx.getEditorWindow()));
+		confirm(ctx, ChangeToTableDlg::new, "IDC_COMMA", d -> {});
+		Element table = ctx.getDocument().getTableAt(0);
+		assertEquals(2, table.getElementCount());
+		assertEquals("a2\n", table.getElement(1).getElement(0).getText());
+		assertEquals("b2\n", table.getElement(1).getElement(1).getText());
 	}
 }
