@@ -67,6 +67,7 @@ import com.tf.write.model.field.FieldEngine;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.util.ActionLookup;
 import com.tf.write.viewer.ui.DocumentUtil;
+import com.tf.write.viewer.ui.control.ruler.Ruler;
 import com.tf.write.viewer.ui.dlg.SaveConfirmDialog;
 
 /** The editor window as {@link WriteFrame#main} starts it, one test a job (under Xvfb). */
@@ -655,15 +656,41 @@ class WriteFrameTest
 	{
 		WriteFrame f = start( xmlFile( "full.xml", "Full" ) );
 		onEdt( () -> {
+			DocumentUtil.updateActions( f );
+			assertFalse( clickMenu( f, "ShowHideStatusBar" ).isSelected() );
 			clickMenu( f, "ShowHideToolBarStandard" );
 			assertTrue( clickMenu( f, "FullScreen" ).isSelected() );
 			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
+			// Ticked are the bars shown in full screen: not the Format bar, which its item shows there.
+			DocumentUtil.updateActions( f );
+			assertFalse( menuItem( f, "ShowHideToolBarFormat" ).isSelected() );
+			assertTrue( clickMenu( f, "ShowHideToolBarFormat" ).isSelected() && f.getToolBar( 2 ).isVisible() );
+			clickMenu( f, "ShowHideToolBarFormat" );
 			assertFalse( clickMenu( f, "FullScreen" ).isSelected() );
 			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
-			// Only the bars shown before show again: the Format bar, not the Standard and Drawing bars.
-			assertFalse( f.getToolBar( 0 ).isVisible() || f.getToolBar( 5 ).isVisible() );
+			// Only the bars shown before show again: the Format bar, not the Standard and Drawing bars, the status bar
+			// or, in Normal view, the vertical ruler.
+			assertFalse( f.getToolBar( 0 ).isVisible() || f.getToolBar( 5 ).isVisible() || f.getStatusBar().isVisible() );
+			assertFalse( all( f, Ruler.class ).stream().anyMatch( r -> r.getOrientation() == 1 && r.isVisible() ) );
 			assertTrue( f.getToolBar( 2 ).isVisible() );
 			clickMenu( f, "ShowHideToolBarStandard" );
+			clickMenu( f, "ShowHideStatusBar" );
+		} );
+	}
+
+	@Test
+	void theTableAndOutliningBarsKeepTheirPlacesWhenTheSettingsAreSavedAndRead() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "bars.xml", "Bars" ) );
+		onEdt( () -> {
+			clickMenu( f, "ShowHideToolBarTable" );
+			f.getOptions().save( f );
+			AppSettings read = new AppSettings();
+			read.load( f );
+			// The window shows bar 3, the Table bar, from insertBar and bar 7, the Outlining bar, from tableBar.
+			assertTrue( read.insertBar && read.tableToolBarLegacy );
+			assertFalse( read.tableBar || read.outliningToolBarLegacy );
+			clickMenu( f, "ShowHideToolBarTable" );
 		} );
 	}
 

@@ -113,7 +113,7 @@ public class FullScreen extends EditorAction {
             if (window.getMainPanel() != null && window.getMainPanel().getSession() != null) {
                 window.getToolBarPanel().getSettings().setVisible(window.getOptions().normalCommandBar);
                 window.getMainPanel().getSession().getLeftRuler().setVisible(window.getOptions().normalLeftRuler);
-                window.getMainPanel().getSession().getRightRuler().setVisible(window.getOptions().normalRightRuler);
+                window.setRulerVisible(window.getOptions().isRulerShown());
                 window.setMainPanelVisible(window.getOptions().getNormalMainPanel());
             }
         }

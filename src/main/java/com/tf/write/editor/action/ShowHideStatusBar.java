@@ -18,8 +18,21 @@ public class ShowHideStatusBar extends EditorAction {
 		}
 
 		AppSettings appSettings = window.getAppSettings();
-		appSettings.statusBarVisible = !appSettings.statusBarVisible;
+		if (AppSettings.fullScreenMode) {
+			window.setStatusBarVisible(appSettings.fullScreenStatusBar = !appSettings.fullScreenStatusBar);
+			return;
+		}
+		appSettings.statusBarVisible = appSettings.normalStatusBar = appSettings.statusBar = !appSettings.statusBarVisible;
 		window.setStatusBarVisible(appSettings.statusBarVisible);
+	}
+
+	/**
+	 * Always enabled; bit 2 is set while the status bar of the current arrangement, normal or
+	 * full screen, shows.
+	 */
+	public int getState(EditorWindow window) {
+		AppSettings appSettings = window.getAppSettings();
+		return 1 | ((AppSettings.fullScreenMode ? appSettings.fullScreenStatusBar : appSettings.statusBarVisible) ? 2 : 0);
 	}
 
 }

@@ -27,6 +27,8 @@ public class ShowHideToolBarDrawing extends EditorAction {
 		if (AppSettings.ribbonMode) {
 			appSettings.drawingToolBarRibbon = visible =
 				!appSettings.drawingToolBarRibbon;
+		} else if (AppSettings.fullScreenMode) {
+			appSettings.fullScreenToolBar5 = appSettings.fullScreenCommandBar = visible = !appSettings.fullScreenToolBar5;
 		} else {
 			appSettings.drawingToolBarLegacy = appSettings.normalToolBar5 = appSettings.normalCommandBar = visible =
 				!appSettings.drawingToolBarLegacy;
@@ -41,7 +43,7 @@ public class ShowHideToolBarDrawing extends EditorAction {
 		AppSettings appSettings = window.getAppSettings();
 		state |= ((AppSettings.ribbonMode
 			? appSettings.drawingToolBarRibbon
-			: appSettings.drawingToolBarLegacy)
+			: AppSettings.fullScreenMode ? appSettings.fullScreenToolBar5 : appSettings.drawingToolBarLegacy)
 			? 2 : 0);
 
 		return state;

@@ -26,6 +26,8 @@ public class ShowHideToolBarFormat extends EditorAction {
 		if (AppSettings.ribbonMode) {
 			appSettings.formatToolBarRibbon = visible =
 				!appSettings.formatToolBarRibbon;
+		} else if (AppSettings.fullScreenMode) {
+			appSettings.fullScreenToolBar2 = visible = !appSettings.fullScreenToolBar2;
 		} else {
 			appSettings.formatToolBarLegacy = appSettings.normalToolBar2 = visible =
 				!appSettings.formatToolBarLegacy;
@@ -41,7 +43,7 @@ public class ShowHideToolBarFormat extends EditorAction {
 		AppSettings appSettings = window.getAppSettings();
 		state |= ((AppSettings.ribbonMode
 			? appSettings.formatToolBarRibbon
-			: appSettings.formatToolBarLegacy)
+			: AppSettings.fullScreenMode ? appSettings.fullScreenToolBar2 : appSettings.formatToolBarLegacy)
 			? 2 : 0);
 
 		return state;

@@ -27,6 +27,8 @@ public class ShowHideToolBarOutlining extends EditorAction {
 		if (AppSettings.ribbonMode) {
 			appSettings.outliningToolBarRibbon = visible =
 				!appSettings.outliningToolBarRibbon;
+		} else if (AppSettings.fullScreenMode) {
+			appSettings.fullScreenToolBar7 = visible = !appSettings.fullScreenToolBar7;
 		} else {
 			appSettings.outliningToolBarLegacy = appSettings.normalToolBar7 = visible =
 				!appSettings.outliningToolBarLegacy;
@@ -42,7 +44,7 @@ public class ShowHideToolBarOutlining extends EditorAction {
 		AppSettings appSettings = window.getAppSettings();
 		state |= ((AppSettings.ribbonMode
 			? appSettings.outliningToolBarRibbon
-			: appSettings.outliningToolBarLegacy)
+			: AppSettings.fullScreenMode ? appSettings.fullScreenToolBar7 : appSettings.outliningToolBarLegacy)
 			? 2 : 0);
 
 		return state;

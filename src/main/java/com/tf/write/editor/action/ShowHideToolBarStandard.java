@@ -26,6 +26,8 @@ public class ShowHideToolBarStandard extends EditorAction {
 		if (AppSettings.ribbonMode) {
 			appSettings.standardToolBarRibbon = visible =
 				!appSettings.standardToolBarRibbon;
+		} else if (AppSettings.fullScreenMode) {
+			appSettings.fullScreenToolBarTop = visible = !appSettings.fullScreenToolBarTop;
 		} else {
 			appSettings.standardToolBarLegacy = appSettings.normalToolBarTop = visible =
 				!appSettings.standardToolBarLegacy;
@@ -40,7 +42,7 @@ public class ShowHideToolBarStandard extends EditorAction {
 		AppSettings appSettings = window.getAppSettings();
 		state |= ((AppSettings.ribbonMode
 			? appSettings.standardToolBarRibbon
-			: appSettings.standardToolBarLegacy)
+			: AppSettings.fullScreenMode ? appSettings.fullScreenToolBarTop : appSettings.standardToolBarLegacy)
 			? 2 : 0);
 
 		return state;

@@ -26,6 +26,8 @@ public class ShowHideToolBarTable extends EditorAction {
 		if (AppSettings.ribbonMode) {
 			appSettings.tableToolBarRibbon = visible =
 				!appSettings.tableToolBarRibbon;
+		} else if (AppSettings.fullScreenMode) {
+			appSettings.fullScreenToolBar3 = visible = !appSettings.fullScreenToolBar3;
 		} else {
 			appSettings.tableToolBarLegacy = appSettings.normalToolBar3 = visible =
 				!appSettings.tableToolBarLegacy;
@@ -42,7 +44,7 @@ public class ShowHideToolBarTable extends EditorAction {
 		AppSettings appSettings = window.getAppSettings();
 		state |= ((AppSettings.ribbonMode
 			? appSettings.tableToolBarRibbon
-			: appSettings.tableToolBarLegacy)
+			: AppSettings.fullScreenMode ? appSettings.fullScreenToolBar3 : appSettings.tableToolBarLegacy)
 			? 2 : 0);
 
 		return state;
