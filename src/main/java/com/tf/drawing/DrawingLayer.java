@@ -28,7 +28,7 @@ import com.tf.write.model.view5.PageView;
  * resized, recoloured, grouped and deleted together, each change one undoable edit), and the
  * mouse on top of the text: the view asks the layer first, which draws a new shape with the
  * tool of its {@link DrawingContext}, or selects, moves and resizes shapes (the handle is the
- * bottom right corner); anything else goes on to the text.
+ * bottom right corner); anything else, a text box's text too, goes on to the text.
  */
 public class DrawingLayer
 {
@@ -403,7 +403,7 @@ public class DrawingLayer
 			}
 		}
 		Placed hit = shapeAt( p );
-		if( hit != null ) {
+		if( hit != null && !inText( hit, p ) ) {
 			boolean already = false;
 			for( Shape s : getSelection() ) already |= s.getElement() == hit.shape.getElement();
 			if( !already || e.isShiftDown() ) select( hit.shape, e.isShiftDown() );
@@ -412,6 +412,14 @@ public class DrawingLayer
 		}
 		if( !this.selected.isEmpty() ) clearSelection();
 		return false;
+	}
+
+	/** Whether view point {@code p} is on a text box's text rather than on its border: the caret goes there. */
+	private static boolean inText( Placed pl, Point p )
+	{
+		Rectangle r = new Rectangle( pl.bounds );
+		r.grow( -HANDLE, -HANDLE );
+		return pl.shape.getTextBox() != null && r.contains( p );
 	}
 
 	public boolean mouseDragged( MouseEvent e )

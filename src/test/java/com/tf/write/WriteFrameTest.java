@@ -492,7 +492,7 @@ class WriteFrameTest
 	}
 
 	@Test
-	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTyping() throws Exception
+	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "box.xml", "Body" ) );
 		onEdt( () -> {
@@ -503,8 +503,12 @@ class WriteFrameTest
 			mouse( ctx, MouseEvent.MOUSE_DRAGGED, page.x + 250, page.y + 180 );
 			mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 250, page.y + 180 );
 			type( ctx, "Boxed" );
+			// A click in the body, then one on the box's text: the caret goes back into the box.
+			mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 300, page.y + 300 );
+			mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 250 - 8, page.y + 100 + 8 );
+			type( ctx, "!" );
 			Element box = ctx.getDocument().iterator( XML.Tag.TEXT_BOX ).current();
-			assertEquals( "Boxed\n", ctx.getDocument().getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
+			assertEquals( "Boxed!\n", ctx.getDocument().getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
 			assertEquals( "Body", text( f ).substring( box.getEndOffset() ).trim() );
 		} );
 	}

@@ -9,6 +9,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tf.drawing.Shape;
 import com.tf.write.model.BorderSpec;
 import com.tf.write.model.CellSpec;
 import com.tf.write.model.Element;
@@ -170,8 +171,13 @@ public class PageView extends PageLayout
 	{
 		LineBox best = null;
 		float bestD = Float.MAX_VALUE;
+		// On a text box (the topmost shape there) only its own lines count.
+		Element box = null;
+		for( Drawing d : this.drawings ) {
+			if( d.bounds.contains( x, y ) ) box = new Shape( d.element ).getTextBox();
+		}
 		for( LineBox l : this.lines ) {
-			if( !isShown( l ) ) continue;
+			if( !isShown( l ) || box != null && ( l.start < box.getStartOffset() || l.start >= box.getEndOffset() ) ) continue;
 			float dy = y < l.y ? l.y - y : y >= l.y + l.height ? y - l.y - l.height + 1 : 0;
 			float dx = x < l.x ? l.x - x : x > l.x + l.width ? x - l.x - l.width : 0;
 			float d = dy * 1000f + dx;
