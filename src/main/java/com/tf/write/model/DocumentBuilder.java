@@ -39,6 +39,8 @@ class DocumentBuilder implements XmlOutput
 		Map<String, String> attrs;
 		/** Section properties element holding headers and footers, added when the section ends. */
 		Element sectPr;
+		/** A picture's text box read inside its shape ({@code v:textbox/w:txbxContent}), added after the picture. */
+		Element textBox;
 		List<Integer> widths;
 		ListInfo list;
 		int level;
@@ -380,9 +382,14 @@ class DocumentBuilder implements XmlOutput
 					f.text = new StringBuilder();
 					return;
 				}
+				if( q.equals( "w:txbxContent" ) ) {
+					Frame f = push( CONTAINER, q );
+					f.el = find( PICT ).textBox = new Element( this.doc, XML.Tag.TEXT_BOX, null, false );
+					return;
+				}
 				property( top.props, q, a );
 				this.skip = 0;
-				push( PICT, q ).props = top.props;
+				transparent( q );
 				return;
 			default:
 				this.skip = 1;
@@ -570,6 +577,7 @@ class DocumentBuilder implements XmlOutput
 				if( f.qName.equals( "w:pict" ) ) {
 					embedPicture( f.props );
 					addText( f.el, XML.Tag.PICTURE, f.props, String.valueOf( XMLDocument.OBJECT_CHAR ) );
+					if( f.textBox != null ) f.el.add( f.textBox );
 				}
 				break;
 			default:

@@ -132,6 +132,18 @@ class XmlFormatTest
 	}
 
 	@Test
+	void aTextBoxWrittenInsideItsShapeReadsAsTheBoxsTextAndSavesCleanly() throws Exception
+	{
+		XMLDocument doc = read( "<w:wordDocument xmlns:w=\"urn:w\" xmlns:v=\"urn:v\"><w:body><w:p><w:r><w:pict><v:shape type=\"#_x0000_t202\" style=\"position:absolute;width:90pt;height:40pt\">"
+				+ "<v:textbox><w:txbxContent><w:p><w:r><w:t>Inside</w:t></w:r></w:p></w:txbxContent></v:textbox></v:shape></w:pict></w:r><w:r><w:t>Body</w:t></w:r></w:p></w:body></w:wordDocument>" );
+		Element box = new com.tf.drawing.Shape( doc.getLeafElement( 0 ) ).getTextBox();
+		assertEquals( "Inside\n", doc.getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
+		String xml = write( doc );
+		// As this program writes a text box: no formatting on the picture's run, the text in a run after it.
+		assertTrue( xml.contains( "<w:r><w:pict><v:shape" ) && xml.contains( "</w:pict></w:r><w:r><w:txbxContent><w:p><w:r><w:t>Inside</w:t>" ), xml );
+	}
+
+	@Test
 	void editedDocumentRoundTrips() throws Exception
 	{
 		XMLDocument doc = new XMLDocument();
