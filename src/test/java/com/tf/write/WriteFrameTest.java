@@ -849,4 +849,19 @@ class WriteFrameTest
 			assertEquals( 1, new StyleTextbox().getState( f ) );
 		} );
 	}
+	@Test
+	void captionIsEnabledOnATableSelectedFromTheMenu() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "captioned.xml", "Before" ) );
+		await( () -> text( f ).startsWith( "Before" ) );
+		onEdt( () -> {
+			EditContext ctx = f.getEditContext();
+			ctx.getDocument().insertTable( 0, 2, 2, null );
+			ctx.setCaretPosition( 2 );
+			ctx.setCaretPosition( 0 );
+		} );
+		await( () -> menuItem( f, "SelectTable" ).isEnabled() );
+		onEdt( () -> clickMenu( f, "SelectTable" ) );
+		await( () -> menuItem( f, "Caption" ).isEnabled() );
+	}
 }

@@ -376,13 +376,15 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	public void setSelection( int mark, int dot )
 	{
 		int oldDot = this.dot == null ? -1 : getCaretPosition();
+		int oldMark = this.mark == null ? -1 : getMarkPosition();
 		this.lastCaret = Math.max( 0, oldDot );
 		this.ranges = null;
 		this.mark = this.document.createPosition( clamp( mark ) );
 		this.dot = mark == dot ? this.mark : this.document.createPosition( clamp( dot ) );
 		updateInputAttributes();
 		if( this.document.getContentTypeAt( getCaretPosition() ) == ContentType.MAIN ) this.mainCaret = getCaretPosition();
-		firePropertyChange( "caret", oldDot, getCaretPosition() );
+		// A selection that changes around a caret that stays is a change too.
+		firePropertyChange( "caret", oldDot == getCaretPosition() && oldMark != getMarkPosition() ? null : Integer.valueOf( oldDot ), Integer.valueOf( getCaretPosition() ) );
 		repaint();
 	}
 
