@@ -173,6 +173,10 @@ public class FieldJobsTest
 			com.tf.write.editor.ui.dlg.CaptionDialog d = new com.tf.write.editor.ui.dlg.CaptionDialog(ctx.getEditorWindow());
 			d.setModal(false);
 			d.setVisible(true);
+			// The field the caption text is typed in is the one labelled Caption.
+			JTextField text = (JTextField) d.getControl("IDC_TXT_CAPTION");
+			assertTrue(java.util.Arrays.stream(text.getParent().getComponents()).anyMatch(c -> c instanceof javax.swing.JLabel
+					&& ((javax.swing.JLabel) c).getText().equals("Caption:") && c.getY() + c.getHeight() / 2 == text.getY() + text.getHeight() / 2));
 			((JButton) d.getControl("IDC_BTN_OK")).doClick();
 		});
 		com.tf.write.model.Element caption = doc.getParagraphElement(7);
