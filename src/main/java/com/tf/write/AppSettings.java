@@ -52,7 +52,6 @@ public class AppSettings {
 		{ "fieldShading", "fieldShadingDefault" },
 		{ "windowX", "defaultX" }, { "windowY", "defaultY" },
 		{ "windowWidth", "defaultWidth" }, { "windowHeight", "defaultHeight" },
-		{ "statusBar", "statusBarVisible", "normalStatusBar" },
 		{ "standardBar", "standardToolBarLegacy", "standardBarVisible", "normalToolBarTop" },
 		{ "formatBar", "formatToolBarLegacy", "formatBarVisible", "normalToolBar2" },
 		{ "insertBar", "tableToolBarLegacy", "tableBarVisible", "normalToolBar3" },
@@ -146,7 +145,6 @@ public class AppSettings {
 	public boolean pictureToolBarLegacy, pictureToolBarRibbon;
 	public boolean headerFooterBarVisible, previewBarVisible;
 	public boolean normalCommandBar;
-	public boolean statusBar = true, normalStatusBar = true;
 	public boolean horizontalRuler = true, normalLeftRuler = true;
 	public boolean verticalRuler = true, verticalRulerShown = true, normalRightRuler = true;
 	public boolean horizontalScrollBar = true, horizontalScrollShown = true;
@@ -450,9 +448,9 @@ public class AppSettings {
 		horizontalRuler = normalLeftRuler = visible;
 	}
 
-	/** Same as {@link #isHorizontalRulerVisible()}. */
+	/** @return whether the rulers show in the current arrangement, normal or full screen */
 	public boolean isRulerShown() {
-		return isHorizontalRulerVisible();
+		return fullScreenMode ? isAlternateRulerShown() : isHorizontalRulerVisible();
 	}
 
 	/** @return whether the ruler shows in the alternate (full-screen) arrangement */

@@ -687,9 +687,9 @@ class WriteFrameTest
 			clickMenu( f, "ShowHideToolBarStandard" );
 			assertTrue( clickMenu( f, "FullScreen" ).isSelected() );
 			assertTrue( WriteFrame.mainPanelOf( f ).isShowing() );
-			// Ticked are the bars shown in full screen: not the Format bar, which its item shows there.
+			// Ticked are the bars shown in full screen: not the Format bar, which its item shows there, nor the ruler.
 			DocumentUtil.updateActions( f );
-			assertFalse( menuItem( f, "ShowHideToolBarFormat" ).isSelected() );
+			assertFalse( menuItem( f, "ShowHideToolBarFormat" ).isSelected() || menuItem( f, "ShowHideRuler" ).isSelected() );
 			assertTrue( clickMenu( f, "ShowHideToolBarFormat" ).isSelected() && f.getToolBar( 2 ).isVisible() );
 			clickMenu( f, "ShowHideToolBarFormat" );
 			assertFalse( clickMenu( f, "FullScreen" ).isSelected() );
@@ -700,6 +700,40 @@ class WriteFrameTest
 			assertFalse( all( f, Ruler.class ).stream().anyMatch( r -> r.getOrientation() == 1 && r.isVisible() ) );
 			assertTrue( f.getToolBar( 2 ).isVisible() );
 			clickMenu( f, "ShowHideToolBarStandard" );
+			clickMenu( f, "ShowHideStatusBar" );
+		} );
+	}
+
+	@Test
+	void theRulerItemHidesTheRulersOfEveryViewUntilItShowsThem() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "ruler.xml", "Ruler" ) );
+		onEdt( () -> {
+			clickMenu( f, "ShowHideRuler" );
+			clickMenu( f, "ViewPrintLayout" );
+			DocumentUtil.updateActions( f );
+			assertFalse( menuItem( f, "ShowHideRuler" ).isSelected() || all( f, Ruler.class ).stream().anyMatch( Ruler::isVisible ) );
+			clickMenu( f, "ShowHideRuler" );
+			assertEquals( 2, all( f, Ruler.class ).stream().filter( Ruler::isVisible ).count() );
+			clickMenu( f, "ViewNormal" );
+		} );
+	}
+
+	@Test
+	void aStatusBarHiddenInThePreferencesStaysHiddenAfterFullScreen() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "status.xml", "Status" ) );
+		onEdt( () -> {
+			Timer t = answer( w -> {
+				if( w instanceof OptionDialog ) ( (OptionDialog)w ).setChecked( "IDC_STATUSBAR_CHK", false );
+				return w instanceof OptionDialog && press( w, "OK" );
+			} );
+			clickMenu( f, "Preferences" );
+			t.stop();
+			clickMenu( f, "FullScreen" );
+			clickMenu( f, "FullScreen" );
+			DocumentUtil.updateActions( f );
+			assertFalse( f.getStatusBar().isVisible() || menuItem( f, "ShowHideStatusBar" ).isSelected() );
 			clickMenu( f, "ShowHideStatusBar" );
 		} );
 	}

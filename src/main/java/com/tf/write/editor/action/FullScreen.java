@@ -98,8 +98,7 @@ public class FullScreen extends EditorAction {
             window.setStatusBarVisible(window.getOptions().fullScreenStatusBar);
             if (window.getMainPanel() != null && window.getMainPanel().getSession() != null) {
                 window.getToolBarPanel().getSettings().setVisible(window.getOptions().fullScreenCommandBar);
-                window.getMainPanel().getSession().getLeftRuler().setVisible(window.getOptions().fullScreenLeftRuler);
-                window.getMainPanel().getSession().getRightRuler().setVisible(window.getOptions().fullScreenRightRuler);
+                window.setRulerVisible(window.getOptions().isAlternateRulerShown());
                 window.setMainPanelVisible(window.getOptions().getFullScreenMainPanel());
             }
             
@@ -109,7 +108,7 @@ public class FullScreen extends EditorAction {
             window.setToolBarVisible(7, window.getOptions().normalToolBar7);
             window.setToolBarVisible(5, window.getOptions().normalToolBar5);
             window.setToolBarVisible(3, window.getOptions().normalToolBar3);
-            window.setStatusBarVisible(window.getOptions().normalStatusBar);
+            window.setStatusBarVisible(AppSettings.statusBarVisible);
             if (window.getMainPanel() != null && window.getMainPanel().getSession() != null) {
                 window.getToolBarPanel().getSettings().setVisible(window.getOptions().normalCommandBar);
                 window.getMainPanel().getSession().getLeftRuler().setVisible(window.getOptions().normalLeftRuler);

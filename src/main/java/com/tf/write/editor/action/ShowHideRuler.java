@@ -15,8 +15,8 @@ import java.awt.event.ActionEvent;
 public class ShowHideRuler extends EditorAction {
 
 	/**
-	 * In ribbon mode the horizontal ruler setting is toggled, otherwise the vertical one; the
-	 * window then follows that result.
+	 * Toggles the ruler setting of the current arrangement, normal or full screen; the window then
+	 * shows the rulers its view mode has.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (!isEnabled(getState(getEditorWindow(e)))) {
@@ -26,14 +26,12 @@ public class ShowHideRuler extends EditorAction {
 		AppSettings appSettings = window.getAppSettings();
 		boolean visible;
 
-		if (AppSettings.ribbonMode) {
+		if (AppSettings.fullScreenMode) {
+			visible = appSettings.fullScreenLeftRuler = !appSettings.fullScreenLeftRuler;
+		} else {
 			appSettings.setHorizontalRulerVisible(
 				!appSettings.isHorizontalRulerVisible());
 			visible = appSettings.isHorizontalRulerVisible();
-		} else {
-			appSettings.setVerticalRulerVisible(
-				!appSettings.isVerticalRulerVisible());
-			visible = appSettings.isVerticalRulerVisible();
 		}
 
 		window.setRulerVisible(visible);
@@ -55,9 +53,7 @@ public class ShowHideRuler extends EditorAction {
 			return 0;
 		}
 		
-		boolean visible = AppSettings.ribbonMode
-			? window.getAppSettings().isHorizontalRulerVisible()
-			: window.getAppSettings().isVerticalRulerVisible();
+		boolean visible = window.getAppSettings().isRulerShown();
 		
 		// The base state is replaced here: 1 means enabled and bit 2 means the ruler is visible.
 		state = 1;

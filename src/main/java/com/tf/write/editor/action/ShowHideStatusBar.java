@@ -22,7 +22,7 @@ public class ShowHideStatusBar extends EditorAction {
 			window.setStatusBarVisible(appSettings.fullScreenStatusBar = !appSettings.fullScreenStatusBar);
 			return;
 		}
-		appSettings.statusBarVisible = appSettings.normalStatusBar = appSettings.statusBar = !appSettings.statusBarVisible;
+		appSettings.statusBarVisible = !appSettings.statusBarVisible;
 		window.setStatusBarVisible(appSettings.statusBarVisible);
 	}
 

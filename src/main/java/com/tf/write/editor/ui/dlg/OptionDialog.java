@@ -199,7 +199,7 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
         }
         // The bar checkboxes read the full-screen or normal flags depending on the current mode,
         // and onConfirm writes back to the same set.
-        this.setCheckState("IDC_STATUSBAR_CHK", AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenStatusBar : this.getEditorWindow().getViewSettings().statusBar);
+        this.setCheckState("IDC_STATUSBAR_CHK", AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenStatusBar : AppSettings.statusBarVisible);
         this.setCheckState("IDC_H_SCRLBAR_CHK", AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenHorizontalScrollBar : this.getEditorWindow().getViewSettings().horizontalScrollBar);
         this.setCheckState("IDC_V_SCRLBAR_CHK", AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenVerticalScrollBar : this.getEditorWindow().getViewSettings().verticalScrollBar);
         this.setCheckState("IDC_BOOKMARK_CHK", AppSettings.showBookmarks);
@@ -289,11 +289,11 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
             this.getEditorWindow().getViewSettings().fullScreenHorizontalScrollBar = this.isChecked("IDC_H_SCRLBAR_CHK");
             this.getEditorWindow().getViewSettings().fullScreenVerticalScrollBar = this.isChecked("IDC_V_SCRLBAR_CHK");
         } else {
-            this.getEditorWindow().getViewSettings().statusBar = this.isChecked("IDC_STATUSBAR_CHK");
+            AppSettings.statusBarVisible = this.isChecked("IDC_STATUSBAR_CHK");
             this.getEditorWindow().getViewSettings().horizontalScrollBar = this.isChecked("IDC_H_SCRLBAR_CHK");
             this.getEditorWindow().getViewSettings().verticalScrollBar = this.isChecked("IDC_V_SCRLBAR_CHK");
         }
-        this.getEditorWindow().getStatusBar().setVisible(AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenStatusBar : this.getEditorWindow().getViewSettings().statusBar);
+        this.getEditorWindow().getStatusBar().setVisible(AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenStatusBar : AppSettings.statusBarVisible);
         this.getEditorWindow().getEditorPanel().getEditorControl().getHorizontalScrollBar().setVisible(AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenHorizontalScrollBar : this.getEditorWindow().getViewSettings().horizontalScrollBar);
         this.getEditorWindow().getEditorPanel().getEditorControl().getVerticalScrollBar().setVisible(AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().fullScreenVerticalScrollBar : this.getEditorWindow().getViewSettings().verticalScrollBar);
         this.getEditorWindow().setViewMode(AppSettings.fullScreenMode ? this.getEditorWindow().getViewSettings().getFullScreenViewMode() : this.getEditorWindow().getViewSettings().getViewMode());
