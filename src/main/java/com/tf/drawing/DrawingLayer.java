@@ -188,14 +188,17 @@ public class DrawingLayer
 		this.view.setEditMode( EditContext.EDIT_OBJECT );
 		// A selected inline picture is also the view's selection of its character.
 		if( !add && members.size() == 1 && s.isInline() ) this.view.select( s.getOffset(), s.getOffset() + 1 );
-		this.view.repaint();
+		// The actions' states follow what is selected, as after a caret move.
+		this.view.getCaret().notifyChanged();
 	}
 
 	public void clearSelection()
 	{
+		boolean had = !this.selected.isEmpty();
 		this.selected.clear();
 		if( this.view.getEditMode() == EditContext.EDIT_OBJECT ) this.view.setEditMode( EditContext.EDIT_TEXT );
-		this.view.repaint();
+		if( had ) this.view.getCaret().notifyChanged();
+		else this.view.repaint();
 	}
 
 	// ------------------------------------------------------------------ edits

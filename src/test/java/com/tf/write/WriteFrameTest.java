@@ -533,6 +533,12 @@ class WriteFrameTest
 			assertEquals( "Boxed!\n", ctx.getDocument().getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
 			assertEquals( "Body", text( f ).substring( box.getEndOffset() ).trim() );
 		} );
+		// From the body, a click on its border selects the box, and its format item follows.
+		Rectangle page = f.getEditContext().getPageLayout().getPageBounds( 0 );
+		onEdt( () -> mouse( f.getEditContext(), MouseEvent.MOUSE_PRESSED, page.x + 300, page.y + 300 ) );
+		await( () -> !menuItem( f, "StyleTextbox" ).isEnabled() );
+		onEdt( () -> mouse( f.getEditContext(), MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 140 ) );
+		await( () -> menuItem( f, "StyleTextbox" ).isEnabled() );
 	}
 
 	@Test
@@ -883,6 +889,7 @@ class WriteFrameTest
 			assertEquals( 1, new StyleTextbox().getState( f ) );
 		} );
 	}
+
 	@Test
 	void captionIsEnabledOnATableSelectedFromTheMenu() throws Exception
 	{
