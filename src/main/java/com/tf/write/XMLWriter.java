@@ -502,6 +502,8 @@ public class XMLWriter
 			if( e == null || MANUAL.contains( e ) || e.startsWith( "v:" ) ) continue;
 			if( runKeys != null && WordML.isRunProperty( e ) != runKeys.booleanValue() ) continue;
 			Object v = a.getAttribute( key );
+			// No fill ("auto") is no shading: no w:shd.
+			if( ElementUtil.PARA_SHADING.equals( key ) && "auto".equals( v ) ) continue;
 			if( v instanceof BorderSpec ) {
 				// A box: the same line on every side.
 				BorderSpec b = (BorderSpec)v;

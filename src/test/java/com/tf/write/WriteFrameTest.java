@@ -544,15 +544,14 @@ class WriteFrameTest
 	@Test
 	void hyperlinkFromTheDialogPastesAsALinkAndIsOneAfterSaving() throws Exception
 	{
-		File file = xmlFile( "link.xml", "Go \nAgain " );
+		File file = xmlFile( "link.xml", "Example site\nAgain " );
 		WriteFrame f = start( file );
 		onEdt( () -> {
 			EditContext ctx = f.getEditContext();
-			ctx.setCaretPosition( 3 );
+			ctx.setSelection( 0, 12 );
 			Timer t = answer( w -> {
 				if( !( w instanceof HyperlinkDialog ) ) return false;
 				( (JTextField)( (HyperlinkDialog)w ).getControl( "IDC_TXT_ADDRESS" ) ).setText( "http://example.com/" );
-				( (JTextField)( (HyperlinkDialog)w ).getControl( "IDC_TXT_DISPLAY_TEXT" ) ).setText( "Example site" );
 				( (JButton)( (HyperlinkDialog)w ).getControl( "IDC_BTN_OK" ) ).doClick();
 				return true;
 			} );

@@ -760,7 +760,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			if( i > 0 && leaf.parent.getElement( i - 1 ).isLeaf() ) prev = leaf.parent.getElement( i - 1 );
 		}
 		Element source = prev != null ? prev : leaf;
-		if( attrs == null && source.tag == XML.Tag.RUN ) {
+		// A field mark is one character: text beside it goes into a run of its own.
+		if( attrs == null && source.tag == XML.Tag.RUN && !ElementUtil.isField( source.attrs ) ) {
 			source.length += s.length();
 		}
 		else {

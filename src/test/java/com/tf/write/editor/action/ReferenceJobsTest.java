@@ -106,9 +106,12 @@ public class ReferenceJobsTest
 		EditContext ctx = view("One\nbody\nTwo\n");
 		heading(ctx.getDocument(), 0);
 		heading(ctx.getDocument(), 9);
+		ctx.setSelection(4, 8);
 		List<String> headings = new ArrayList<>();
 		FieldJobsTest.whenShown(HyperlinkDialog.class, d -> {
 			try {
+				// Over a selection, the text to display (greyed) stands for the selected text.
+				headings.add(((JTextField) d.getControl("IDC_TXT_DISPLAY_TEXT")).getText());
 				((AbstractButton) d.getControl("IDC_BTN_DOCUMENT")).doClick();
 				TreeNode node = ((TreeNode) ((JTree) d.getControl("IDC_TREE_DOCUMENT")).getModel().getRoot()).getChildAt(1);
 				for (int i = 0; i < node.getChildCount(); i++) headings.add(node.getChildAt(i).toString().trim());
@@ -117,7 +120,7 @@ public class ReferenceJobsTest
 			}
 		});
 		fire(new DoHyperlink(), ctx);
-		assertEquals(List.of("One", "Two"), headings);
+		assertEquals(List.of("<<Selection in Document>>", "One", "Two"), headings);
 	}
 
 	@Test
