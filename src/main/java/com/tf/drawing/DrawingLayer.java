@@ -21,6 +21,7 @@ import com.tf.write.model.PageLayout;
 import com.tf.write.model.Position;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.view5.LineBox;
 import com.tf.write.model.view5.PageView;
 
 /**
@@ -209,7 +210,7 @@ public class DrawingLayer
 		AttributeMap a = Shape.attributes( type, r, true );
 		if( this.context.getLineColor() != null ) a.addAttribute( Shape.STROKE, Shape.toHex( this.context.getLineColor() ) );
 		if( this.context.getFillColor() != null && !ShapeTypeUtil.isLine( type ) ) a.addAttribute( Shape.FILL, Shape.toHex( this.context.getFillColor() ) );
-		return anchor( pageIndex, a, false );
+		return anchor( pageIndex, r, a, false );
 	}
 
 	/** Adds a text box (one empty paragraph) in box {@code r} (twips) of page {@code pageIndex}; the caret goes into it, to type there. */
@@ -218,17 +219,25 @@ public class DrawingLayer
 		AttributeMap a = Shape.attributes( ShapeTypeUtil.TEXT_BOX, r, true );
 		a.addAttribute( Shape.STROKE, Shape.toHex( Color.BLACK ) );
 		a.addAttribute( Shape.FILL, Shape.toHex( Color.WHITE ) );
-		Shape s = anchor( pageIndex, a, true );
+		Shape s = anchor( pageIndex, r, a, true );
 		clearSelection();
 		this.view.setCaretPosition( s.getOffset() + 1 );
 		return s;
 	}
 
-	private Shape anchor( int pageIndex, AttributeMap a, boolean textBox )
+	/** Inserts the shape's run in the paragraph at the top of box {@code r} (page twips), or the nearest one above it; on the page's first when none is. */
+	private Shape anchor( int pageIndex, Rectangle r, AttributeMap a, boolean textBox )
 	{
 		XMLDocument d = doc();
 		PageView page = this.view.getPageLayout().getPage( Math.max( 0, pageIndex ) );
-		int at = Math.max( 0, Math.min( page.getStartOffset(), d.getLength() - 1 ) );
+		int at = page.getStartOffset();
+		int top = Integer.MIN_VALUE;
+		for( LineBox l : page.getLines() ) {
+			if( l.story != LineBox.BODY || l.y > r.y || l.y < top || PageView.textBoxOf( l ) != null ) continue;
+			top = l.y;
+			at = Math.max( l.paragraph.getStartOffset(), page.getStartOffset() );
+		}
+		at = Math.max( 0, Math.min( at, d.getLength() - 1 ) );
 		d.beginEdit( at );
 		try {
 			d.insertLeaf( at, XML.Tag.PICTURE, String.valueOf( XMLDocument.OBJECT_CHAR ), a );
@@ -263,7 +272,7 @@ public class DrawingLayer
 			PageView page = this.view.getPageLayout().getPage( Math.max( 0, this.view.getPageLayout().getPageIndex( this.view.getCaretPosition() ) ) );
 			r.setLocation( page.getMargins().left, page.getMargins().top );
 			a.addAttribute( Shape.STYLE, Shape.style( r, true ) );
-			return anchor( page.getIndex(), a, false );
+			return anchor( page.getIndex(), r, a, false );
 		}
 		int at = this.view.getSelectionStart();
 		d.beginEdit( at );

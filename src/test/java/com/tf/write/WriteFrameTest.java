@@ -516,7 +516,7 @@ class WriteFrameTest
 	@Test
 	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
-		WriteFrame f = start( xmlFile( "box.xml", "Body" ) );
+		WriteFrame f = start( xmlFile( "box.xml", "Body\nMore" ) );
 		onEdt( () -> {
 			EditContext ctx = f.getEditContext();
 			( (AbstractButton)ActionLookup.find( f.getJMenuBar(), "TextBoxHorizontal" ) ).doClick();
@@ -524,14 +524,22 @@ class WriteFrameTest
 			mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 100 );
 			mouse( ctx, MouseEvent.MOUSE_DRAGGED, page.x + 250, page.y + 180 );
 			mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 250, page.y + 180 );
+			// The caret shows in the box, which Normal view draws whole.
+			Rectangle shown = DrawingLayer.of( ctx ).getPlaced().get( 0 ).bounds;
+			assertTrue( shown.contains( ctx.getPageLayout().modelToView( ctx.getCaretPosition() ).getLocation() ) );
+			assertTrue( ctx.getPageLayout().getPageBounds( 0 ).contains( shown ) );
 			type( ctx, "Boxed" );
-			// A click in the body, then one on the box's text: the caret goes back into the box.
+			// A click below the box goes to the end of the body, then one on the box's text: the caret goes back into the box.
 			mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 300, page.y + 300 );
+			type( ctx, "." );
 			mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 250 - 8, page.y + 100 + 8 );
 			type( ctx, "!" );
 			Element box = ctx.getDocument().iterator( XML.Tag.TEXT_BOX ).current();
 			assertEquals( "Boxed!\n", ctx.getDocument().getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
-			assertEquals( "Body", text( f ).substring( box.getEndOffset() ).trim() );
+			// Anchored to the paragraph above where the drag started.
+			assertEquals( "More.", text( f ).substring( box.getEndOffset() ).trim() );
+			// Down from the body's last line stays in the body.
+			assertEquals( -1, ctx.getPageLayout().getVerticalOffset( box.getEndOffset(), 0, true ) );
 		} );
 		// From the body, a click on its border selects the box, and its format item follows.
 		Rectangle page = f.getEditContext().getPageLayout().getPageBounds( 0 );

@@ -16,6 +16,7 @@ import com.tf.write.model.Element;
 import com.tf.write.model.GotoModel;
 import com.tf.write.model.LayoutInfo;
 import com.tf.write.model.PageLayout;
+import com.tf.write.model.XML;
 
 /**
  * One laid-out page: its size and margins, its number, its lines (body, notes, header and
@@ -148,13 +149,14 @@ public class PageView extends PageLayout
 		return getViewMode() == VIEW_PRINT || line.story == LineBox.BODY || line.story == LineBox.NOTE;
 	}
 
-	/** The line holding the caret at {@code offset}, or null. */
+	/** The line holding the caret at {@code offset}, or null; at the start of a note or text box, the note's line (typing goes there). */
 	public LineBox findLine( int offset, boolean shownOnly )
 	{
+		LineBox found = null;
 		for( LineBox l : this.lines ) {
-			if( l.contains( offset ) && ( !shownOnly || isShown( l ) ) ) return l;
+			if( l.contains( offset ) && ( !shownOnly || isShown( l ) ) && ( found == null || l.start == offset ) ) found = l;
 		}
-		return null;
+		return found;
 	}
 
 	public LineBox lastLine()
@@ -166,18 +168,26 @@ public class PageView extends PageLayout
 		return last;
 	}
 
+	/** The text box holding {@code l}, or null for a line of the story itself. */
+	public static Element textBoxOf( LineBox l )
+	{
+		Element in = l.paragraph;
+		while( in != null && in.getTag() != XML.Tag.TEXT_BOX ) in = in.getParent();
+		return in;
+	}
+
 	/** The shown line nearest page point (x, y): the one whose row holds y, nearest in x. */
 	public LineBox lineAt( float x, float y )
 	{
 		LineBox best = null;
 		float bestD = Float.MAX_VALUE;
-		// On a text box (the topmost shape there) only its own lines count.
+		// On a text box (the topmost shape there) only its own lines count; elsewhere only the lines outside every text box.
 		Element box = null;
 		for( Drawing d : this.drawings ) {
 			if( d.bounds.contains( x, y ) ) box = new Shape( d.element ).getTextBox();
 		}
 		for( LineBox l : this.lines ) {
-			if( !isShown( l ) || box != null && ( l.start < box.getStartOffset() || l.start >= box.getEndOffset() ) ) continue;
+			if( !isShown( l ) || textBoxOf( l ) != box ) continue;
 			float dy = y < l.y ? l.y - y : y >= l.y + l.height ? y - l.y - l.height + 1 : 0;
 			float dx = x < l.x ? l.x - x : x > l.x + l.width ? x - l.x - l.width : 0;
 			float d = dy * 1000f + dx;
@@ -201,6 +211,11 @@ public class PageView extends PageLayout
 		int left = m.left;
 		int right = getPageWidth() - m.right;
 		for( LineBox l : this.lines ) right = Math.max( right, l.x + l.width );
+		// Pictures and shapes whole, with their outline, a text box below or beside the text too.
+		for( Drawing d : this.drawings ) {
+			bottom = Math.max( bottom, d.bounds.y + d.bounds.height + pad );
+			right = Math.max( right, d.bounds.x + d.bounds.width );
+		}
 		return new Rectangle( left - pad, this.bodyTop, right - left + 2 * pad, bottom - this.bodyTop );
 	}
 
