@@ -111,7 +111,6 @@ public class FullScreen extends EditorAction {
             window.setStatusBarVisible(AppSettings.statusBarVisible);
             if (window.getMainPanel() != null && window.getMainPanel().getSession() != null) {
                 window.getToolBarPanel().getSettings().setVisible(window.getOptions().normalCommandBar);
-                window.getMainPanel().getSession().getLeftRuler().setVisible(window.getOptions().normalLeftRuler);
                 window.setRulerVisible(window.getOptions().isRulerShown());
                 window.setMainPanelVisible(window.getOptions().getNormalMainPanel());
             }
