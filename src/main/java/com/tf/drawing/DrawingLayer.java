@@ -420,7 +420,8 @@ public class DrawingLayer
 		if( hit != null && !inText( hit, p ) ) {
 			boolean already = false;
 			for( Shape s : getSelection() ) already |= s.getElement() == hit.shape.getElement();
-			if( !already || e.isShiftDown() ) select( hit.shape, e.isShiftDown() );
+			// A lone selected shape clicked again is selected again: a key may have moved the caret off it.
+			if( !already || e.isShiftDown() || getSelection().size() == 1 ) select( hit.shape, e.isShiftDown() );
 			this.mode = MOVE;
 			return true;
 		}

@@ -52,6 +52,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.tf.common.abs.ResourcePanel;
 import com.tf.drawing.DrawingLayer;
+import com.tf.write.editor.action.PictureToolbar;
 import com.tf.write.editor.action.StyleTextbox;
 import com.tf.write.editor.ui.control.FormatPanel;
 import com.tf.write.editor.ui.dlg.FormDialog;
@@ -885,13 +886,20 @@ class WriteFrameTest
 	{
 		WriteFrame f = start( xmlFile( "shapes.xml", "Shapes" ) );
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write( new BufferedImage( 4, 4, BufferedImage.TYPE_INT_RGB ), "png", png );
+		ImageIO.write( new BufferedImage( 60, 40, BufferedImage.TYPE_INT_RGB ), "png", png );
 		onEdt( () -> {
-			DrawingLayer layer = DrawingLayer.of( f.getEditContext() );
-			f.getEditContext().setCaretPosition( 6 );
+			EditContext ctx = f.getEditContext();
+			DrawingLayer layer = DrawingLayer.of( ctx );
+			ctx.setCaretPosition( 6 );
 			layer.select( layer.insertPicture( png.toByteArray(), "png", true ), false );
 			perform( f, "PictureToolbar" );
 			assertTrue( f.getPanelManager().getPicturePanel().isShowing() );
+			// Home moves the caret off the picture; clicked again, the picture is selected again.
+			ctx.dispatchEvent( new KeyEvent( ctx, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED ) );
+			Rectangle r = layer.getPlaced().get( 0 ).bounds;
+			mouse( ctx, MouseEvent.MOUSE_PRESSED, r.x + r.width / 2, r.y + r.height / 2 );
+			mouse( ctx, MouseEvent.MOUSE_RELEASED, r.x + r.width / 2, r.y + r.height / 2 );
+			assertEquals( 1, new PictureToolbar().getState( f ) );
 			layer.select( layer.addTextBox( 0, new Rectangle( 3000, 4000, 2400, 1200 ) ), false );
 			assertEquals( 1, new StyleTextbox().getState( f ) );
 		} );

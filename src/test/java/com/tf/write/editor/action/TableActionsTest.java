@@ -2,7 +2,9 @@ package com.tf.write.editor.action;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.common.control.TFSpinControl;
 import com.tf.write.DocumentContainer;
@@ -150,7 +152,7 @@ class TableActionsTest
 	}
 
 	@Test
-	void tooManyColumnsForACellAreRefusedNamingItsLimit() throws Exception
+	void tooManyColumnsForACellAreRefusedNamingItsLimitAndTheDialogStaysOpen() throws Exception
 	{
 		EditContext ctx = viewWithTable();
 		ctx.setCaretPosition(cell(table(ctx, 0), 0, 0).getStartOffset());
@@ -171,10 +173,14 @@ class TableActionsTest
 			dlg.setVisible(true);
 			dlg.setSpinValue("IDC_COLUMNS", 99);
 			((JButton) dlg.getControl("IDC_OK")).doClick();
-			dlg.dispose();
+			assertTrue(dlg.isVisible());
+			dlg.setSpinValue("IDC_COLUMNS", 3);
+			((JButton) dlg.getControl("IDC_OK")).doClick();
+			assertFalse(dlg.isVisible());
 		});
 		watcher.stop();
 		assertEquals("The number of columns must be between 1 and 12.", said[0]);
+		assertArrayEquals(new int[] { 5, 3 }, shape(table(ctx, 0)));
 	}
 
 	@Test

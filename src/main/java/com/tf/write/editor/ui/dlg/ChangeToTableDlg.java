@@ -101,7 +101,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         }
     }
     
-    public void apply() { applyChanges(); }
+    public void onConfirm() { applyChanges(); }
     /**
      * Converts the selected text into a table using the values of the dialog.
      */

@@ -235,7 +235,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
     writeContent(start, table, doc.getElementAt(table.getEnd()), true, tableInChange, editContext, doc, true);
     close();
   }
-  public void apply() { convertToText(); }
+  public void onConfirm() { convertToText(); }
   public void convertToText() {
     EditContext ctx = getEditContext();
     XMLDocument doc = (XMLDocument) ctx.getDocument();

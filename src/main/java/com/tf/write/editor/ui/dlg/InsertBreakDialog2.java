@@ -41,7 +41,7 @@ public class InsertBreakDialog2 extends BaseDialog implements DialogStyles
      * Only the first selected control is acted on; if none is selected, the dialog still closes
      * without inserting anything.
      */
-    public void apply() { insertBreak(); }
+    public void onConfirm() { insertBreak(); }
     public void insertBreak()
     {
         if (isControlSelected("IDC_INSERTBREAK_PAGE"))

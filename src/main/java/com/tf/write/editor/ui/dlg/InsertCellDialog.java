@@ -40,7 +40,7 @@ public class InsertCellDialog extends BaseDialog implements DialogStyles {
 	    dialog.show();
     }
     
-    public void apply() { applyInsertion(); }
+    public void onConfirm() { applyInsertion(); }
     public void applyInsertion() {
 	    EditContext context = getEditContext();
         ActionRegistry registry = (ActionRegistry) (Object)

@@ -57,7 +57,7 @@ public class TableSplitCellsDialog extends BaseDialog implements DialogStyles {
 		(new TableSplitCellsDialog(owner)).setVisible(true);
 	}
 	
-	public void apply() { splitCells(); }
+	public void onConfirm() { splitCells(); }
 	public void splitCells() {
 		
 		//create an event object for a transaction

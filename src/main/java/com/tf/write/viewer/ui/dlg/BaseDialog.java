@@ -193,10 +193,14 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 
 	// ------------------------------------------------------------------ hooks
 
-	/** What the OK button does before the dialog closes: {@link #apply()}. */
+	/**
+	 * What the OK button does: {@link #apply()}, then closes the dialog. A dialog that checks its
+	 * values closes itself when done and returns, still open, after a mistake.
+	 */
 	public void onConfirm()
 	{
 		apply();
+		closeDialog();
 	}
 
 	/** Applies the dialog's values; nothing by default. */
@@ -205,7 +209,7 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 	}
 
 	/**
-	 * OK ({@link #IDC_OK} or the template's OK button) confirms and closes, cancel
+	 * OK ({@link #IDC_OK} or the template's OK button) confirms, cancel
 	 * ({@link #IDC_CANCEL} or the template's cancel button) closes.
 	 */
 	public void actionPerformed(ActionEvent e)
@@ -213,7 +217,6 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		String id = getControlName(e.getSource());
 		if (id.equals(IDC_OK) || id.equals(template.okId)) {
 			onConfirm();
-			closeDialog();
 		} else if (id.equals(IDC_CANCEL) || id.equals(template.cancelId)) {
 			closeDialog();
 		}
@@ -328,14 +331,15 @@ public class BaseDialog extends JDialog implements ActionListener, ItemListener,
 		dispose();
 	}
 
-	/** Shows the dialog centred on its owner. */
+	/** Shows the dialog centred on its owner (setVisible(true) comes here too). */
 	@Override
-	public void setVisible(boolean visible)
+	@Deprecated
+	public void show()
 	{
-		if (visible && !isVisible()) {
+		if (!isVisible()) {
 			setLocationRelativeTo(getOwner());
 		}
-		super.setVisible(visible);
+		super.show();
 	}
 
 	// ------------------------------------------------------------------ editor

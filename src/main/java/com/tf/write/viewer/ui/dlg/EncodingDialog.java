@@ -71,6 +71,7 @@ public class EncodingDialog extends BaseDialog
 	public void onConfirm()
 	{
 		this.confirmed = true;
+		closeDialog();
 	}
 
 	public boolean isConfirmed()
