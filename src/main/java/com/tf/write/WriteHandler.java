@@ -77,7 +77,7 @@ public class WriteHandler implements PropertyChangeListener, StatusBar.Source
 			int caret = c.getCaretPosition();
 			int page = l.indexOfPage( caret );
 			int target = l.getLineStart( caret );
-			int off = l.getPageStart( page );
+			int off = l.getPageStart( page + 1 );
 			int line = 1;
 			for( int guard = 0; guard < 1000 && l.getLineStart( off ) < target; guard++ ) {
 				int next = l.getVerticalOffset( off, 0, true );

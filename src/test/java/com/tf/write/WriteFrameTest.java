@@ -753,6 +753,14 @@ class WriteFrameTest
 	}
 
 	@Test
+	void theStatusBarCountsTheLinesOfTheCaretsPage() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "lines.xml", "One\nTwo\n\fThree\nFour" ) );
+		onEdt( () -> f.getEditContext().setCaretPosition( text( f ).indexOf( "Four" ) ) );
+		await( () -> all( f.getStatusBar(), JLabel.class ).stream().anyMatch( l -> l.getText().endsWith( "2/2   Line 2" ) ) );
+	}
+
+	@Test
 	void theTableAndOutliningBarsKeepTheirPlacesWhenTheSettingsAreSavedAndRead() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "bars.xml", "Bars" ) );
