@@ -1080,6 +1080,8 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		boolean caret = this.caretVisible && !this.preview && !hasSelection();
 		int s = this.preview ? -1 : getSelectionStart();
 		int e = this.preview ? -1 : getSelectionEnd();
+		TableOps.Sel block = this.preview ? null : TableOps.selection( this );
+		this.renderer.setBlockSelection( block != null && block.isMultiCell() ? block : null );
 		this.renderer.paint( g, s, e, caret ? getCaretPosition() : -1, misspelled );
 		com.tf.drawing.DrawingLayer.of( this ).paint( g );
 	}

@@ -61,7 +61,7 @@ final class TableAction extends Action2
 				caret = TableOps.insertColumn( table, s.c1, s.c1 - 1, r );
 				break;
 			case "InsertCellAbove":
-				caret = TableOps.insertCellAbove( s.cell );
+				caret = TableOps.insertCellAbove( s.cellRows().get( 0 ), s.r1 - s.r0 + 1 );
 				break;
 			case "InsertCellToLeft":
 				caret = TableOps.insertCellLeft( s.cell );

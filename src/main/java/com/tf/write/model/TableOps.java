@@ -450,24 +450,30 @@ final class TableOps
 	}
 
 	/**
-	 * Inserts an empty cell in place of {@code cell}, shifting the cells of its column down
-	 * (a row is added at the bottom); returns the empty cell's start.
+	 * Inserts empty cells in place of {@code cells} (of one row), shifting the cells of their
+	 * columns down {@code count} rows (as many rows are added at the bottom); returns the first
+	 * empty cell's start.
 	 */
-	static int insertCellAbove( Element cell )
+	static int insertCellAbove( List<Element> cells, int count )
 	{
+		Element cell = cells.get( 0 );
 		Element table = cell.getParent().getParent();
 		edit( table, "Insert Cells", t -> {
-			List<Element> rows = rows( t );
-			int col = columnOf( cell );
-			int r = rows.indexOf( cell.getParent() );
-			Element added = newRow( rows.get( rows.size() - 1 ) );
-			t.add( t.indexOf( rows.get( rows.size() - 1 ) ) + 1, added );
-			rows = rows( t );
-			for( int k = rows.size() - 1; k > r; k-- ) {
-				Element dst = cellStartingAt( rows.get( k ), col );
-				Element src = cellStartingAt( rows.get( k - 1 ), col );
-				if( dst == null || src == null ) break;
-				moveContent( src, dst );
+			for( int i = 0; i < count; i++ ) {
+				List<Element> rows = rows( t );
+				int r = rows.indexOf( cell.getParent() );
+				Element added = newRow( rows.get( rows.size() - 1 ) );
+				t.add( t.indexOf( rows.get( rows.size() - 1 ) ) + 1, added );
+				rows = rows( t );
+				for( Element c : cells ) {
+					int col = columnOf( c );
+					for( int k = rows.size() - 1; k > r; k-- ) {
+						Element dst = cellStartingAt( rows.get( k ), col );
+						Element src = cellStartingAt( rows.get( k - 1 ), col );
+						if( dst == null || src == null ) break;
+						moveContent( src, dst );
+					}
+				}
 			}
 			return grid( t );
 		} );

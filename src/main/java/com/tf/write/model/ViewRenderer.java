@@ -34,6 +34,7 @@ public class ViewRenderer extends LayoutProvider
 	private PageLayout viewportLayout;
 	private ElementViewport viewport;
 	private boolean fieldShading;
+	private TableOps.Sel block;
 
 	public ViewRenderer( PageLayout layout )
 	{
@@ -79,6 +80,12 @@ public class ViewRenderer extends LayoutProvider
 	public void setFieldShading( boolean shading )
 	{
 		this.fieldShading = shading;
+	}
+
+	/** A selection across table cells, painted as whole cells (null for none). */
+	void setBlockSelection( TableOps.Sel block )
+	{
+		this.block = block;
 	}
 
 	/** Paints without selection, caret or squiggles. */
@@ -151,6 +158,7 @@ public class ViewRenderer extends LayoutProvider
 			float unit = 1f / f;
 			String text = l.getDocument().getText();
 			boolean marks = l.isMarksShown();
+			Element table = this.block == null || selEnd <= selStart ? null : this.block.table;
 			// Paragraph shading and borders under everything; then pictures and shapes: a text box's paragraphs are painted on its fill.
 			for( PageView.Box b : p.getBoxes() ) {
 				if( b.shade != null ) {
@@ -167,6 +175,7 @@ public class ViewRenderer extends LayoutProvider
 				com.tf.drawing.Shape sh = com.tf.drawing.Shape.of( d.element );
 				if( sh != null ) sh.paint( pg, d.bounds );
 			}
+			if( table != null ) paintBlock( pg, p );
 			for( LineBox line : p.getLines() ) {
 				if( !p.isShown( line ) ) continue;
 				// Backgrounds: highlight, field shading, selection.
@@ -177,7 +186,8 @@ public class ViewRenderer extends LayoutProvider
 						pg.fill( span( line, fr.start, fr.end ) );
 					}
 				}
-				if( selEnd > selStart && selStart < line.end && selEnd > line.start ) {
+				boolean inBlock = table != null && line.start >= table.getStartOffset() && line.start < table.getEndOffset();
+				if( selEnd > selStart && selStart < line.end && selEnd > line.start && !inBlock ) {
 					pg.setColor( SELECTION );
 					pg.fill( span( line, Math.max( selStart, line.start ), Math.min( selEnd, line.end ) ) );
 				}
@@ -198,6 +208,22 @@ public class ViewRenderer extends LayoutProvider
 		}
 		finally {
 			pg.dispose();
+		}
+	}
+
+	/** Fills the boxes of the block selection's cells on page {@code p}, each once. */
+	private void paintBlock( Graphics2D g, PageView p )
+	{
+		java.util.List<Element> cells = this.block.selectedCells();
+		java.util.Set<Rectangle> filled = new java.util.HashSet<Rectangle>();
+		g.setColor( SELECTION );
+		for( LineBox line : p.getLines() ) {
+			if( line.paragraph == null || !cells.contains( line.paragraph.getParent() ) ) continue;
+			Rectangle box = null;
+			for( Rectangle c : p.getCells() ) {
+				if( c.contains( line.x + line.width / 2, line.y ) && ( box == null || box.contains( c ) ) ) box = c;
+			}
+			if( box != null && filled.add( box ) ) g.fill( box );
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.tf.write.DocumentContainer;
 import com.tf.write.DocumentSession;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
+import com.tf.write.editor.ui.dlg.InsertCellDialog;
 import com.tf.write.editor.ui.dlg.TableSplitCellsDialog;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.EditContext;
@@ -22,8 +23,10 @@ import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
@@ -124,14 +127,21 @@ class TableActionsTest
 		assertEquals(4, ((int[]) t.getAttribute(WordML.TABLE_GRID)).length);
 	}
 
-	@Test
-	void twoCellsMergedAndSplitAgain() throws Exception
+	/** A view whose table has "a" and "b" in its first two cells, both selected from before "a" to after "b". */
+	private static EditContext viewWithTwoCellsSelected()
 	{
 		EditContext ctx = viewWithTable();
 		XMLDocument doc = ctx.getDocument();
 		doc.insertText(cell(table(ctx, 0), 0, 1).getStartOffset(), "b", null);
 		doc.insertText(cell(table(ctx, 0), 0, 0).getStartOffset(), "a", null);
 		ctx.setSelection(cell(table(ctx, 0), 0, 0).getStartOffset(), cell(table(ctx, 0), 0, 1).getEndOffset() - 1);
+		return ctx;
+	}
+
+	@Test
+	void twoCellsMergedAndSplitAgain() throws Exception
+	{
+		EditContext ctx = viewWithTwoCellsSelected();
 		fire(new TableMergeCells(), ctx);
 		Element t = table(ctx, 0);
 		assertArrayEquals(new int[] { 2, 3 }, shape(t));
@@ -149,6 +159,35 @@ class TableActionsTest
 		t = table(ctx, 0);
 		assertArrayEquals(new int[] { 3, 3 }, shape(t));
 		assertEquals(null, cell(t, 0, 0).getAttribute("w:gridSpan"));
+	}
+
+	@Test
+	void twoSelectedCellsArePaintedWhole()
+	{
+		EditContext ctx = viewWithTwoCellsSelected();
+		ctx.setSize(ctx.getPreferredSize());
+		Rectangle a = ctx.modelToView(cell(table(ctx, 0), 0, 0).getStartOffset());
+		BufferedImage img = new BufferedImage(ctx.getWidth(), ctx.getHeight(), BufferedImage.TYPE_INT_RGB);
+		ctx.paint(img.getGraphics());
+		// The room right of "a", in the first cell, is tinted as the selection is.
+		assertTrue(img.getRGB(a.x + 40, a.y + a.height / 2) != 0xffffffff);
+	}
+
+	@Test
+	void twoSelectedCellsBothShiftDown() throws Exception
+	{
+		EditContext ctx = viewWithTwoCellsSelected();
+		SwingUtilities.invokeAndWait(() -> {
+			InsertCellDialog dlg = new InsertCellDialog(ctx.getEditorWindow());
+			dlg.setModal(false);
+			dlg.setVisible(true);
+			((JButton) dlg.getControl("IDC_OK")).doClick();
+		});
+		Element t = table(ctx, 0);
+		assertArrayEquals(new int[] { 3, 3, 3 }, shape(t));
+		assertEquals("\n", cell(t, 0, 1).getText());
+		assertEquals("a\n", cell(t, 1, 0).getText());
+		assertEquals("b\n", cell(t, 1, 1).getText());
 	}
 
 	@Test
