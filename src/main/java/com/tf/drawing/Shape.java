@@ -137,11 +137,12 @@ public class Shape extends DrawingShape
 		return new Rectangle( twips( st.get( "margin-left" ) ), twips( st.get( "margin-top" ) ), twips( st.get( "width" ) ), twips( st.get( "height" ) ) );
 	}
 
-	/** The VML style of a box (twips) in points, anchored or inline. */
+	/** The VML style of a box (twips) in points, anchored (from the page's top left) or inline. */
 	public static String style( Rectangle r, boolean anchored )
 	{
 		String size = "width:" + pt( r.width ) + "pt;height:" + pt( r.height ) + "pt";
-		return anchored ? "position:absolute;margin-left:" + pt( r.x ) + "pt;margin-top:" + pt( r.y ) + "pt;" + size : size;
+		return anchored ? "position:absolute;margin-left:" + pt( r.x ) + "pt;margin-top:" + pt( r.y ) + "pt;" + size
+				+ ";mso-position-horizontal-relative:page;mso-position-vertical-relative:page" : size;
 	}
 
 	/** The attributes of a new shape of {@code type} in box {@code r} (twips). */

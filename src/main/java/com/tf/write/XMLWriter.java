@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.tf.drawing.Shape;
 import com.tf.write.model.AttributeKeys;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.BorderSpec;
@@ -335,7 +336,8 @@ public class XMLWriter
 				continue;
 			}
 			if( !c.isLeaf() ) {
-				// Notes, comments and text boxes sit in a run of their own.
+				// Notes, comments and text boxes without a picture sit in a run of their own; a picture's text box is inside its shape.
+				if( tag == XML.Tag.TEXT_BOX && Shape.of( p.getElement( i - 1 ) ) != null ) continue;
 				this.buf.append( "<w:r><" ).append( tag.getTagName() ).append( '>' );
 				writeBlocks( c );
 				this.buf.append( "</" ).append( tag.getTagName() ).append( "></w:r>" );
@@ -356,7 +358,7 @@ public class XMLWriter
 				attr( "w:type", (String)a.getAttribute( ElementUtil.BREAK_TYPE ) );
 				this.buf.append( "/>" );
 			}
-			else if( tag == XML.Tag.PICTURE ) writePicture( a );
+			else if( tag == XML.Tag.PICTURE ) writePicture( a, new Shape( c ).getTextBox() );
 			else if( Boolean.TRUE.equals( a.getAttribute( WordML.FIELD_CODE ) ) ) {
 				this.buf.append( "<w:instrText>" );
 				escape( s );
@@ -393,7 +395,7 @@ public class XMLWriter
 		}
 	}
 
-	private void writePicture( AttributeSnapshot a )
+	private void writePicture( AttributeSnapshot a, Element textBox )
 	{
 		this.buf.append( "<w:pict>" );
 		if( a.getAttribute( "w:binData" ) != null ) {
@@ -403,9 +405,17 @@ public class XMLWriter
 		}
 		this.buf.append( "<v:shape" );
 		vml( a, "v:shape" );
-		this.buf.append( "><v:imagedata" );
+		this.buf.append( '>' );
+		int mark = this.buf.length();
 		vml( a, "v:imagedata" );
-		this.buf.append( "/></v:shape></w:pict>" );
+		// A shape without an image (a text box) has no v:imagedata, which would make it a picture.
+		if( this.buf.length() > mark ) this.buf.insert( mark, "<v:imagedata" ).append( "/>" );
+		if( textBox != null ) {
+			this.buf.append( "<v:textbox><w:txbxContent>" );
+			writeBlocks( textBox );
+			this.buf.append( "</w:txbxContent></v:textbox>" );
+		}
+		this.buf.append( "</v:shape></w:pict>" );
 	}
 
 	/** The attributes of a VML element, kept as {@code "v:e.a"} keys; VML attributes have no prefix. */
@@ -525,6 +535,11 @@ public class XMLWriter
 			String attr = WordML.attributeOf( key );
 			if( attr == null && Boolean.TRUE.equals( v ) ) continue;
 			String prefix = e.substring( 0, e.indexOf( ':' ) + 1 );
+			// A fill is a clear pattern over the colour: w:val is the pattern, w:fill the colour.
+			if( ElementUtil.PARA_SHADING.equals( key ) ) {
+				sb.append( " w:val=\"clear\" w:color=\"auto\"" );
+				attr = "fill";
+			}
 			sb.append( ' ' ).append( prefix ).append( attr == null ? "val" : attr ).append( "=\"" );
 			int m = this.buf.length();
 			escape( s );

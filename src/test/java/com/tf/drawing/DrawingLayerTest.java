@@ -102,6 +102,8 @@ class DrawingLayerTest
 		// The box is anchored before the body text, which stays as it was.
 		assertEquals( XMLDocument.OBJECT_CHAR, ctx.getDocument().charAt( 0 ) );
 		assertTrue( ctx.getDocument().getText().endsWith( "Body text\n" ) );
+		// Saved placed from the page's corner, as the layout places it.
+		assertTrue( box.getAttributes().getAttribute( Shape.STYLE ).toString().endsWith( "mso-position-horizontal-relative:page;mso-position-vertical-relative:page" ) );
 	}
 
 	@Test

@@ -805,6 +805,11 @@ class DocumentBuilder implements XmlOutput
 			props.addAttribute( ElementUtil.CELL_WIDTH, Integer.valueOf( number( a.get( "w:w" ) ) ) );
 			return;
 		}
+		if( q.equals( ElementUtil.PARA_SHADING ) ) {
+			// The fill's colour (w:fill; files written before kept it in w:val), not the pattern.
+			props.addAttribute( q, a.getOrDefault( "w:fill", a.get( "w:val" ) ) );
+			return;
+		}
 		if( a.isEmpty() ) {
 			props.addAttribute( q, Boolean.TRUE );
 			return;

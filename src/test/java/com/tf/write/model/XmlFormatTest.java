@@ -34,7 +34,7 @@ class XmlFormatTest
 			+ "<w:pPr><w:jc w:val=\"center\"/></w:pPr><w:rPr><w:i/></w:rPr></w:style></w:styles>"
 			+ "<w:body><wx:sect>"
 			+ "<w:p><w:pPr><w:pStyle w:val=\"Quote\"/><w:jc w:val=\"right\"/><w:spacing w:before=\"120\" w:after=\"240\" w:line=\"360\"/>"
-			+ "<w:ind w:left=\"100\" w:first-line=\"200\"/><w:pBdr><w:top w:val=\"double\" w:sz=\"12\" w:space=\"4\"/></w:pBdr></w:pPr>"
+			+ "<w:ind w:left=\"100\" w:first-line=\"200\"/><w:pBdr><w:top w:val=\"double\" w:sz=\"12\" w:space=\"4\"/></w:pBdr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/></w:pPr>"
 			+ "<w:r><w:t>Plain </w:t></w:r><w:r><w:rPr><w:b/><w:u w:val=\"double\"/><w:sz w:val=\"28\"/><w:color w:val=\"FF0000\"/>"
 			+ "<w:rFonts w:ascii=\"Arial\"/><w:vertAlign w:val=\"superscript\"/></w:rPr><w:t>bold</w:t><w:tab/><w:t>&amp;tab</w:t></w:r>"
 			+ "<w:bookmarkStart w:id=\"0\" w:name=\"here\"/><w:r><w:t>marked</w:t></w:r><w:bookmarkEnd w:id=\"0\"/>"
@@ -44,7 +44,7 @@ class XmlFormatTest
 			+ "<w:r><w:br w:type=\"page\"/></w:r></w:p>"
 			+ "<w:p><w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"5\"/></w:listPr><w:rPr><w:b/></w:rPr></w:pPr><w:r><w:t>item</w:t></w:r></w:p>"
 			+ "<w:tbl><w:tblPr><w:tblInd w:w=\"50\"/></w:tblPr><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"
-			+ "<w:tr><w:trPr><w:tblHeader/></w:trPr><w:tc><w:tcPr><w:tcW w:w=\"5000\"/><w:gridSpan w:val=\"2\"/><w:vmerge w:val=\"restart\"/></w:tcPr><w:p><w:r><w:t>A</w:t></w:r></w:p></w:tc></w:tr>"
+			+ "<w:tr><w:trPr><w:tblHeader/></w:trPr><w:tc><w:tcPr><w:tcW w:w=\"5000\"/><w:gridSpan w:val=\"2\"/><w:vmerge w:val=\"restart\"/><w:shd w:val=\"CCFFCC\"/></w:tcPr><w:p><w:r><w:t>A</w:t></w:r></w:p></w:tc></w:tr>"
 			+ "<w:tr><w:tc><w:tcPr><w:gridSpan w:val=\"2\"/><w:vmerge/></w:tcPr><w:p/></w:tc></w:tr></w:tbl>"
 			+ "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">iVBO Rw0K</w:binData><v:shape style=\"width:10pt;height:5pt\"><v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>"
 			+ "<w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head</w:t></w:r></w:p></w:hdr><w:ftr w:type=\"first\"><w:p><w:fldSimple w:instr=\"PAGE\"><w:r><w:t>1</w:t></w:r></w:fldSimple></w:p></w:ftr>"
@@ -94,6 +94,8 @@ class XmlFormatTest
 		assertEquals( 240, first.getAttribute( ElementUtil.SPACING_AFTER ) );
 		assertEquals( 200, first.getAttribute( ElementUtil.INDENT_FIRST_LINE ) );
 		assertEquals( new BorderSpec( 12, "double", 4 ), first.getAttribute( ElementUtil.PARA_BORDER ) );
+		// Shading's colour is its fill; a cell written before with the colour as w:val keeps it too.
+		assertEquals( "FFFF00", first.getAttribute( ElementUtil.PARA_SHADING ) );
 		int bold = doc.getText().indexOf( "bold" );
 		AttributeSnapshot run = doc.getLeafElement( bold ).getAttributes();
 		assertTrue( ElementUtil.isBold( run ) && ElementUtil.isUnderline( run ) );
@@ -111,6 +113,7 @@ class XmlFormatTest
 		assertEquals( 720, ListUtil.getListInfo( doc.getStyleSheet(), 5 ).getLeft( 0 ) );
 		Element cell = doc.getCellAt( doc.getText().indexOf( "A\n" ) );
 		assertEquals( 2, cell.getAttribute( "w:gridSpan" ) );
+		assertEquals( "CCFFCC", cell.getAttribute( ElementUtil.PARA_SHADING ) );
 		assertEquals( 5000, ElementUtil.getCellWidth( cell.getAttributes() ).getWidth() );
 		assertEquals( Boolean.TRUE, doc.getTableAt( doc.getText().indexOf( "A\n" ) ).getElement( 1 ).getElement( 0 ).getAttribute( "w:vmerge" ) );
 		AttributeSnapshot section = body.getElement( 0 ).getAttributes();
@@ -125,6 +128,7 @@ class XmlFormatTest
 
 		// Written and read back: the same tree, text, styles and parts.
 		String xml = write( doc );
+		assertTrue( xml.contains( "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>" ), xml );
 		XMLDocument again = read( xml );
 		assertSameTree( doc.getRootElement(), again.getRootElement() );
 		assertEquals( doc.getText(), again.getText() );
@@ -139,8 +143,8 @@ class XmlFormatTest
 		Element box = new com.tf.drawing.Shape( doc.getLeafElement( 0 ) ).getTextBox();
 		assertEquals( "Inside\n", doc.getText( box.getStartOffset(), box.getEndOffset() - box.getStartOffset() ) );
 		String xml = write( doc );
-		// As this program writes a text box: no formatting on the picture's run, the text in a run after it.
-		assertTrue( xml.contains( "<w:r><w:pict><v:shape" ) && xml.contains( "</w:pict></w:r><w:r><w:txbxContent><w:p><w:r><w:t>Inside</w:t>" ), xml );
+		// Written back inside the shape (with no image), with no formatting on the picture's run.
+		assertTrue( xml.contains( "<w:r><w:pict><v:shape" ) && xml.contains( "40pt\"><v:textbox><w:txbxContent><w:p><w:r><w:t>Inside</w:t></w:r></w:p></w:txbxContent></v:textbox></v:shape></w:pict></w:r><w:r><w:t>Body" ), xml );
 	}
 
 	@Test
