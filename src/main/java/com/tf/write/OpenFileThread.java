@@ -6,8 +6,9 @@ import com.tf.write.viewer.ui.DocumentUtil;
 
 /**
  * Opens a file (a new document for null) in a frame off the event thread: the document is read
- * and shown on the event thread, the frame takes the document's view mode, the file goes first
- * in the recent-file list and auto-save starts; the first frame then offers auto-recovery.
+ * and shown on the event thread, the frame takes the document's view mode, the file (not an
+ * auto-save copy) goes first in the recent-file list and auto-save starts; the first frame then
+ * offers auto-recovery.
  */
 public class OpenFileThread extends Thread
 {
@@ -36,7 +37,7 @@ public class OpenFileThread extends Thread
 				if( this.opened && this.path != null ) {
 					// The document knows its file by name only; it is saved back to the full path.
 					session.getProperties().put( "file.path", new java.io.File( this.path ).getAbsolutePath() );
-					AppSettings.addRecentFile( session.getFilePath() );
+					if( !session.isRecovered() ) AppSettings.addRecentFile( session.getFilePath() );
 				}
 				DocumentUtil.updateActions( this.frame );
 				if( WriteFrame.isFirstInstance( this.frame ) ) WriteFrame.invokeInitLater( this.frame );

@@ -622,12 +622,22 @@ class WriteFrameTest
 		} );
 		try {
 			start( xmlFile( "other.xml", "Other" ) );
-			assertEquals( "lost.xml.wbf (Recovered) - Write", await( () -> {
-				for( Frame f : Frame.getFrames() ) {
-					if( f.isShowing() && f.getTitle().startsWith( "lost.xml" ) ) return f.getTitle();
+			WriteFrame f = await( () -> {
+				for( Frame w : Frame.getFrames() ) {
+					if( w.isShowing() && w.getTitle().startsWith( "lost.xml" ) ) return (WriteFrame)w;
 				}
 				return null;
-			} ) );
+			} );
+			File found = dir.resolve( "found.xml" ).toFile();
+			onEdt( () -> {
+				assertEquals( "lost.xml (Recovered) - Write", f.getTitle() );
+				// The copy is no file the user opened: it stays out of the recent files, and Save asks for a name.
+				assertFalse( AppSettings.getRecentFile( 0 ).endsWith( ".wbf" ), AppSettings.getRecentFile( 0 ) );
+				Timer c = choose( found );
+				perform( f, "Save" );
+				c.stop();
+			} );
+			assertTrue( Files.readString( found.toPath() ).contains( "Kept by auto-save" ) );
 		}
 		finally {
 			t.stop();

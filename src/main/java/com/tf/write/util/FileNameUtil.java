@@ -54,9 +54,10 @@ public class FileNameUtil {
 		return getFileName(path);
 	}
 
-	/** Same as {@link #getFileName(String)}. */
+	/** The file name without its last extension: "a.xml.wbf", an auto-save copy, gives "a.xml". */
 	public static String getShortName(String path) {
-		return getFileName(path);
+		String name = getFileName(path);
+		return name == null || name.lastIndexOf('.') <= 0 ? name : name.substring(0, name.lastIndexOf('.'));
 	}
 
 	/**

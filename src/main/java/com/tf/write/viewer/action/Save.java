@@ -29,18 +29,18 @@ import com.tf.write.viewer.ui.DocumentUtil;
 
 /**
  * Saves the document of a window: in the native XML format, as HTML for a {@code .htm} or
- * {@code .html} name, or as plain text for a {@code .txt} name (in the encoding it was opened with). A new document asks for a name first. After saving,
+ * {@code .html} name, or as plain text for a {@code .txt} name (in the encoding it was opened with). A new document, or one recovered from an auto-save copy, asks for a name first. After saving,
  * the window's title, the document's modified flag, the window registry and the recent-file list
  * follow the file.
  */
 public class Save
 {
-	/** Saves under the document's name; a new document asks for one. Answers whether it was saved. */
+	/** Saves under the document's name; a new or recovered document asks for one. Answers whether it was saved. */
 	public boolean save( EditorWindow window )
 	{
 		DocumentSession s = window.getPanel();
 		if( s == null ) return false;
-		if( s.isUntitled() || FileNameUtil.isUntitled( s.getFilePath() ) ) return saveAs( window );
+		if( s.isUntitled() || s.isRecovered() || FileNameUtil.isUntitled( s.getFilePath() ) ) return saveAs( window );
 		return write( window, s.getFilePath() );
 	}
 
