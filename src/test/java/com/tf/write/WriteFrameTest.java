@@ -633,6 +633,7 @@ class WriteFrameTest
 				assertEquals( "lost.xml (Recovered) - Write", f.getTitle() );
 				// The copy is no file the user opened: it stays out of the recent files, and Save asks for a name.
 				assertFalse( AppSettings.getRecentFile( 0 ).endsWith( ".wbf" ), AppSettings.getRecentFile( 0 ) );
+				assertEquals( "lost.xml", com.tf.write.viewer.action.Save.getDefaultFileName( f, ".xml" ) );
 				Timer c = choose( found );
 				perform( f, "Save" );
 				c.stop();

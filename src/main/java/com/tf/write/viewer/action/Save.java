@@ -70,6 +70,7 @@ public class Save
 		DocumentSession s = window.getPanel();
 		String name = s == null ? null : s.getFileName();
 		if( name == null || name.isEmpty() ) name = StringResources.getString( "IDMS_NONAME" );
+		if( s != null && s.isRecovered() ) name = FileNameUtil.getShortName( name );
 		int dot = name.lastIndexOf( '.' );
 		return ( dot > 0 ? name.substring( 0, dot ) : name ) + extension;
 	}
