@@ -70,6 +70,29 @@ class ViewRendererTest
 	}
 
 	@Test
+	void shadedCellsAreFilledUnderTheirText()
+	{
+		XMLDocument doc = new XMLDocument();
+		AttributeMap t = new AttributeMap();
+		t.addAttribute( ElementUtil.PARA_SHADING, "FFFF00" );
+		Element row = doc.insertTable( 0, 1, 2, t ).getElement( 0 );
+		AttributeMap a = new AttributeMap();
+		a.addAttribute( ElementUtil.PARA_SHADING, "CCFFCC" );
+		doc.setCellAttributes( row.getElement( 1 ).getStartOffset(), 0, a, false );
+		ViewRenderer renderer = new ViewRenderer( doc );
+		PageLayout layout = renderer.getLayout();
+		Dimension size = layout.getPreferredSize();
+		BufferedImage img = new BufferedImage( size.width, size.height, BufferedImage.TYPE_INT_RGB );
+		renderer.paint( img.createGraphics() );
+
+		// The first cell takes the table's fill, the second its own.
+		Rectangle first = layout.modelToView( row.getElement( 0 ).getStartOffset() );
+		Rectangle second = layout.modelToView( row.getElement( 1 ).getStartOffset() );
+		assertEquals( new Color( 0xFFFF00 ).getRGB(), img.getRGB( first.x + 20, first.y + first.height / 2 ) );
+		assertEquals( new Color( 0xCCFFCC ).getRGB(), img.getRGB( second.x + 20, second.y + second.height / 2 ) );
+	}
+
+	@Test
 	void previewWrapsTheElementToTheViewportWidth()
 	{
 		XMLDocument doc = new XMLDocument();

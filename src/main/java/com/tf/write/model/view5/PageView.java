@@ -31,6 +31,8 @@ public class PageView extends PageLayout
 	final List<LineBox> lines = new ArrayList<LineBox>();
 	/** Table cell boxes (twips, page coordinates), painted with borders. */
 	final List<Rectangle> cells = new ArrayList<Rectangle>();
+	/** The fills of shaded table cells, on their cell boxes. */
+	final List<Box> fills = new ArrayList<Box>();
 	/** The pictures and shapes shown on the page, with their boxes. */
 	final List<Drawing> drawings = new ArrayList<Drawing>();
 	/** The line above the footnotes, or null. */
@@ -227,11 +229,11 @@ public class PageView extends PageLayout
 
 	/**
 	 * The borders and shading of the shown paragraphs: one box around the lines of consecutive
-	 * paragraphs of the same frame in one column, in page twips.
+	 * paragraphs of the same frame in one column, in page twips; first the fills of shaded table cells.
 	 */
 	public List<Box> getBoxes()
 	{
-		List<Box> out = new ArrayList<Box>();
+		List<Box> out = new ArrayList<Box>( this.fills );
 		LineBox prev = null;
 		Box box = null;
 		for( LineBox l : this.lines ) {
@@ -252,7 +254,7 @@ public class PageView extends PageLayout
 		return out;
 	}
 
-	/** A paragraph box: its bounds (the outer edge of the border) in page twips, its border line or null, its fill or null. */
+	/** A paragraph or cell box: its bounds (the outer edge of the border) in page twips, its border line or null, its fill or null. */
 	public static final class Box
 	{
 		public final Rectangle bounds;

@@ -403,6 +403,8 @@ public final class Paginator
 	{
 		final List<LineBox> lines = new ArrayList<LineBox>();
 		final List<Rectangle> cells = new ArrayList<Rectangle>();
+		/** The fills of the shaded cells, on their boxes in {@link #cells} (so they move with them). */
+		final List<PageView.Box> fills = new ArrayList<PageView.Box>();
 		int height;
 
 		void move( int dx, int dy )
@@ -416,6 +418,7 @@ public final class Paginator
 			b.move( dx, dy );
 			this.lines.addAll( b.lines );
 			this.cells.addAll( b.cells );
+			this.fills.addAll( b.fills );
 		}
 
 		void addTo( PageView p )
@@ -423,6 +426,7 @@ public final class Paginator
 			for( LineBox l : this.lines ) addDrawings( p, l );
 			p.lines.addAll( this.lines );
 			p.cells.addAll( this.cells );
+			p.fills.addAll( this.fills );
 		}
 	}
 
@@ -496,7 +500,12 @@ public final class Paginator
 			Object v = cellList.get( i ).getAttribute( ElementUtil.CELL_VALIGN );
 			int room = h - 2 * CELL_PAD - contents.get( i ).height;
 			row2.add( contents.get( i ), x + cm.left, CELL_PAD + ( "center".equals( v ) ? room / 2 : "bottom".equals( v ) ? room : 0 ) );
-			row2.cells.add( new Rectangle( x, 0, w[i], h ) );
+			Rectangle box = new Rectangle( x, 0, w[i], h );
+			row2.cells.add( box );
+			// The cell's own fill, else the table's.
+			Object fill = cellList.get( i ).getAttribute( ElementUtil.PARA_SHADING );
+			Color shade = ViewFormatUtil.toColor( fill != null ? fill : table.getAttribute( ElementUtil.PARA_SHADING ) );
+			if( shade != null ) row2.fills.add( new PageView.Box( box, null, shade ) );
 			x += w[i];
 		}
 		if( rowEnd != null ) {
