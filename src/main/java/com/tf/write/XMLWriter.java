@@ -430,14 +430,21 @@ public class XMLWriter
 
 	/**
 	 * {@code w:pPr} of paragraph (or style) attributes: style, plain properties (with
-	 * {@code runKeys} FALSE only those that are not run properties), indents, list and the mark's
-	 * run properties.
+	 * {@code runKeys} FALSE only those that are not run properties), tab stops, indents, list and
+	 * the mark's run properties.
 	 */
 	private void paragraphProperties( AttributeSnapshot a, Boolean runKeys, AttributeSnapshot mark )
 	{
 		int start = this.buf.length();
 		if( runKeys == null ) style( "w:pStyle", a );
 		props( a, runKeys );
+		Object tabs = a.getAttribute( ElementUtil.TAB_STOPS );
+		if( tabs instanceof int[] && ( (int[])tabs ).length > 0 ) {
+			// The model's stops are left aligned, without leader (see RulerModel).
+			this.buf.append( "<w:tabs>" );
+			for( int t : (int[])tabs ) this.buf.append( "<w:tab w:val=\"left\" w:pos=\"" ).append( t ).append( "\"/>" );
+			this.buf.append( "</w:tabs>" );
+		}
 		Object left = a.getAttribute( ElementUtil.INDENT_LEFT );
 		Object right = a.getAttribute( ElementUtil.INDENT_RIGHT );
 		Object first = a.getAttribute( ElementUtil.INDENT_FIRST_LINE );

@@ -22,7 +22,7 @@ class DocumentBuilder implements XmlOutput
 	private static final int DOC = 0, SECTION = 1, CONTAINER = 2, PARA = 3, PPR = 4, RPR = 5, RUN = 6, TEXT = 7,
 			INSTR = 8, TABLE = 9, ROW = 10, TBLPR = 11, GRID = 12, SECTPR = 13, STYLES = 14, STYLE = 15, LISTS = 16,
 			LISTDEF = 17, LVL = 18, INFO = 19, INFOPROP = 20, DOCPR = 21, PICT = 22, BINDATA = 23, LISTPR = 24,
-			COLS = 25, PROPS = 26, LIST = 27, BORDER = 28;
+			COLS = 25, PROPS = 26, LIST = 27, BORDER = 28, TABS = 29;
 
 	/** One open element. */
 	private static final class Frame
@@ -209,7 +209,11 @@ class DocumentBuilder implements XmlOutput
 				else if( q.equals( "w:listPr" ) ) push( LISTPR, q ).props = top.props;
 				else if( q.equals( "w:pStyle" ) ) style( top.props, a );
 				else if( q.equals( "w:ind" ) ) indents( top.props, a );
-				else if( q.equals( "w:tabs" ) ) this.skip = 1;
+				else if( q.equals( "w:tabs" ) ) {
+					Frame f = push( TABS, q );
+					f.props = top.props;
+					f.widths = new ArrayList<Integer>();
+				}
 				else property( top.props, q, a );
 				return;
 			case RPR:
@@ -276,6 +280,11 @@ class DocumentBuilder implements XmlOutput
 				return;
 			case COLS:
 				if( q.equals( "w:col" ) ) top.widths.add( Integer.valueOf( number( a.get( "w:w" ) ) ) );
+				this.skip = 1;
+				return;
+			case TABS:
+				// The model keeps the positions of the stops (see RulerModel); a cleared stop is none.
+				if( q.equals( "w:tab" ) && !"clear".equals( a.get( "w:val" ) ) ) top.widths.add( Integer.valueOf( number( a.get( "w:pos" ) ) ) );
 				this.skip = 1;
 				return;
 			case LISTPR:
@@ -525,7 +534,8 @@ class DocumentBuilder implements XmlOutput
 				break;
 			case GRID:
 			case COLS:
-				f.props.addAttribute( f.kind == GRID ? WordML.TABLE_GRID : ElementUtil.COLUMN_WIDTHS, toArray( f.widths ) );
+			case TABS:
+				f.props.addAttribute( f.kind == GRID ? WordML.TABLE_GRID : f.kind == COLS ? ElementUtil.COLUMN_WIDTHS : ElementUtil.TAB_STOPS, toArray( f.widths ) );
 				break;
 			case LISTPR: {
 				String id = f.attrs == null ? null : f.attrs.get( "w:val" );

@@ -1,5 +1,6 @@
 package com.tf.write.model;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -34,7 +35,8 @@ class XmlFormatTest
 			+ "<w:pPr><w:jc w:val=\"center\"/></w:pPr><w:rPr><w:i/></w:rPr></w:style></w:styles>"
 			+ "<w:body><wx:sect>"
 			+ "<w:p><w:pPr><w:pStyle w:val=\"Quote\"/><w:jc w:val=\"right\"/><w:spacing w:before=\"120\" w:after=\"240\" w:line=\"360\"/>"
-			+ "<w:ind w:left=\"100\" w:first-line=\"200\"/><w:pBdr><w:top w:val=\"double\" w:sz=\"12\" w:space=\"4\"/></w:pBdr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/></w:pPr>"
+			+ "<w:ind w:left=\"100\" w:first-line=\"200\"/><w:pBdr><w:top w:val=\"double\" w:sz=\"12\" w:space=\"4\"/></w:pBdr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>"
+			+ "<w:tabs><w:tab w:val=\"left\" w:pos=\"1440\"/><w:tab w:val=\"left\" w:pos=\"2880\"/></w:tabs></w:pPr>"
 			+ "<w:r><w:t>Plain </w:t></w:r><w:r><w:rPr><w:b/><w:u w:val=\"double\"/><w:sz w:val=\"28\"/><w:color w:val=\"FF0000\"/>"
 			+ "<w:rFonts w:ascii=\"Arial\"/><w:vertAlign w:val=\"superscript\"/></w:rPr><w:t>bold</w:t><w:tab/><w:t>&amp;tab</w:t></w:r>"
 			+ "<w:bookmarkStart w:id=\"0\" w:name=\"here\"/><w:r><w:t>marked</w:t></w:r><w:bookmarkEnd w:id=\"0\"/>"
@@ -96,6 +98,7 @@ class XmlFormatTest
 		assertEquals( new BorderSpec( 12, "double", 4 ), first.getAttribute( ElementUtil.PARA_BORDER ) );
 		// Shading's colour is its fill; a cell written before with the colour as w:val keeps it too.
 		assertEquals( "FFFF00", first.getAttribute( ElementUtil.PARA_SHADING ) );
+		assertArrayEquals( new int[] { 1440, 2880 }, (int[])first.getAttribute( ElementUtil.TAB_STOPS ) );
 		int bold = doc.getText().indexOf( "bold" );
 		AttributeSnapshot run = doc.getLeafElement( bold ).getAttributes();
 		assertTrue( ElementUtil.isBold( run ) && ElementUtil.isUnderline( run ) );
