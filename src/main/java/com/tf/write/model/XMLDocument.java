@@ -821,6 +821,9 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 			mark.length++;
 		}
 		Element next = new Element( this, XML.Tag.PARAGRAPH, para.attrs, false );
+		// Ended at its end, the paragraph is followed by one of its style's next style.
+		Object nextStyle = ( (Style)para.attrs.getAttribute( ElementUtil.STYLE ) ).getAttribute( StyleKeys.NEXT );
+		if( offset == para.end - 1 && nextStyle != null ) next.attrs.addAttribute( ElementUtil.STYLE, nextStyle );
 		int first = para.indexOf( mark ) + 1;
 		while( para.children.size() > first ) next.add( para.children.remove( first ) );
 		para.parent.add( para.parent.indexOf( para ) + 1, next );

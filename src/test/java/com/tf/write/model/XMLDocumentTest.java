@@ -81,6 +81,12 @@ class XMLDocumentTest
 		assertEquals( "Heading1", doc.getParagraphElement( 5 ).getStyleId() );
 		assertEquals( null, doc.getParagraphElement( 9 ).getStyleId() );
 		assertSame( heading, doc.getStyleSheet().getHeadingStyle( 1 ) );
+
+		// Enter at a heading's end starts a paragraph of the style's next style; inside it, a heading.
+		doc.insertText( 7, "\n", null );
+		assertEquals( "Normal", doc.getParagraphElement( 8 ).getStyleId() );
+		doc.insertText( 1, "\n", null );
+		assertEquals( "Heading1", doc.getParagraphElement( 2 ).getStyleId() );
 	}
 
 	@Test
