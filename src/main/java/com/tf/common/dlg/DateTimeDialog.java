@@ -57,8 +57,10 @@ public class DateTimeDialog extends JDialog
 		all.add( locale != null ? locale : Locale.getDefault() );
 		for( Locale l : new Locale[] { Locale.US, Locale.UK, Locale.KOREA, Locale.JAPAN, Locale.CHINA, Locale.GERMANY, Locale.FRANCE } ) all.add( l );
 		for( Locale l : all ) this.languages.addItem( l );
-		this.languages.addActionListener( e -> fill() );
+		// Packed again for each language, so that its widest picture shows whole.
+		this.languages.addActionListener( e -> { fill(); pack(); } );
 		this.formats.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
+		this.formats.setBorder( BorderFactory.createEmptyBorder( 0, 0, 0, 6 ) );
 		this.formats.addMouseListener( new MouseAdapter()
 		{
 			public void mouseClicked( MouseEvent e )

@@ -15,14 +15,19 @@ import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldEngine;
 import com.tf.write.model.field.FieldRange;
 
+import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -102,6 +107,20 @@ public class FieldJobsTest
 		ComplexField f = onlyField(ctx.getDocument());
 		assertEquals("yyyy-MM-dd", f.getDateFormatSwitch().getArgument().getText(false));
 		assertEquals(LocalDate.now().toString(), f.getResultText());
+	}
+
+	@Test
+	void dateDialogWidensForTheLongerPicturesOfAnotherLanguage() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			DateTimeDialog d = new DateTimeDialog(null, Locale.KOREA);
+			BorderLayout layout = (BorderLayout) d.getContentPane().getLayout();
+			JScrollPane pane = (JScrollPane) layout.getLayoutComponent(BorderLayout.CENTER);
+			Container side = (Container) layout.getLayoutComponent(BorderLayout.EAST);
+			((JComboBox<?>) side.getComponent(1)).setSelectedItem(Locale.US);
+			assertTrue(pane.getViewport().getWidth() >= pane.getViewport().getView().getPreferredSize().width);
+			d.dispose();
+		});
 	}
 
 	@Test

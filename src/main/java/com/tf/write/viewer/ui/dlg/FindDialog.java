@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.util.Locale;
 
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 /**
  * The find, replace and go-to dialog, one tab each: find next (from the selection's end, round
@@ -24,6 +25,9 @@ public class FindDialog extends BaseDialog
 	public FindDialog(EditorWindow owner, int tab)
 	{
 		super(owner, false, "com/tf/write/viewer/ui/dlg/template/DlgFind.ui", null);
+		// The Replace tab's Find what field edits the same text as the Find tab's.
+		JTextField find = (JTextField) getControl("IDC_FIND_TEXT");
+		((JTextField) getControl("IDC_REPLACE_FIND_TEXT")).setDocument(find.getDocument());
 		JTabbedPane tabs = (JTabbedPane) getControl("IDC_TABS");
 		tabs.addChangeListener(e -> updateButtons());
 		tabs.setSelectedIndex(tab);

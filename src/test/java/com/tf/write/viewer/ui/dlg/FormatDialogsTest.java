@@ -160,7 +160,7 @@ class FormatDialogsTest
 	{
 		EditContext ctx = view("cat and Cat, a cat. concat");
 		FindDialog d = run(new com.tf.write.editor.action.Replace(), ctx, FindDialog.class, "IDC_REPLACE_ALL", f -> {
-			f.setControlText("IDC_FIND_TEXT", "cat");
+			f.setControlText("IDC_REPLACE_FIND_TEXT", "cat");
 			f.setControlText("IDC_REPLACE_TEXT", "dog");
 			f.setChecked("IDC_WHOLE_WORD", true);
 		});
