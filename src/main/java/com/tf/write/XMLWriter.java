@@ -23,6 +23,7 @@ import com.tf.write.model.WordML;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.FieldConstants;
+import com.tf.write.viewer.ui.control.ruler.RulerTabStop;
 
 /**
  * Writes a document in the native XML format (WordprocessingML-2003 style: document
@@ -438,6 +439,15 @@ public class XMLWriter
 		int start = this.buf.length();
 		if( runKeys == null ) style( "w:pStyle", a );
 		props( a, runKeys );
+		Object tabs = a.getAttribute( ElementUtil.TAB_STOPS );
+		if( tabs instanceof RulerTabStop[] ) {
+			this.buf.append( "<w:tabs>" );
+			for( RulerTabStop t : (RulerTabStop[])tabs ) {
+				this.buf.append( "<w:tab w:val=\"" ).append( RulerTabStop.kindNames[t.getKind()] ).append( "\" w:leader=\"" )
+						.append( RulerTabStop.leaderNames[t.getLeader()] ).append( "\" w:pos=\"" ).append( t.getPosition() ).append( "\"/>" );
+			}
+			this.buf.append( "</w:tabs>" );
+		}
 		Object left = a.getAttribute( ElementUtil.INDENT_LEFT );
 		Object right = a.getAttribute( ElementUtil.INDENT_RIGHT );
 		Object first = a.getAttribute( ElementUtil.INDENT_FIRST_LINE );

@@ -1,6 +1,7 @@
 package com.tf.write.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -8,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.tf.drawing.DrawingContainer;
+import com.tf.write.viewer.ui.control.ruler.RulerTabStop;
 
 /**
  * The model's {@link XmlOutput}: builds an element tree from native-format events and, on
@@ -22,7 +24,7 @@ class DocumentBuilder implements XmlOutput
 	private static final int DOC = 0, SECTION = 1, CONTAINER = 2, PARA = 3, PPR = 4, RPR = 5, RUN = 6, TEXT = 7,
 			INSTR = 8, TABLE = 9, ROW = 10, TBLPR = 11, GRID = 12, SECTPR = 13, STYLES = 14, STYLE = 15, LISTS = 16,
 			LISTDEF = 17, LVL = 18, INFO = 19, INFOPROP = 20, DOCPR = 21, PICT = 22, BINDATA = 23, LISTPR = 24,
-			COLS = 25, PROPS = 26, LIST = 27, BORDER = 28;
+			COLS = 25, PROPS = 26, LIST = 27, BORDER = 28, TABS = 29;
 
 	/** One open element. */
 	private static final class Frame
@@ -209,7 +211,7 @@ class DocumentBuilder implements XmlOutput
 				else if( q.equals( "w:listPr" ) ) push( LISTPR, q ).props = top.props;
 				else if( q.equals( "w:pStyle" ) ) style( top.props, a );
 				else if( q.equals( "w:ind" ) ) indents( top.props, a );
-				else if( q.equals( "w:tabs" ) ) this.skip = 1;
+				else if( q.equals( "w:tabs" ) ) push( TABS, q ).props = top.props;
 				else property( top.props, q, a );
 				return;
 			case RPR:
@@ -276,6 +278,10 @@ class DocumentBuilder implements XmlOutput
 				return;
 			case COLS:
 				if( q.equals( "w:col" ) ) top.widths.add( Integer.valueOf( number( a.get( "w:w" ) ) ) );
+				this.skip = 1;
+				return;
+			case TABS:
+				if( q.equals( "w:tab" ) ) tabStop( top.props, a );
 				this.skip = 1;
 				return;
 			case LISTPR:
@@ -626,6 +632,19 @@ class DocumentBuilder implements XmlOutput
 			if( key.equalsIgnoreCase( sid ) || s.getName() != null && key.equalsIgnoreCase( s.getName().replace( " ", "" ) ) ) return sid;
 		}
 		return null;
+	}
+
+	/** Adds tab stop {@code a} (a {@code w:tab} of {@code w:tabs}, one of a kind the layout knows) to {@code props}. */
+	private static void tabStop( AttributeMap props, Map<String, String> a )
+	{
+		int kind = Arrays.asList( RulerTabStop.kindNames ).indexOf( a.get( "w:val" ) );
+		if( kind < 0 ) return;
+		RulerTabStop t = new RulerTabStop( kind, number( a.get( "w:pos" ) ) );
+		t.setLeader( Math.max( 0, Arrays.asList( RulerTabStop.leaderNames ).indexOf( a.get( "w:leader" ) ) ) );
+		Object old = props.getAttribute( ElementUtil.TAB_STOPS );
+		RulerTabStop[] all = old instanceof RulerTabStop[] ? Arrays.copyOf( (RulerTabStop[])old, ( (RulerTabStop[])old ).length + 1 ) : new RulerTabStop[1];
+		all[all.length - 1] = t;
+		props.addAttribute( ElementUtil.TAB_STOPS, all );
 	}
 
 	private static int[] toArray( List<Integer> list )

@@ -761,14 +761,19 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return isReadOnly() || isPreview();
 	}
 
+	/**
+	 * Turns the user's editing of this view (a dialog's sample) on or off: off, it takes no focus
+	 * and shows no caret, while the dialog's own edits still fill it.
+	 */
 	public void setEditingEnabled( boolean enabled )
 	{
-		setReadOnly( !enabled );
+		setFocusable( enabled );
+		setCaretVisible( enabled );
 	}
 
 	public void setEditorEnabled( boolean enabled )
 	{
-		setReadOnly( !enabled );
+		setEditingEnabled( enabled );
 	}
 
 	/** Whether the view shows a print preview (no editing). */

@@ -268,6 +268,7 @@ public class ViewRenderer extends LayoutProvider
 				g.drawString( fr.display, line.x + fr.getLabelX(), base );
 				break;
 			case LineBox.Fragment.TAB:
+				if( fr.display != null ) g.drawString( fr.display, line.getX( fr.start ), base );
 				if( marks ) mark( g, "\u2192", ( line.getX( fr.start ) + line.getX( fr.end ) ) / 2, base, fr, true );
 				break;
 			case LineBox.Fragment.MARK:

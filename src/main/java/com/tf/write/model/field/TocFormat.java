@@ -12,6 +12,7 @@ import com.tf.write.model.ElementIterator;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.control.ruler.RulerTabStop;
 
 /**
  * The table of contents a TOC field builds: one entry per heading paragraph of the main text
@@ -24,8 +25,6 @@ public final class TocFormat
 {
 	/** The leader of the tab before page numbers: 0 none, 1 dots, 2 dashes, 3 line, 6 middle dots. */
 	public static int tabLeader = 1;
-	/** The paragraph attribute that holds the leader of a TOC entry's tab. */
-	public static final Object TAB_LEADER = "w:tabs.leader";
 
 	private TocFormat()
 	{
@@ -137,16 +136,16 @@ public final class TocFormat
 		return sb.toString();
 	}
 
-	/** Gives the entry paragraphs from {@code offset} on their TOC styles and the tab leader. */
+	/** Gives the entry paragraphs from {@code offset} on their TOC styles and a right tab, with the leader, at the right margin. */
 	static void applyStyles( XMLDocument doc, int offset, List<Entry> entries )
 	{
-		String[] leaders = { null, "dot", "hyphen", "underscore", null, null, "middleDot" };
-		String leader = tabLeader >= 0 && tabLeader < leaders.length ? leaders[tabLeader] : null;
+		RulerTabStop tab = new RulerTabStop( 2, ElementUtil.getPageLayout( doc.getSectionElement( offset ).getAttributes() ).getTextWidth() );
+		tab.setLeader( tabLeader );
 		for( Entry e : entries ) {
 			Element p = doc.getParagraphElement( offset );
 			AttributeMap a = new AttributeMap();
 			a.addAttribute( ElementUtil.STYLE, "TOC" + e.level );
-			a.addAttribute( TAB_LEADER, leader == null ? "none" : leader );
+			a.addAttribute( ElementUtil.TAB_STOPS, new RulerTabStop[] { tab } );
 			doc.setParagraphAttributes( offset, 0, a, false );
 			offset = p.getEndOffset();
 		}

@@ -33,6 +33,7 @@ import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.format.FormatCache;
 import com.tf.write.model.view5.format.ViewFormatUtil;
 import com.tf.write.model.view5.formatInfo.FormatInfo;
+import com.tf.write.viewer.ui.control.ruler.RulerTabStop;
 
 /**
  * Lays a story out into pages: sections into pages by their page box and columns, paragraphs
@@ -46,6 +47,8 @@ public final class Paginator
 	/** The distance of headers and footers from the page edge. */
 	private static final int HEADER_DISTANCE = 720;
 	private static final int DEFAULT_TAB = 720;
+	/** The characters of the tab leaders ({@link RulerTabStop#leaderNames}), null for none. */
+	private static final String[] LEADERS = { null, ".", "-", "_", "_", null, "\u00b7" };
 	private static final int CELL_PAD = 45;
 	/** Used when the settings hold no rule. */
 	private static final String NO_START = "!%),.:;?]}\u00a2\u00b0\u2019\u201d\u2030\u2032\u2033\u2103\u3001\u3002\u3005\u3009\u300b\u300d\u300f\u3011\u3015\u30fc\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d";
@@ -573,7 +576,8 @@ public final class Paginator
 		int right = ViewFormatUtil.getInt( ViewFormatUtil.resolve( ElementUtil.INDENT_RIGHT, pa, this.styles ), 0 );
 		int firstLine = ViewFormatUtil.getInt( ViewFormatUtil.resolve( ElementUtil.INDENT_FIRST_LINE, pa, this.styles ), 0 );
 		int align = ViewFormatUtil.getAlignment( ViewFormatUtil.resolve( ElementUtil.ALIGNMENT, pa, this.styles ) );
-		int[] tabs = ViewFormatUtil.getTabStops( ViewFormatUtil.resolve( ElementUtil.TAB_STOPS, pa, this.styles ) );
+		Object stops = ViewFormatUtil.resolve( ElementUtil.TAB_STOPS, pa, this.styles );
+		int[] tabs = ViewFormatUtil.getTabStops( stops );
 		Object lineValue = ViewFormatUtil.resolve( ViewFormatUtil.LINE_SPACING, pa, this.styles );
 		Object lineRule = ViewFormatUtil.resolve( ViewFormatUtil.LINE_RULE, pa, this.styles );
 
@@ -610,7 +614,7 @@ public final class Paginator
 			int breakKind = 0;
 			for( int j = i; j < n; j++ ) {
 				Unit u = units.get( j );
-				if( u.kind == LineBox.Fragment.TAB ) u.adv = nextTab( x, tabs, left ) - x;
+				if( u.kind == LineBox.Fragment.TAB ) tab( units, j, x, nextTab( x, tabs, left ), stops, rightEdge );
 				boolean space = u.kind == LineBox.Fragment.TEXT && u.c == ' ';
 				boolean visible = u.kind == LineBox.Fragment.TEXT || u.kind == LineBox.Fragment.TAB || u.kind == LineBox.Fragment.NOTE || u.kind == LineBox.Fragment.PICTURE;
 				if( visible && !space && x + u.adv > rightEdge && j > i ) {
@@ -683,6 +687,25 @@ public final class Paginator
 	private static boolean isWide( char c )
 	{
 		return c >= 0x2e80 && c <= 0xffdc;
+	}
+
+	/**
+	 * Gives tab unit {@code j} at {@code x} its advance to stop {@code to}: at a right stop (one
+	 * of {@code stops}, read from a file) the text up to the next tab ends there instead, a twip
+	 * inside the right edge at most (so that rounding keeps it on the line); the stop's leader
+	 * fills the room.
+	 */
+	private static void tab( List<Unit> units, int j, float x, float to, Object stops, int rightEdge )
+	{
+		Unit u = units.get( j );
+		RulerTabStop stop = null;
+		if( stops instanceof RulerTabStop[] ) for( RulerTabStop s : (RulerTabStop[])stops ) if( s.getPosition() == to ) stop = s;
+		if( stop != null && stop.getKind() == 2 ) to = Math.min( to, rightEdge - 1 );
+		for( int k = j + 1; stop != null && stop.getKind() == 2 && k < units.size() && units.get( k ).kind != LineBox.Fragment.TAB
+				&& units.get( k ).kind != LineBox.Fragment.MARK && units.get( k ).kind != LineBox.Fragment.BREAK; k++ ) to -= units.get( k ).adv;
+		u.adv = Math.max( 0, to - x );
+		String leader = stop == null ? null : LEADERS[stop.getLeader()];
+		u.display = leader == null ? null : leader.repeat( Math.max( 0, (int)( u.adv / measure( leader, u.style.font ) ) - 1 ) );
 	}
 
 	private static float nextTab( float x, int[] tabs, int left )

@@ -207,6 +207,9 @@ public class PDFSaveWorker implements SaveAsWorkerInterface, Runnable
 				case LineBox.Fragment.LABEL:
 					show( fr, fr.display, line.x + fr.getLabelX(), base );
 					break;
+				case LineBox.Fragment.TAB:
+					show( fr, fr.display, line.getX( fr.start ), base );
+					break;
 				default:
 					break;
 			}

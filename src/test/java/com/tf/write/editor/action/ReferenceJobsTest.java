@@ -4,27 +4,40 @@ import static com.tf.write.editor.action.FieldJobsTest.fire;
 import static com.tf.write.editor.action.FieldJobsTest.onlyField;
 import static com.tf.write.editor.action.FieldJobsTest.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.write.XMLWriter;
 import com.tf.write.editor.ui.dlg.CrossRefDialog;
 import com.tf.write.editor.ui.dlg.HyperlinkDialog;
 import com.tf.write.editor.ui.dlg.TableOfContentsDialog;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.ContentType;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.ListFormat;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.XmlOutput;
+import com.tf.write.model.XmlParser;
 import com.tf.write.model.field.Bookmarks;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldEngine;
 
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -58,12 +71,7 @@ public class ReferenceJobsTest
 		XMLDocument doc = ctx.getDocument();
 		for (int at : new int[] { 1, 10, 14 }) heading(doc, at);
 		ctx.setCaretPosition(0);
-		SwingUtilities.invokeAndWait(() -> {
-			TableOfContentsDialog d = new TableOfContentsDialog(ctx.getEditorWindow());
-			d.setModal(false);
-			d.setVisible(true);
-			((JButton) d.getControl("IDC_BTN_OK")).doClick();
-		});
+		tableOfContents(ctx, d -> ((JButton) d.getControl("IDC_BTN_OK")).doClick());
 		ComplexField toc = onlyField(doc);
 		assertEquals("TOC", toc.getName().toUpperCase());
 		assertTrue(toc.getResultText().matches("(?s)One\\D*\\d+\\nTwo\\D*\\d+\\nThree\\D*\\d+\\n?"), toc.getResultText());
@@ -76,6 +84,70 @@ public class ReferenceJobsTest
 		assertSame(ContentType.TOC, ctx.getContentType());
 		fire(new UpdateTOC(), ctx);
 		assertTrue(onlyField(doc).getResultText().matches("(?s)One.*Two.*Three\\D*\\d+\\nFour\\D*\\d+\\n?"), onlyField(doc).getResultText());
+	}
+
+	/** Opens the table of contents dialog of {@code ctx} (not modal), runs {@code job} on it and closes it. */
+	private static void tableOfContents(EditContext ctx, Consumer<TableOfContentsDialog> job) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			TableOfContentsDialog d = new TableOfContentsDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			job.accept(d);
+			d.dispose();
+		});
+	}
+
+	@Test
+	void tableOfContentsGoesBeforeTheCaretParagraphWhichKeepsItsNumberingAndStyle() throws Exception
+	{
+		EditContext ctx = view("Hello\nOne\n");
+		XMLDocument doc = ctx.getDocument();
+		AttributeMap list = new AttributeMap();
+		list.addAttribute(ElementUtil.LIST_FORMAT, new ListFormat(1, 0));
+		doc.setParagraphAttributes(0, 0, list, false);
+		heading(doc, 6);
+		ctx.setCaretPosition(0);
+		tableOfContents(ctx, d -> ((JButton) d.getControl("IDC_BTN_OK")).doClick());
+		Element hello = doc.getParagraphElement(doc.getText().indexOf("Hello"));
+		assertEquals("Hello\n", doc.getText(hello.getStartOffset(), hello.getEndOffset() - hello.getStartOffset()));
+		assertNull(hello.getStyleId());
+		assertNotNull(hello.getAttributes().getAttribute(ElementUtil.LIST_FORMAT));
+		assertNull(doc.getParagraphElement(0).getAttributes().getAttribute(ElementUtil.LIST_FORMAT));
+	}
+
+	@Test
+	void tableOfContentsPageNumbersSitAtTheRightMarginAfterADotLeaderAlsoInTheSavedFile() throws Exception
+	{
+		EditContext ctx = view("One\n");
+		heading(ctx.getDocument(), 0);
+		ctx.setCaretPosition(0);
+		tableOfContents(ctx, d -> ((JButton) d.getControl("IDC_BTN_OK")).doClick());
+		StringWriter xml = new StringWriter();
+		XMLWriter.create(xml, ctx.getDocument()).write();
+		assertTrue(xml.toString().contains("<w:tab w:val=\"right\" w:leader=\"dot\" w:pos=\"8640\"/>"), xml.toString());
+		XMLDocument doc = new XMLDocument();
+		XmlOutput out = doc.getOutput(0);
+		new XmlParser().parse(new ByteArrayInputStream(xml.toString().getBytes(StandardCharsets.UTF_8)), out);
+		out.flush();
+		EditContext reopened = new EditContext(doc, false);
+		String text = doc.getText();
+		// The heading starts at the left margin; 8640 twips of text width are 576 pixels at 100%.
+		int margin = reopened.modelToView(text.lastIndexOf("One")).x;
+		assertEquals(margin + 576, reopened.modelToView(text.indexOf("\t1") + 2).x, 1);
+	}
+
+	@Test
+	void tableOfContentsDialogPreviewsTheEntriesAndHidesTheWebPreview() throws Exception
+	{
+		tableOfContents(view("One\n"), d -> {
+			EditContext preview = (EditContext) ((JPanel) d.getControl("IDC_TOC_PAN_PRINT_PREVIEW")).getComponent(0);
+			assertEquals("Heading 1 \t 1\nHeading 2 \t 3\nHeading 3 \t 5", preview.getDocument().getText().trim());
+			assertFalse(preview.isCaretVisible());
+			assertFalse(((JComponent) d.getControl("IDC_TOC_SCP_WEB_PREVIEW")).isShowing());
+			// The label stands beside its box.
+			assertEquals(((JComponent) d.getControl("IDC_TOC_CMB_TAB_LEADER")).getY() + 3, ((JComponent) d.getControl("IDC_TOC_LBL_TAB_LEADER")).getY());
+		});
 	}
 
 	@Test

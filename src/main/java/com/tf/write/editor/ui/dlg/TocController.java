@@ -209,7 +209,7 @@ class TocController {
 
         // create field code
         StringBuffer buffer = new StringBuffer();
-        buffer.append("<w:p><?StartFragment?>");
+        buffer.append("<?StartFragment?><w:p>");
         buffer.append("<w:r><w:fldChar w:fldCharType=\"begin\"></w:fldChar></w:r><w:r>");
 
         buffer.append("<w:instrText> ");
@@ -232,7 +232,7 @@ class TocController {
         buffer.append(" \\z");
         buffer.append(" </w:instrText>");
         buffer.append("</w:r><w:r><w:fldChar w:fldCharType=\"end\" /></w:r>");
-        buffer.append("<?EndFragment?></w:p>");
+        buffer.append("</w:p><?EndFragment?>");
         
         // insert the field
         InsertFragmentAction action = new InsertFragmentAction();

@@ -2,10 +2,12 @@ package com.tf.write.model.view5.format;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.util.Arrays;
 
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.StyleSheet;
+import com.tf.write.viewer.ui.control.ruler.RulerTabStop;
 
 /**
  * Helpers the layout formats with: attribute lookup through the run, its character style and
@@ -120,9 +122,10 @@ public final class ViewFormatUtil
 		}
 	}
 
-	/** Tab stop positions in twips from an {@code int[]} (or null for default stops only). */
+	/** Tab stop positions in twips from an {@code int[]} or the {@link RulerTabStop}s read from a file (or null for default stops only). */
 	public static int[] getTabStops( Object v )
 	{
+		if( v instanceof RulerTabStop[] ) return Arrays.stream( (RulerTabStop[])v ).mapToInt( RulerTabStop::getPosition ).toArray();
 		return v instanceof int[] ? (int[])v : null;
 	}
 }

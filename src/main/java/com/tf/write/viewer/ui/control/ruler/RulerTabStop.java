@@ -8,6 +8,8 @@ public class RulerTabStop implements Comparable<RulerTabStop>
 {
 	/** The leader names, as the model writes them. */
 	public static final String[] leaderNames = { "none", "dot", "hyphen", "underscore", "heavy", "clear", "middleDot" };
+	/** The kind names, as the model writes them. */
+	public static final String[] kindNames = { "left", "center", "right", "decimal", "bar" };
 
 	private int kind;
 	private int position;
