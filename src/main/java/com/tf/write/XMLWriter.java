@@ -23,6 +23,7 @@ import com.tf.write.model.WordML;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.FieldConstants;
+import com.tf.write.viewer.ui.control.ruler.RulerTabStop;
 
 /**
  * Writes a document in the native XML format (WordprocessingML-2003 style: document
@@ -440,9 +441,17 @@ public class XMLWriter
 		props( a, runKeys );
 		Object tabs = a.getAttribute( ElementUtil.TAB_STOPS );
 		if( tabs instanceof int[] && ( (int[])tabs ).length > 0 ) {
-			// The model's stops are left aligned, without leader (see RulerModel).
+			// The stops set in the program are left aligned, without leader (see RulerModel).
 			this.buf.append( "<w:tabs>" );
 			for( int t : (int[])tabs ) this.buf.append( "<w:tab w:val=\"left\" w:pos=\"" ).append( t ).append( "\"/>" );
+			this.buf.append( "</w:tabs>" );
+		}
+		else if( tabs instanceof RulerTabStop[] ) {
+			this.buf.append( "<w:tabs>" );
+			for( RulerTabStop t : (RulerTabStop[])tabs ) {
+				this.buf.append( "<w:tab w:val=\"" ).append( RulerTabStop.kindNames[t.getKind()] ).append( t.getLeader() == 0 ? "" : "\" w:leader=\"" + RulerTabStop.leaderNames[t.getLeader()] )
+						.append( "\" w:pos=\"" ).append( t.getPosition() ).append( "\"/>" );
+			}
 			this.buf.append( "</w:tabs>" );
 		}
 		Object left = a.getAttribute( ElementUtil.INDENT_LEFT );

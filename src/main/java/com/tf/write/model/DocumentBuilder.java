@@ -1,6 +1,7 @@
 package com.tf.write.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -8,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.tf.drawing.DrawingContainer;
+import com.tf.write.viewer.ui.control.ruler.RulerTabStop;
 
 /**
  * The model's {@link XmlOutput}: builds an element tree from native-format events and, on
@@ -209,11 +211,7 @@ class DocumentBuilder implements XmlOutput
 				else if( q.equals( "w:listPr" ) ) push( LISTPR, q ).props = top.props;
 				else if( q.equals( "w:pStyle" ) ) style( top.props, a );
 				else if( q.equals( "w:ind" ) ) indents( top.props, a );
-				else if( q.equals( "w:tabs" ) ) {
-					Frame f = push( TABS, q );
-					f.props = top.props;
-					f.widths = new ArrayList<Integer>();
-				}
+				else if( q.equals( "w:tabs" ) ) push( TABS, q ).props = top.props;
 				else property( top.props, q, a );
 				return;
 			case RPR:
@@ -283,8 +281,7 @@ class DocumentBuilder implements XmlOutput
 				this.skip = 1;
 				return;
 			case TABS:
-				// The model keeps the positions of the stops (see RulerModel); a cleared stop is none.
-				if( q.equals( "w:tab" ) && !"clear".equals( a.get( "w:val" ) ) ) top.widths.add( Integer.valueOf( number( a.get( "w:pos" ) ) ) );
+				if( q.equals( "w:tab" ) ) tabStop( top.props, a );
 				this.skip = 1;
 				return;
 			case LISTPR:
@@ -534,8 +531,7 @@ class DocumentBuilder implements XmlOutput
 				break;
 			case GRID:
 			case COLS:
-			case TABS:
-				f.props.addAttribute( f.kind == GRID ? WordML.TABLE_GRID : f.kind == COLS ? ElementUtil.COLUMN_WIDTHS : ElementUtil.TAB_STOPS, toArray( f.widths ) );
+				f.props.addAttribute( f.kind == GRID ? WordML.TABLE_GRID : ElementUtil.COLUMN_WIDTHS, toArray( f.widths ) );
 				break;
 			case LISTPR: {
 				String id = f.attrs == null ? null : f.attrs.get( "w:val" );
@@ -636,6 +632,19 @@ class DocumentBuilder implements XmlOutput
 			if( key.equalsIgnoreCase( sid ) || s.getName() != null && key.equalsIgnoreCase( s.getName().replace( " ", "" ) ) ) return sid;
 		}
 		return null;
+	}
+
+	/** Adds tab stop {@code a} (a {@code w:tab} of {@code w:tabs}, one of a kind the layout knows) to {@code props}. */
+	private static void tabStop( AttributeMap props, Map<String, String> a )
+	{
+		int kind = Arrays.asList( RulerTabStop.kindNames ).indexOf( a.get( "w:val" ) );
+		if( kind < 0 ) return;
+		RulerTabStop t = new RulerTabStop( kind, number( a.get( "w:pos" ) ) );
+		t.setLeader( Math.max( 0, Arrays.asList( RulerTabStop.leaderNames ).indexOf( a.get( "w:leader" ) ) ) );
+		Object old = props.getAttribute( ElementUtil.TAB_STOPS );
+		RulerTabStop[] all = old instanceof RulerTabStop[] ? Arrays.copyOf( (RulerTabStop[])old, ( (RulerTabStop[])old ).length + 1 ) : new RulerTabStop[1];
+		all[all.length - 1] = t;
+		props.addAttribute( ElementUtil.TAB_STOPS, all );
 	}
 
 	private static int[] toArray( List<Integer> list )

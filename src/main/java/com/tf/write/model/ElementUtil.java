@@ -390,8 +390,8 @@ public final class ElementUtil
 	/** The paragraph's own tab stops as the ruler edits them, or null when it sets none. */
 	public static com.tf.write.viewer.ui.control.ruler.RulerModel getTabModel( AttributeSnapshot attrs )
 	{
-		Object v = attrs == null ? null : attrs.getAttribute( TAB_STOPS );
-		return v instanceof int[] ? com.tf.write.viewer.ui.control.ruler.RulerModel.of( (int[])v ) : null;
+		int[] v = com.tf.write.model.view5.format.ViewFormatUtil.getTabStops( attrs == null ? null : attrs.getAttribute( TAB_STOPS ) );
+		return v != null ? com.tf.write.viewer.ui.control.ruler.RulerModel.of( v ) : null;
 	}
 
 	public static void setTabModel( AttributeMap attrs, com.tf.write.viewer.ui.control.ruler.RulerModel tabs )

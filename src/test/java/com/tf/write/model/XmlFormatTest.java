@@ -98,7 +98,7 @@ class XmlFormatTest
 		assertEquals( new BorderSpec( 12, "double", 4 ), first.getAttribute( ElementUtil.PARA_BORDER ) );
 		// Shading's colour is its fill; a cell written before with the colour as w:val keeps it too.
 		assertEquals( "FFFF00", first.getAttribute( ElementUtil.PARA_SHADING ) );
-		assertArrayEquals( new int[] { 1440, 2880 }, (int[])first.getAttribute( ElementUtil.TAB_STOPS ) );
+		assertArrayEquals( new int[] { 1440, 2880 }, com.tf.write.model.view5.format.ViewFormatUtil.getTabStops( first.getAttribute( ElementUtil.TAB_STOPS ) ) );
 		int bold = doc.getText().indexOf( "bold" );
 		AttributeSnapshot run = doc.getLeafElement( bold ).getAttributes();
 		assertTrue( ElementUtil.isBold( run ) && ElementUtil.isUnderline( run ) );

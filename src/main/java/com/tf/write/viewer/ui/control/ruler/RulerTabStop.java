@@ -8,6 +8,8 @@ public class RulerTabStop implements Comparable<RulerTabStop>
 {
 	/** The leader names, as the model writes them. */
 	public static final String[] leaderNames = { "none", "dot", "hyphen", "underscore", "heavy", "clear", "middleDot" };
+	/** The kind names, as the model writes them. */
+	public static final String[] kindNames = { "left", "center", "right", "decimal", "bar" };
 
 	private int kind;
 	private int position;
@@ -69,5 +71,16 @@ public class RulerTabStop implements Comparable<RulerTabStop>
 	public int compareTo( RulerTabStop o )
 	{
 		return Integer.compare( this.position, o.position );
+	}
+
+	/** Same kind, position and leader: attribute values compare by value. */
+	public boolean equals( Object o )
+	{
+		return o instanceof RulerTabStop && ( (RulerTabStop)o ).kind == this.kind && ( (RulerTabStop)o ).position == this.position && ( (RulerTabStop)o ).leader == this.leader;
+	}
+
+	public int hashCode()
+	{
+		return ( this.kind * 31 + this.position ) * 31 + this.leader;
 	}
 }
