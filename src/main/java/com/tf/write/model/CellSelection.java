@@ -27,16 +27,16 @@ public class CellSelection
 		return this.sel != null;
 	}
 
-	/** Whether the selection covers more than one cell. */
+	/** Whether the selection is in the table's cells (one or more): the caret in a cell is. */
 	public boolean isMultiCell()
 	{
-		return this.sel != null && this.sel.isMultiCell();
+		return isRowSelectable();
 	}
 
-	/** Whether the selected cells form a rectangle that can become one cell. */
+	/** Whether the selected cells, more than one, form a rectangle that can become one cell. */
 	public boolean isMergeable()
 	{
-		return isMultiCell() && this.sel.isRectangular();
+		return this.sel != null && this.sel.isMultiCell() && this.sel.isRectangular();
 	}
 
 	public boolean isRowSelectable()

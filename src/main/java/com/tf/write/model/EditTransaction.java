@@ -124,18 +124,7 @@ public class EditTransaction
 		Element target = getTarget();
 		if( target == null ) return;
 		int start = target.getStartOffset();
-		if( this.kind == TABLE ) {
-			this.doc.beginEdit( start );
-			try {
-				for( int i = 0; i < target.getElementCount(); i++ ) {
-					Element row = target.getElement( i );
-					this.doc.setRowAttributes( row.getStartOffset(), 0, attrs, false );
-				}
-			}
-			finally {
-				this.doc.endEdit();
-			}
-		}
+		if( this.kind == TABLE ) this.doc.setTableAttributes( start, 0, attrs, false );
 		else this.doc.setParagraphAttributes( start, 0, attrs, false );
 	}
 

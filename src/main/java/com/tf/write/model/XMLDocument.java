@@ -1423,6 +1423,12 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		setRowAttributes( offset, length, attrs, replace );
 	}
 
+	/** Sets table attributes (indent) of the tables in the range. */
+	public void setTableAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
+	{
+		applyToElements( XML.Tag.TABLE, offset, length, attrs, replace, false );
+	}
+
 	/** Sets cell attributes (borders, shading) of the table cells in the range. */
 	public void setCellAttributes( int offset, int length, AttributeSnapshot attrs, boolean replace )
 	{

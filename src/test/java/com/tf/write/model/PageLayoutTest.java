@@ -86,7 +86,7 @@ class PageLayoutTest
 	}
 
 	@Test
-	void tableRowsAreAsTallAsTheirTallestCell()
+	void tableRowsAreAsTallAsTheirTallestCellOrTheirSetHeight()
 	{
 		XMLDocument doc = new XMLDocument();
 		doc.insertText( 0, "after", null );
@@ -103,6 +103,11 @@ class PageLayoutTest
 		// The text after the table starts below it.
 		int after = doc.getLength() - 6;
 		assertTrue( layout.modelToView( after ).y > layout.modelToView( cell ).y + 20 );
+		// A row is at least its set height.
+		AttributeMap h = new AttributeMap();
+		h.addAttribute( "w:trHeight", Integer.valueOf( 1000 ) );
+		doc.setRowAttributes( table.getElement( 1 ).getStartOffset(), 0, h, false );
+		assertEquals( 1000, new PageLayout( doc ).getPage( 0 ).getCells().get( 3 ).height );
 	}
 
 	@Test

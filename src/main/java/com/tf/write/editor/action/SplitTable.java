@@ -35,7 +35,7 @@ public class SplitTable extends EditorAction
 		if(editContext.getElementKind() == 10 || editContext.getElementKind() == 9){
 			return 0;
 		}
-		// Splitting needs a table selection that covers more than one cell.
+		// Splitting needs a selection in the table's cells, the caret in one cell included.
 		if(e.getTableInfo().getCellSelection().isInTable() && e.getTableInfo().getCellSelection().isMultiCell()){
 			return 1;
 		}

@@ -28,7 +28,7 @@ public class TableEqualHeight extends EditorAction
 		if(!isEnabledState(super.getState(e))){
 			return 0;
 		}
-		// Equalizing needs a table selection that spans more than one cell.
+		// Equalizing needs a selection in the table's cells (one cell equalizes all rows).
 		if(e.getTableInfo().getCellSelection().isInTable() && e.getTableInfo().getCellSelection().isMultiCell()){
 			return 1;
 		}else{

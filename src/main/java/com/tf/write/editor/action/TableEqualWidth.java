@@ -27,7 +27,7 @@ public class TableEqualWidth extends EditorAction
 			return 0;
 		}
 
-		// Equalizing widths needs a table selection that spans more than one cell.
+		// Equalizing widths needs a selection in the table's cells (one cell equalizes all columns).
 		if(e.getTableInfo().getCellSelection().isInTable() && e.getTableInfo().getCellSelection().isMultiCell()){
 			return 1;
 		}else{

@@ -56,7 +56,7 @@ public class TableInsCol extends EditorAction
 			return 0;
 		}
 
-		// Needs a table selection that spans more than one cell.
+		// Needs a selection in the table's cells.
 		if(e.getTableInfo().getCellSelection().isInTable() && e.getTableInfo().getCellSelection().isMultiCell()){
 			return 1;
 		}else{

@@ -29,7 +29,7 @@ public class TableProperties extends EditorAction {
 		if(!isEnabledState(super.getState(e))){
 			return 0;
 		}
-		// Properties are enabled only for a table selection that spans more than one cell.
+		// Properties are enabled for a selection in the table's cells, the caret in one cell included.
 		if(e.getTableInfo().getCellSelection().isInTable() && e.getTableInfo().getCellSelection().isMultiCell()){
 			return 1;
 		}else{

@@ -45,7 +45,7 @@ public class TableSplitCells extends EditorAction
 				return 0;
 			}
 		}
-		// Needs a table selection that spans more than one cell.
+		// Needs a selection in the table's cells, the caret in one cell included.
 		if(e.getTableInfo().getCellSelection().isInTable() && e.getTableInfo().getCellSelection().isMultiCell()){
 			return 1;
 		}else{

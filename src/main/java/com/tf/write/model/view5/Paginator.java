@@ -460,7 +460,7 @@ public final class Paginator
 		return b;
 	}
 
-	/** One table row: cells side by side (given widths, the rest shared equally), as tall as the tallest. */
+	/** One table row: cells side by side (given widths, the rest shared equally), as tall as the tallest or its set height. */
 	private Block formatRow( Element table, Element row, int width )
 	{
 		int indent = ElementUtil.getTableIndent( table.getAttributes() );
@@ -493,6 +493,9 @@ public final class Paginator
 			contents.add( c );
 			h = Math.max( h, c.height + 2 * CELL_PAD );
 		}
+		// A row is at least its w:trHeight high, exactly that with the "exact" rule.
+		int least = ViewFormatUtil.getInt( row.getAttribute( "w:trHeight" ), 0 );
+		if( least > 0 ) h = "exact".equals( row.getAttribute( "w:trHeight.hRule" ) ) ? least : Math.max( h, least );
 		int x = indent;
 		for( int i = 0; i < n; i++ ) {
 			Insets cm = ElementUtil.getCellSpec( cellList.get( i ).getAttributes() ).getMargins();

@@ -16,11 +16,13 @@ import com.tf.write.editor.ui.dlg.TableSplitCellsDialog;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
+import com.tf.write.model.ElementUtil;
 import com.tf.write.model.IndentAttribute;
 import com.tf.write.model.InsertTableAction;
 import com.tf.write.model.WordML;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.viewer.ui.dlg.TablePropertiesDialog;
 
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -235,6 +237,26 @@ class TableActionsTest
 		assertEquals(null, ctx.getDocument().getTableAt(para.getStartOffset()));
 		assertEquals(table(ctx, 0).getEndOffset(), para.getStartOffset());
 		assertEquals(table(ctx, 1).getStartOffset(), para.getEndOffset());
+	}
+
+	@Test
+	void tablePropertiesAreOfferedWithTheCaretInOneCell()
+	{
+		EditContext ctx = viewWithTable();
+		ctx.setCaretPosition(cell(table(ctx, 0), 1, 1).getStartOffset());
+		assertEquals(1, new TableProperties().getState(ctx.getEditorWindow()));
+	}
+
+	@Test
+	void tablePropertiesIndentTheTable() throws Exception
+	{
+		EditContext ctx = viewWithTable();
+		SwingUtilities.invokeAndWait(() -> {
+			TablePropertiesDialog dlg = new TablePropertiesDialog(ctx.getEditorWindow());
+			dlg.setSpinValue("IDC_INDENT", 36);
+			dlg.apply();
+		});
+		assertEquals(720, ElementUtil.getTableIndent(table(ctx, 0).getAttributes()));
 	}
 
 	@Test
