@@ -284,7 +284,8 @@ class DocumentBuilder implements XmlOutput
 				this.skip = 1;
 				return;
 			case PROPS:
-				property( top.props, q, a );
+				// Files written before kept a vertical merge as w:vmerge.
+				property( top.props, q.equals( "w:vmerge" ) ? TableOps.VMERGE : q, a );
 				return;
 			case BORDER:
 				// A side of a box: the model keeps one line for all sides.

@@ -105,6 +105,8 @@ public final class ElementUtil
 	public static final Object CELL_MARGINS = "w:tcMar";
 	/** A cell's vertical alignment: "top", "center" or "bottom". */
 	public static final Object CELL_VALIGN = TableOps.VALIGN;
+	/** A cell's vertical merge: "restart" on the first cell, another value on the cells below it continues into. */
+	public static final Object CELL_VMERGE = TableOps.VMERGE;
 	public static final Object PAGE_WIDTH = "w:pgSz.w";
 	public static final Object PAGE_HEIGHT = "w:pgSz.h";
 	public static final Object MARGIN_LEFT = "w:pgMar.left";

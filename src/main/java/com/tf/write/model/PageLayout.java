@@ -496,17 +496,39 @@ public class PageLayout extends LayoutProvider
 		for( PageView p : getPages() ) {
 			for( LineBox l : p.getLines() ) {
 				boolean same = line.story == LineBox.BODY || line.story == LineBox.NOTE ? l.story == line.story : p == page && l.story == line.story;
-				if( !same || !p.isShown( l ) || PageView.textBoxOf( l ) != PageView.textBoxOf( line ) ) continue;
+				if( !same || !p.isShown( l ) || PageView.textBoxOf( l ) != PageView.textBoxOf( line ) || l != line && l.isRowEnd() ) continue;
 				if( l == line ) at = order.size();
 				order.add( new Object[] { p, l } );
 			}
 		}
 		int t = at + ( down ? 1 : -1 );
 		if( at < 0 || t < 0 || t >= order.size() ) return -1;
+		float px = x < 0 ? page.getOrigin().x + line.getX( offset ) : toTwips( x );
+		// In a table the next line in order may be in the cell beside: take the first one wholly
+		// above or below the caret's line whose column holds x.
+		if( inCell( line ) || inCell( (LineBox)order.get( t )[1] ) ) {
+			int top = page.getOrigin().y + line.y;
+			for( int i = t; i >= 0 && i < order.size(); i += down ? 1 : -1 ) {
+				PageView p = (PageView)order.get( i )[0];
+				LineBox l = (LineBox)order.get( i )[1];
+				Point o = p.getOrigin();
+				boolean past = down ? o.y + l.y >= top + line.height : o.y + l.y + l.height <= top;
+				if( past && px >= o.x + l.x && px <= o.x + l.x + l.width ) {
+					t = i;
+					break;
+				}
+			}
+		}
 		PageView tp = (PageView)order.get( t )[0];
 		LineBox tl = (LineBox)order.get( t )[1];
-		float px = x < 0 ? page.getOrigin().x + line.getX( offset ) : toTwips( x );
 		return tl.getOffset( px - tp.getOrigin().x );
+	}
+
+	private static boolean inCell( LineBox l )
+	{
+		Element e = l.paragraph;
+		while( e != null && e.getTag() != XML.Tag.CELL ) e = e.getParent();
+		return e != null;
 	}
 
 	/** The page geometry around {@code start} for the rulers. */

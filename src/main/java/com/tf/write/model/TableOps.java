@@ -9,14 +9,14 @@ import java.util.List;
  * The structural table edits behind the table actions. A table is a grid of columns (widths in
  * {@link WordML#TABLE_GRID}); every row holds cells covering the whole grid, a cell spanning
  * {@code w:gridSpan} columns to the right, and ends with the end-of-row mark. Cells merged down
- * carry {@code w:vmerge} ("restart" on the first, true on the ones it covers). Each edit
+ * carry {@code w:vMerge} ("restart" on the first, true on the ones it covers). Each edit
  * rebuilds the table as one undoable edit ({@link XMLDocument#rebuildBlock}) and returns where
  * the caret goes.
  */
 final class TableOps
 {
 	static final String GRID_SPAN = "w:gridSpan";
-	static final String VMERGE = "w:vmerge";
+	static final String VMERGE = "w:vMerge";
 	static final String VALIGN = "w:vAlign";
 	static final String ROW_HEIGHT = "w:trHeight";
 	static final int MAX_COLUMNS = 63;

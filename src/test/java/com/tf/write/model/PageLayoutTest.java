@@ -1,6 +1,7 @@
 package com.tf.write.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
@@ -9,6 +10,7 @@ import java.awt.Rectangle;
 import org.junit.jupiter.api.Test;
 
 import com.tf.write.model.view5.LineBox;
+import com.tf.write.model.view5.PageView;
 
 /**
  * Pagination, alignment, hit testing and zoom of the page layout.
@@ -103,6 +105,33 @@ class PageLayoutTest
 		// The text after the table starts below it.
 		int after = doc.getLength() - 6;
 		assertTrue( layout.modelToView( after ).y > layout.modelToView( cell ).y + 20 );
+	}
+
+	@Test
+	void aClickOnTheLineBetweenTwoRowsLandsInACell()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertTable( 0, 2, 2, null );
+		PageLayout layout = new PageLayout( doc );
+		PageView page = layout.getPage( 0 );
+		Rectangle lower = page.getCells().get( 2 );
+		int y = Math.round( layout.toPixels( page.getOrigin().y + lower.y ) );
+		int x = Math.round( layout.toPixels( page.getOrigin().x + lower.x + lower.width / 2 ) );
+		for( int dy = -2; dy <= 2; dy++ ) {
+			assertNotNull( doc.getParagraphElement( layout.viewToModel( new Point( x, y + dy ) ) ), "dy " + dy );
+		}
+	}
+
+	@Test
+	void downFromACellGoesToTheCellBelow()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertTable( 0, 2, 2, null );
+		doc.insertText( 0, "top", null );
+		PageLayout layout = new PageLayout( doc );
+		int below = doc.getTableAt( 0 ).getElement( 1 ).getElement( 0 ).getStartOffset();
+		assertEquals( below, layout.getVerticalOffset( 3, -1, true ) );
+		assertEquals( 0, layout.getVerticalOffset( below, -1, false ) );
 	}
 
 	@Test

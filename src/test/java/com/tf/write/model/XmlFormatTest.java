@@ -44,7 +44,7 @@ class XmlFormatTest
 			+ "<w:r><w:br w:type=\"page\"/></w:r></w:p>"
 			+ "<w:p><w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"5\"/></w:listPr><w:rPr><w:b/></w:rPr></w:pPr><w:r><w:t>item</w:t></w:r></w:p>"
 			+ "<w:tbl><w:tblPr><w:tblInd w:w=\"50\"/></w:tblPr><w:tblGrid><w:gridCol w:w=\"2000\"/><w:gridCol w:w=\"3000\"/></w:tblGrid>"
-			+ "<w:tr><w:trPr><w:tblHeader/></w:trPr><w:tc><w:tcPr><w:tcW w:w=\"5000\"/><w:gridSpan w:val=\"2\"/><w:vmerge w:val=\"restart\"/><w:shd w:val=\"CCFFCC\"/></w:tcPr><w:p><w:r><w:t>A</w:t></w:r></w:p></w:tc></w:tr>"
+			+ "<w:tr><w:trPr><w:tblHeader/></w:trPr><w:tc><w:tcPr><w:tcW w:w=\"5000\"/><w:gridSpan w:val=\"2\"/><w:vMerge w:val=\"restart\"/><w:shd w:val=\"CCFFCC\"/></w:tcPr><w:p><w:r><w:t>A</w:t></w:r></w:p></w:tc></w:tr>"
 			+ "<w:tr><w:tc><w:tcPr><w:gridSpan w:val=\"2\"/><w:vmerge/></w:tcPr><w:p/></w:tc></w:tr></w:tbl>"
 			+ "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">iVBO Rw0K</w:binData><v:shape style=\"width:10pt;height:5pt\"><v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>"
 			+ "<w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head</w:t></w:r></w:p></w:hdr><w:ftr w:type=\"first\"><w:p><w:fldSimple w:instr=\"PAGE\"><w:r><w:t>1</w:t></w:r></w:fldSimple></w:p></w:ftr>"
@@ -115,7 +115,9 @@ class XmlFormatTest
 		assertEquals( 2, cell.getAttribute( "w:gridSpan" ) );
 		assertEquals( "CCFFCC", cell.getAttribute( ElementUtil.PARA_SHADING ) );
 		assertEquals( 5000, ElementUtil.getCellWidth( cell.getAttributes() ).getWidth() );
-		assertEquals( Boolean.TRUE, doc.getTableAt( doc.getText().indexOf( "A\n" ) ).getElement( 1 ).getElement( 0 ).getAttribute( "w:vmerge" ) );
+		// A vertical merge is w:vMerge; files written before have w:vmerge.
+		assertEquals( "restart", cell.getAttribute( "w:vMerge" ) );
+		assertEquals( Boolean.TRUE, doc.getTableAt( doc.getText().indexOf( "A\n" ) ).getElement( 1 ).getElement( 0 ).getAttribute( "w:vMerge" ) );
 		AttributeSnapshot section = body.getElement( 0 ).getAttributes();
 		assertEquals( 11906, ElementUtil.getPageLayout( section ).getPageWidth() );
 		assertEquals( 2, ElementUtil.getColumnCount( section ) );
@@ -129,6 +131,7 @@ class XmlFormatTest
 		// Written and read back: the same tree, text, styles and parts.
 		String xml = write( doc );
 		assertTrue( xml.contains( "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>" ), xml );
+		assertTrue( xml.contains( "<w:vMerge/>" ), xml );
 		XMLDocument again = read( xml );
 		assertSameTree( doc.getRootElement(), again.getRootElement() );
 		assertEquals( doc.getText(), again.getText() );

@@ -7,6 +7,7 @@ import java.util.List;
 
 import com.tf.write.model.BorderSpec;
 import com.tf.write.model.Element;
+import com.tf.write.model.XML;
 
 /**
  * One laid-out line: the offsets it spans, its box on the page in twips, the x position of every
@@ -56,6 +57,12 @@ public final class LineBox
 	{
 		int i = Math.max( 0, Math.min( offset - this.start, this.xs.length - 1 ) );
 		return this.x + this.xs[i];
+	}
+
+	/** Whether this is a table row's end mark, which holds no paragraph (the caret never goes there). */
+	public boolean isRowEnd()
+	{
+		return this.paragraph.getTag() == XML.Tag.ROW;
 	}
 
 	/** Whether the caret at {@code offset} sits on this line (not inside a foreign range). */

@@ -178,7 +178,7 @@ public class PageView extends PageLayout
 		return in;
 	}
 
-	/** The shown line nearest page point (x, y): the one whose row holds y, nearest in x. */
+	/** The shown line nearest page point (x, y): the one whose row holds y, nearest in x; never a row's end mark. */
 	public LineBox lineAt( float x, float y )
 	{
 		LineBox best = null;
@@ -189,7 +189,7 @@ public class PageView extends PageLayout
 			if( d.bounds.contains( x, y ) ) box = new Shape( d.element ).getTextBox();
 		}
 		for( LineBox l : this.lines ) {
-			if( !isShown( l ) || textBoxOf( l ) != box ) continue;
+			if( !isShown( l ) || textBoxOf( l ) != box || l.isRowEnd() ) continue;
 			float dy = y < l.y ? l.y - y : y >= l.y + l.height ? y - l.y - l.height + 1 : 0;
 			float dx = x < l.x ? l.x - x : x > l.x + l.width ? x - l.x - l.width : 0;
 			float d = dy * 1000f + dx;

@@ -405,12 +405,15 @@ public final class Paginator
 		final List<Rectangle> cells = new ArrayList<Rectangle>();
 		/** The fills of the shaded cells, on their boxes in {@link #cells} (so they move with them). */
 		final List<PageView.Box> fills = new ArrayList<PageView.Box>();
+		/** The boxes of cells that continue a vertical merge, joined to the box above when added (see {@link #join}). */
+		final List<Rectangle> continued = new ArrayList<Rectangle>();
 		int height;
 
 		void move( int dx, int dy )
 		{
 			for( LineBox l : this.lines ) l.move( dx, dy );
 			for( Rectangle r : this.cells ) r.translate( dx, dy );
+			for( Rectangle r : this.continued ) r.translate( dx, dy );
 		}
 
 		void add( Block b, int dx, int dy )
@@ -419,6 +422,7 @@ public final class Paginator
 			this.lines.addAll( b.lines );
 			this.cells.addAll( b.cells );
 			this.fills.addAll( b.fills );
+			join( this.cells, b.continued );
 		}
 
 		void addTo( PageView p )
@@ -427,6 +431,23 @@ public final class Paginator
 			p.lines.addAll( this.lines );
 			p.cells.addAll( this.cells );
 			p.fills.addAll( this.fills );
+			join( p.cells, this.continued );
+		}
+
+		/**
+		 * Adds the boxes of continuing cells to {@code cells}: each lengthens the box over the same
+		 * columns whose bottom is its top (one box, no line between the merged rows), else (on a new page) stands alone.
+		 */
+		static void join( List<Rectangle> cells, List<Rectangle> continued )
+		{
+			for( Rectangle r : continued ) {
+				Rectangle above = null;
+				for( Rectangle c : cells ) {
+					if( c.x == r.x && c.width == r.width && c.y + c.height == r.y ) above = c;
+				}
+				if( above != null ) above.height += r.height;
+				else cells.add( r );
+			}
 		}
 	}
 
@@ -501,7 +522,8 @@ public final class Paginator
 			int room = h - 2 * CELL_PAD - contents.get( i ).height;
 			row2.add( contents.get( i ), x + cm.left, CELL_PAD + ( "center".equals( v ) ? room / 2 : "bottom".equals( v ) ? room : 0 ) );
 			Rectangle box = new Rectangle( x, 0, w[i], h );
-			row2.cells.add( box );
+			Object merge = cellList.get( i ).getAttribute( ElementUtil.CELL_VMERGE );
+			( merge != null && !"restart".equals( merge ) ? row2.continued : row2.cells ).add( box );
 			// The cell's own fill, else the table's.
 			Object fill = cellList.get( i ).getAttribute( ElementUtil.PARA_SHADING );
 			Color shade = ViewFormatUtil.toColor( fill != null ? fill : table.getAttribute( ElementUtil.PARA_SHADING ) );

@@ -162,6 +162,20 @@ class TableActionsTest
 	}
 
 	@Test
+	void twoCellsOfAColumnMergedAreOneBoxAsTallAsBothRows()
+	{
+		EditContext ctx = viewWithTable();
+		ctx.setSelection(cell(table(ctx, 0), 0, 1).getStartOffset(), cell(table(ctx, 0), 1, 1).getEndOffset());
+		fire(new TableMergeCells(), ctx);
+		Element t = table(ctx, 0);
+		assertEquals("restart", cell(t, 0, 1).getAttribute("w:vMerge"));
+		assertEquals(Boolean.TRUE, cell(t, 1, 1).getAttribute("w:vMerge"));
+		java.util.List<Rectangle> boxes = ctx.getPageLayout().getPage(0).getCells();
+		assertEquals(5, boxes.size());
+		assertEquals(boxes.get(0).height + boxes.get(3).height, boxes.get(1).height);
+	}
+
+	@Test
 	void twoSelectedCellsArePaintedWhole()
 	{
 		EditContext ctx = viewWithTwoCellsSelected();
