@@ -213,9 +213,10 @@ final class EditInput extends MouseAdapter
 		int last = doc.getLength() - 1;
 		switch( kind ) {
 			case LEFT:
-				return c.hasSelection() && !select ? c.getSelectionStart() : Math.max( 0, caret - 1 );
+				// A row's end mark holds no paragraph: the caret steps over it.
+				return c.hasSelection() && !select ? c.getSelectionStart() : Math.max( 0, caret - ( caret > 1 && doc.charAt( caret - 1 ) == XMLDocument.ROW_MARK ? 2 : 1 ) );
 			case RIGHT:
-				return c.hasSelection() && !select ? c.getSelectionEnd() : Math.min( last, caret + 1 );
+				return c.hasSelection() && !select ? c.getSelectionEnd() : Math.min( last, caret + ( caret + 1 < last && doc.charAt( caret + 1 ) == XMLDocument.ROW_MARK ? 2 : 1 ) );
 			case UP:
 			case DOWN: {
 				if( this.magicX < 0 ) this.magicX = l.modelToView( caret ).x;

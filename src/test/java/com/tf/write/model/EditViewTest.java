@@ -149,6 +149,22 @@ class EditViewTest
 	}
 
 	@Test
+	void rightAndLeftStepOverARowsEndMark()
+	{
+		EditContext ctx = view( "after" );
+		Element table = ctx.getDocument().insertTable( 0, 2, 1, null );
+		int end = table.getElement( 0 ).getElement( 0 ).getEndOffset() - 1;
+		ctx.setCaretPosition( end );
+		key( ctx, KeyEvent.VK_RIGHT, 0 );
+		assertEquals( table.getElement( 1 ).getStartOffset(), ctx.getCaretPosition() );
+		type( ctx, "Z" );
+		assertEquals( "Z\n", ctx.getDocument().getTableAt( 0 ).getElement( 1 ).getElement( 0 ).getText() );
+		key( ctx, KeyEvent.VK_HOME, 0 );
+		key( ctx, KeyEvent.VK_LEFT, 0 );
+		assertEquals( end, ctx.getCaretPosition() );
+	}
+
+	@Test
 	void showNextAndPreviousGoByPageInTheMainText()
 	{
 		EditContext ctx = view( "One\fTwo\fThree" );
