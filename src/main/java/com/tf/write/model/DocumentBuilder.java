@@ -817,6 +817,8 @@ class DocumentBuilder implements XmlOutput
 		for( Map.Entry<String, String> e : a.entrySet() ) {
 			String name = e.getKey();
 			String local = name.substring( name.indexOf( ':' ) + 1 );
+			// WordML 2003 names the line spacing rule w:line-rule; the model keeps it as lineRule.
+			if( local.equals( "line-rule" ) ) local = "lineRule";
 			String key = local.equals( "val" ) ? q : q + "." + local;
 			props.addAttribute( key, WordML.value( key, e.getValue() ) );
 		}

@@ -29,6 +29,7 @@ import com.tf.write.model.field.FieldContext;
 import com.tf.write.model.field.FieldRange;
 import com.tf.write.model.util.FontUtil;
 import com.tf.write.model.view5.format.DrawingFormat;
+import com.tf.write.model.view5.format.ViewFormatUtil;
 import com.tf.write.resource.StringResources;
 import com.tf.write.util.CharUtil;
 import com.tf.write.util.FontNameUtil;
@@ -304,20 +305,19 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
         fontName = ElementUtil.getFontName(doc.getElement(prevPara.getStartOffset(),
             XML.Tag.RUN).getAttributes());
-        // The stored font name is shown as the localized face name so it matches the combo
+        // The stored font name is shown as the localized family name so it matches the combo
         // entries; the 10-point size has no effect on the name.
         fontName = new Font(fontName, Font.PLAIN, 10)
-            .getFontName(LocaleScriptChecker.getLocale());
+            .getFamily(LocaleScriptChecker.getLocale());
         fontCombo.setSelectedItem(fontName);
       }
     }
 
     // If previous paragraph doesn't have drop-cap.
     if (!dropCapApplied) {
-      fontName = ElementUtil.getFontName(doc.getElement(startPara.getStartOffset(),
-          XML.Tag.RUN).getAttributes());
-      fontName = new Font(fontName, Font.PLAIN, 10)
-          .getFontName(LocaleScriptChecker.getLocale());
+      fontName = ViewFormatUtil.getFont(doc.getElement(startPara.getStartOffset(),
+          XML.Tag.RUN).getAttributes(), startPara.getAttributes(), doc.getStyleSheet())
+          .getFamily(LocaleScriptChecker.getLocale());
       fontCombo.setSelectedItem(fontName);
     }
 
@@ -1121,9 +1121,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     int borderBottom = ElementUtil.getBorderBottom(paraBorderAttr);
     int borderLeft = ElementUtil.getBorderLeft(paraBorderAttr);
     // Paragraph top and bottom borders are subtracted so the glyph fits inside the bordered frame;
-    // the result is in display unit 1 rounded to an int.
+    // the result is in half-points (the unit of w:sz) rounded to an int.
     int preferableDropCapHeight = (int) Math.round(MathUtil
-        .toDisplayUnit((float) (rowHeight - borderTop - borderBottom), 1, 2));
+        .toDisplayUnit((float) (rowHeight - borderTop - borderBottom), MathUtil.POINT, 2) * 2);
     
 String fontName = pendingSettings.fontName;
 boolean bold = ElementUtil.isBold(dropAttr);

@@ -3,6 +3,7 @@ package com.tf.write.viewer.ui.dlg;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.EditorAction;
 import com.tf.write.editor.ui.dlg.ChangeCaseDialog;
@@ -295,7 +296,12 @@ class FormatDialogsTest
 		DropCapAttributes cap = ElementUtil.getDropCapAttributes(para(ctx, 0));
 		assertEquals("drop", cap.getDropCapType());
 		assertEquals("2", cap.getLines());
+		assertEquals("exact", para(ctx, 0).getAttribute(ElementUtil.LINE_SPACING_RULE));
 		assertEquals(null, ElementUtil.getDropCapAttributes(para(ctx, 2)));
+		AttributeSnapshot letter = doc.getLeafElement(0).getAttributes();
+		// The letter keeps the text's font and its size (half-points) is above the height of the two lines.
+		assertEquals("Serif", ElementUtil.getFontName(letter));
+		assertTrue((Integer) letter.getAttribute(ElementUtil.FONT_SIZE) * 10 > ctx.getLayoutView().getLineHeight(3) * 2);
 	}
 
 	@Test
