@@ -32,7 +32,7 @@ public class InsertParagraphAction extends Action2
 		return block.getParent() == null ? 0 : block.getParent().getElementIndex( offset );
 	}
 
-	/** Where a fragment goes (-1: the caret). */
+	/** Where a fragment goes (-1: the caret; the document's length: after the last paragraph). */
 	public void setPosition( int offset )
 	{
 		this.position = offset;
@@ -76,17 +76,31 @@ public class InsertParagraphAction extends Action2
 		this.intoChild = intoChild;
 	}
 
+	/** The formatting of the fragment's (first) paragraph. */
+	private AttributeSnapshot fragmentParagraph()
+	{
+		XMLDocument scratch = new XMLDocument();
+		XmlParser.insertFragment( scratch, 0, this.content );
+		return scratch.getParagraphElement( 0 ).getAttributes();
+	}
+
 	protected void perform( EditContext ctx, XMLDocument doc )
 	{
 		if( this.content != null ) {
 			int at = this.position >= 0 ? this.position : ctx.getCaretPosition();
+			if( at == doc.getLength() ) {
+				// After the last paragraph (a caption below it): a mark before the final one starts a new
+				// last paragraph, which takes the fragment's paragraph formatting.
+				doc.insertText( at - 1, String.valueOf( XMLDocument.PARAGRAPH_MARK ), null );
+				doc.setParagraphAttributes( at, 0, new AttributeMap( fragmentParagraph() ), true );
+				ctx.setCaretPosition( at );
+				return;
+			}
 			if( this.intoChild && this.childIndex >= 0 ) {
 				Element table = doc.getTableAt( at );
 				if( table != null && table.getStartOffset() == at ) {
 					// Before a table (a caption above it) the fragment's paragraph becomes a block of its own.
-					XMLDocument scratch = new XMLDocument();
-					XmlParser.insertFragment( scratch, 0, this.content );
-					Element p = TableOps.paragraph( doc, scratch.getParagraphElement( 0 ).getAttributes() );
+					Element p = TableOps.paragraph( doc, fragmentParagraph() );
 					doc.rebuildBlock( table, "Insert Paragraph", () -> java.util.Arrays.asList( p, table ) );
 					ctx.setCaretPosition( at );
 					return;

@@ -187,6 +187,33 @@ public class FieldJobsTest
 	}
 
 	@Test
+	void captionBelowAPictureIsTheParagraphAfterThePicturesParagraph() throws Exception
+	{
+		EditContext ctx = view("");
+		XMLDocument doc = ctx.getDocument();
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		com.tf.write.model.XmlParser.insertFragment(doc, 0, ("<w:p><?StartFragment?><w:r><w:pict><w:binData w:name=\"wordml://1.png\">"
+				+ java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "</w:binData><v:shape style=\"width:8pt;height:8pt\">"
+				+ "<v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r><?EndFragment?></w:p>").getBytes("UTF-8"));
+		ctx.setSelection(0, 1);
+		SwingUtilities.invokeAndWait(() -> {
+			com.tf.write.editor.ui.dlg.CaptionDialog d = new com.tf.write.editor.ui.dlg.CaptionDialog(ctx.getEditorWindow());
+			d.setModal(false);
+			d.setVisible(true);
+			((JTextField) d.getControl("IDC_TXT_CAPTION")).setText(": A circle");
+			((javax.swing.JComboBox<?>) d.getControl("IDC_CMB_POSITION")).setSelectedIndex(1);
+			((JButton) d.getControl("IDC_BTN_OK")).doClick();
+		});
+		// The picture keeps its paragraph; the caption is the next and last one.
+		assertEquals(XMLDocument.OBJECT_CHAR + "\n", doc.getParagraphElement(0).getText());
+		com.tf.write.model.Element caption = doc.getParagraphElement(2);
+		assertEquals("Caption", caption.getStyleId());
+		assertTrue(caption.getText().startsWith("Figure ") && caption.getText().contains(": A circle"), caption.getText());
+		assertEquals(doc.getLength(), caption.getEndOffset());
+	}
+
+	@Test
 	void bookmarkFromTheDialogIsShownByAReferenceField() throws Exception
 	{
 		EditContext ctx = view("Alpha Beta. See ");

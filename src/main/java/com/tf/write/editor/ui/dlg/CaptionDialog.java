@@ -380,8 +380,10 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                     }
                     else
                     { // below
-                        // Below: the caption paragraph starts at the object's end offset.
-                        insertedPos = pos;
+                        // Below: the caption paragraph starts at the table's end offset, or where
+                        // the paragraph holding the picture ends.
+                        insertedPos = captionElement.getTagName().equals(XML.Tag.TABLE.toString()) ? pos
+                                : doc.findElement(pos, XML.Tag.PARAGRAPH).getEnd();
                         captionXml = "<?StartFragment?><w:p><w:pPr>"
                                 + "<w:pStyle w:val=\""
                                 + FontNameUtil.escape(captionStyle.getStyleId()) + "\" />" + "</w:pPr></w:p><?EndFragment?>";
