@@ -551,6 +551,8 @@ public class XMLWriter
 			String attr = WordML.attributeOf( key );
 			if( attr == null && Boolean.TRUE.equals( v ) ) continue;
 			String prefix = e.substring( 0, e.indexOf( ':' ) + 1 );
+			// WordML 2003 names the line spacing rule w:line-rule.
+			if( "lineRule".equals( attr ) ) attr = "line-rule";
 			// A fill is a clear pattern over the colour: w:val is the pattern, w:fill the colour.
 			if( ElementUtil.PARA_SHADING.equals( key ) ) {
 				sb.append( " w:val=\"clear\" w:color=\"auto\"" );

@@ -34,7 +34,7 @@ class XmlFormatTest
 			+ "<w:styles><w:style w:type=\"paragraph\" w:styleId=\"Quote\"><w:name w:val=\"quote\"/><w:basedOn w:val=\"Normal\"/>"
 			+ "<w:pPr><w:jc w:val=\"center\"/></w:pPr><w:rPr><w:i/></w:rPr></w:style></w:styles>"
 			+ "<w:body><wx:sect>"
-			+ "<w:p><w:pPr><w:pStyle w:val=\"Quote\"/><w:jc w:val=\"right\"/><w:spacing w:before=\"120\" w:after=\"240\" w:line=\"360\"/>"
+			+ "<w:p><w:pPr><w:pStyle w:val=\"Quote\"/><w:jc w:val=\"right\"/><w:spacing w:before=\"120\" w:after=\"240\" w:line=\"360\" w:line-rule=\"exact\"/>"
 			+ "<w:ind w:left=\"100\" w:first-line=\"200\"/><w:pBdr><w:top w:val=\"double\" w:sz=\"12\" w:space=\"4\"/></w:pBdr><w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>"
 			+ "<w:tabs><w:tab w:val=\"left\" w:pos=\"1440\"/><w:tab w:val=\"left\" w:pos=\"2880\"/></w:tabs></w:pPr>"
 			+ "<w:r><w:t>Plain </w:t></w:r><w:r><w:rPr><w:b/><w:u w:val=\"double\"/><w:sz w:val=\"28\"/><w:color w:val=\"FF0000\"/>"
@@ -134,6 +134,7 @@ class XmlFormatTest
 		// Written and read back: the same tree, text, styles and parts.
 		String xml = write( doc );
 		assertTrue( xml.contains( "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>" ), xml );
+		assertTrue( xml.contains( "w:line-rule=\"exact\"" ), xml );
 		assertTrue( xml.contains( "<w:vMerge/>" ), xml );
 		XMLDocument again = read( xml );
 		assertSameTree( doc.getRootElement(), again.getRootElement() );
