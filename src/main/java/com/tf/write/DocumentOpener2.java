@@ -191,12 +191,16 @@ public final class DocumentOpener2
 
 	// ------------------------------------------------------------------ all windows
 
-	/** Lays every open view out again and repaints it (marks, shading or line options changed). */
+	/**
+	 * Lays every open view out again and repaints it (marks, shading or line options changed); the
+	 * windows' actions follow (the option's item ticked).
+	 */
 	public static void refreshAll()
 	{
 		for( EditorWindow w : WindowRegistry.getWindows() ) {
 			EditContext c = w.getEditContext();
 			if( c != null ) c.getLayout().invalidate();
+			w.getEventHandler().update();
 		}
 	}
 

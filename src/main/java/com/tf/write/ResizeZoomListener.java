@@ -11,7 +11,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Adjusts the zoom to the page width when the component is resized.
+ * Adjusts the zoom to the fit mode chosen (whole page, page width, text width) when the component
+ * is resized; a percentage chosen stays.
  */
 public class ResizeZoomListener extends ComponentAdapter{
 
@@ -24,8 +25,8 @@ public class ResizeZoomListener extends ComponentAdapter{
     }
     
     /**
-     * Recomputes the zoom on every resize so that the first page fits the view. This is done only
-     * in view mode 11; other modes end here.
+     * Recomputes the zoom on every resize so that the first page fits the view as the document's
+     * zoom mode asks. This is done only in view mode 11; other modes end here.
      */
     public void componentResized(ComponentEvent evt){
         if (frame.getDocumentContainer() == null || frame.getDocumentContainer().getCurrentDocument() == null
@@ -34,6 +35,10 @@ public class ResizeZoomListener extends ComponentAdapter{
         }
     	XMLDocument dc = (XMLDocument) frame.getDocumentContainer().getCurrentDocument().getEditView().getDocument();
         int docuWidth = ElementUtil.getPageWidth(dc.getPageSetup());
+        int zoomMode = ElementUtil.getZoomMode(dc.getSettings());
+        if (zoomMode == 0) {
+            return;
+        }
         
         int viewMode = frame.getDocumentContainer().getCurrentDocument().getViewMode();
         if (viewMode == 11) {
@@ -48,9 +53,7 @@ public class ResizeZoomListener extends ComponentAdapter{
             int pageIndex = 0;
             PageLayout currLayout = dv.getLayoutManager().getLayout(dv).getPage(pageIndex);
             if (currLayout instanceof PageView) {
-                int w = docuWidth;
-                int h = ((PageView) currLayout).getPageHeight();
-                float newScale = ((PageView) currLayout).getFitScale(w, h);
+                float newScale = ((PageView) currLayout).computeZoom(zoomMode, ((PageView) currLayout).getRulerMode());
                 // The scale is a fraction, so 1.0 becomes 100 percent.
                 frame.getDocumentContainer().getCurrentDocument().setZoomPercent(Math.round(newScale * 100F));
             } else if (DebugLog.assertEnabled) {

@@ -9,8 +9,10 @@ import com.tf.drawing.DrawingLayer;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
 import com.tf.write.viewer.action.OptionalClose;
 import com.tf.write.viewer.action.Save;
+import com.tf.write.viewer.ui.util.ComboBoxUtil;
 import com.tf.xcom.clipart.ClipArtChooser;
 
 /**
@@ -61,13 +63,17 @@ public class WindowCommand extends EditorAction
 		}
 	}
 
-	/** Zooms the view to the percentage typed or chosen in the zoom box ("150%", "75"). */
+	/**
+	 * Zooms the view to the percentage typed or chosen in the zoom box ("150%", "75"); one the
+	 * user chose ends a fit mode (the window no longer refits the page when resized).
+	 */
 	private static void zoom( EditorWindow w, Object source )
 	{
 		Object item = source instanceof JComboBox ? ( (JComboBox<?>)source ).getSelectedItem() : null;
 		String digits = item == null ? "" : item.toString().replaceAll( "[^0-9]", "" );
 		DocumentSession s = w.getPanel();
 		if( digits.isEmpty() || s == null ) return;
+		if( !ComboBoxUtil.isAdjusting( (JComboBox<?>)source ) ) ElementUtil.setZoomMode( s.getEditContext().getDocument().getSettings(), 0 );
 		s.setZoom( Integer.parseInt( digits ) );
 	}
 

@@ -54,6 +54,7 @@ import com.tf.common.abs.ResourcePanel;
 import com.tf.drawing.DrawingLayer;
 import com.tf.write.editor.action.PictureToolbar;
 import com.tf.write.editor.action.StyleTextbox;
+import com.tf.write.editor.ui.control.DoubleClickButtonModel;
 import com.tf.write.editor.ui.control.FormatPanel;
 import com.tf.write.editor.ui.dlg.FormDialog;
 import com.tf.write.model.ClipboardState;
@@ -61,6 +62,7 @@ import com.tf.write.model.AttributeMap;
 import com.tf.write.editor.ui.dlg.field.FieldDialog;
 import com.tf.write.editor.ui.dlg.HyperlinkDialog;
 import com.tf.write.editor.ui.dlg.OptionDialog;
+import com.tf.write.editor.ui.dlg.ZoomDialog;
 import com.tf.common.manager.AppManager;
 import com.tf.common.dlg.AutoRecoveryDialog;
 import com.tf.write.editor.ui.control.ToolbarPanel;
@@ -294,6 +296,35 @@ class WriteFrameTest
 	}
 
 	@Test
+	void theFormatPainterPaintsWhatTheMouseSelectsOnceOrAfterADoubleClickUntilSwitchedOff() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "painter.xml", "Bold one two six" ) );
+		await( () -> text( f ).startsWith( "Bold" ) );
+		onEdt( () -> {
+			f.getEditContext().setSelection( 0, 4 );
+			perform( f, "CharBold" );
+			perform( f, "FormatCopy" );
+			assertEquals( "true false", drag( f, "one" ) + " " + drag( f, "two" ) );
+			f.getEditContext().setSelection( 0, 4 );
+			perform( f, "FormatCopy" );
+			f.getActionMap().get( "FormatCopy" ).actionPerformed( new ActionEvent( f, ActionEvent.ACTION_PERFORMED, DoubleClickButtonModel.DOUBLE_CLICK_COMMAND ) );
+			assertEquals( "true true", drag( f, "two" ) + " " + drag( f, "six" ) );
+		} );
+	}
+
+	/** Selects {@code word} with a mouse drag; answers whether it is bold then. */
+	private static boolean drag( WriteFrame f, String word )
+	{
+		EditContext ctx = f.getEditContext();
+		int at = text( f ).indexOf( word );
+		Rectangle from = ctx.getPageLayout().modelToView( at ), to = ctx.getPageLayout().modelToView( at + word.length() );
+		mouse( ctx, MouseEvent.MOUSE_PRESSED, from.x, from.y + 2 );
+		mouse( ctx, MouseEvent.MOUSE_DRAGGED, to.x, to.y + 2 );
+		mouse( ctx, MouseEvent.MOUSE_RELEASED, to.x, to.y + 2 );
+		return ElementUtil.isBold( ctx.getDocument().getLeafElement( at + 1 ).getAttributes() );
+	}
+
+	@Test
 	void opensASecondFileInASecondWindow() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "first.xml", "First" ) );
@@ -341,6 +372,27 @@ class WriteFrameTest
 			f.getZoomBoxes()[0].setSelectedItem( "200%" );
 			assertEquals( 2.0f, f.getPanel().getZoomRatio(), 0.001f );
 		} );
+	}
+
+	@Test
+	void aZoomChosenStaysWhenTheWindowIsResizedAndWholePageFollowsIt() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "resized.xml", "Resized" ) );
+		onEdt( () -> clickMenu( f, "ViewPrintLayout" ) );
+		// 150% in the dialog, then Whole page there, then 150% in the zoom box.
+		for( String chosen : new String[] { "IDC_ZOOM_150", "IDC_ZOOM_FULL_PAGE", "150%" } ) {
+			Component panel = (Component)f.getPanel();
+			int width = panel.getWidth();
+			onEdt( () -> {
+				Timer t = answer( w -> w instanceof ZoomDialog && press( w, ( (AbstractButton)( (ZoomDialog)w ).getControl( chosen ) ).getText() ) && press( w, "OK" ) );
+				if( chosen.endsWith( "%" ) ) f.getZoomBoxes()[0].setSelectedItem( chosen );
+				else clickMenu( f, "ZoomSelect" );
+				t.stop();
+				f.setSize( f.getWidth() - 40, f.getHeight() - 30 );
+			} );
+			await( () -> panel.getWidth() != width );
+			onEdt( () -> assertEquals( !chosen.contains( "PAGE" ), Math.abs( f.getPanel().getZoomRatio() - 1.5f ) < 0.001f, chosen ) );
+		}
 	}
 
 	@Test
@@ -454,6 +506,26 @@ class WriteFrameTest
 		assertEquals( "Cut this", text( f ).trim() );
 		onEdt( () -> perform( f, "Redo" ) );
 		assertEquals( "this", text( f ).trim() );
+	}
+
+	@Test
+	void pasteIsEnabledRightAfterACopyAndShowAllMarksTickedRightAfterItsKey() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "copy.xml", "Copy this" ) );
+		await( () -> text( f ).startsWith( "Copy" ) );
+		Action paste = f.getActionMap().get( "Paste" );
+		onEdt( () -> f.getEditContext().setSelection( 0, 4 ) );
+		onEdt( () -> paste.setEnabled( false ) );
+		onEdt( () -> perform( f, "Copy" ) );
+		await( () -> paste.isEnabled() );
+		boolean shown = AppSettings.showAllMarks;
+		onEdt( () -> perform( f, "ShowHideAllMark" ) );
+		try {
+			await( () -> menuItem( f, "ShowHideAllMark" ).isSelected() != shown );
+		}
+		finally {
+			AppSettings.showAllMarks = shown;
+		}
 	}
 
 	@Test
@@ -647,6 +719,22 @@ class WriteFrameTest
 	}
 
 	@Test
+	void saveAsDeletesTheAutoSaveCopyNamedAfterTheOldFile() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "cap.xml", "Captured" ) );
+		Path wbf = Path.of( AppManager.getInstance().getAutoSaveDirectory(), "cap.xml.wbf" );
+		onEdt( () -> {
+			type( f.getEditContext(), "More " );
+			f.saveEnforcelyWhenSystemShuttingDown();
+			assertTrue( Files.exists( wbf ) );
+			Timer c = choose( dir.resolve( "final.xml" ).toFile() );
+			perform( f, "SaveAs" );
+			c.stop();
+		} );
+		assertFalse( Files.exists( wbf ) );
+	}
+
+	@Test
 	void formatStyleShowsAndHidesTheStylesPanel() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "style.xml", "Styles" ) );
@@ -742,6 +830,16 @@ class WriteFrameTest
 			assertEquals( 2, all( f, Ruler.class ).stream().filter( Ruler::isVisible ).count() );
 			clickMenu( f, "ViewNormal" );
 		} );
+	}
+
+	@Test
+	void theRulersZeroInNormalViewIsAtTheTextsLeftEdgeAndShows() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "zero.xml", "Zero" ) );
+		Ruler ruler = all( f, Ruler.class ).stream().filter( r -> r.getOrientation() == 0 ).findFirst().get();
+		EditContext ctx = f.getEditContext();
+		await( () -> SwingUtilities.convertPoint( ruler, ruler.toPixel( ruler.getRange().getStart() ), 0, ctx ).x == ctx.getPageLayout().modelToView( 0 ).x );
+		onEdt( () -> assertTrue( ruler.toPixel( ruler.getRange().getStart() ) >= 5 ) );
 	}
 
 	@Test

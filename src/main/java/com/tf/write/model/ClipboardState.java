@@ -75,6 +75,8 @@ public final class ClipboardState
 			i = to;
 		}
 		getClipboard().setContents( new Content( xml, text.toString().replace( XMLDocument.PARAGRAPH_MARK, '\n' ) ), null );
+		// The window's actions follow (Paste is enabled now), as after a caret move.
+		ctx.firePropertyChange( "clipboard", false, true );
 	}
 
 	/**

@@ -24,8 +24,9 @@ import com.tf.xcom.autocorrect.AutoCorrectManager;
  * attributes (or overwrites), Enter splits the paragraph, Backspace and Delete remove, Tab
  * inserts a tab; arrows, Home, End, Page Up and Down, Ctrl+Home and Ctrl+End move the caret,
  * with Shift extending the selection; a click places the caret, a drag selects, a double click
- * selects a word. The bound keys are the component's InputMap/ActionMap entries, named as
- * {@link DefaultEditorKit} names them.
+ * selects a word, and a selection made while the format painter holds a format takes it. The
+ * bound keys are the component's InputMap/ActionMap entries, named as {@link DefaultEditorKit}
+ * names them.
  */
 final class EditInput extends MouseAdapter
 {
@@ -322,5 +323,18 @@ final class EditInput extends MouseAdapter
 	{
 		if( e.isPopupTrigger() ) com.tf.write.viewer.ui.control.ViewPopupMenu.show( this.ctx, e );
 		com.tf.drawing.DrawingLayer.of( this.ctx ).mouseReleased( e );
+		if( SwingUtilities.isLeftMouseButton( e ) && this.ctx.hasSelection() && this.ctx.isFormatCopyAllowed() ) paintFormat();
+	}
+
+	/**
+	 * The format painter holds a format: the text just selected takes it (the window's
+	 * "FormatPaste"), and the painter goes off unless a double click on it keeps it on.
+	 */
+	private void paintFormat()
+	{
+		com.tf.write.EditorWindow w = this.ctx.getEditorWindow();
+		if( w == null ) return;
+		w.performAction( "FormatPaste", new ActionEvent( this.ctx, ActionEvent.ACTION_PERFORMED, "FormatPaste" ) );
+		if( !this.ctx.isFormatActive() ) w.getTracker().reset();
 	}
 }

@@ -249,13 +249,15 @@ public class PageLayout extends LayoutProvider
 	{
 		PageLayout r = this.root;
 		boolean print = r.viewMode == VIEW_PRINT;
+		// Normal view leaves room on the left for the ruler's tab button, after which its ruler starts.
+		int left = print || r.viewMode == VIEW_NORMAL ? GAP : 0;
 		int y = print ? GAP : 0;
 		int w = 0;
 		for( PageView p : r.pages ) {
 			Rectangle shown = print ? new Rectangle( 0, 0, p.getPageWidth(), p.getPageHeight() ) : p.getTextBounds( PAD );
-			p.place( print ? GAP : 0, y, shown );
+			p.place( left, y, shown );
 			y += shown.height + ( print ? GAP : 0 );
-			w = Math.max( w, shown.width + ( print ? 2 * GAP : 0 ) );
+			w = Math.max( w, shown.width + left + ( print ? GAP : 0 ) );
 		}
 		r.totalWidth = w;
 		r.totalHeight = y;

@@ -1,6 +1,7 @@
 package com.tf.write.model;
 
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -95,13 +96,16 @@ public class RulerSupport extends ComponentAdapter implements PropertyChangeList
 		StyleSheet2 styles = doc.getStyleSheet();
 		Rectangle visible = c.getVisibleRect();
 		for( Ruler r : this.rulers ) {
+			// Where the view's visible part starts on the ruler, which may start elsewhere (after
+			// the tab button in Normal view).
+			Point at = SwingUtilities.convertPoint( c, visible.getLocation(), r );
 			r.setZoom( Math.round( l.getZoomRatio() * 100 ) );
 			RulerSegments s = new RulerSegments();
 			if( r.getOrientation() == 0 ) {
 				r.setLength( page.getPageWidth() );
 				s.add( new RulerSegment( m.left, li.width ) );
 				r.setSegments( s, 2 );
-				r.setOffset( li.x );
+				r.setOffset( li.x + at.x );
 				r.setScrollOffset( visible.x );
 				r.setLeftIndent( ElementUtil.getIndentLeft( para, styles ) );
 				r.setRightIndent( ElementUtil.getIndentRight( para, styles ) );
@@ -112,7 +116,7 @@ public class RulerSupport extends ComponentAdapter implements PropertyChangeList
 				r.setLength( page.getPageHeight() );
 				s.add( new RulerSegment( page.getBodyTop(), page.getPageHeight() - page.getBodyTop() - m.bottom ) );
 				r.setSegments( s, 0 );
-				r.setOffset( li.y );
+				r.setOffset( li.y + at.y );
 				r.setScrollOffset( visible.y );
 			}
 		}

@@ -19,6 +19,7 @@ import com.tf.write.DocumentSession;
 import com.tf.write.EditorWindow;
 import com.tf.write.FileDialogFilters;
 import com.tf.write.HtmlWriter;
+import com.tf.write.WriteFrame;
 import com.tf.write.XMLWriter;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.XMLDocument;
@@ -30,8 +31,8 @@ import com.tf.write.viewer.ui.DocumentUtil;
 /**
  * Saves the document of a window: in the native XML format, as HTML for a {@code .htm} or
  * {@code .html} name, or as plain text for a {@code .txt} name (in the encoding it was opened with). A new document, or one recovered from an auto-save copy, asks for a name first. After saving,
- * the window's title, the document's modified flag, the window registry and the recent-file list
- * follow the file.
+ * the auto-save copy is deleted, and the window's title, the document's modified flag, the window
+ * registry and the recent-file list follow the file.
  */
 public class Save
 {
@@ -95,6 +96,8 @@ public class Save
 			return false;
 		}
 		String old = s.getFilePath();
+		// The auto-save copy, named after the old file, is older than the file written.
+		if( window instanceof WriteFrame ) ( (WriteFrame)window ).deleteAutoSaveFile();
 		s.getProperties().put( "file.path", new File( path ).getAbsolutePath() );
 		s.getProperties().put( "file.canWrite", Boolean.TRUE );
 		s.setUntitled( false );
