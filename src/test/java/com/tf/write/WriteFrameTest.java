@@ -901,6 +901,27 @@ class WriteFrameTest
 	}
 
 	@Test
+	void demoteClickedOnTheOutliningBarLeavesTheKeyboardToTheText() throws Exception
+	{
+		WriteFrame f = outline( "demote.xml" );
+		EditContext ctx = f.getEditContext();
+		onEdt( () -> {
+			f.setToolBarVisible( 7, true );
+			f.toFront();
+		} );
+		await( () -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow() == f );
+		onEdt( () -> ctx.requestFocusInWindow() );
+		await( () -> ctx.isFocusOwner() );
+		AbstractButton demote = (AbstractButton)ActionLookup.find( f.getToolBar( 7 ), "Demote" );
+		onEdt( () -> demote.dispatchEvent( new MouseEvent( demote, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1 ) ) );
+		Thread.sleep( 300 );
+		onEdt( () -> {
+			release( demote );
+			assertTrue( ctx.isFocusOwner() );
+		} );
+	}
+
+	@Test
 	void pictureToolbarAndStyleTextboxOpenOnASelectedPictureAndTextBox() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "shapes.xml", "Shapes" ) );

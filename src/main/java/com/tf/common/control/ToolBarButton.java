@@ -55,6 +55,7 @@ public class ToolBarButton extends JButton {
 		button.setMargin(MARGIN);
 		button.setRolloverEnabled(true);
 		button.setRequestFocusEnabled(false);
+		button.setFocusable(false);
 		button.setFocusPainted(false);
 	}
 

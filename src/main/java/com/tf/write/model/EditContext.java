@@ -75,7 +75,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	private final Caret caret = new Caret( this );
 	private final Navigator navigator = new Navigator( this );
 	private int lastCaret;
-	private int mainCaret;
+	private Position mainCaret;
 	private final ChangeListener spellListener = e -> repaint();
 
 	private final ModelListener documentListener = new ModelListener()
@@ -173,6 +173,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		this.ranges = null;
 		this.dot = this.document.createPosition( 0 );
 		this.mark = this.dot;
+		this.mainCaret = this.dot;
 		updateInputAttributes();
 		firePropertyChange( "document", old, this.document );
 	}
@@ -382,7 +383,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		this.mark = this.document.createPosition( clamp( mark ) );
 		this.dot = mark == dot ? this.mark : this.document.createPosition( clamp( dot ) );
 		updateInputAttributes();
-		if( this.document.getContentTypeAt( getCaretPosition() ) == ContentType.MAIN ) this.mainCaret = getCaretPosition();
+		if( this.document.getContentTypeAt( getCaretPosition() ) == ContentType.MAIN ) this.mainCaret = this.dot;
 		// A selection that changes around a caret that stays is a change too.
 		firePropertyChange( "caret", oldDot == getCaretPosition() && oldMark != getMarkPosition() ? null : Integer.valueOf( oldDot ), Integer.valueOf( getCaretPosition() ) );
 		repaint();
@@ -944,7 +945,7 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	/** Where the caret was last in the main text (to go back to from a header, footer or note). */
 	public int getMainCaretPosition()
 	{
-		return Math.min( this.mainCaret, this.document.getLength() - 1 );
+		return Math.min( this.mainCaret.getOffset(), this.document.getLength() - 1 );
 	}
 
 	/** Where the caret was before it last moved. */

@@ -238,8 +238,13 @@ final class EditInput extends MouseAdapter
 			}
 			case DOC_START:
 				return 0;
-			case DOC_END:
+			case DOC_END: {
+				// The end of the caret's story: its header's or footer's, else the main text's, before the headers and footers after it.
+				Element story = doc.getHeaderFooter( caret );
+				if( story != null ) return story.getEndOffset() - 1;
+				while( doc.getHeaderFooter( last ) != null ) last = doc.getHeaderFooter( last ).getStartOffset() - 1;
 				return last;
+			}
 			case WORD_LEFT: {
 				int i = caret;
 				while( i > 0 && !Character.isLetterOrDigit( doc.charAt( i - 1 ) ) ) i--;

@@ -4,6 +4,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tf.write.model.field.FieldEngine;
+import com.tf.write.model.field.FieldRange;
+
 /**
  * Puts a page number into a header or footer ("InsertPageNumberFrame"): a framed paragraph
  * holding a PAGE field, aligned as asked, in place of the page number the header or footer had.
@@ -43,10 +46,14 @@ public class PageNumberFrameAction extends Action2
 		Element t = this.target;
 		if( t == null ) return;
 		this.target = null;
+		// A framed paragraph loses its fields, the number; it goes too when nothing else is left in it.
 		for( int i = t.getElementCount() - 1; i >= 0; i-- ) {
 			Element p = t.getElement( i );
-			if( p.getTag() == XML.Tag.PARAGRAPH && ElementUtil.getDropCapAttributes( p.getAttributes() ) != null && t.getElementCount() > 1 ) {
-				doc.removeText( p.getStartOffset(), p.getEndOffset() - p.getStartOffset() );
+			if( p.getTag() == XML.Tag.PARAGRAPH && ElementUtil.getDropCapAttributes( p.getAttributes() ) != null ) {
+				List<FieldRange> fields = FieldEngine.findFields( doc, p.getStartOffset(), p.getEndOffset() - 1 );
+				for( int k = fields.size() - 1; k >= 0; k-- ) doc.removeText( fields.get( k ).start, fields.get( k ).end - fields.get( k ).start );
+				p = t.getElement( i );
+				if( p.getEndOffset() - p.getStartOffset() == 1 && t.getElementCount() > 1 ) doc.removeText( p.getStartOffset(), 1 );
 			}
 		}
 		String jc = "inside".equals( this.alignment ) ? "left" : "outside".equals( this.alignment ) ? "right" : this.alignment;

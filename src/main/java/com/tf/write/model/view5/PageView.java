@@ -193,6 +193,9 @@ public class PageView extends PageLayout
 			float dy = y < l.y ? l.y - y : y >= l.y + l.height ? y - l.y - l.height + 1 : 0;
 			float dx = x < l.x ? l.x - x : x > l.x + l.width ? x - l.x - l.width : 0;
 			float d = dy * 1000f + dx;
+			// In the body area a header or footer line counts only when clicked on.
+			boolean other = l.story == LineBox.HEADER || l.story == LineBox.FOOTER;
+			if( other && d > 0 && y >= this.bodyTop && y < this.bodyBottom ) continue;
 			if( d < bestD ) {
 				bestD = d;
 				best = l;

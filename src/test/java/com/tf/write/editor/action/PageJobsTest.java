@@ -22,8 +22,11 @@ import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.NoteOptionDialog;
 import com.tf.write.viewer.ui.dlg.PageSetupDialog;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
@@ -31,6 +34,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultEditorKit;
 
 import org.junit.jupiter.api.Test;
 
@@ -172,7 +176,38 @@ class PageJobsTest
 	}
 
 	@Test
-	void pageNumbersDialogNumbersThePagesInTheFooter() throws Exception
+	void closeAClickInTheBodyAreaAndCtrlEndGoBackToTheBody() throws Exception
+	{
+		EditContext ctx = document("one");
+		XMLDocument doc = ctx.getDocument();
+		ctx.setCaretPosition(3);
+		fire(new SectionBreak(), ctx);
+		doc.insertText(ctx.getCaretPosition(), "two", null);
+		ctx.setCaretPosition(0);
+		fire(new ViewHeaderFooter(), ctx);
+		// The second page shows the first section's header, before "two", and gets its footer.
+		ctx.setCaretPosition(doc.getText().indexOf("two") + 3);
+		fire(new ViewHeaderFooter(), ctx);
+		doc.insertText(ctx.getCaretPosition(), "Head", null);
+		fire(new HeaderFooterClose(), ctx);
+		assertEquals(doc.getText().indexOf("two") + 3, ctx.getCaretPosition());
+		fire(new SwitchBTNHeaderNFooter(), ctx);
+		ctx.setViewMode(PageLayout.VIEW_PRINT);
+		Rectangle page = ctx.getPageLayout().getPageBounds(1);
+		SwingUtilities.invokeAndWait(() -> ctx.dispatchEvent(new MouseEvent(ctx, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+				page.x + page.width / 2, page.y + page.height * 9 / 10, 1, false, MouseEvent.BUTTON1)));
+		assertEquals(doc.getText().indexOf("two") + 3, ctx.getCaretPosition());
+		// Its own header, after "two", is not where Ctrl+End (caret-end) goes.
+		fire(new ViewHeaderFooter(), ctx);
+		fire(new LinkToPrevious(), ctx);
+		fire(new HeaderFooterClose(), ctx);
+		ctx.setCaretPosition(0);
+		fire(ctx.getActionMap().get(DefaultEditorKit.endAction), ctx);
+		assertEquals(doc.getText().indexOf("two") + 3, ctx.getCaretPosition());
+	}
+
+	@Test
+	void pageNumbersDialogNumbersThePagesInTheFooterAndAgainKeepsItsText() throws Exception
 	{
 		EditContext ctx = document("one\ftwo");
 		InsertPageNumberDialog dlg = open(new InsertPageNumberFrame(), ctx, InsertPageNumberDialog.class);
@@ -180,6 +215,10 @@ class PageJobsTest
 		PageLayout layout = new PageLayout(ctx.getDocument());
 		assertEquals("1", shown(layout.getPage(0), LineBox.FOOTER));
 		assertEquals("2", shown(layout.getPage(1), LineBox.FOOTER));
+		XMLDocument doc = ctx.getDocument();
+		doc.insertText(doc.getElement(doc.getLength() - 1, XML.Tag.FOOTER).getStartOffset(), "F2", null);
+		ok(open(new InsertPageNumberFrame(), ctx, InsertPageNumberDialog.class));
+		assertEquals("1F2", shown(new PageLayout(doc).getPage(0), LineBox.FOOTER));
 	}
 
 	@Test
