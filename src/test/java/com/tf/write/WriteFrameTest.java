@@ -56,6 +56,7 @@ import com.tf.write.editor.action.PictureToolbar;
 import com.tf.write.editor.action.StyleTextbox;
 import com.tf.write.editor.ui.control.DoubleClickButtonModel;
 import com.tf.write.editor.ui.control.FormatPanel;
+import com.tf.write.editor.ui.control.PopupMenuOwner;
 import com.tf.write.editor.ui.dlg.FormDialog;
 import com.tf.write.model.ClipboardState;
 import com.tf.write.model.AttributeMap;
@@ -309,6 +310,25 @@ class WriteFrameTest
 			perform( f, "FormatCopy" );
 			f.getActionMap().get( "FormatCopy" ).actionPerformed( new ActionEvent( f, ActionEvent.ACTION_PERFORMED, DoubleClickButtonModel.DOUBLE_CLICK_COMMAND ) );
 			assertEquals( "true true", drag( f, "two" ) + " " + drag( f, "six" ) );
+		} );
+	}
+
+	@Test
+	void aCellChosenOnTheTableGridOfTheToolbarInsertsATableOfThatSize() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "grid.xml", "Text" ) );
+		await( () -> text( f ).startsWith( "Text" ) );
+		onEdt( () -> {
+			PopupMenuOwner button = all( f, PopupMenuOwner.class ).get( 0 );
+			button.dispatchEvent( new MouseEvent( button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1 ) );
+			Component grid = button.getPopupMenu().getComponent( 0 );
+			grid.dispatchEvent( new MouseEvent( grid, MouseEvent.MOUSE_MOVED, 0, 0, 50, 30, 0, false ) );
+			release( grid );
+			assertFalse( button.getPopupMenu().isVisible() );
+		} );
+		onEdt( () -> {
+			Element table = f.getEditContext().getDocument().getTableAt( 0 );
+			assertEquals( "2 3", table.getElementCount() + " " + ( table.getElement( 0 ).getElementCount() - 1 ) ); // a row ends in its end mark
 		} );
 	}
 

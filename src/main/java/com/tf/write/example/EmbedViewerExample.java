@@ -10,7 +10,8 @@ import com.tf.write.WriteEmbedViewer;
 
 /**
  * Example of a program that embeds the read-only viewer: it puts a {@link WriteEmbedViewer} in a
- * window and opens the file named on its command line.
+ * window and opens the file named on its command line. The viewer has no scroll bars of its own;
+ * like a host, the example scrolls it on the mouse wheel through its line scrolling.
  */
 public final class EmbedViewerExample
 {
@@ -24,6 +25,12 @@ public final class EmbedViewerExample
 		JFrame frame = new JFrame( file == null ? "Viewer" : file );
 		frame.setDefaultCloseOperation( WindowConstants.DISPOSE_ON_CLOSE );
 		frame.getContentPane().add( viewer.getContainer() );
+		viewer.getContainer().addMouseWheelListener( e -> {
+			for( int i = e.getUnitsToScroll(); i != 0; i -= Integer.signum( i ) ) {
+				if( i > 0 ) viewer.lineDown();
+				else viewer.lineUp();
+			}
+		} );
 		frame.setSize( 800, 600 );
 		viewer.init();
 		frame.setVisible( true );

@@ -29,7 +29,8 @@ import com.tf.writefilter.ImportInfo;
  * with this context as the event source. Property changes "document", "caret" and "preview" let a
  * view follow it. It lays its document out in pages ({@link PageLayout}, through one
  * {@link ViewRenderer}) at its view mode and zoom, paints it with the caret, selection, marks,
- * field shading and spelling squiggles, and edits it from keys and the mouse ({@link EditInput}).
+ * field shading and spelling squiggles (print preview shows none of these but the marks), and
+ * edits it from keys and the mouse ({@link EditInput}).
  */
 public class EditContext extends JComponent implements DocumentHost, DocumentModel, Scrollable
 {
@@ -1070,14 +1071,14 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 	protected void paintComponent( Graphics g )
 	{
 		PageLayout l = getPageLayout();
-		this.renderer.setFieldShading( com.tf.write.AppSettings.fieldShading );
+		this.renderer.setFieldShading( com.tf.write.AppSettings.fieldShading && !this.preview );
 		Rectangle clip = g.getClipBounds();
 		if( clip == null ) clip = new Rectangle( 0, 0, getWidth(), getHeight() );
 		g.setColor( l.getViewMode() == PageLayout.VIEW_PRINT ? ViewRenderer.BACKGROUND : java.awt.Color.WHITE );
 		g.fillRect( clip.x, clip.y, clip.width, clip.height );
 		TextRange[] misspelled = null;
 		com.tf.xcom.nspeller.SpellHighlighter sh = this.registry.getSpellHighlighter();
-		if( sh.isRunning() ) {
+		if( sh.isRunning() && !this.preview ) {
 			int from = l.viewToModel( clip.getLocation() );
 			int to = l.viewToModel( new Point( clip.x + clip.width, clip.y + clip.height ) );
 			misspelled = sh.getMisspelledRanges( this.document, Math.min( from, to ), Math.min( this.document.getLength(), Math.max( from, to ) + 1 ) );

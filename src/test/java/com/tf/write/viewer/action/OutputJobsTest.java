@@ -1,5 +1,6 @@
 package com.tf.write.viewer.action;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -71,10 +72,12 @@ import com.tf.write.editor.action.SendAttachedMail;
 import com.tf.write.editor.action.WriteAutoRecovery;
 import com.tf.write.editor.action.WriteAutoSaveTimer;
 import com.tf.write.editor.action.WriteAutoSaver;
+import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.PageLayout;
+import com.tf.write.model.ViewRenderer;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.XmlOutput;
@@ -262,9 +265,9 @@ class OutputJobsTest
 	}
 
 	@Test
-	void previewShowsWholePagesAtTheChosenZoomAndCloseGivesTheViewBack() throws Exception
+	void previewShowsWholePagesAsPrintedAtTheChosenZoomAndCloseGivesTheViewBack() throws Exception
 	{
-		EditContext ctx = new EditContext(read(TWO_PAGES), false);
+		EditContext ctx = new EditContext(read(TWO_PAGES + "<w:p><w:r><w:t>Pgae </w:t></w:r><w:fldSimple w:instr=\"PAGE\"><w:r><w:t>2</w:t></w:r></w:fldSimple></w:p>"), false);
 		new JScrollPane(ctx).getViewport().setSize(780, 580);
 		ctx.setViewMode(PageLayout.VIEW_NORMAL);
 		Host w = new Host(ctx, "a.xml");
@@ -276,6 +279,21 @@ class OutputJobsTest
 		assertTrue(layout.getPageBounds(0).height <= 580 && ctx.getZoom() < 0.8f, "the whole page is shown");
 		assertTrue(w.actions.get("Save").isEnabled() && !w.actions.get("Bold").isEnabled());
 		assertTrue(!ctx.getActionRegistry().getAction("InsertTable").isEnabled());
+		boolean shading = AppSettings.fieldShading;
+		AppSettings.fieldShading = true;
+		((DocumentContext) ctx.getActionRegistry()).getSpellHighlighter().start();
+		try {
+			ctx.setSize(ctx.getPreferredSize());
+			BufferedImage shown = new BufferedImage(ctx.getWidth(), ctx.getHeight(), BufferedImage.TYPE_INT_RGB);
+			BufferedImage printed = new BufferedImage(ctx.getWidth(), ctx.getHeight(), BufferedImage.TYPE_INT_RGB);
+			ctx.paint(shown.getGraphics());
+			new ViewRenderer(ctx.getPageLayout()).paint(printed.getGraphics());
+			assertArrayEquals(printed.getRGB(0, 0, ctx.getWidth(), ctx.getHeight(), null, 0, ctx.getWidth()),
+					shown.getRGB(0, 0, ctx.getWidth(), ctx.getHeight(), null, 0, ctx.getWidth()), "no squiggles or field shading");
+		} finally {
+			AppSettings.fieldShading = shading;
+			((DocumentContext) ctx.getActionRegistry()).getSpellHighlighter().stop(true);
+		}
 
 		w.zoom.setSelectedItem("50%");
 		fire(new PreviewZoom(), w.zoom);

@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MouseInputAdapter;
 
 /**
  * The grid that a {@link PopupMenuOwner} opens below itself: dragging or moving over it marks a
@@ -42,6 +43,20 @@ public class GridMenuPanel extends JComponent
 		this.owner = owner;
 		setOpaque( true );
 		setBackground( PopupMenuOwner.backgroundColor );
+		MouseInputAdapter mouse = new MouseInputAdapter()
+		{
+			public void mouseMoved( MouseEvent e )
+			{
+				track( e );
+			}
+
+			public void mouseReleased( MouseEvent e )
+			{
+				GridMenuPanel.this.mouseReleased( e );
+			}
+		};
+		addMouseListener( mouse );
+		addMouseMotionListener( mouse );
 	}
 
 	public Dimension getPreferredSize()

@@ -100,14 +100,14 @@ public class PopupMenuOwner extends ToolBarButton implements MouseListener, Mous
      * returns the popup menu panel width.
      */
     public int getMenuWidth()              {
-        return this.menuPanel.rows;
+        return this.menuPanel.columns;
     }
 
     /**
      * returns the popup menu panel height.
      */
     public int getMenuHeight()             {
-        return this.menuPanel.columns;
+        return this.menuPanel.rows;
     }
 
     /**

@@ -316,6 +316,8 @@ class FormatDialogsTest
 			EditorAction a = (EditorAction) Class.forName("com.tf.write.editor.action." + names[i]).getDeclaredConstructor().newInstance();
 			BaseDialog d = run(a, ctx, BaseDialog.class, null, x -> {
 			});
+			if (names[i].equals("ViewSource")) // the document as HTML
+				assertTrue(d.getControlText("IDC_TXT_SOURCE").matches("(?s)<!DOCTYPE html>.*<body>.*Text.*"), d.getControlText("IDC_TXT_SOURCE"));
 			String button = i % 2 == 0 ? d.template.cancelId : d.template.okId;
 			SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl(button)).doClick());
 			assertFalse(d.isDisplayable(), names[i]);
