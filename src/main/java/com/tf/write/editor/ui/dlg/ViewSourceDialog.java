@@ -23,6 +23,7 @@ public class ViewSourceDialog extends BaseDialog implements DialogStyles {
             // a StringWriter does not fail
         }
         setControlText("IDC_TXT_SOURCE", html.toString());
+        ((javax.swing.text.JTextComponent) getControl("IDC_TXT_SOURCE")).setCaretPosition(0);
     }
 
     public static void open(EditorWindow mainFrame) {
