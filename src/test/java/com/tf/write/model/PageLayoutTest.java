@@ -15,7 +15,7 @@ import com.tf.write.model.view5.PageView;
 /**
  * Pagination, alignment, hit testing and zoom of the page layout.
  */
-class PageLayoutTest
+public class PageLayoutTest
 {
 	private static XMLDocument lines( int count )
 	{
@@ -177,7 +177,7 @@ class PageLayoutTest
 	}
 
 	/** The text the lines of one story on a page paint. */
-	private static String shown( com.tf.write.model.view5.PageView page, int story )
+	public static String shown( com.tf.write.model.view5.PageView page, int story )
 	{
 		StringBuilder sb = new StringBuilder();
 		String text = page.getDocument().getText();

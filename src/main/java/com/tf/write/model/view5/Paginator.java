@@ -30,6 +30,7 @@ import com.tf.write.model.SectionBreakAction;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.FieldConstants;
 import com.tf.write.model.view5.format.FormatCache;
 import com.tf.write.model.view5.format.ViewFormatUtil;
 import com.tf.write.model.view5.formatInfo.FormatInfo;
@@ -589,6 +590,8 @@ public final class Paginator
 		boolean inResult;
 		String name;
 		boolean shown;
+		/** Shows its code (all codes shown, or its own switched on) instead of its result. */
+		boolean codes;
 	}
 
 	private Para formatParagraph( Element para, int width, int story )
@@ -835,7 +838,10 @@ public final class Paginator
 				u.c = c;
 				FieldState f = this.fields.peek();
 				if( c == XMLDocument.FIELD_BEGIN || c == XMLDocument.FIELD_SEPARATOR || c == XMLDocument.FIELD_END ) {
-					if( c == XMLDocument.FIELD_BEGIN ) this.fields.push( new FieldState() );
+					if( c == XMLDocument.FIELD_BEGIN ) {
+						this.fields.push( f = new FieldState() );
+						f.codes = this.codes || Boolean.TRUE.equals( ra.getAttribute( FieldConstants.SHOW_CODE ) );
+					}
 					else if( c == XMLDocument.FIELD_SEPARATOR && f != null ) {
 						f.inResult = true;
 						String code = f.code.toString().trim();
@@ -845,20 +851,24 @@ public final class Paginator
 					else if( c == XMLDocument.FIELD_END && f != null ) this.fields.pop();
 					u.kind = LineBox.Fragment.HIDDEN;
 					u.style = style( ra, pa, false );
+					// A field showing its code shows it in braces: { PAGE }.
+					if( f != null && f.codes && c != XMLDocument.FIELD_SEPARATOR ) {
+						u.kind = LineBox.Fragment.TEXT;
+						u.display = c == XMLDocument.FIELD_BEGIN ? "{" : "}";
+						u.adv = measure( u.display, u.style.font );
+					}
 					out.add( u );
 					continue;
 				}
 				boolean inField = f != null && f.inResult;
-				if( f != null && !f.inResult ) {
-					f.code.append( c );
-					if( !this.codes ) {
-						u.kind = LineBox.Fragment.HIDDEN;
-						u.style = style( ra, pa, false );
-						out.add( u );
-						continue;
-					}
+				if( f != null && !f.inResult ) f.code.append( c );
+				if( f != null && f.inResult == f.codes && c != XMLDocument.PARAGRAPH_MARK ) {
+					u.kind = LineBox.Fragment.HIDDEN;
+					u.style = style( ra, pa, false );
+					out.add( u );
+					continue;
 				}
-				if( f != null && f.inResult && !this.codes && ( "PAGE".equals( f.name ) || "NUMPAGES".equals( f.name ) ) && c != XMLDocument.PARAGRAPH_MARK ) {
+				if( f != null && f.inResult && ( "PAGE".equals( f.name ) || "NUMPAGES".equals( f.name ) ) && c != XMLDocument.PARAGRAPH_MARK ) {
 					u.style = style( ra, pa, true );
 					if( f.shown ) u.kind = LineBox.Fragment.HIDDEN;
 					else {

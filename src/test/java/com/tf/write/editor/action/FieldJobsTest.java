@@ -10,10 +10,12 @@ import com.tf.write.EditorPanelHolder;
 import com.tf.write.EditorWindow;
 import com.tf.write.editor.ui.dlg.field.FormulaDialog;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.PageLayoutTest;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldEngine;
 import com.tf.write.model.field.FieldRange;
+import com.tf.write.model.view5.LineBox;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -140,6 +142,23 @@ public class FieldJobsTest
 		fire(new FieldUnlink(), ctx);
 		assertTrue(FieldEngine.findFields(doc).isEmpty());
 		assertTrue(doc.getText().startsWith("Page 1"));
+	}
+
+	@Test
+	void fieldCodesShowInBracesForTheCaretsFieldOrAllAndTickTheMenu() throws Exception
+	{
+		EditContext ctx = view("Page ");
+		XMLDocument doc = ctx.getDocument();
+		FieldEngine.insertField(doc, 5, "PAGE", "1");
+		int time = doc.getLength() - 1;
+		FieldEngine.insertField(doc, time, "TIME", "9:00");
+		ctx.setCaretPosition(time + 2);
+		fire(new FieldSwitch(), ctx);
+		assertEquals("Page 1{ TIME }", PageLayoutTest.shown(ctx.getPageLayout().getPage(0), LineBox.BODY));
+		ViewFieldCodes all = new ViewFieldCodes();
+		fire(all, ctx);
+		assertEquals("Page { PAGE }{ TIME }", PageLayoutTest.shown(ctx.getPageLayout().getPage(0), LineBox.BODY));
+		assertEquals(3, all.getState(ctx.getEditorWindow()));
 	}
 
 	@Test
