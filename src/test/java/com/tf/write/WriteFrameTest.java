@@ -54,6 +54,7 @@ import com.tf.common.abs.ResourcePanel;
 import com.tf.drawing.DrawingLayer;
 import com.tf.write.editor.action.PictureToolbar;
 import com.tf.write.editor.action.StyleTextbox;
+import com.tf.write.editor.action.WriteWordIterator;
 import com.tf.write.editor.ui.control.DoubleClickButtonModel;
 import com.tf.write.editor.ui.control.FormatPanel;
 import com.tf.write.editor.ui.control.PopupMenuOwner;
@@ -512,7 +513,7 @@ class WriteFrameTest
 	}
 
 	@Test
-	void undoAndRedoAreEnabledRightAfterACutAndAnUndo() throws Exception
+	void undoAndRedoAreEnabledAndNamedRightAfterACutASpellingFixAndAnUndo() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "undo.xml", "Cut this" ) );
 		await( () -> text( f ).startsWith( "Cut this" ) );
@@ -525,6 +526,12 @@ class WriteFrameTest
 		await( () -> redo.isEnabled() );
 		assertEquals( "Cut this", text( f ).trim() );
 		onEdt( () -> perform( f, "Redo" ) );
+		assertEquals( "this", text( f ).trim() );
+		// A job's group of edits (here a replacement and its formatting) is named by the job, not its last edit.
+		onEdt( () -> WriteWordIterator.replaceText( "these", 0, 4, f.getEditContext(), 0 ) );
+		await( () -> "Undo Spelling".equals( undo.getValue( Action.NAME ) ) );
+		onEdt( () -> perform( f, "Undo" ) );
+		await( () -> "Redo Spelling".equals( redo.getValue( Action.NAME ) ) );
 		assertEquals( "this", text( f ).trim() );
 	}
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -68,7 +69,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	private final EventListenerList listeners = new EventListenerList();
 	private final List<XMLDocument> stories = new ArrayList<XMLDocument>();
 	private int editDepth;
-	private CompoundEdit group;
+	private Group group;
 	private boolean modified;
 	private boolean untitled = true;
 	private StyleRegistry styleRegistry;
@@ -450,7 +451,17 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 	public void beginEdit( int caret )
 	{
 		XMLDocument main = getMainDocument();
-		if( main.editDepth++ == 0 ) main.group = new CompoundEdit();
+		if( main.editDepth++ == 0 ) main.group = new Group();
+	}
+
+	/**
+	 * As {@link #beginEdit(int)} for the job {@code name}: the group undoes and redoes under the
+	 * name of the outermost job that names it, not under its last change's.
+	 */
+	public void beginEdit( int caret, String name )
+	{
+		beginEdit( caret );
+		if( getMainDocument().group.name == null ) getMainDocument().group.name = name;
 	}
 
 	public void beginEdit( Object caret )
@@ -479,7 +490,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		CompoundEdit g = main.group;
 		g.end();
 		if( g.isSignificant() ) main.fireUndoableEdit( g );
-		main.group = new CompoundEdit();
+		main.group = new Group();
 	}
 
 	/** Ends an edit group; the outermost end posts the group to the undoable-edit listeners. */
@@ -589,6 +600,23 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		ModelEvent e = new ModelEvent( this, type, offset, length );
 		for( ModelListener l : getMainDocument().listeners.getListeners( ModelListener.class ) ) {
 			l.onDocumentEdited( e );
+		}
+	}
+
+	/** An edit group, named by the job that opened it or else by its last change. */
+	private static final class Group extends CompoundEdit
+	{
+		private static final long serialVersionUID = 1L;
+		String name;
+
+		public String getUndoPresentationName()
+		{
+			return this.name == null ? super.getUndoPresentationName() : UIManager.getString( "AbstractUndoableEdit.undoText" ) + " " + this.name;
+		}
+
+		public String getRedoPresentationName()
+		{
+			return this.name == null ? super.getRedoPresentationName() : UIManager.getString( "AbstractUndoableEdit.redoText" ) + " " + this.name;
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.tf.write.model.util.TextRange;
 import com.tf.write.model.util.WordFinder;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.model.view5.formatInfo.FormatInfo;
+import com.tf.write.resource.WriteActionResource;
 import com.tf.xcom.nspeller.SpellIterator;
 import com.tf.xcom.nspeller.SpellListener;
 
@@ -184,7 +185,7 @@ public class WriteWordIterator implements SpellIterator {
 
 		try {
 			// endEdit in finally closes the edit even if the replacement fails.
-			document.beginEdit(host.getCaretPosition());
+			document.beginEdit(host.getCaretPosition(), WriteActionResource.getResourceMap().get("CheckSpell")[1]);
 			document.replaceContent(start, length, newWord, null);
 			document.applyAttributes(start, newWord.length(), attr, false);
 			pos += (newWord.length() - length);

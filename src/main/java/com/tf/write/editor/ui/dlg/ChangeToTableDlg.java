@@ -16,6 +16,7 @@ import com.tf.write.model.ModelException;
 import com.tf.write.model.SplitTableAction;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
+import com.tf.write.resource.WriteActionResource;
 import com.tf.write.util.DialogUtil;
 import com.tf.write.util.ParsableString;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -157,7 +158,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         
         // beginEdit is paired with endEdit in the finally block so the edit is closed even when a
         // ModelException stops the conversion part way.
-        model.beginEdit(startOffset);
+        model.beginEdit(startOffset, WriteActionResource.getResourceMap().get("ChangeToTable")[1]);
         boolean firstPIInsert = false;
         boolean needsSplit = false;
         boolean lastPIInsert = false;

@@ -31,6 +31,7 @@ import com.tf.write.model.field.FieldTextUtil;
 import com.tf.write.model.field.MailtoUtil;
 import com.tf.write.model.field.TextExtractor;
 import com.tf.write.resource.StringResources;
+import com.tf.write.resource.WriteActionResource;
 import com.tf.write.viewer.ui.control.WImageButton;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.BookmarkHelper;
@@ -665,7 +666,7 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 			}
 		}
 		// remove an existing hyperlink
-		doc.beginEdit(startPos.getOffset());
+		doc.beginEdit(startPos.getOffset(), WriteActionResource.getResourceMap().get("DoHyperlink")[1]);
 		Action action = ((ActionRegistry) this.getEditContext().getActions()).getAction(
 				"FieldUnlink");
 		action.actionPerformed(new ActionEvent(this.getEditContext(),

@@ -14,6 +14,7 @@ import com.tf.write.model.PageNumberFrameAction;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
+import com.tf.write.resource.WriteActionResource;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogStyles;
 
@@ -602,7 +603,7 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
         
         // All frame inserts, the first-page flag and the format changes share one edit bracket, so
         // they are grouped together between beginEdit and endEdit.
-        doc.beginEdit(ctx.getSelectionStart());
+        doc.beginEdit(ctx.getSelectionStart(), WriteActionResource.getResourceMap().get("InsertPageNumberFrame")[1]);
         for(int i=0; i<targets.length;i++) {
             // The action is prepared for each target and runs only when prepare accepts that
             // target.
