@@ -210,8 +210,13 @@ class PageJobsTest
 	void pageNumbersDialogNumbersThePagesInTheFooterAndAgainKeepsItsText() throws Exception
 	{
 		EditContext ctx = document("one\ftwo");
+		String before = ctx.getDocument().getText();
 		InsertPageNumberDialog dlg = open(new InsertPageNumberFrame(), ctx, InsertPageNumberDialog.class);
 		ok(dlg);
+		// One undo takes the numbers and the footer made for them.
+		fire(ctx.getActionRegistry().getAction("Undo"), ctx);
+		assertEquals(before, ctx.getDocument().getText());
+		fire(ctx.getActionRegistry().getAction("Redo"), ctx);
 		PageLayout layout = new PageLayout(ctx.getDocument());
 		assertEquals("1", shown(layout.getPage(0), LineBox.FOOTER));
 		assertEquals("2", shown(layout.getPage(1), LineBox.FOOTER));

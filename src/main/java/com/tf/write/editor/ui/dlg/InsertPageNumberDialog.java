@@ -596,6 +596,8 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
         XMLDocument doc = (XMLDocument) ctx.getDocument();
         
         String[] formats = getFormatStrings();
+        // A header or footer made for the numbers is part of the same edit.
+        doc.beginEdit(ctx.getSelectionStart(), WriteActionResource.getResourceMap().get("InsertPageNumberFrame")[1]);
         Element[] targets = PageNumberFrameAction.ensureTargets(doc, getTargetElements(), selectedElements, getSelectedIndex("IDC_POSITION") == 0);
         // Targets are null when no header or footer of the chosen kind was found. This check only
         // logs, and the loop below would then throw.
@@ -603,7 +605,6 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
         
         // All frame inserts, the first-page flag and the format changes share one edit bracket, so
         // they are grouped together between beginEdit and endEdit.
-        doc.beginEdit(ctx.getSelectionStart(), WriteActionResource.getResourceMap().get("InsertPageNumberFrame")[1]);
         for(int i=0; i<targets.length;i++) {
             // The action is prepared for each target and runs only when prepare accepts that
             // target.
