@@ -206,10 +206,9 @@ public class EditorAction extends SwingAction
 		return getState( (o)window );
 	}
 
-	/** The base state: enabled when the window shows a document (always for {@link #isAlwaysEnabled()}). */
+	/** The base state: enabled when the window shows a document. */
 	public int getState( o window )
 	{
-		if( isAlwaysEnabled() ) return ENABLED;
 		return window != null && window.getPanel() != null && window.getPanel().getEditContext() != null ? ENABLED : 0;
 	}
 
@@ -266,7 +265,7 @@ public class EditorAction extends SwingAction
 		return false;
 	}
 
-	/** Whether the action is enabled even without a document. */
+	/** Answered by a few actions; without a document none is enabled (see {@link #getState(o)}). */
 	public boolean isAlwaysEnabled()
 	{
 		return false;

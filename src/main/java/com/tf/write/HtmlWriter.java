@@ -3,19 +3,26 @@ package com.tf.write;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.tf.write.model.AttributeSnapshot;
+import com.tf.write.model.BorderSpec;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.ListFormat;
+import com.tf.write.model.ListInfo;
+import com.tf.write.model.ListUtil;
 import com.tf.write.model.WordML;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 
 /**
  * Writes a document's main text as HTML: paragraphs as {@code p} (heading styles as
- * {@code h1}-{@code h6}) with their alignment, runs as {@code b}, {@code i}, {@code u},
+ * {@code h1}-{@code h6}) with their alignment, indents, border and shading (a list's with its
+ * label before the text), runs as {@code b}, {@code i}, {@code u},
  * {@code s} and a {@code span} for font, size and colour, tables as {@code table}, pictures as
  * {@code img} with a {@code data:} URL. The HTML importer reads it back.
  */
@@ -27,6 +34,8 @@ public class HtmlWriter
 	private final Writer out;
 	private final XMLDocument doc;
 	private final StringBuilder buf = new StringBuilder();
+	/** The items of each list written so far, by level. */
+	private final Map<Integer, int[]> listCounters = new HashMap<Integer, int[]>();
 
 	public HtmlWriter( Writer out, XMLDocument doc )
 	{
@@ -95,11 +104,30 @@ public class HtmlWriter
 		Matcher m = HEADING.matcher( id instanceof String ? (String)id : "" );
 		String tag = m.matches() ? "h" + m.group( 1 ) : "p";
 		this.buf.append( '<' ).append( tag );
+		StringBuilder css = new StringBuilder();
 		Object jc = a.getAttribute( ElementUtil.ALIGNMENT );
-		if( "center".equals( jc ) || "right".equals( jc ) ) this.buf.append( " style=\"text-align:" ).append( jc ).append( '"' );
-		else if( "both".equals( jc ) || "distribute".equals( jc ) ) this.buf.append( " style=\"text-align:justify\"" );
+		if( "center".equals( jc ) || "right".equals( jc ) ) css.append( "text-align:" ).append( jc ).append( ';' );
+		else if( "both".equals( jc ) || "distribute".equals( jc ) ) css.append( "text-align:justify;" );
+		// A list paragraph takes its level's indents unless it has its own, and starts with its label.
+		ListFormat list = ElementUtil.getListFormat( a, this.doc.getStyleSheet() );
+		ListInfo info = ListUtil.getListInfo( this.doc.getStyleSheet(), list );
+		int level = list == null ? 0 : Math.max( 0, Math.min( ListFormat.LEVELS - 1, list.getLevel() ) );
+		Object left = a.getAttribute( ElementUtil.INDENT_LEFT ), first = a.getAttribute( ElementUtil.INDENT_FIRST_LINE );
+		if( left == null && info != null ) left = info.getLeft( level );
+		if( first == null && info != null ) first = -info.getHanging( level );
+		if( left instanceof Number ) css.append( "margin-left:" ).append( ( (Number)left ).intValue() / 20f ).append( "pt;" );
+		if( first instanceof Number ) css.append( "text-indent:" ).append( ( (Number)first ).intValue() / 20f ).append( "pt;" );
+		Object border = a.getAttribute( ElementUtil.PARA_BORDER );
+		if( border instanceof BorderSpec && ( (BorderSpec)border ).isVisible() ) {
+			BorderSpec b = (BorderSpec)border;
+			css.append( "border:" ).append( b.getWidth() / 8f ).append( "pt " ).append( "double".equals( b.getStyle() ) ? "double" : "solid" ).append( ";padding:" ).append( b.getSpace() ).append( "pt;" );
+		}
+		Object shade = a.getAttribute( ElementUtil.PARA_SHADING );
+		if( shade instanceof String && ( (String)shade ).matches( "[0-9A-Fa-f]{6}" ) ) css.append( "background:#" ).append( shade ).append( ';' );
+		if( css.length() > 0 ) this.buf.append( " style=\"" ).append( css ).append( '"' );
 		this.buf.append( '>' );
 		int mark = this.buf.length();
+		if( list != null ) this.buf.append( ListUtil.nextLabel( this.listCounters, list.getListId(), level, info == null ? "bullet" : info.getFormat( level ) ) ).append( "&emsp;" );
 		for( int i = 0; i < p.getElementCount(); i++ ) {
 			Element c = p.getElement( i );
 			if( !c.isLeaf() || Boolean.TRUE.equals( c.getAttribute( WordML.FIELD_CODE ) ) ) continue;

@@ -11,6 +11,7 @@ import com.tf.write.model.ListInfo;
 import com.tf.write.model.ListUtil;
 import com.tf.write.model.Style;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.view5.format.ViewFormatUtil;
 
 /**
  * What the window shows of the text at a view's caret: the character format (of the
@@ -139,7 +140,7 @@ public class SelectionInfo
 			this.underline = ctx == null ? null : Action2.getCharacterValue( ctx, ElementUtil.RUN_UNDERLINE );
 			this.verticalAlign = ctx == null ? null : Action2.getCharacterValue( ctx, ElementUtil.VERTICAL_ALIGN );
 			Object name = ctx == null ? null : Action2.getCharacterValue( ctx, ElementUtil.Family );
-			this.fontName = name == null ? null : name.toString();
+			this.fontName = name == null ? ViewFormatUtil.DEFAULT_FAMILY : name.toString();
 			Object size = ctx == null ? null : Action2.getCharacterValue( ctx, ElementUtil.FONT_SIZE );
 			this.fontSize = size instanceof Number ? ( (Number)size ).intValue() : ElementUtil.DEFAULT_FONT_SIZE;
 			this.color = ctx == null ? null : Action2.getCharacterValue( ctx, ElementUtil.RUN_COLOR );
@@ -182,7 +183,7 @@ public class SelectionInfo
 			return isSuperscript() ? 1 : isSubscript() ? 2 : 0;
 		}
 
-		/** The font family, or null for the default. */
+		/** The font family (the one the text is drawn in when none is set). */
 		public String getFontName()
 		{
 			return this.fontName;

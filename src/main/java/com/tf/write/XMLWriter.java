@@ -9,6 +9,7 @@ import java.util.Map;
 
 import com.tf.drawing.Shape;
 import com.tf.write.model.AttributeKeys;
+import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.BorderSpec;
 import com.tf.write.model.Element;
@@ -491,7 +492,10 @@ public class XMLWriter
 	private void runContent( AttributeSnapshot a, Boolean runKeys )
 	{
 		if( runKeys == null ) style( "w:rStyle", a );
-		props( a, runKeys );
+		// A paragraph border (Table to Text puts one on the tabs it inserts) is not a run property.
+		AttributeMap run = new AttributeMap( a );
+		run.removeAttribute( ElementUtil.PARA_BORDER );
+		props( run, runKeys );
 		Object u = a.getAttribute( ElementUtil.RUN_UNDERLINE );
 		if( u != null ) {
 			this.buf.append( "<w:u" );

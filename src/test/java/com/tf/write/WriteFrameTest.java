@@ -34,8 +34,10 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
@@ -276,6 +278,8 @@ class WriteFrameTest
 		assertEquals( "Hello from a file", await( () -> text( f ).trim() ) );
 		assertNotNull( f.getJMenuBar() );
 		assertEquals( 8, f.getToolBarCount() );
+		// Text without a font of its own is drawn in Serif; the font box says so.
+		assertTrue( await( () -> "Serif".equals( f.getFontNameBox().getSelectedItem() ) ) );
 	}
 
 	@Test
@@ -334,6 +338,14 @@ class WriteFrameTest
 		assertTrue( w != f );
 		assertEquals( "Second", await( () -> w.getEditContext() == null ? null : text( w ).trim() ) );
 		assertEquals( "First", text( f ).trim() );
+		onEdt( () -> {
+			JMenu m = (JMenu)menuItem( f, "MenuWindow" );
+			m.setSelected( true );
+			// The window list ticks this window's document only.
+			assertEquals( "[true, false]", Arrays.stream( m.getMenuComponents() ).filter( c -> c instanceof JCheckBoxMenuItem )
+					.map( c -> ( (JCheckBoxMenuItem)c ).isSelected() ).toList().toString() );
+			m.setSelected( false );
+		} );
 	}
 
 	@Test
@@ -461,6 +473,7 @@ class WriteFrameTest
 		await( () -> text( f ).startsWith( "Title" ) );
 		onEdt( () -> {
 			f.getEditContext().getDocument().getStyleSheet().addStyle( new Style( "Mine", "Mine", Style.PARAGRAPH, "Normal" ) );
+			perform( f, "ListNumbered" );
 			perform( f, "Style" );
 		} );
 		assertEquals( "Normal", await( () -> item( f, null ) ).toString() );
@@ -468,7 +481,9 @@ class WriteFrameTest
 			EditContext ctx = f.getEditContext();
 			List<ToolbarPanel> items = all( f, ToolbarPanel.class );
 			assertEquals( ToolbarPanel.MODE_CLEAR_FORMATTING, ResourcePanel.getMode( items.get( 0 ) ) );
-			assertEquals( ctx.getDocument().getStyleSheet().getStyleList().toString(), items.subList( 1, items.size() ).toString() );
+			// The styles shown, without the one numbering keeps its list in, also in the style box.
+			assertEquals( Arrays.toString( (Object[])ElementUtil.getStyleNames( ctx.getDocument().getStyleSheet(), 0 ) ), items.subList( 1, items.size() ).toString() );
+			assertFalse( items.toString().contains( "\\LIST\\" ) );
 			release( item( f, "heading 2" ) );
 			assertEquals( "Heading2", ctx.getDocument().getParagraphElement( 0 ).getStyleId() );
 			assertEquals( "heading 2", item( f, null ).toString() );
@@ -571,6 +586,10 @@ class WriteFrameTest
 			type( f.getEditContext(), "changed " );
 			type( w[0].getEditContext(), "changed " );
 			perform( (WriteFrame)w[1], "Close" );
+		} );
+		// The empty window indents nothing.
+		assertTrue( await( () -> !menuItem( (WriteFrame)w[1], "IncreaseIndent" ).isEnabled() && !menuItem( (WriteFrame)w[1], "DecreaseIndent" ).isEnabled() ) );
+		onEdt( () -> {
 			java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
 			Timer t = reply( JOptionPane.CANCEL_OPTION, asked );
 			perform( f, "Exit" );

@@ -1062,12 +1062,13 @@ public final class ElementUtil
 		settings.removeAttribute( NO_LINE_END );
 	}
 
-	/** The names of the styles of one type ({@link Style#PARAGRAPH}...; 0 for all). */
+	/** The names of the styles of one type ({@link Style#PARAGRAPH}...; 0 for all) the user sees. */
 	public static Object getStyleNames( StyleSheet styles, int type )
 	{
 		java.util.List<String> names = new java.util.ArrayList<String>();
 		for( Style s : styles.getStyleList() ) {
-			if( type == 0 || s.getType() == type ) names.add( s.getName() );
+			// A list's definition is kept in a style of its own, not one to show.
+			if( ( type == 0 || s.getType() == type ) && s.getAttributes().getAttribute( LIST_INFO ) == null ) names.add( s.getName() );
 		}
 		return names.toArray( new String[names.size()] );
 	}

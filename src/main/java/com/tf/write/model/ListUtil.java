@@ -1,6 +1,7 @@
 package com.tf.write.model;
 
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
@@ -58,6 +59,22 @@ public final class ListUtil
 			s.getAttributes().addAttribute( ElementUtil.LIST_INFO, info );
 			styles.fireStateChanged();
 		}
+	}
+
+	/**
+	 * The label of the next item of a list's level in {@code format} (a bullet, a letter or a
+	 * number), counted in {@code counters} by list id; the levels below start again.
+	 */
+	public static String nextLabel( Map<Integer, int[]> counters, int listId, int level, String format )
+	{
+		int[] c = counters.computeIfAbsent( listId, k -> new int[ListFormat.LEVELS] );
+		c[level]++;
+		for( int k = level + 1; k < c.length; k++ ) c[k] = 0;
+		int v = c[level];
+		if( format == null || format.equals( "bullet" ) ) return "\u2022";
+		if( format.equals( "lowerLetter" ) ) return (char)( 'a' + ( v - 1 ) % 26 ) + ".";
+		if( format.equals( "upperLetter" ) ) return (char)( 'A' + ( v - 1 ) % 26 ) + ".";
+		return v + ".";
 	}
 
 	public static boolean isEmpty( ListInfo info )

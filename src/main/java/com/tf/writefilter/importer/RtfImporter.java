@@ -73,8 +73,8 @@ public class RtfImporter extends DocumentImporter {
 		f.strike = StyleConstants.isStrikeThrough(a);
 		if (a.getAttribute(StyleConstants.FontFamily) != null)
 			f.font = StyleConstants.getFontFamily(a);
-		if (a.getAttribute(StyleConstants.FontSize) != null)
-			f.halfPoints = StyleConstants.getFontSize(a) * 2;
+		// Without \fs the reader gives RTF's default, 12 pt.
+		f.halfPoints = StyleConstants.getFontSize(a) * 2;
 		Object fg = a.getAttribute(StyleConstants.Foreground);
 		if (fg instanceof Color) {
 			Color c = (Color)fg;

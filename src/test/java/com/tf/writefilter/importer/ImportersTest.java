@@ -81,7 +81,7 @@ class ImportersTest {
 	@Test
 	void rtfGivesParagraphsAlignmentAndFormattedRuns() throws Exception {
 		String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}"
-				+ "\\f0\\fs24 Plain {\\b bold} {\\i\\cf1 italic}\\par\\qc Centered\\par}";
+				+ "\\f0 Plain {\\b bold} {\\i\\cf1 italic}\\par\\qc Centered\\par}";
 		InputStream in = new BufferedInputStream(new ByteArrayInputStream(rtf.getBytes(StandardCharsets.US_ASCII)));
 		assertTrue(FileTypeDetector.isRtf(in));
 		DocumentImporter imp = ImporterFactory.forRtf();

@@ -746,15 +746,7 @@ public final class Paginator
 
 	private String listLabel( int listId, int level, String format )
 	{
-		int[] counters = this.listCounters.get( listId );
-		if( counters == null ) this.listCounters.put( listId, counters = new int[ListFormat.LEVELS] );
-		counters[level]++;
-		for( int k = level + 1; k < counters.length; k++ ) counters[k] = 0;
-		int v = counters[level];
-		if( format == null || format.equals( "bullet" ) ) return "\u2022";
-		if( format.equals( "lowerLetter" ) ) return (char)( 'a' + ( v - 1 ) % 26 ) + ".";
-		if( format.equals( "upperLetter" ) ) return (char)( 'A' + ( v - 1 ) % 26 ) + ".";
-		return v + ".";
+		return ListUtil.nextLabel( this.listCounters, listId, level, format );
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -151,7 +152,9 @@ public class DocumentUtil
 			Action a = this.window.getActionMap().get( this.action );
 			for( int i = 0; i < n && a != null; i++ ) {
 				String name = recent ? AppSettings.getRecentFile( i ) : DocumentRegistry.getNames()[i];
-				JMenuItem item = new JMenuItem( a );
+				// The window list ticks the document of this window.
+				JMenuItem item = recent ? new JMenuItem( a ) : new JCheckBoxMenuItem( a );
+				item.setSelected( !recent && DocumentRegistry.getWindow( name ) == this.window );
 				item.setText( ( i + 1 ) + " " + ( recent ? name : FileNameUtil.getDisplayName( name ) ) );
 				item.setActionCommand( String.valueOf( i ) );
 				item.setEnabled( true );

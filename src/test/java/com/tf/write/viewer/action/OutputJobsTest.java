@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +62,7 @@ import com.tf.write.DocumentOpener;
 import com.tf.write.DocumentSession;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
+import com.tf.write.HtmlWriter;
 import com.tf.write.LayoutModel;
 import com.tf.write.editor.action.PagePrinter;
 import com.tf.write.editor.action.PreviewClose;
@@ -74,6 +76,8 @@ import com.tf.write.editor.action.WriteAutoSaver;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.ListInfo;
+import com.tf.write.model.ListUtil;
 import com.tf.write.model.PageLayout;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
@@ -209,7 +213,7 @@ class OutputJobsTest
 			AppSettings.defaultExtension = saved;
 		}
 		String html = Files.readString(dir.resolve("page.htm"));
-		assertTrue(html.contains("<h1 style=\"text-align:center\">Title &amp; more</h1>"), html);
+		assertTrue(html.contains("<h1 style=\"text-align:center;\">Title &amp; more</h1>"), html);
 		assertTrue(html.contains("<img src=\"data:image/png;base64,"), html);
 
 		XMLDocument doc = open(dir.resolve("page.htm").toString(), new EditContext("UTF-8")).getDocument();
@@ -223,6 +227,20 @@ class OutputJobsTest
 		assertEquals(2, table.getElementCount());
 		assertTrue(doc.getText(table.getStartOffset(), table.getEndOffset() - table.getStartOffset()).contains("B2"));
 		assertNotNull(doc.getElement(text.indexOf(XMLDocument.OBJECT_CHAR), XML.Tag.PICTURE));
+	}
+
+	@Test
+	void numberedItemsAndABoxedIndentedParagraphKeepTheirLookInHtml() throws Exception
+	{
+		String item = "<w:p><w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"7\"/></w:listPr></w:pPr><w:r><w:t>Item</w:t></w:r></w:p>";
+		XMLDocument doc = read("<w:p><w:pPr><w:pBdr><w:top w:val=\"single\" w:sz=\"8\" w:space=\"1\"/></w:pBdr><w:shd w:val=\"clear\" w:fill=\"FFFF00\"/>"
+				+ "<w:ind w:left=\"1440\"/></w:pPr><w:r><w:t>Boxed</w:t></w:r></w:p>" + item + item);
+		ListUtil.setListInfo(doc.getStyleSheet(), new ListInfo(7, "decimal"));
+		StringWriter out = new StringWriter();
+		new HtmlWriter(out, doc).write();
+		String html = out.toString();
+		assertTrue(html.contains("<p style=\"margin-left:72.0pt;border:1.0pt solid;padding:1pt;background:#FFFF00;\">Boxed</p>"), html);
+		assertTrue(html.contains("<p style=\"margin-left:18.0pt;text-indent:-18.0pt;\">2.&emsp;Item</p>"), html);
 	}
 
 	@Test

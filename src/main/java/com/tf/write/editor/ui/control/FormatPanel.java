@@ -17,6 +17,7 @@ import javax.swing.event.ChangeListener;
 import com.tf.write.EditorWindow;
 import com.tf.write.SelectionInfo;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.ElementUtil;
 import com.tf.write.model.Style;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.resource.WriteActionResource;
@@ -99,6 +100,8 @@ public class FormatPanel extends JPanel implements PropertyChangeListener
 			this.column.removeAll();
 			this.column.add( new ToolbarPanel( this, null, ToolbarPanel.MODE_CLEAR_FORMATTING ) );
 			for( Style s : this.view.getDocument().getStyleSheet().getStyleList() ) {
+				// Not the styles that keep the lists' definitions.
+				if( s.getAttributes().getAttribute( ElementUtil.LIST_INFO ) != null ) continue;
 				this.column.add( new ToolbarPanel( this, s, ToolbarPanel.MODE_ICON ) );
 			}
 			validate();

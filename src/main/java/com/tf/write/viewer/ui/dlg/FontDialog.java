@@ -9,6 +9,8 @@ import com.tf.write.model.util.FontUtil;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.font.TextAttribute;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -59,7 +61,7 @@ public class FontDialog extends BaseDialog
 		}
 	}
 
-	/** Shows the sample text in the chosen font. */
+	/** Shows the sample text in the chosen font, underlined and struck through as chosen. */
 	private void updatePreview()
 	{
 		if (!loaded) {
@@ -68,7 +70,8 @@ public class FontDialog extends BaseDialog
 		double size = getFontSize();
 		int style = (isChecked("IDC_BOLD") ? Font.BOLD : 0) | (isChecked("IDC_ITALIC") ? Font.ITALIC : 0);
 		((JLabel) getControl("IDC_PREVIEW")).setFont(new Font(getControlText("IDC_FONT_NAME"), style,
-				(int) Math.round(Math.min(Math.max(size, 1), 48))));
+				(int) Math.round(Math.min(Math.max(size, 1), 48))).deriveFont(Map.of(TextAttribute.UNDERLINE,
+						isChecked("IDC_UNDERLINE") ? TextAttribute.UNDERLINE_ON : -1, TextAttribute.STRIKETHROUGH, isChecked("IDC_STRIKE"))));
 	}
 
 	@Override

@@ -1,18 +1,24 @@
 package com.tf.write.editor.ui.dlg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.tf.write.DocumentContainer;
 import com.tf.write.DocumentSession;
 import com.tf.write.EditorWindow;
+import com.tf.write.XMLWriter;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML;
+import com.tf.write.model.XMLDocument;
 import com.tf.write.editor.action.ChangeToTable;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -74,6 +80,18 @@ class TableConversionDlgTest
 
 		confirm(ctx, ChangeToTextDlg::new, "IDC_COMMA", d -> {});
 		assertEquals("a,b\nc,d\nafter\n", ctx.getDocument().getText());
+	}
+
+	@Test
+	void tableToTabbedTextSavesNoParagraphBorderInARun() throws Exception
+	{
+		EditContext ctx = view("a\tb\nafter", 4);
+		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB", d -> {});
+		confirm(ctx, ChangeToTextDlg::new, "IDC_TAB", d -> {});
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		XMLWriter.create(new OutputStreamWriter(bytes, StandardCharsets.UTF_8), (XMLDocument) ctx.getDocument()).write();
+		assertEquals("a\tb\nafter\n", ctx.getDocument().getText());
+		assertFalse(bytes.toString(StandardCharsets.UTF_8).contains("w:pBdr"));
 	}
 
 	@Test

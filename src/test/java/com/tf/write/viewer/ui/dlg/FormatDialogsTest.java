@@ -23,13 +23,16 @@ import com.tf.write.viewer.ui.control.StatusBar;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.font.TextAttribute;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -119,6 +122,12 @@ class FormatDialogsTest
 			d.setControlText("IDC_FONT_NAME", "Serif");
 			d.setControlText("IDC_FONT_SIZE", "14");
 			d.setChecked("IDC_BOLD", true);
+			d.setChecked("IDC_UNDERLINE", true);
+			d.setChecked("IDC_STRIKE", true);
+			// The preview shows them.
+			Map<TextAttribute, ?> shown = ((JLabel) d.getControl("IDC_PREVIEW")).getFont().getAttributes();
+			assertEquals(TextAttribute.UNDERLINE_ON, shown.get(TextAttribute.UNDERLINE));
+			assertEquals(TextAttribute.STRIKETHROUGH_ON, shown.get(TextAttribute.STRIKETHROUGH));
 		});
 		XMLDocument doc = ctx.getDocument();
 		AttributeSnapshot run = doc.getLeafElement(2).getAttributes();
