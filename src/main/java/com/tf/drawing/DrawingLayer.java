@@ -420,7 +420,7 @@ public class DrawingLayer
 		if( hit != null && !inText( hit, p ) ) {
 			boolean already = false;
 			for( Shape s : getSelection() ) already |= s.getElement() == hit.shape.getElement();
-			// A lone selected shape clicked again is selected again: a key may have moved the caret off it.
+			// A lone selected shape clicked again is selected again: the caret may have been moved off it since.
 			if( !already || e.isShiftDown() || getSelection().size() == 1 ) select( hit.shape, e.isShiftDown() );
 			this.mode = MOVE;
 			return true;

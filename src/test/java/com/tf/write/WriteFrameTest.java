@@ -1078,8 +1078,10 @@ class WriteFrameTest
 			layer.select( layer.insertPicture( png.toByteArray(), "png", true ), false );
 			perform( f, "PictureToolbar" );
 			assertTrue( f.getPanelManager().getPicturePanel().isShowing() );
-			// Home moves the caret off the picture; clicked again, the picture is selected again.
+			// Home leaves the picture for the text, where Z is typed; clicked again, the picture is selected again.
 			ctx.dispatchEvent( new KeyEvent( ctx, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED ) );
+			ctx.dispatchEvent( new KeyEvent( ctx, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'Z' ) );
+			assertEquals( "ZShapes" + XMLDocument.OBJECT_CHAR, text( f ).trim() );
 			Rectangle r = layer.getPlaced().get( 0 ).bounds;
 			mouse( ctx, MouseEvent.MOUSE_PRESSED, r.x + r.width / 2, r.y + r.height / 2 );
 			mouse( ctx, MouseEvent.MOUSE_RELEASED, r.x + r.width / 2, r.y + r.height / 2 );

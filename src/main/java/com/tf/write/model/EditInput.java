@@ -281,6 +281,8 @@ final class EditInput extends MouseAdapter
 		{
 			boolean vertical = this.kind == UP || this.kind == DOWN || this.kind == PAGE_UP || this.kind == PAGE_DOWN;
 			if( !vertical ) EditInput.this.magicX = -1;
+			// A key move goes back to the text, as a click into it does.
+			com.tf.drawing.DrawingLayer.of( ctx ).clearSelection();
 			int off = target( this.kind, this.select );
 			if( this.select ) ctx.moveDot( off );
 			else ctx.setCaretPosition( off );

@@ -32,7 +32,7 @@ public class InsertParagraphAction extends Action2
 		return block.getParent() == null ? 0 : block.getParent().getElementIndex( offset );
 	}
 
-	/** Where a fragment goes (-1: the caret; the document's length: after the last paragraph). */
+	/** Where a fragment goes (-1: the caret; the end of a story's last paragraph: after it). */
 	public void setPosition( int offset )
 	{
 		this.position = offset;
@@ -88,9 +88,10 @@ public class InsertParagraphAction extends Action2
 	{
 		if( this.content != null ) {
 			int at = this.position >= 0 ? this.position : ctx.getCaretPosition();
-			if( at == doc.getLength() ) {
-				// After the last paragraph (a caption below it): a mark before the final one starts a new
-				// last paragraph, which takes the fragment's paragraph formatting.
+			if( at == doc.getLength() || at > 0 && doc.getHeaderFooter( at ) != doc.getHeaderFooter( at - 1 ) ) {
+				// After the last paragraph of the main text or of a header or footer (a caption below it; the
+				// headers and footers follow the main text): a mark before its final one starts a new last
+				// paragraph, which takes the fragment's paragraph formatting.
 				doc.insertText( at - 1, String.valueOf( XMLDocument.PARAGRAPH_MARK ), null );
 				doc.setParagraphAttributes( at, 0, new AttributeMap( fragmentParagraph() ), true );
 				ctx.setCaretPosition( at );

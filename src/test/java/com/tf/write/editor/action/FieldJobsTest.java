@@ -229,6 +229,25 @@ public class FieldJobsTest
 	{
 		EditContext ctx = view("");
 		XMLDocument doc = ctx.getDocument();
+		com.tf.write.model.Element caption = captionBelowAPicture(ctx);
+		// The picture keeps its paragraph; the caption is the next and last one.
+		assertEquals(XMLDocument.OBJECT_CHAR + "\n", doc.getParagraphElement(0).getText());
+		assertEquals(doc.getLength(), caption.getEndOffset());
+	}
+
+	@Test
+	void captionBelowAPictureStaysInTheMainTextBeforeAHeader() throws Exception
+	{
+		EditContext ctx = view("");
+		com.tf.write.model.Element header = ctx.getDocument().addHeaderFooter(0, com.tf.write.model.XML.Tag.HEADER, 1);
+		int end = captionBelowAPicture(ctx).getEndOffset();
+		assertEquals(header.getStartOffset(), end);
+	}
+
+	/** Captions the picture inserted in the first paragraph of {@code ctx} below it; returns the Caption paragraph after it. */
+	private static com.tf.write.model.Element captionBelowAPicture(EditContext ctx) throws Exception
+	{
+		XMLDocument doc = ctx.getDocument();
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 		com.tf.write.model.XmlParser.insertFragment(doc, 0, ("<w:p><?StartFragment?><w:r><w:pict><w:binData w:name=\"wordml://1.png\">"
@@ -243,12 +262,10 @@ public class FieldJobsTest
 			((javax.swing.JComboBox<?>) d.getControl("IDC_CMB_POSITION")).setSelectedIndex(1);
 			((JButton) d.getControl("IDC_BTN_OK")).doClick();
 		});
-		// The picture keeps its paragraph; the caption is the next and last one.
-		assertEquals(XMLDocument.OBJECT_CHAR + "\n", doc.getParagraphElement(0).getText());
-		com.tf.write.model.Element caption = doc.getParagraphElement(2);
+		com.tf.write.model.Element caption = doc.getParagraphElement(doc.getParagraphElement(0).getEndOffset());
 		assertEquals("Caption", caption.getStyleId());
 		assertTrue(caption.getText().startsWith("Figure ") && caption.getText().contains(": A circle"), caption.getText());
-		assertEquals(doc.getLength(), caption.getEndOffset());
+		return caption;
 	}
 
 	@Test
