@@ -314,15 +314,26 @@ final class EditInput extends MouseAdapter
 		this.magicX = -1;
 		int off = this.ctx.viewToModel( e.getPoint() );
 		if( e.getClickCount() == 2 ) selectWord( off );
-		else if( e.isShiftDown() ) this.ctx.moveDot( off );
+		else if( e.isShiftDown() ) extendTo( off );
 		else this.ctx.setCaretPosition( off );
 	}
 
 	public void mouseDragged( MouseEvent e )
 	{
 		if( !SwingUtilities.isLeftMouseButton( e ) || com.tf.drawing.DrawingLayer.of( this.ctx ).mouseDragged( e ) ) return;
-		this.ctx.moveDot( this.ctx.viewToModel( e.getPoint() ) );
+		extendTo( this.ctx.viewToModel( e.getPoint() ) );
 		this.ctx.scrollRectToVisible( new Rectangle( e.getX(), e.getY(), 1, 1 ) );
+	}
+
+	/**
+	 * Moves the caret to {@code off}, keeping the mark; taken into a later cell, the selection ends
+	 * after that cell's mark so it holds the cell even at its start (an empty cell's only offset).
+	 */
+	private void extendTo( int off )
+	{
+		Element from = this.ctx.getDocument().getCellAt( this.ctx.getMarkPosition() );
+		Element to = this.ctx.getDocument().getCellAt( off );
+		this.ctx.moveDot( from != null && to != null && from != to && off > this.ctx.getMarkPosition() ? to.getEndOffset() : off );
 	}
 
 	public void mouseReleased( MouseEvent e )

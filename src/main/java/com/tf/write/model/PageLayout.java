@@ -515,7 +515,7 @@ public class PageLayout extends LayoutProvider
 				LineBox l = (LineBox)order.get( i )[1];
 				Point o = p.getOrigin();
 				boolean past = down ? o.y + l.y >= top + line.height : o.y + l.y + l.height <= top;
-				if( past && px >= o.x + l.x && px <= o.x + l.x + l.width ) {
+				if( past && holds( p, l, px - o.x ) ) {
 					t = i;
 					break;
 				}
@@ -524,6 +524,13 @@ public class PageLayout extends LayoutProvider
 		PageView tp = (PageView)order.get( t )[0];
 		LineBox tl = (LineBox)order.get( t )[1];
 		return tl.getOffset( px - tp.getOrigin().x );
+	}
+
+	/** Whether page x {@code x} lies in the column of {@code l}: its cell's box (padding too) in a table, else its text area. */
+	private static boolean holds( PageView p, LineBox l, float x )
+	{
+		if( inCell( l ) ) for( Rectangle c : p.getCells() ) if( c.contains( l.x, l.y ) ) return x >= c.x && x <= c.x + c.width;
+		return x >= l.x && x <= l.x + l.width;
 	}
 
 	private static boolean inCell( LineBox l )

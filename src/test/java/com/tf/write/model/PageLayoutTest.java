@@ -137,6 +137,14 @@ public class PageLayoutTest
 		int below = doc.getTableAt( 0 ).getElement( 1 ).getElement( 0 ).getStartOffset();
 		assertEquals( below, layout.getVerticalOffset( 3, -1, true ) );
 		assertEquals( 0, layout.getVerticalOffset( below, -1, false ) );
+		// From a line's start beside the table, x lies in the cells' padding, left of their text.
+		doc = new XMLDocument();
+		doc.insertText( 0, "top\nbelow", null );
+		Element table = doc.insertTable( 4, 2, 2, null );
+		layout = new PageLayout( doc );
+		assertEquals( 4, layout.getVerticalOffset( 0, -1, true ) );
+		int after = table.getEndOffset();
+		assertEquals( table.getElement( 1 ).getStartOffset(), layout.getVerticalOffset( after, -1, false ) );
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.tf.write.EditorWindow;
 import com.tf.write.editor.ui.dlg.InsertCellDialog;
 import com.tf.write.editor.ui.dlg.TableSplitCellsDialog;
 import com.tf.write.model.AttributeMap;
+import com.tf.write.model.CellSelection;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -28,6 +29,8 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -161,6 +164,18 @@ class TableActionsTest
 		t = table(ctx, 0);
 		assertArrayEquals(new int[] { 3, 3 }, shape(t));
 		assertEquals(null, cell(t, 0, 0).getAttribute("w:gridSpan"));
+	}
+
+	@Test
+	void emptyCellsDraggedAcrossAreSelectedAndMergeable()
+	{
+		EditContext ctx = viewWithTable();
+		ctx.setSize(ctx.getPreferredSize());
+		Rectangle a = ctx.modelToView(cell(table(ctx, 0), 0, 0).getStartOffset());
+		Rectangle b = ctx.modelToView(cell(table(ctx, 0), 0, 1).getStartOffset());
+		ctx.dispatchEvent(new MouseEvent(ctx, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, a.x, a.y + 2, 1, false, MouseEvent.BUTTON1));
+		ctx.dispatchEvent(new MouseEvent(ctx, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, b.x + 20, b.y + 2, 1, false, MouseEvent.BUTTON1));
+		assertTrue(CellSelection.of(ctx).isMergeable());
 	}
 
 	@Test
