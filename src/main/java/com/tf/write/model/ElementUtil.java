@@ -255,7 +255,12 @@ public final class ElementUtil
 	/** Whether the text is underlined: {@code Boolean.TRUE} (single) or a style name such as {@code "double"}. */
 	public static boolean isUnderline( AttributeSnapshot attrs )
 	{
-		Object v = attrs == null ? null : attrs.getAttribute( RUN_UNDERLINE );
+		return isUnderline( attrs == null ? null : attrs.getAttribute( RUN_UNDERLINE ) );
+	}
+
+	/** Whether an underline value ({@code Boolean.TRUE} or a style name other than {@code "none"}) draws a line. */
+	public static boolean isUnderline( Object v )
+	{
 		return Boolean.TRUE.equals( v ) || v instanceof String && !"none".equals( v );
 	}
 

@@ -63,6 +63,22 @@ public class PageLayoutTest
 	}
 
 	@Test
+	void underlineOfTheHyperlinkStyleAndDoubleUnderlineAreDrawn()
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "link double", null );
+		AttributeMap link = new AttributeMap();
+		link.addAttribute( ElementUtil.STYLE, "Hyperlink" );
+		doc.setCharacterAttributes( 0, 4, link, false );
+		AttributeMap twice = new AttributeMap();
+		twice.addAttribute( ElementUtil.RUN_UNDERLINE, "double" );
+		doc.setCharacterAttributes( 5, 6, twice, false );
+		for( LineBox.Fragment f : new PageLayout( doc ).getPage( 0 ).getLines().get( 0 ).fragments ) {
+			if( f.kind == LineBox.Fragment.TEXT ) assertEquals( f.start != 4, f.underline, doc.getText( f.start, f.end - f.start ) );
+		}
+	}
+
+	@Test
 	void hitTestReturnsTheOffsetModelToViewGave()
 	{
 		XMLDocument doc = lines( 120 );

@@ -1037,7 +1037,7 @@ public final class Paginator
 		f.hiddenText = s.hidden;
 		f.color = ViewFormatUtil.toColor( ViewFormatUtil.resolve( ElementUtil.RUN_COLOR, r, s.para, this.styles ) );
 		f.highlight = ViewFormatUtil.toColor( ViewFormatUtil.resolve( ElementUtil.RUN_HIGHLIGHT, r, s.para, this.styles ) );
-		f.underline = ViewFormatUtil.isTrue( ViewFormatUtil.resolve( ElementUtil.RUN_UNDERLINE, r, s.para, this.styles ) );
+		f.underline = ElementUtil.isUnderline( ViewFormatUtil.resolve( ElementUtil.RUN_UNDERLINE, r, s.para, this.styles ) );
 		f.strike = ViewFormatUtil.isTrue( ViewFormatUtil.resolve( ElementUtil.STRIKE, r, s.para, this.styles ) );
 	}
 }

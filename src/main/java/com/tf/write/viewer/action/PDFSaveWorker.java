@@ -3,11 +3,15 @@ package com.tf.write.viewer.action;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -17,6 +21,7 @@ import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import com.tf.common.control.impl.IFileDialog;
@@ -173,7 +178,12 @@ public class PDFSaveWorker implements SaveAsWorkerInterface, Runnable
 				this.cs.stroke();
 			}
 			for( PagePrinter.Picture pic : PagePrinter.pictures( p ) ) {
-				PDImageXObject image = PDImageXObject.createFromByteArray( this.pdf, pic.data, "picture" );
+				// PDFBox stores a 1-bit (palette) image it decodes itself as gray: such a picture goes in as ARGB
+				BufferedImage read = ImageIO.read( new ByteArrayInputStream( pic.data ) );
+				BufferedImage rgb = read == null || read.getType() != BufferedImage.TYPE_BYTE_BINARY ? null
+						: new BufferedImage( read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_ARGB );
+				if( rgb != null ) rgb.createGraphics().drawImage( read, 0, 0, null );
+				PDImageXObject image = rgb != null ? LosslessFactory.createFromImage( this.pdf, rgb ) : PDImageXObject.createFromByteArray( this.pdf, pic.data, "picture" );
 				this.cs.drawImage( image, x( pic.bounds.x ), y( pic.bounds.y + pic.bounds.height ), pic.bounds.width / 20f, pic.bounds.height / 20f );
 			}
 		}

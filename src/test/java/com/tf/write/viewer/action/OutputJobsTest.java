@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,7 +27,12 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.print.DocFlavor;
 import javax.print.PrintServiceLookup;
 import javax.print.StreamPrintServiceFactory;
@@ -43,6 +49,8 @@ import javax.swing.Timer;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -171,13 +179,25 @@ class OutputJobsTest
 		return doc;
 	}
 
-	/** A paragraph holding a small PNG picture of {@code pt} by {@code pt}/2 points. */
+	/**
+	 * A paragraph holding a small PNG picture of {@code pt} by {@code pt}/2 points: two palette colours at one bit
+	 * and a cHRM chunk, as ImageMagick writes them.
+	 */
 	static String picture(int pt) throws Exception
 	{
-		BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_BINARY,
+				new IndexColorModel(1, 2, new byte[] { 0, (byte) 255 }, new byte[2], new byte[2]));
 		image.setRGB(1, 1, 0xff0000);
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
+		IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), null);
+		IIOMetadataNode root = new IIOMetadataNode("javax_imageio_png_1.0"), chrm = new IIOMetadataNode("cHRM");
+		for (String a : new String[] { "whitePointX", "whitePointY", "redX", "redY", "greenX", "greenY", "blueX", "blueY" })
+			chrm.setAttribute(a, "30000");
+		root.appendChild(chrm);
+		meta.mergeTree("javax_imageio_png_1.0", root);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", bytes);
+		writer.setOutput(ImageIO.createImageOutputStream(bytes));
+		writer.write(new IIOImage(image, null, meta));
 		return "<w:p><w:r><w:pict><w:binData w:name=\"wordml://1.png\">" + Base64.getEncoder().encodeToString(bytes.toByteArray())
 				+ "</w:binData><v:shape style=\"width:" + pt + "pt;height:" + pt / 2 + "pt\"><v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r></w:p>";
 	}
@@ -247,7 +267,7 @@ class OutputJobsTest
 	}
 
 	@Test
-	void pdfOfTwoPagesHasTwoPagesTheTextAndThePicture() throws Exception
+	void pdfOfTwoPagesHasTwoPagesTheTextAndThePictureInItsColours() throws Exception
 	{
 		EditContext ctx = new EditContext(read(TWO_PAGES + picture(60)), false);
 		PDFSaveWorker worker = new PDFSaveWorker(new Host(ctx, null), dialog(dir.resolve("out")));
@@ -262,7 +282,9 @@ class OutputJobsTest
 			strip.setStartPage(1);
 			strip.setEndPage(1);
 			assertTrue(strip.getText(pdf).contains("First page text"));
-			assertTrue(pdf.getPage(1).getResources().getXObjectNames().iterator().hasNext(), "the picture");
+			PDResources res = pdf.getPage(1).getResources();
+			BufferedImage image = ((PDImageXObject) res.getXObject(res.getXObjectNames().iterator().next())).getImage();
+			assertEquals(0xffff0000, image.getRGB(1, 1), "the picture's red");
 		}
 	}
 
