@@ -30,6 +30,16 @@ public class ParsableString {
 		return position < text.length();
 	}
 
+	/** @return the number of pieces left, empty ones included */
+	public int countTokens() {
+		int n = 0;
+		for (int p = position; p < text.length(); n++) {
+			int end = text.indexOf(delimiter, p);
+			p = end < 0 ? text.length() : end + delimiter.length();
+		}
+		return n;
+	}
+
 	/** @return the next piece, without its delimiter */
 	public String nextToken() {
 		if (!hasMoreElements())

@@ -745,9 +745,8 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         {
             String text = (String) paragraphTexts.get(i);
             
-            // StringTokenizer treats consecutive delimiters as one and drops empty tokens, so
-            // "a,,b" counts as 2 columns.
-            StringTokenizer st = new StringTokenizer(text, delimiter);
+            // Empty pieces count, as the conversion keeps them: "a,,b" counts as 3 columns.
+            ParsableString st = new ParsableString(text, delimiter);
             
             if (colCount < st.countTokens())
             {
@@ -771,7 +770,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         {
             String text = (String) paragraphTexts.get(i);
             
-            StringTokenizer st = new StringTokenizer(text, delimiter);
+            ParsableString st = new ParsableString(text, delimiter);
             
             int tokenCount = st.countTokens();
             System.out.println("tokenCount / colCount = " + tokenCount / colCount);

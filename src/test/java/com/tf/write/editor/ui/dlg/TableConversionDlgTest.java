@@ -95,6 +95,16 @@ class TableConversionDlgTest
 	}
 
 	@Test
+	void linesWithEmptyTabbedFieldsTakeAsManyColumnsAsTheLongest() throws Exception
+	{
+		EditContext ctx = view("a\tb\nc\t\td\nafter", 9);
+		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB", d -> {});
+		Element table = ctx.getDocument().getTableAt(0);
+		assertEquals(2, table.getElementCount());
+		assertEquals("d\n", table.getElement(1).getElement(2).getText());
+	}
+
+	@Test
 	void commaSeparatedTextInOneColumnTakesARowAnItem() throws Exception
 	{
 		EditContext ctx = view("x,y,z\nafter", 5);
