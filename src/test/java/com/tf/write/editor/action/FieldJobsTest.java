@@ -236,6 +236,17 @@ public class FieldJobsTest
 	}
 
 	@Test
+	void captionAboveAPictureIsTheParagraphBeforeThePicturesParagraph() throws Exception
+	{
+		EditContext ctx = view("");
+		XMLDocument doc = ctx.getDocument();
+		caption(ctx, 0);
+		assertEquals("Caption", doc.getParagraphElement(0).getStyleId());
+		assertTrue(doc.getParagraphElement(0).getText().startsWith("Figure "), doc.getParagraphElement(0).getText());
+		assertEquals("XY" + XMLDocument.OBJECT_CHAR + "\n", doc.getParagraphElement(doc.getParagraphElement(0).getEndOffset()).getText());
+	}
+
+	@Test
 	void captionBelowAPictureStaysInTheMainTextBeforeAHeader() throws Exception
 	{
 		EditContext ctx = view("");
@@ -247,25 +258,33 @@ public class FieldJobsTest
 	/** Captions the picture inserted in the first paragraph of {@code ctx} below it; returns the Caption paragraph after it. */
 	private static com.tf.write.model.Element captionBelowAPicture(EditContext ctx) throws Exception
 	{
+		caption(ctx, 1);
+		com.tf.write.model.Element caption = ctx.getDocument().getParagraphElement(ctx.getDocument().getParagraphElement(0).getEndOffset());
+		assertEquals("Caption", caption.getStyleId());
+		assertTrue(caption.getText().startsWith("Figure ") && caption.getText().contains(": A circle"), caption.getText());
+		return caption;
+	}
+
+	/** Captions a picture inserted in the first paragraph of {@code ctx}, after "XY" for {@code position} 0 (above), else (below) alone. */
+	private static void caption(EditContext ctx, int position) throws Exception
+	{
 		XMLDocument doc = ctx.getDocument();
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 		com.tf.write.model.XmlParser.insertFragment(doc, 0, ("<w:p><?StartFragment?><w:r><w:pict><w:binData w:name=\"wordml://1.png\">"
 				+ java.util.Base64.getEncoder().encodeToString(png.toByteArray()) + "</w:binData><v:shape style=\"width:8pt;height:8pt\">"
 				+ "<v:imagedata src=\"wordml://1.png\"/></v:shape></w:pict></w:r><?EndFragment?></w:p>").getBytes("UTF-8"));
-		ctx.setSelection(0, 1);
+		int at = position == 0 ? 2 : 0;
+		if (position == 0) doc.insertText(0, "XY", null);
+		ctx.setSelection(at, at + 1);
 		SwingUtilities.invokeAndWait(() -> {
 			com.tf.write.editor.ui.dlg.CaptionDialog d = new com.tf.write.editor.ui.dlg.CaptionDialog(ctx.getEditorWindow());
 			d.setModal(false);
 			d.setVisible(true);
 			((JTextField) d.getControl("IDC_TXT_CAPTION")).setText(": A circle");
-			((javax.swing.JComboBox<?>) d.getControl("IDC_CMB_POSITION")).setSelectedIndex(1);
+			((javax.swing.JComboBox<?>) d.getControl("IDC_CMB_POSITION")).setSelectedIndex(position);
 			((JButton) d.getControl("IDC_BTN_OK")).doClick();
 		});
-		com.tf.write.model.Element caption = doc.getParagraphElement(doc.getParagraphElement(0).getEndOffset());
-		assertEquals("Caption", caption.getStyleId());
-		assertTrue(caption.getText().startsWith("Figure ") && caption.getText().contains(": A circle"), caption.getText());
-		return caption;
 	}
 
 	@Test

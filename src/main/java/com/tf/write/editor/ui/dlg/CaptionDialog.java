@@ -377,6 +377,8 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                         // Only a table needs the paragraph inserted as a child at a computed index
                         // instead of at a plain offset.
                         append = captionElement.getTagName().equals(XML.Tag.TABLE.getXmlName());
+                        // A picture's caption goes before the paragraph holding it.
+                        if (!append) insertedPos = doc.findElement(insertedPos, XML.Tag.PARAGRAPH).getStart();
                     }
                     else
                     { // below
