@@ -38,6 +38,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
@@ -79,6 +80,7 @@ import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.Hyperlink;
 import com.tf.write.model.field.FieldEngine;
 import com.tf.write.model.field.ComplexField;
+import com.tf.write.resource.WriteActionResource;
 import com.tf.write.util.ActionLookup;
 import com.tf.write.viewer.ui.DocumentUtil;
 import com.tf.write.viewer.ui.control.ruler.Ruler;
@@ -204,7 +206,7 @@ class WriteFrameTest
 		List<T> found = new ArrayList<T>();
 		if( type.isInstance( c ) ) found.add( type.cast( c ) );
 		if( c instanceof java.awt.Container ) {
-			for( Component k : ( (java.awt.Container)c ).getComponents() ) found.addAll( all( k, type ) );
+			for( Component k : c instanceof JMenu ? ( (JMenu)c ).getMenuComponents() : ( (java.awt.Container)c ).getComponents() ) found.addAll( all( k, type ) );
 		}
 		return found;
 	}
@@ -278,7 +280,9 @@ class WriteFrameTest
 	{
 		WriteFrame f = start( xmlFile( "start.xml", "Hello from a file" ) );
 		assertEquals( "Hello from a file", await( () -> text( f ).trim() ) );
-		assertNotNull( f.getJMenuBar() );
+		// Every menu item is an action named in Actions.properties: no internal route shows its raw name.
+		assertTrue( all( f.getJMenuBar(), JMenuItem.class ).stream().filter( i -> !( i instanceof JMenu ) && i.getText().matches( "\\D.*" ) )
+				.allMatch( i -> WriteActionResource.getResourceMap().containsKey( i.getActionCommand() ) ) );
 		assertEquals( 8, f.getToolBarCount() );
 		// Text without a font of its own is drawn in Serif; the font box says so.
 		assertTrue( await( () -> "Serif".equals( f.getFontNameBox().getSelectedItem() ) ) );
