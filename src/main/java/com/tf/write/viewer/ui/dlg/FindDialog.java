@@ -9,6 +9,7 @@ import com.tf.write.model.field.FieldEngine;
 import java.awt.event.ActionEvent;
 import java.util.Locale;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -25,9 +26,11 @@ public class FindDialog extends BaseDialog
 	public FindDialog(EditorWindow owner, int tab)
 	{
 		super(owner, false, "com/tf/write/viewer/ui/dlg/template/DlgFind.ui", null);
-		// The Replace tab's Find what field edits the same text as the Find tab's.
+		// The Replace tab's Find what field edits the same text as the Find tab's, its check boxes the same options.
 		JTextField find = (JTextField) getControl("IDC_FIND_TEXT");
 		((JTextField) getControl("IDC_REPLACE_FIND_TEXT")).setDocument(find.getDocument());
+		((AbstractButton) getControl("IDC_REPLACE_MATCH_CASE")).setModel(((AbstractButton) getControl("IDC_MATCH_CASE")).getModel());
+		((AbstractButton) getControl("IDC_REPLACE_WHOLE_WORD")).setModel(((AbstractButton) getControl("IDC_WHOLE_WORD")).getModel());
 		JTabbedPane tabs = (JTabbedPane) getControl("IDC_TABS");
 		tabs.addChangeListener(e -> updateButtons());
 		tabs.setSelectedIndex(tab);

@@ -180,6 +180,20 @@ class FormatDialogsTest
 	}
 
 	@Test
+	void replaceTabsOwnBoxesMatchCaseAndWholeWords() throws Exception
+	{
+		EditContext ctx = view("Cat cat CAT concat");
+		FindDialog d = run(new com.tf.write.editor.action.Replace(), ctx, FindDialog.class, "IDC_REPLACE_ALL", f -> {
+			f.setControlText("IDC_REPLACE_FIND_TEXT", "cat");
+			f.setControlText("IDC_REPLACE_TEXT", "dog");
+			f.setChecked("IDC_REPLACE_MATCH_CASE", true);
+			f.setChecked("IDC_REPLACE_WHOLE_WORD", true);
+		});
+		assertEquals("Cat dog CAT concat\n", ctx.getDocument().getText());
+		SwingUtilities.invokeAndWait(d::closeDialog);
+	}
+
+	@Test
 	void gotoMovesToPageTwo() throws Exception
 	{
 		EditContext ctx = view("First page");
