@@ -24,6 +24,9 @@ public class ParagraphDialog extends BaseDialog
 	private static final Object[] KEYS = { ElementUtil.INDENT_LEFT, ElementUtil.INDENT_RIGHT,
 			ElementUtil.INDENT_FIRST_LINE, ElementUtil.SPACING_BEFORE, ElementUtil.SPACING_AFTER };
 
+	/** The indents and spacing shown at the start: OK sets only those changed (a list level's indents stay the list's). */
+	private final double[] shown = new double[SPINS.length];
+
 	public ParagraphDialog(EditorWindow owner)
 	{
 		super(owner, true, "com/tf/write/viewer/ui/dlg/template/DlgParagraph.ui", null);
@@ -32,6 +35,7 @@ public class ParagraphDialog extends BaseDialog
 			// the first-line indent may be negative: a hanging indent
 			setSpinRange(SPINS[i], i == 2 ? -1584 : 0, 1584);
 			setSpinValue(SPINS[i], FormatValues.points(ctx, KEYS[i]));
+			shown[i] = getSpinValue(SPINS[i]);
 		}
 		int align = Arrays.asList(ALIGNMENTS).indexOf(FormatValues.paragraph(ctx, ElementUtil.ALIGNMENT));
 		setSelectedIndex("IDC_ALIGNMENT", Math.max(align, 0));
@@ -53,7 +57,9 @@ public class ParagraphDialog extends BaseDialog
 	{
 		AttributeMap a = new AttributeMap();
 		for (int i = 0; i < SPINS.length; i++) {
-			a.addAttribute(KEYS[i], FormatValues.twips(getSpinValue(SPINS[i])));
+			if (getSpinValue(SPINS[i]) != shown[i]) {
+				a.addAttribute(KEYS[i], FormatValues.twips(getSpinValue(SPINS[i])));
+			}
 		}
 		a.addAttribute(ElementUtil.ALIGNMENT, ALIGNMENTS[getSelectedIndex("IDC_ALIGNMENT")]);
 		int level = getSelectedIndex("IDC_OUTLINE_LEVEL");

@@ -153,6 +153,18 @@ class FormatDialogsTest
 	}
 
 	@Test
+	void paragraphDialogLeavesTheIndentsOfAListItemToItsList() throws Exception
+	{
+		EditContext ctx = view("Item\nNext");
+		ctx.getActionRegistry().getAction("ListNumbered").actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "ListNumbered"));
+		run(new com.tf.write.editor.action.Paragraph(), ctx, ParagraphDialog.class, "IDC_OK", d -> d.setSpinValue("IDC_SPACE_AFTER", 6));
+		// No indents of its own, so the list level's hanging number stays.
+		assertEquals(null, para(ctx, 0).getAttribute(ElementUtil.INDENT_LEFT));
+		assertEquals(null, para(ctx, 0).getAttribute(ElementUtil.INDENT_FIRST_LINE));
+		assertEquals(120, para(ctx, 0).getAttribute(ElementUtil.SPACING_AFTER));
+	}
+
+	@Test
 	void tabDialogAddsATabStop() throws Exception
 	{
 		EditContext ctx = view("A\tB");
