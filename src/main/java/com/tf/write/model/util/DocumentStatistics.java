@@ -1,11 +1,14 @@
 package com.tf.write.model.util;
 
 import com.tf.write.model.ElementIterator;
+import com.tf.write.model.PageLayout;
 import com.tf.write.model.TextRange;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.FieldContext;
 import com.tf.write.model.field.TextExtractor;
+import com.tf.write.model.view5.LineBox;
+import com.tf.write.model.view5.PageView;
 import com.tf.write.util.TaskStatus;
 
 /**
@@ -133,9 +136,27 @@ public final class DocumentStatistics
 		return lines( text( doc, null ) );
 	}
 
+	/** Lines as laid out: the main text's lines (in the ranges) that hold more than spaces and marks. */
 	public static int countLines( Object host, TextRange[] ranges, TaskStatus status )
 	{
-		return lines( text( FieldContext.documentOf( host ), ranges ) );
+		XMLDocument doc = FieldContext.documentOf( host );
+		boolean all = ranges == null || ranges.length == 0 || ranges.length == 1 && ranges[0].getLength() == 0;
+		PageLayout layout = new PageLayout( doc );
+		int n = 0;
+		try {
+			for( PageView p : layout.getPages() ) {
+				for( LineBox l : p.getLines() ) {
+					if( l.story != LineBox.BODY || PageView.textBoxOf( l ) != null || l.isRowEnd() || doc.getText( l.start, l.end - l.start ).trim().isEmpty() ) continue;
+					boolean in = all;
+					for( int i = 0; !in && i < ranges.length; i++ ) in = l.start < ranges[i].getEnd() && ranges[i].getStart() < l.end;
+					if( in ) n++;
+				}
+			}
+		}
+		finally {
+			layout.dispose();
+		}
+		return n;
 	}
 
 	private static int lines( String s )

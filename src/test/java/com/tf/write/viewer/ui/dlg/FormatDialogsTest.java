@@ -16,6 +16,7 @@ import com.tf.write.model.BorderSpec;
 import com.tf.write.model.DropCapAttributes;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.PageLayout;
 import com.tf.write.model.Style;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.format.ViewFormatUtil;
@@ -251,6 +252,26 @@ class FormatDialogsTest
 		assertEquals("23", d.getControlText("IDC_LABEL_CHARACTER"));
 		assertEquals("2", d.getControlText("IDC_LABEL_PARAS"));
 		assertEquals("2", d.getControlText("IDC_LABEL_LINES"));
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl("IDC_CANCEL")).doClick());
+	}
+
+	@Test
+	void wordCountCountsTheLinesAParagraphWrapsInto() throws Exception
+	{
+		EditContext ctx = view("word ".repeat(80).trim());
+		PageLayout layout = new PageLayout(ctx.getDocument());
+		int lines = 1;
+		for (int o = 0; (o = layout.getVerticalOffset(o, 0, true)) >= 0;) {
+			lines++;
+		}
+		layout.dispose();
+		assertTrue(lines > 1);
+		WordCountDialog d = run(new com.tf.write.editor.action.WordCount(), ctx, WordCountDialog.class, null, w -> {
+		});
+		for (int i = 0; i < 100 && !String.valueOf(lines).equals(d.getControlText("IDC_LABEL_LINES")); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(String.valueOf(lines), d.getControlText("IDC_LABEL_LINES"));
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl("IDC_CANCEL")).doClick());
 	}
 
