@@ -134,6 +134,8 @@ public class StyleDialog extends BaseDialog
 		a.addAttribute(ElementUtil.INDENT_LEFT, FormatValues.twips(getSpinValue("IDC_INDENT_LEFT")));
 		a.addAttribute(ElementUtil.SPACING_AFTER, FormatValues.twips(getSpinValue("IDC_SPACE_AFTER")));
 		sheet.fireStateChanged();
+		// Not an undoable edit: marks the document changed, so closing it offers to save the style.
+		doc.setModified(true);
 		if (isChecked("IDC_APPLY")) {
 			AttributeMap p = new AttributeMap();
 			p.addAttribute(ElementUtil.STYLE, s.getStyleId());

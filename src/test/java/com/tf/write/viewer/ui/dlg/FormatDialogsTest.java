@@ -334,6 +334,17 @@ class FormatDialogsTest
 	}
 
 	@Test
+	void modifyingAStyleLeavesTheDocumentToBeSaved() throws Exception
+	{
+		EditContext ctx = view("Text");
+		XMLDocument doc = ctx.getDocument();
+		doc.setModified(false);
+		run(() -> ModifyStyleDialog.show(ctx.getEditorWindow(), doc.getStyleSheet().findStyle("heading 1")), StyleDialog.class, "IDC_OK",
+				d -> d.setChecked("IDC_ITALIC", true));
+		assertTrue(doc.isModified());
+	}
+
+	@Test
 	void dropCapOverTwoLines() throws Exception
 	{
 		EditContext ctx = view("Dropped letter.\nNext");
