@@ -960,6 +960,20 @@ class WriteFrameTest
 		} );
 	}
 
+	@Test
+	void numberingLeavesTheBulletsItemUnticked() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "numbers.xml", "One" ) );
+		await( () -> text( f ).startsWith( "One" ) );
+		onEdt( () -> clickMenu( f, "ListNumbered" ) );
+		// The states follow the edit once Undo is enabled.
+		await( () -> f.getActionMap().get( "Undo" ).isEnabled() );
+		onEdt( () -> {
+			assertTrue( menuItem( f, "ListNumbered" ).isSelected() );
+			assertFalse( menuItem( f, "ListBullet" ).isSelected() );
+		} );
+	}
+
 	/** The list type of the first and the last paragraph of the selection, which stays. */
 	private static String listTypes( EditContext c )
 	{

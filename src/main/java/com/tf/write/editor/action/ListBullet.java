@@ -51,7 +51,7 @@ public class ListBullet extends EditorAction {
 	
 	/**
 	 * Disabled for context types 9 and 10; bit 2 marks the menu item checked when the paragraph
-	 * element type is 3.
+	 * is in a bulleted list (list type 1).
 	 */
 	public int isEnabled(EditorWindow editorWindow) {
 		if(!hasEnabledFlag(super.isEnabled(editorWindow))) {
@@ -66,7 +66,7 @@ public class ListBullet extends EditorAction {
 			if(type == 10 || type == 9){
 				enabledFlag = 0;
 			}else{
-				if(editorWindow.getView().getParagraphState().getElementType() == 3){
+				if(editorWindow.getView().getParagraphState().getListType() == 1){
 					enabledFlag |= 2;
 				}
 			}
