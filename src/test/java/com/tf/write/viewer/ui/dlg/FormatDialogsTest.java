@@ -16,6 +16,7 @@ import com.tf.write.model.BorderSpec;
 import com.tf.write.model.DropCapAttributes;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
+import com.tf.write.model.PageLayout;
 import com.tf.write.model.Style;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.format.ViewFormatUtil;
@@ -153,6 +154,18 @@ class FormatDialogsTest
 	}
 
 	@Test
+	void paragraphDialogLeavesTheIndentsOfAListItemToItsList() throws Exception
+	{
+		EditContext ctx = view("Item\nNext");
+		ctx.getActionRegistry().getAction("ListNumbered").actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "ListNumbered"));
+		run(new com.tf.write.editor.action.Paragraph(), ctx, ParagraphDialog.class, "IDC_OK", d -> d.setSpinValue("IDC_SPACE_AFTER", 6));
+		// No indents of its own, so the list level's hanging number stays.
+		assertEquals(null, para(ctx, 0).getAttribute(ElementUtil.INDENT_LEFT));
+		assertEquals(null, para(ctx, 0).getAttribute(ElementUtil.INDENT_FIRST_LINE));
+		assertEquals(120, para(ctx, 0).getAttribute(ElementUtil.SPACING_AFTER));
+	}
+
+	@Test
 	void tabDialogAddsATabStop() throws Exception
 	{
 		EditContext ctx = view("A\tB");
@@ -176,6 +189,20 @@ class FormatDialogsTest
 		});
 		assertEquals("dog and dog, a dog. concat\n", ctx.getDocument().getText());
 		assertEquals("3 replacement(s) made.", d.getControlText("IDC_STATUS"));
+		SwingUtilities.invokeAndWait(d::closeDialog);
+	}
+
+	@Test
+	void replaceTabsOwnBoxesMatchCaseAndWholeWords() throws Exception
+	{
+		EditContext ctx = view("Cat cat CAT concat");
+		FindDialog d = run(new com.tf.write.editor.action.Replace(), ctx, FindDialog.class, "IDC_REPLACE_ALL", f -> {
+			f.setControlText("IDC_REPLACE_FIND_TEXT", "cat");
+			f.setControlText("IDC_REPLACE_TEXT", "dog");
+			f.setChecked("IDC_REPLACE_MATCH_CASE", true);
+			f.setChecked("IDC_REPLACE_WHOLE_WORD", true);
+		});
+		assertEquals("Cat dog CAT concat\n", ctx.getDocument().getText());
 		SwingUtilities.invokeAndWait(d::closeDialog);
 	}
 
@@ -225,6 +252,26 @@ class FormatDialogsTest
 		assertEquals("23", d.getControlText("IDC_LABEL_CHARACTER"));
 		assertEquals("2", d.getControlText("IDC_LABEL_PARAS"));
 		assertEquals("2", d.getControlText("IDC_LABEL_LINES"));
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl("IDC_CANCEL")).doClick());
+	}
+
+	@Test
+	void wordCountCountsTheLinesAParagraphWrapsInto() throws Exception
+	{
+		EditContext ctx = view("word ".repeat(80).trim());
+		PageLayout layout = new PageLayout(ctx.getDocument());
+		int lines = 1;
+		for (int o = 0; (o = layout.getVerticalOffset(o, 0, true)) >= 0;) {
+			lines++;
+		}
+		layout.dispose();
+		assertTrue(lines > 1);
+		WordCountDialog d = run(new com.tf.write.editor.action.WordCount(), ctx, WordCountDialog.class, null, w -> {
+		});
+		for (int i = 0; i < 100 && !String.valueOf(lines).equals(d.getControlText("IDC_LABEL_LINES")); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(String.valueOf(lines), d.getControlText("IDC_LABEL_LINES"));
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton) d.getControl("IDC_CANCEL")).doClick());
 	}
 
@@ -284,6 +331,17 @@ class FormatDialogsTest
 			assertEquals(360, ViewFormatUtil.resolve(ElementUtil.INDENT_LEFT, a, doc.getStyleSheet()));
 			assertEquals(32, ViewFormatUtil.resolve(ElementUtil.FONT_SIZE, doc.getLeafElement(offset).getAttributes(), a, doc.getStyleSheet()));
 		}
+	}
+
+	@Test
+	void modifyingAStyleLeavesTheDocumentToBeSaved() throws Exception
+	{
+		EditContext ctx = view("Text");
+		XMLDocument doc = ctx.getDocument();
+		doc.setModified(false);
+		run(() -> ModifyStyleDialog.show(ctx.getEditorWindow(), doc.getStyleSheet().findStyle("heading 1")), StyleDialog.class, "IDC_OK",
+				d -> d.setChecked("IDC_ITALIC", true));
+		assertTrue(doc.isModified());
 	}
 
 	@Test
