@@ -633,6 +633,26 @@ class WriteFrameTest
 	}
 
 	@Test
+	void exitAnsweredYesForANewDocumentKeepsItsWindowWhenTheSaveAsIsCancelled() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "exitnew.xml", "First" ) );
+		onEdt( () -> perform( f, "NewWrite" ) );
+		WriteFrame n = (WriteFrame)await( () -> Arrays.stream( WindowRegistry.getWindows() ).filter( w -> w != f && w.getPanel() != null ).findFirst().orElse( null ) );
+		onEdt( () -> {
+			type( n.getEditContext(), "Unsaved" );
+			Timer t = answer( w -> {
+				if( w instanceof SaveConfirmDialog ) ( (AbstractButton)( (SaveConfirmDialog)w ).getControl( "IDC_YES" ) ).doClick();
+				List<JFileChooser> c = all( w, JFileChooser.class );
+				c.forEach( JFileChooser::cancelSelection );
+				return !c.isEmpty();
+			} );
+			perform( n, "Exit" );
+			t.stop();
+			assertTrue( n.isDisplayable() && f.isDisplayable() );
+		} );
+	}
+
+	@Test
 	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "box.xml", "Body\nMore" ) );

@@ -104,16 +104,16 @@ public class Exit extends EditorAction {
 					DocumentOpener2.detach(window);
 					EditorWindow topWindow = window;
 					final int retVal = SaveConfirmDialog.show(topWindow, session.getFilePath());
-					// 0 saves under a new name and 1 closes without saving; any other answer
-					// returns true without closing the window.
+					// 0 saves under a new name and 1 closes without saving; a cancelled save or
+					// any other answer cancels the exit.
 					switch(retVal){
 						case 0:
-							new Save().saveAs(window);
+							if(!new Save().saveAs(window)) return false;
 							break;
 						case 1:
 							break;
 						default:							
-							return true;
+							return false;
 						}
 						
 				} 
@@ -141,7 +141,7 @@ public class Exit extends EditorAction {
 					case 2:
 						return false;
 					case 0: 
-                        new Save().save(window);
+                        if(!new Save().save(window)) return false;
                         break;
 					default:
 						break;
