@@ -69,7 +69,7 @@ public class SwingFileDialog implements IFileDialog {
 
 	public void setFile(String fileName) {
 		if (fileName != null)
-			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), fileName));
+			chooser.setSelectedFile(new File(fileName).isAbsolute() ? new File(fileName) : new File(chooser.getCurrentDirectory(), fileName));
 	}
 
 	public void setVisible(boolean visible) {

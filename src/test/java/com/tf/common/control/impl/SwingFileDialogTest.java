@@ -46,6 +46,15 @@ class SwingFileDialogTest {
 	}
 
 	@Test
+	void aFileGivenWithItsPathIsChosenInItsOwnDirectory() {
+		SwingFileDialog fd = new SwingFileDialog(null, "Save as PDF", 1);
+		fd.setFile(dir.resolve("report").toString());
+		fd.complete(JFileChooser.APPROVE_OPTION);
+		assertEquals(dir.toFile().getPath() + File.separator, fd.getDirectory());
+		assertEquals("report", fd.getFile());
+	}
+
+	@Test
 	void cancelLeavesNoChoice() {
 		SwingFileDialog fd = new SwingFileDialog(null, "Save", 1);
 		fd.setFilters(new String[][] { { "PDF", "pdf" } }, 0);
