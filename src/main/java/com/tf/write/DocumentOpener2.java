@@ -45,11 +45,8 @@ public final class DocumentOpener2
 			}
 			path = full;
 		}
-		if( window != null && !window.canOpen() && isPristine( window ) ) {
-			final EditorWindow w = window;
-			runOnEventThread( () -> w.closeDocument() );
-		}
-		if( window != null && window.canOpen() ) {
+		// A window's empty new document gives way to the file only once that is read.
+		if( window != null && ( window.canOpen() || isPristine( window ) ) ) {
 			openIn( window, path );
 			return;
 		}

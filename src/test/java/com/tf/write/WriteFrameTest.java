@@ -653,6 +653,23 @@ class WriteFrameTest
 	}
 
 	@Test
+	void aRecentFileNoLongerThereLeavesTheWindowsNewDocumentToTypeIn() throws Exception
+	{
+		onEdt( () -> WriteFrame.main( new String[0] ) );
+		WriteFrame f = (WriteFrame)await( () -> Arrays.stream( WindowRegistry.getWindows() ).filter( w -> w.getPanel() != null ).findFirst().orElse( null ) );
+		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+		Timer t = reply( JOptionPane.OK_OPTION, asked );
+		DocumentOpener2.open( dir.resolve( "gone.xml" ).toString(), f );
+		await( () -> !asked.isEmpty() );
+		t.stop();
+		onEdt( () -> {
+			assertNotNull( f.getPanel() );
+			type( f.getEditContext(), "Typed" );
+			assertEquals( "Typed", text( f ).trim() );
+		} );
+	}
+
+	@Test
 	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "box.xml", "Body\nMore" ) );
