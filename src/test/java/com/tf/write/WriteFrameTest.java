@@ -670,6 +670,19 @@ class WriteFrameTest
 	}
 
 	@Test
+	void refreshAsksInEnglishWhetherToReadTheFileAgain() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "refresh.xml", "Kept" ) );
+		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+		onEdt( () -> {
+			Timer t = reply( JOptionPane.NO_OPTION, asked );
+			perform( f, "RefreshDocument" );
+			t.stop();
+		} );
+		assertEquals( "Do you want to read the document again from its file?", asked.iterator().next().getMessage() );
+	}
+
+	@Test
 	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "box.xml", "Body\nMore" ) );

@@ -6,6 +6,7 @@ import com.tf.write.DocumentOpener2;
 import com.tf.write.DocumentSession;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
+import com.tf.write.resource.StringResources;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -20,7 +21,7 @@ public class RefreshDocument extends EditorAction {
         // A new document has no file to read back, so refresh is skipped.
         if( session.isNewDocument() ) return;
 
-        String msg = "문서를 다시 읽어오겠습니까?";
+        String msg = StringResources.getString("IDMS_REFRESH_DOCUMENT");
 
         // Any answer other than 0 cancels.
         if (MessageBox.show((Component) owner, msg, ProductInfo.getString("@@TFWRITE@@"),
