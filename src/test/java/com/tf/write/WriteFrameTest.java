@@ -683,6 +683,26 @@ class WriteFrameTest
 	}
 
 	@Test
+	void saveAsOfAnHtmlPageSuggestsItsOwnName() throws Exception
+	{
+		File page = Files.writeString( dir.resolve( "page.html" ), "<p>Page</p>" ).toFile();
+		WriteFrame f = start( page );
+		String[] name = new String[1];
+		onEdt( () -> {
+			Timer t = answer( w -> {
+				List<JFileChooser> c = all( w, JFileChooser.class );
+				if( c.isEmpty() ) return false;
+				name[0] = c.get( 0 ).getSelectedFile().getName();
+				c.get( 0 ).cancelSelection();
+				return true;
+			} );
+			perform( f, "SaveAs" );
+			t.stop();
+		} );
+		assertEquals( "page.html", name[0] );
+	}
+
+	@Test
 	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "box.xml", "Body\nMore" ) );

@@ -56,7 +56,7 @@ public class Save
 		boolean html = FileNameUtil.isHtml( s.getFilePath() ) || s.isUntitled() && FileNameUtil.isHtml( AppSettings.defaultExtension );
 		fd.setFilters( FileDialogFilters.SAVE_FILTERS, text ? 1 : html ? 2 : 0 );
 		fd.setDirectory( s.isUntitled() ? AppSettings.getLastDirectory() : FileNameUtil.getDirectory( s.getFilePath() ) );
-		fd.setFile( getDefaultFileName( window, text ? ".txt" : html ? ".htm" : ".xml" ) );
+		fd.setFile( getDefaultFileName( window, text ? ".txt" : html ? ( s.getFilePath() != null && s.getFilePath().toLowerCase().endsWith( ".html" ) ? ".html" : ".htm" ) : ".xml" ) );
 		fd.setVisible( true );
 		if( fd.getResult() != IFileDialog.APPROVE || fd.getFile() == null ) return false;
 		String path = ( fd.getDirectory() == null ? "" : fd.getDirectory() ) + fd.getFile();
