@@ -70,7 +70,8 @@ public class RtfImporter extends DocumentImporter {
 		f.bold = StyleConstants.isBold(a);
 		f.italic = StyleConstants.isItalic(a);
 		f.underline = StyleConstants.isUnderline(a);
-		f.strike = StyleConstants.isStrikeThrough(a);
+		// The reader keeps \strike under its RTF name.
+		f.strike = StyleConstants.isStrikeThrough(a) || Boolean.TRUE.equals(a.getAttribute("strike"));
 		if (a.getAttribute(StyleConstants.FontFamily) != null)
 			f.font = StyleConstants.getFontFamily(a);
 		// Without \fs the reader gives RTF's default, 12 pt.

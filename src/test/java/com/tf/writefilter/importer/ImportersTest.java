@@ -101,6 +101,14 @@ class ImportersTest {
 	}
 
 	@Test
+	void rtfStrikethroughIsKept() throws Exception {
+		DocumentImporter imp = ImporterFactory.forRtf();
+		imp.load(new ByteArrayInputStream("{\\rtf1\\ansi Plain \\strike gone\\strike0  kept\\par}".getBytes(StandardCharsets.US_ASCII)), "s.rtf", null);
+		assertTrue(has(run(imp.getDocument(), "gone"), "w:strike"));
+		assertFalse(has(run(imp.getDocument(), " kept"), "w:strike"));
+	}
+
+	@Test
 	void htmlGivesHeadingTableAndInlineFormatting() throws Exception {
 		String html = "<html><body><h1>Title</h1><p>Some <b>strong</b> and <em>soft</em>   words</p>"
 				+ "<table><tr><th>H1</th><th>H2</th></tr><tr><td colspan=\"2\">Wide <u>cell</u></td></tr></table>"
