@@ -3,6 +3,7 @@ package com.tf.write;
 import com.tf.common.manager.ProductInfo;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.EditContext;
+import com.tf.write.model.util.DocumentStatistics;
 import com.tf.write.viewer.ui.DocumentUtil;
 
 /**
@@ -35,7 +36,7 @@ public class WriteEventHandler extends WriteHandler
 		DocumentSession s = frame.getPanel();
 		EditContext c = s == null ? null : s.getEditContext();
 		if( c == null ) return;
-		String text = s.getFilePath() + "\n" + c.getDocument().getLength() + " characters";
+		String text = s.getFilePath() + "\n" + DocumentStatistics.countCharactersWithSpaces( c.getDocument() ) + " characters";
 		javax.swing.JOptionPane.showMessageDialog( frame, text, ProductInfo.resolve( "@@TFWRITE@@" ), javax.swing.JOptionPane.INFORMATION_MESSAGE );
 	}
 }

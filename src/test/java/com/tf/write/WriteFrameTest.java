@@ -703,6 +703,19 @@ class WriteFrameTest
 	}
 
 	@Test
+	void propertiesCountTheCharactersLeavingOutParagraphMarks() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "props.xml", "One\nTwo" ) );
+		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+		onEdt( () -> {
+			Timer t = reply( JOptionPane.OK_OPTION, asked );
+			perform( f, "DocumentInfo" );
+			t.stop();
+		} );
+		assertTrue( String.valueOf( asked.iterator().next().getMessage() ).endsWith( "\n6 characters" ) );
+	}
+
+	@Test
 	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "box.xml", "Body\nMore" ) );
