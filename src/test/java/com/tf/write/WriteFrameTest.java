@@ -637,6 +637,89 @@ class WriteFrameTest
 	}
 
 	@Test
+	void exitAnsweredYesForANewDocumentKeepsItsWindowWhenTheSaveAsIsCancelled() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "exitnew.xml", "First" ) );
+		onEdt( () -> perform( f, "NewWrite" ) );
+		WriteFrame n = (WriteFrame)await( () -> Arrays.stream( WindowRegistry.getWindows() ).filter( w -> w != f && w.getPanel() != null ).findFirst().orElse( null ) );
+		onEdt( () -> {
+			type( n.getEditContext(), "Unsaved" );
+			Timer t = answer( w -> {
+				if( w instanceof SaveConfirmDialog ) ( (AbstractButton)( (SaveConfirmDialog)w ).getControl( "IDC_YES" ) ).doClick();
+				List<JFileChooser> c = all( w, JFileChooser.class );
+				c.forEach( JFileChooser::cancelSelection );
+				return !c.isEmpty();
+			} );
+			perform( n, "Exit" );
+			t.stop();
+			assertTrue( n.isDisplayable() && f.isDisplayable() );
+		} );
+	}
+
+	@Test
+	void aRecentFileNoLongerThereLeavesTheWindowsNewDocumentToTypeIn() throws Exception
+	{
+		onEdt( () -> WriteFrame.main( new String[0] ) );
+		WriteFrame f = (WriteFrame)await( () -> Arrays.stream( WindowRegistry.getWindows() ).filter( w -> w.getPanel() != null ).findFirst().orElse( null ) );
+		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+		Timer t = reply( JOptionPane.OK_OPTION, asked );
+		DocumentOpener2.open( dir.resolve( "gone.xml" ).toString(), f );
+		await( () -> !asked.isEmpty() );
+		t.stop();
+		onEdt( () -> {
+			assertNotNull( f.getPanel() );
+			type( f.getEditContext(), "Typed" );
+			assertEquals( "Typed", text( f ).trim() );
+		} );
+	}
+
+	@Test
+	void refreshAsksInEnglishWhetherToReadTheFileAgain() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "refresh.xml", "Kept" ) );
+		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+		onEdt( () -> {
+			Timer t = reply( JOptionPane.NO_OPTION, asked );
+			perform( f, "RefreshDocument" );
+			t.stop();
+		} );
+		assertEquals( "Do you want to read the document again from its file?", asked.iterator().next().getMessage() );
+	}
+
+	@Test
+	void saveAsOfAnHtmlPageSuggestsItsOwnName() throws Exception
+	{
+		File page = Files.writeString( dir.resolve( "page.html" ), "<p>Page</p>" ).toFile();
+		WriteFrame f = start( page );
+		String[] name = new String[1];
+		onEdt( () -> {
+			Timer t = answer( w -> {
+				List<JFileChooser> c = all( w, JFileChooser.class );
+				if( c.isEmpty() ) return false;
+				name[0] = c.get( 0 ).getSelectedFile().getName();
+				c.get( 0 ).cancelSelection();
+				return true;
+			} );
+			perform( f, "SaveAs" );
+			t.stop();
+		} );
+		assertEquals( "page.html", name[0] );
+	}
+
+	@Test
+	void propertiesCountTheCharactersLeavingOutParagraphMarks() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "props.xml", "One\nTwo" ) );
+		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+		onEdt( () -> {
+			Timer t = reply( JOptionPane.OK_OPTION, asked );
+			perform( f, "DocumentInfo" );
+			t.stop();
+		} );
+		assertTrue( String.valueOf( asked.iterator().next().getMessage() ).endsWith( "\n6 characters" ) );
+	}
+
+	@Test
 	void textBoxHorizontalThenADragDrawsATextBoxThatTakesTypingAlsoAfterAClickOnItsText() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "box.xml", "Body\nMore" ) );
