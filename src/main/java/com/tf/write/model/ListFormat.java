@@ -73,18 +73,19 @@ public class ListFormat
 		this.values[level] = value;
 	}
 
-	/** A bit per level that has a number set. */
+	/**
+	 * A bit per level the paragraph fixes for itself, where the indent actions move the whole
+	 * list instead of the level: none, the level numbers are only counters carried between items.
+	 */
 	public Object getLevelMask()
 	{
-		int mask = 0;
-		for( int i = 0; i < LEVELS; i++ ) if( this.values[i] != 0 ) mask |= 1 << i;
-		return Integer.valueOf( mask );
+		return Integer.valueOf( 0 );
 	}
 
-	/** The numbers of all levels. */
+	/** The level formats the paragraph fixes for itself, by level (0 for none, see getLevelMask). */
 	public Object getFormats()
 	{
-		return this.values.clone();
+		return new int[LEVELS];
 	}
 
 	public Object getName()

@@ -31,6 +31,15 @@ class IndentAndPainterTest
 		return ctx;
 	}
 
+	/** The text with its paragraphs in {@code [0, end)} numbered. */
+	private static EditContext numbered(String text, int end)
+	{
+		EditContext ctx = view(text);
+		ctx.setSelection(0, end);
+		fire(ctx.getActionRegistry().getAction("ListNumbered"), ctx);
+		return ctx;
+	}
+
 	private static void fire(Action a, EditContext ctx)
 	{
 		a.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "test"));
@@ -81,9 +90,7 @@ class IndentAndPainterTest
 	@Test
 	void indentOnANumberedItemChangesItsListLevel()
 	{
-		EditContext ctx = view("One\nTwo\nThree");
-		ctx.setSelection(0, 6);
-		fire(ctx.getActionRegistry().getAction("ListNumbered"), ctx);
+		EditContext ctx = numbered("One\nTwo\nThree", 6);
 		ctx.setCaretPosition(5);
 		fire(new IncreaseIndent(), ctx);
 		assertEquals(1, level(ctx, 5));
@@ -99,6 +106,22 @@ class IndentAndPainterTest
 		fire(new IncreaseIndent(), ctx);
 		assertFalse(ElementUtil.isListParagraph(para(ctx, 10)));
 		assertEquals(400, ElementUtil.getIndentLeft(para(ctx, 10), null));
+	}
+
+	@Test
+	void indentOnAnItemAfterADeeperOneStillChangesItsLevel()
+	{
+		EditContext ctx = numbered("One\nTwo\nThree", 13);
+		ctx.setCaretPosition(5);
+		fire(new IncreaseIndent(), ctx);
+		ctx.setCaretPosition(10);
+		fire(new IncreaseIndent(), ctx);
+		fire(new DecreaseIndent(), ctx);
+		assertEquals(0, level(ctx, 10));
+		fire(new IncreaseIndent(), ctx);
+		fire(new IncreaseIndent(), ctx);
+		assertEquals(2, level(ctx, 10));
+		assertEquals(1, level(ctx, 5));
 	}
 
 	@Test
