@@ -352,6 +352,7 @@ public class DecreaseIndent extends EditorAction
 		
 		ElementUtil.setListFormat(newAttributes, rulerLf);
 		ElementUtil.setIndent(oldAttributes, lineRange.getIndent());
+		ElementUtil.setListFormat(newAttributes, lf);
 		
 		if(!e.equals(new AttributeMap())) {
 			doc.replaceAttributes(e.getStart(), 1, newAttributes, true);

@@ -40,6 +40,12 @@ class IndentAndPainterTest
 		return ctx;
 	}
 
+	private static void indentAt(EditContext ctx, int offset)
+	{
+		ctx.setCaretPosition(offset);
+		fire(new IncreaseIndent(), ctx);
+	}
+
 	private static void fire(Action a, EditContext ctx)
 	{
 		a.actionPerformed(new ActionEvent(ctx, ActionEvent.ACTION_PERFORMED, "test"));
@@ -112,16 +118,26 @@ class IndentAndPainterTest
 	void indentOnAnItemAfterADeeperOneStillChangesItsLevel()
 	{
 		EditContext ctx = numbered("One\nTwo\nThree", 13);
-		ctx.setCaretPosition(5);
-		fire(new IncreaseIndent(), ctx);
-		ctx.setCaretPosition(10);
-		fire(new IncreaseIndent(), ctx);
+		indentAt(ctx, 5);
+		indentAt(ctx, 10);
 		fire(new DecreaseIndent(), ctx);
 		assertEquals(0, level(ctx, 10));
 		fire(new IncreaseIndent(), ctx);
 		fire(new IncreaseIndent(), ctx);
 		assertEquals(2, level(ctx, 10));
 		assertEquals(1, level(ctx, 5));
+	}
+
+	@Test
+	void decreaseIndentOnSelectedItemsRaisesTheirLevel()
+	{
+		EditContext ctx = numbered("One\nTwo\nThree", 13);
+		indentAt(ctx, 5);
+		indentAt(ctx, 10);
+		ctx.setSelection(5, 12);
+		fire(new DecreaseIndent(), ctx);
+		assertEquals(0, level(ctx, 5));
+		assertEquals(0, level(ctx, 10));
 	}
 
 	@Test
