@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -17,6 +18,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
+import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.Test;
 
@@ -138,6 +140,17 @@ class DrawingLayerTest
 		Shape back = new Shape( drawing( ctx ).element );
 		assertEquals( Color.RED, back.getFillColor() );
 		assertEquals( x, back.getBounds().x );
+	}
+
+	@Test
+	void deleteKeyOnASelectedShapeDeletesTheShapeOnly()
+	{
+		EditContext ctx = view( "Text under shapes" );
+		DrawingLayer.of( ctx ).addShape( ShapeTypeUtil.RECTANGLE, 0, new Rectangle( 2000, 3000, 1000, 800 ) );
+		Object name = ctx.getInputMap().get( KeyStroke.getKeyStroke( KeyEvent.VK_DELETE, 0 ) );
+		ctx.getActionMap().get( name ).actionPerformed( new ActionEvent( ctx, ActionEvent.ACTION_PERFORMED, String.valueOf( name ) ) );
+		assertTrue( ctx.getPageLayout().getPage( 0 ).getDrawings().isEmpty() );
+		assertEquals( "Text under shapes\n", ctx.getDocument().getText() );
 	}
 
 	private static MouseEvent mouse( EditContext ctx, int id, int x, int y )

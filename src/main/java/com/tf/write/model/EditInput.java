@@ -152,7 +152,10 @@ final class EditInput extends MouseAdapter
 	void delete( boolean forward )
 	{
 		com.tf.drawing.DrawingLayer layer = com.tf.drawing.DrawingLayer.of( this.ctx );
-		if( !this.ctx.isEditLocked() && layer.isShapeSelected() ) layer.deleteSelection();
+		if( !this.ctx.isEditLocked() && layer.isShapeSelected() ) {
+			layer.deleteSelection();
+			return;
+		}
 		if( !editable() ) return;
 		XMLDocument doc = this.ctx.getDocument();
 		int at = this.ctx.getSelectionStart();
