@@ -8,8 +8,10 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,6 +40,8 @@ public class Shape extends DrawingShape
 	public static final String DATA = "w:binData";
 	public static final String DATA_NAME = "w:binData.name";
 	public static final String SRC = "v:imagedata.src";
+	/** The width of a shape's line, in twips. */
+	public static final float LINE_WIDTH = 15f;
 
 	private final Element element;
 	private final AttributeSnapshot attrs;
@@ -228,6 +232,21 @@ public class Shape extends DrawingShape
 		return d instanceof String ? BlipStore.decode( (String)d ) : null;
 	}
 
+	/** A part of a shape's look: an area filled, or a path drawn with the shape's line. */
+	public static final class Part
+	{
+		public final Color color;
+		public final java.awt.Shape shape;
+		public final boolean line;
+
+		Part( Color color, java.awt.Shape shape, boolean line )
+		{
+			this.color = color;
+			this.shape = shape;
+			this.line = line;
+		}
+	}
+
 	/** Paints the shape into box {@code r} of {@code g} (whose units are twips). */
 	public void paint( Graphics2D g, Rectangle r )
 	{
@@ -236,15 +255,25 @@ public class Shape extends DrawingShape
 			g.drawImage( img, r.x, r.y, r.width, r.height, null );
 			return;
 		}
+		g.setStroke( new BasicStroke( LINE_WIDTH ) );
+		for( Part p : getParts( r ) ) {
+			g.setColor( p.color );
+			if( p.line ) g.draw( p.shape );
+			else g.fill( p.shape );
+		}
+	}
+
+	/** The parts (twips) a shape other than a picture paints into box {@code r}, in painting order; lines are {@link #LINE_WIDTH} wide. */
+	public List<Part> getParts( Rectangle r )
+	{
+		List<Part> out = new ArrayList<Part>();
 		int type = getType();
 		Color line = getLineColor() != null ? getLineColor() : Color.BLACK;
 		Color fill = getFillColor();
-		g.setStroke( new BasicStroke( 15f ) );
 		if( ShapeTypeUtil.isLine( type ) ) {
 			boolean up = "y".equals( this.attrs.getAttribute( FLIP ) );
 			float x0 = r.x, y0 = up ? r.y + r.height : r.y, x1 = r.x + r.width, y1 = up ? r.y : r.y + r.height;
-			g.setColor( line );
-			g.draw( new Line2D.Float( x0, y0, x1, y1 ) );
+			out.add( new Part( line, new Line2D.Float( x0, y0, x1, y1 ), true ) );
 			if( type == ShapeTypeUtil.ARROW ) {
 				double a = Math.atan2( y1 - y0, x1 - x0 );
 				Path2D.Float head = new Path2D.Float();
@@ -252,16 +281,13 @@ public class Shape extends DrawingShape
 				head.lineTo( x1 - 120 * Math.cos( a - 0.4 ), y1 - 120 * Math.sin( a - 0.4 ) );
 				head.lineTo( x1 - 120 * Math.cos( a + 0.4 ), y1 - 120 * Math.sin( a + 0.4 ) );
 				head.closePath();
-				g.fill( head );
+				out.add( new Part( line, head, false ) );
 			}
-			return;
+			return out;
 		}
 		java.awt.Shape outline = type == ShapeTypeUtil.ELLIPSE ? new Ellipse2D.Float( r.x, r.y, r.width, r.height ) : r;
-		if( fill != null ) {
-			g.setColor( fill );
-			g.fill( outline );
-		}
-		g.setColor( line );
-		g.draw( outline );
+		if( fill != null ) out.add( new Part( fill, outline, false ) );
+		out.add( new Part( line, outline, true ) );
+		return out;
 	}
 }

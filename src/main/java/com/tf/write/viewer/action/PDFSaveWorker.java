@@ -3,6 +3,7 @@ package com.tf.write.viewer.action;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -157,6 +158,29 @@ public class PDFSaveWorker implements SaveAsWorkerInterface, Runnable
 					this.cs.stroke();
 				}
 				this.cs.setLineDashPattern( new float[0], 0 );
+			}
+			// Shapes (pictures come after the text) under the text, as on screen: a text box's text on its fill.
+			this.cs.setLineWidth( com.tf.drawing.Shape.LINE_WIDTH / 20f );
+			for( PageView.Drawing d : p.getDrawings() ) {
+				com.tf.drawing.Shape sh = com.tf.drawing.Shape.of( d.element );
+				if( sh == null || sh.getImage() != null ) continue;
+				for( com.tf.drawing.Shape.Part part : sh.getParts( d.bounds ) ) {
+					for( PathIterator it = part.shape.getPathIterator( null, 1 ); !it.isDone(); it.next() ) {
+						float[] c = new float[6];
+						int seg = it.currentSegment( c );
+						if( seg == PathIterator.SEG_MOVETO ) this.cs.moveTo( x( c[0] ), y( c[1] ) );
+						else if( seg == PathIterator.SEG_LINETO ) this.cs.lineTo( x( c[0] ), y( c[1] ) );
+						else this.cs.closePath();
+					}
+					if( part.line ) {
+						this.cs.setStrokingColor( part.color );
+						this.cs.stroke();
+					}
+					else {
+						fill( part.color );
+						this.cs.fill();
+					}
+				}
 			}
 			for( LineBox line : p.getLines() ) {
 				if( !p.isShown( line ) ) continue;

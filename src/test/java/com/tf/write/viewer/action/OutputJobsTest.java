@@ -51,6 +51,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -285,6 +286,20 @@ class OutputJobsTest
 			PDResources res = pdf.getPage(1).getResources();
 			BufferedImage image = ((PDImageXObject) res.getXObject(res.getXObjectNames().iterator().next())).getImage();
 			assertEquals(0xffff0000, image.getRGB(1, 1), "the picture's red");
+		}
+	}
+
+	@Test
+	void pdfDrawsTheShapesInTheirColours() throws Exception
+	{
+		XMLDocument doc = read("<w:p><w:r><w:pict><v:shape style=\"position:absolute;margin-left:100pt;margin-top:200pt;width:80pt;height:40pt\" type=\"#_x0000_t1\""
+				+ " strokecolor=\"#0000ff\" fillcolor=\"#ff0000\"></v:shape></w:pict></w:r><w:r><w:t>Text</w:t></w:r></w:p>");
+		File file = dir.resolve("shapes.pdf").toFile();
+		PDFSaveWorker.write(doc, file);
+		try (PDDocument pdf = Loader.loadPDF(file)) {
+			BufferedImage page = new PDFRenderer(pdf).renderImage(0, 4);
+			assertEquals(0xffff0000, page.getRGB(560, 880), "the fill");
+			assertEquals(0xff0000ff, page.getRGB(400, 880), "the line");
 		}
 	}
 
