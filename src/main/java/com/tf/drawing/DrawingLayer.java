@@ -459,7 +459,7 @@ public class DrawingLayer
 			Rectangle v = new Rectangle( Math.min( this.from.x, this.to.x ), Math.min( this.from.y, this.to.y ), Math.max( Math.abs( dx ), 4 ), Math.max( Math.abs( dy ), 4 ) );
 			Rectangle r = toPage( page, v );
 			Shape s = type == ShapeTypeUtil.TEXT_BOX ? addTextBox( page.getIndex(), r ) : addShape( type, page.getIndex(), r );
-			if( ShapeTypeUtil.isLine( type ) && ( dx < 0 ) != ( dy < 0 ) ) change( s, Shape.FLIP, "y" );
+			if( ShapeTypeUtil.isLine( type ) && ( dx < 0 || dy < 0 ) ) change( s, Shape.FLIP, dx >= 0 ? "y" : dy < 0 ? "x y" : "x" );
 			this.context.setTool( 0 );
 		}
 		else if( m == MOVE && ( dx != 0 || dy != 0 ) ) moveSelection( dx, dy, this.to );

@@ -35,7 +35,7 @@ public class Shape extends DrawingShape
 	public static final String FILL = "v:shape.fillcolor";
 	public static final String STROKE = "v:shape.strokecolor";
 	public static final String GROUP = "v:shape.group";
-	/** "y" when a line runs from the bottom left to the top right of its box. */
+	/** "y" when a line runs from the bottom of its box up, "x" when from the right to the left, "x y" both (the arrow's head at the end). */
 	public static final String FLIP = "v:shape.flip";
 	public static final String DATA = "w:binData";
 	public static final String DATA_NAME = "w:binData.name";
@@ -271,8 +271,9 @@ public class Shape extends DrawingShape
 		Color line = getLineColor() != null ? getLineColor() : Color.BLACK;
 		Color fill = getFillColor();
 		if( ShapeTypeUtil.isLine( type ) ) {
-			boolean up = "y".equals( this.attrs.getAttribute( FLIP ) );
-			float x0 = r.x, y0 = up ? r.y + r.height : r.y, x1 = r.x + r.width, y1 = up ? r.y : r.y + r.height;
+			String flip = String.valueOf( this.attrs.getAttribute( FLIP ) );
+			boolean left = flip.contains( "x" ), up = flip.contains( "y" );
+			float x0 = left ? r.x + r.width : r.x, y0 = up ? r.y + r.height : r.y, x1 = left ? r.x : r.x + r.width, y1 = up ? r.y : r.y + r.height;
 			out.add( new Part( line, new Line2D.Float( x0, y0, x1, y1 ), true ) );
 			if( type == ShapeTypeUtil.ARROW ) {
 				double a = Math.atan2( y1 - y0, x1 - x0 );

@@ -153,6 +153,20 @@ class DrawingLayerTest
 		assertEquals( "Text under shapes\n", ctx.getDocument().getText() );
 	}
 
+	@Test
+	void arrowDrawnLeftwardsHasItsHeadWhereTheDragEnded()
+	{
+		EditContext ctx = view( "Arrows" );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+		layer.getContext().setTool( ShapeTypeUtil.ARROW );
+		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 200, page.y + 100 ) );
+		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 100, page.y + 150 ) );
+		PageView.Drawing d = drawing( ctx );
+		Rectangle head = new Shape( d.element ).getParts( d.bounds ).get( 1 ).shape.getBounds();
+		assertTrue( head.x <= d.bounds.x && head.y + head.height >= d.bounds.y + d.bounds.height, head + " " + d.bounds );
+	}
+
 	private static MouseEvent mouse( EditContext ctx, int id, int x, int y )
 	{
 		return new MouseEvent( ctx, id, 0L, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1 );
