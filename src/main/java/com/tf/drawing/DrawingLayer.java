@@ -458,8 +458,15 @@ public class DrawingLayer
 			PageView page = pageAt( this.from );
 			Rectangle v = new Rectangle( Math.min( this.from.x, this.to.x ), Math.min( this.from.y, this.to.y ), Math.max( Math.abs( dx ), 4 ), Math.max( Math.abs( dy ), 4 ) );
 			Rectangle r = toPage( page, v );
-			Shape s = type == ShapeTypeUtil.TEXT_BOX ? addTextBox( page.getIndex(), r ) : addShape( type, page.getIndex(), r );
-			if( ShapeTypeUtil.isLine( type ) && ( dx < 0 || dy < 0 ) ) change( s, Shape.FLIP, dx >= 0 ? "y" : dy < 0 ? "x y" : "x" );
+			// The shape and its flip are one edit.
+			doc().beginEdit( 0 );
+			try {
+				Shape s = type == ShapeTypeUtil.TEXT_BOX ? addTextBox( page.getIndex(), r ) : addShape( type, page.getIndex(), r );
+				if( ShapeTypeUtil.isLine( type ) && ( dx < 0 || dy < 0 ) ) change( s, Shape.FLIP, dx >= 0 ? "y" : dy < 0 ? "x y" : "x" );
+			}
+			finally {
+				doc().endEdit();
+			}
 			this.context.setTool( 0 );
 		}
 		else if( m == MOVE && ( dx != 0 || dy != 0 ) ) moveSelection( dx, dy, this.to );

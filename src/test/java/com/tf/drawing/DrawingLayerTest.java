@@ -167,6 +167,19 @@ class DrawingLayerTest
 		assertTrue( head.x <= d.bounds.x && head.y + head.height >= d.bounds.y + d.bounds.height, head + " " + d.bounds );
 	}
 
+	@Test
+	void oneUndoTakesBackALineDrawnUpwards()
+	{
+		EditContext ctx = view( "Lines" );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+		layer.getContext().setTool( ShapeTypeUtil.LINE );
+		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 150 ) );
+		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 200, page.y + 100 ) );
+		ctx.getActionRegistry().getAction( "Undo" ).actionPerformed( new ActionEvent( ctx, ActionEvent.ACTION_PERFORMED, "Undo" ) );
+		assertTrue( ctx.getPageLayout().getPage( 0 ).getDrawings().isEmpty() );
+	}
+
 	private static MouseEvent mouse( EditContext ctx, int id, int x, int y )
 	{
 		return new MouseEvent( ctx, id, 0L, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1 );
