@@ -18,6 +18,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.Test;
@@ -32,6 +33,7 @@ import com.tf.write.model.XmlOutput;
 import com.tf.write.model.XmlParser;
 import com.tf.write.model.view5.LineBox;
 import com.tf.write.model.view5.PageView;
+import com.tf.write.viewer.ui.DrawingToolBar;
 import com.tf.xcom.clipart.ClipArtChooser;
 
 /**
@@ -165,6 +167,22 @@ class DrawingLayerTest
 		PageView.Drawing d = drawing( ctx );
 		Rectangle head = new Shape( d.element ).getParts( d.bounds ).get( 1 ).shape.getBounds();
 		assertTrue( head.x <= d.bounds.x && head.y + head.height >= d.bounds.y + d.bounds.height, head + " " + d.bounds );
+	}
+
+	@Test
+	void toolbarToolButtonIsLetGoOnceTheShapeIsDrawn()
+	{
+		EditContext ctx = view( "Tools" );
+		DrawingToolBar bar = new DrawingToolBar( () -> ctx, false );
+		AbstractButton rect = null;
+		for( java.awt.Component c : bar.getComponents() ) if( c instanceof AbstractButton && "Rectangle".equals( ( (AbstractButton)c ).getText() ) ) rect = (AbstractButton)c;
+		rect.doClick();
+		assertTrue( rect.isSelected() );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 100 ) );
+		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 200, page.y + 150 ) );
+		assertTrue( !rect.isSelected() );
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import java.util.function.Consumer;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.event.ChangeListener;
 
 import com.tf.common.control.ControlGroup;
 import com.tf.drawing.DrawingBridge;
+import com.tf.drawing.DrawingContext;
 import com.tf.drawing.DrawingLayer;
 import com.tf.drawing.ImageInserter;
 import com.tf.drawing.util.ShapeTypeUtil;
@@ -26,6 +28,10 @@ public class DrawingToolBar extends ControlGroup
 	private final DrawingBridge bridge;
 	private String directory;
 	private final java.util.List<AbstractButton> tools = new java.util.ArrayList<AbstractButton>();
+	/** Lets the tool's button go once the layer is back to selecting (the shape is drawn). */
+	private final ChangeListener release = e -> {
+		if( ( (DrawingContext)e.getSource() ).getTool() == 0 ) for( AbstractButton t : this.tools ) t.setSelected( false );
+	};
 
 	public DrawingToolBar( DrawingBridge bridge, boolean ribbon )
 	{
@@ -70,6 +76,8 @@ public class DrawingToolBar extends ControlGroup
 				DrawingLayer l = DrawingToolBar.this.bridge.getLayer();
 				if( l == null ) return;
 				l.getContext().setTool( type );
+				l.getContext().removeChangeListener( DrawingToolBar.this.release );
+				l.getContext().addChangeListener( DrawingToolBar.this.release );
 				for( AbstractButton t : DrawingToolBar.this.tools ) t.setSelected( t == e.getSource() && type != 0 );
 			}
 		} );
