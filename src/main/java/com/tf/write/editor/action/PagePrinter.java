@@ -15,8 +15,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.print.DocFlavor;
@@ -28,12 +26,9 @@ import javax.swing.JOptionPane;
 
 import com.tf.write.AppSettings;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.Element;
 import com.tf.write.model.PageLayout;
 import com.tf.write.model.ViewRenderer;
-import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
-import com.tf.write.model.view5.LineBox;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.util.DialogUtil;
 
@@ -46,8 +41,6 @@ import com.tf.write.util.DialogUtil;
  */
 public class PagePrinter implements Pageable, Printable
 {
-	private static final Pattern SIZE = Pattern.compile( "(width|height)\\s*:\\s*([0-9.]+)pt" );
-
 	private final PageLayout layout;
 
 	private final ViewRenderer renderer;
@@ -174,39 +167,23 @@ public class PagePrinter implements Pageable, Printable
 	}
 
 	/**
-	 * The pictures shown on a page, each standing on the baseline of its line at its character's
-	 * x, sized by its shape's style (points).
+	 * The pictures shown on a page where the layout places them: an inline one standing on the
+	 * baseline of its line at its character's x, an anchored one at its place on the page.
 	 */
 	public static List<Picture> pictures( PageView p )
 	{
 		List<Picture> out = new ArrayList<Picture>();
-		XMLDocument doc = p.getDocument();
-		String text = doc.getText();
-		for( LineBox line : p.getLines() ) {
-			if( !p.isShown( line ) ) continue;
-			for( int i = text.indexOf( XMLDocument.OBJECT_CHAR, line.start ); i >= 0 && i < line.end; i = text.indexOf( XMLDocument.OBJECT_CHAR, i + 1 ) ) {
-				Element e = doc.getLeafElement( i );
-				Object data = e == null || e.getTag() != XML.Tag.PICTURE ? null : e.getAttribute( "w:binData" );
-				if( !( data instanceof String ) ) continue;
-				byte[] bytes;
-				try {
-					bytes = Base64.getDecoder().decode( (String)data );
-				}
-				catch( IllegalArgumentException x ) {
-					continue;
-				}
-				int w = 0, h = 0;
-				Object style = e.getAttribute( "v:shape.style" );
-				Matcher m = SIZE.matcher( style instanceof String ? (String)style : "" );
-				while( m.find() ) {
-					int twips = (int)Math.round( Double.parseDouble( m.group( 2 ) ) * 20 );
-					if( m.group( 1 ).equals( "width" ) ) w = twips;
-					else h = twips;
-				}
-				if( w == 0 || h == 0 ) continue;
-				int base = line.y + line.ascent;
-				out.add( new Picture( bytes, new Rectangle( Math.round( line.getX( i ) ), base - h, w, h ) ) );
+		for( PageView.Drawing d : p.getDrawings() ) {
+			Object data = d.element.getAttribute( "w:binData" );
+			if( !( data instanceof String ) ) continue;
+			byte[] bytes;
+			try {
+				bytes = Base64.getDecoder().decode( (String)data );
 			}
+			catch( IllegalArgumentException x ) {
+				continue;
+			}
+			if( d.bounds.width > 0 && d.bounds.height > 0 ) out.add( new Picture( bytes, d.bounds ) );
 		}
 		return out;
 	}

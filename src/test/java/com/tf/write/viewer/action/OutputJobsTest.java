@@ -304,6 +304,16 @@ class OutputJobsTest
 	}
 
 	@Test
+	void pdfPutsAnAnchoredPictureAtItsPlaceOnThePage() throws Exception
+	{
+		File file = dir.resolve("anchored.pdf").toFile();
+		PDFSaveWorker.write(read(picture(60).replace("style=\"width:", "style=\"position:absolute;margin-left:300pt;margin-top:400pt;width:")), file);
+		try (PDDocument pdf = Loader.loadPDF(file)) {
+			assertEquals(0xff000000, new PDFRenderer(pdf).renderImage(0).getRGB(330, 415), "the picture's black");
+		}
+	}
+
+	@Test
 	void printingSendsEachPageToThePrintService() throws Exception
 	{
 		EditContext ctx = new EditContext(read(TWO_PAGES), false);
