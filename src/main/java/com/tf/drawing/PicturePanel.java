@@ -2,6 +2,7 @@ package com.tf.drawing;
 
 import java.awt.FlowLayout;
 import java.awt.Rectangle;
+import java.beans.PropertyChangeListener;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -9,6 +10,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+
+import com.tf.write.model.EditContext;
 
 /**
  * The picture panel: the size (points) of the selected shape, which it sets on Apply.
@@ -19,6 +22,8 @@ public class PicturePanel extends JPanel
 	private final DrawingBridge bridge;
 	private final JSpinner width = new JSpinner( new SpinnerNumberModel( 72.0, 1.0, 1584.0, 1.0 ) );
 	private final JSpinner height = new JSpinner( new SpinnerNumberModel( 72.0, 1.0, 1584.0, 1.0 ) );
+	/** While shown, the panel follows the selection: another shape selected shows its size. */
+	private final PropertyChangeListener follow = e -> setVisible( true );
 
 	public PicturePanel( DrawingBridge bridge )
 	{
@@ -41,6 +46,11 @@ public class PicturePanel extends JPanel
 		if( visible && s != null ) {
 			this.width.setValue( s.getBounds().width / 20.0 );
 			this.height.setValue( s.getBounds().height / 20.0 );
+		}
+		EditContext c = this.bridge == null ? null : this.bridge.getEditContext();
+		if( c != null ) {
+			c.removePropertyChangeListener( "caret", this.follow );
+			if( visible ) c.addPropertyChangeListener( "caret", this.follow );
 		}
 		super.setVisible( visible );
 	}

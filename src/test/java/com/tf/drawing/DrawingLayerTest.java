@@ -204,6 +204,22 @@ class DrawingLayerTest
 	}
 
 	@Test
+	void picturePanelShownTakesTheSizeOfThePictureSelectedNext() throws Exception
+	{
+		EditContext ctx = view( "Pictures" );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		ctx.setCaretPosition( 3 );
+		layer.insertPicture( png( 60, 20 ), "png", true );
+		layer.insertPicture( png( 30, 30 ), "png", true );
+		PicturePanel panel = new PicturePanel( () -> ctx );
+		layer.select( layer.getPlaced().get( 0 ).shape, false );
+		panel.setVisible( true );
+		layer.select( layer.getPlaced().get( 1 ).shape, false );
+		for( java.awt.Component c : panel.getComponents() ) if( c instanceof AbstractButton ) ( (AbstractButton)c ).doClick();
+		assertEquals( new Rectangle( 0, 0, 450, 450 ), layer.getSelection().get( 0 ).getBounds() );
+	}
+
+	@Test
 	void clipArtIsInsertedAsAPicture()
 	{
 		EditContext ctx = view( "Clip" );
