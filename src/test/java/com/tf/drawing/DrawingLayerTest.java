@@ -159,11 +159,7 @@ class DrawingLayerTest
 	void arrowDrawnLeftwardsHasItsHeadWhereTheDragEnded()
 	{
 		EditContext ctx = view( "Arrows" );
-		DrawingLayer layer = DrawingLayer.of( ctx );
-		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
-		layer.getContext().setTool( ShapeTypeUtil.ARROW );
-		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 200, page.y + 100 ) );
-		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 100, page.y + 150 ) );
+		drag( ctx, ShapeTypeUtil.ARROW, 200, 100, 100, 150 );
 		PageView.Drawing d = drawing( ctx );
 		Rectangle head = new Shape( d.element ).getParts( d.bounds ).get( 1 ).shape.getBounds();
 		assertTrue( head.x <= d.bounds.x && head.y + head.height >= d.bounds.y + d.bounds.height, head + " " + d.bounds );
@@ -178,10 +174,7 @@ class DrawingLayerTest
 		for( java.awt.Component c : bar.getComponents() ) if( c instanceof AbstractButton && "Rectangle".equals( ( (AbstractButton)c ).getText() ) ) rect = (AbstractButton)c;
 		rect.doClick();
 		assertTrue( rect.isSelected() );
-		DrawingLayer layer = DrawingLayer.of( ctx );
-		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
-		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 100 ) );
-		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 200, page.y + 150 ) );
+		drag( ctx, 0, 100, 100, 200, 150 );
 		assertTrue( !rect.isSelected() );
 	}
 
@@ -189,13 +182,19 @@ class DrawingLayerTest
 	void oneUndoTakesBackALineDrawnUpwards()
 	{
 		EditContext ctx = view( "Lines" );
-		DrawingLayer layer = DrawingLayer.of( ctx );
-		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
-		layer.getContext().setTool( ShapeTypeUtil.LINE );
-		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + 100, page.y + 150 ) );
-		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + 200, page.y + 100 ) );
+		drag( ctx, ShapeTypeUtil.LINE, 100, 150, 200, 100 );
 		ctx.getActionRegistry().getAction( "Undo" ).actionPerformed( new ActionEvent( ctx, ActionEvent.ACTION_PERFORMED, "Undo" ) );
 		assertTrue( ctx.getPageLayout().getPage( 0 ).getDrawings().isEmpty() );
+	}
+
+	/** Draws with {@code tool} (0: the one chosen) by a drag from (x0, y0) to (x1, y1), pixels from the first page's corner. */
+	private static void drag( EditContext ctx, int tool, int x0, int y0, int x1, int y1 )
+	{
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+		if( tool != 0 ) layer.getContext().setTool( tool );
+		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + x0, page.y + y0 ) );
+		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + x1, page.y + y1 ) );
 	}
 
 	private static MouseEvent mouse( EditContext ctx, int id, int x, int y )
