@@ -209,6 +209,7 @@ public class DrawingLayer
 	{
 		AttributeMap a = Shape.attributes( type, r, true );
 		if( this.context.getLineColor() != null ) a.addAttribute( Shape.STROKE, Shape.toHex( this.context.getLineColor() ) );
+		else a.addAttribute( Shape.STROKED, "f" );
 		if( this.context.getFillColor() != null && !ShapeTypeUtil.isLine( type ) ) a.addAttribute( Shape.FILL, Shape.toHex( this.context.getFillColor() ) );
 		return anchor( pageIndex, r, a, false );
 	}
@@ -322,9 +323,17 @@ public class DrawingLayer
 		changeSelection( Shape.FILL, c == null ? null : Shape.toHex( c ) );
 	}
 
+	/** Gives the selected shapes a line of colour {@code c} (null for no line), as one edit. */
 	public void setLineColor( Color c )
 	{
-		changeSelection( Shape.STROKE, c == null ? null : Shape.toHex( c ) );
+		doc().beginEdit( 0 );
+		try {
+			changeSelection( Shape.STROKE, c == null ? null : Shape.toHex( c ) );
+			changeSelection( Shape.STROKED, c == null ? "f" : null );
+		}
+		finally {
+			doc().endEdit();
+		}
 	}
 
 	/** Makes the selected shapes one group. */

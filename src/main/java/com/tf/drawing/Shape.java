@@ -34,6 +34,8 @@ public class Shape extends DrawingShape
 	public static final String TYPE = "v:shape.type";
 	public static final String FILL = "v:shape.fillcolor";
 	public static final String STROKE = "v:shape.strokecolor";
+	/** "f" when the shape has no line. */
+	public static final String STROKED = "v:shape.stroked";
 	public static final String GROUP = "v:shape.group";
 	/** "y" when a line runs from the bottom of its box up, "x" when from the right to the left, "x y" both (the arrow's head at the end). */
 	public static final String FLIP = "v:shape.flip";
@@ -201,9 +203,11 @@ public class Shape extends DrawingShape
 		return color( this.attrs.getAttribute( FILL ) );
 	}
 
+	/** The line's colour (black when the shape names none), null when it has no line. */
 	public Color getLineColor()
 	{
-		return color( this.attrs.getAttribute( STROKE ) );
+		Color c = color( this.attrs.getAttribute( STROKE ) );
+		return "f".equals( this.attrs.getAttribute( STROKED ) ) ? null : c != null ? c : Color.BLACK;
 	}
 
 	/** {@code #rrggbb} (or {@code rrggbb}) as a colour, null for none. */
@@ -268,9 +272,10 @@ public class Shape extends DrawingShape
 	{
 		List<Part> out = new ArrayList<Part>();
 		int type = getType();
-		Color line = getLineColor() != null ? getLineColor() : Color.BLACK;
+		Color line = getLineColor();
 		Color fill = getFillColor();
 		if( ShapeTypeUtil.isLine( type ) ) {
+			if( line == null ) return out;
 			String flip = String.valueOf( this.attrs.getAttribute( FLIP ) );
 			boolean left = flip.contains( "x" ), up = flip.contains( "y" );
 			float x0 = left ? r.x + r.width : r.x, y0 = up ? r.y + r.height : r.y, x1 = left ? r.x : r.x + r.width, y1 = up ? r.y : r.y + r.height;
@@ -288,7 +293,7 @@ public class Shape extends DrawingShape
 		}
 		java.awt.Shape outline = type == ShapeTypeUtil.ELLIPSE ? new Ellipse2D.Float( r.x, r.y, r.width, r.height ) : r;
 		if( fill != null ) out.add( new Part( fill, outline, false ) );
-		out.add( new Part( line, outline, true ) );
+		if( line != null ) out.add( new Part( line, outline, true ) );
 		return out;
 	}
 }

@@ -219,6 +219,17 @@ class DrawingLayerTest
 	}
 
 	@Test
+	void noLineColourLeavesTheShapeWithoutALine()
+	{
+		EditContext ctx = view( "No line" );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		layer.addShape( ShapeTypeUtil.RECTANGLE, 0, new Rectangle( 2000, 3000, 1000, 800 ) );
+		layer.setLineColor( null );
+		PageView.Drawing d = drawing( ctx );
+		assertTrue( new Shape( d.element ).getParts( d.bounds ).stream().noneMatch( p -> p.line ) );
+	}
+
+	@Test
 	void clipArtIsInsertedAsAPicture()
 	{
 		EditContext ctx = view( "Clip" );
