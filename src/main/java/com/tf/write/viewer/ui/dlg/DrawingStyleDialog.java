@@ -16,6 +16,8 @@ public class DrawingStyleDialog extends BaseDialog
 {
 	private static final long serialVersionUID = 1L;
 	static final Color[] COLORS = { null, Color.BLACK, Color.WHITE, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.GRAY };
+	/** The entries shown first: OK sets only the colours changed, so one not in the list stays. */
+	private final int lineShown, fillShown;
 
 	public DrawingStyleDialog( EditorWindow owner )
 	{
@@ -28,8 +30,8 @@ public class DrawingStyleDialog extends BaseDialog
 			line = s.getLineColor();
 			fill = s.getFillColor();
 		}
-		combo( "IDC_LINE_COLOR" ).setSelectedIndex( index( line ) );
-		combo( "IDC_FILL_COLOR" ).setSelectedIndex( index( fill ) );
+		combo( "IDC_LINE_COLOR" ).setSelectedIndex( this.lineShown = index( line ) );
+		combo( "IDC_FILL_COLOR" ).setSelectedIndex( this.fillShown = index( fill ) );
 	}
 
 	/** Opens the dialog on the window's active view. */
@@ -61,14 +63,14 @@ public class DrawingStyleDialog extends BaseDialog
 	{
 		DrawingLayer l = layer();
 		if( l == null ) return;
-		Color line = COLORS[Math.max( 0, combo( "IDC_LINE_COLOR" ).getSelectedIndex() )];
-		Color fill = COLORS[Math.max( 0, combo( "IDC_FILL_COLOR" ).getSelectedIndex() )];
-		l.getContext().setLineColor( line );
-		l.getContext().setFillColor( fill );
+		int li = Math.max( 0, combo( "IDC_LINE_COLOR" ).getSelectedIndex() );
+		int fi = Math.max( 0, combo( "IDC_FILL_COLOR" ).getSelectedIndex() );
+		if( li != this.lineShown ) l.getContext().setLineColor( COLORS[li] );
+		if( fi != this.fillShown ) l.getContext().setFillColor( COLORS[fi] );
 		l.getView().getDocument().beginEdit( 0 );
 		try {
-			l.setLineColor( line );
-			l.setFillColor( fill );
+			if( li != this.lineShown ) l.setLineColor( COLORS[li] );
+			if( fi != this.fillShown ) l.setFillColor( COLORS[fi] );
 		}
 		finally {
 			l.getView().getDocument().endEdit();

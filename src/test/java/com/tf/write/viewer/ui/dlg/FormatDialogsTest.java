@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tf.drawing.DrawingLayer;
+import com.tf.drawing.util.ShapeTypeUtil;
 import com.tf.write.EditorAction;
 import com.tf.write.editor.ui.dlg.ChangeCaseDialog;
 import com.tf.write.editor.ui.dlg.DropCapDialog;
@@ -22,6 +24,8 @@ import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.format.ViewFormatUtil;
 import com.tf.write.viewer.ui.control.StatusBar;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.font.TextAttribute;
@@ -32,6 +36,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -112,6 +117,19 @@ class FormatDialogsTest
 	private static AttributeSnapshot para(EditContext ctx, int offset)
 	{
 		return ctx.getDocument().getParagraphElement(offset).getAttributes();
+	}
+
+	@Test
+	void formatDrawingSetsOnlyTheColourChangedAndKeepsAFillNotInItsList() throws Exception
+	{
+		EditContext ctx = view("Shapes");
+		DrawingLayer layer = DrawingLayer.of(ctx);
+		layer.getContext().setFillColor(new Color(0xff6633));
+		layer.addShape(ShapeTypeUtil.RECTANGLE, 0, new Rectangle(2000, 3000, 1000, 800));
+		run(() -> DrawingStyleDialog.open(ctx.getEditorWindow()), DrawingStyleDialog.class, "IDC_OK",
+				d -> ((JComboBox<?>) d.getControl("IDC_LINE_COLOR")).setSelectedIndex(3));
+		assertEquals(Color.RED, layer.getSelection().get(0).getLineColor());
+		assertEquals(new Color(0xff6633), layer.getSelection().get(0).getFillColor());
 	}
 
 	@Test
