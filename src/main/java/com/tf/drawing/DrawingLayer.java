@@ -209,6 +209,7 @@ public class DrawingLayer
 	{
 		AttributeMap a = Shape.attributes( type, r, true );
 		if( this.context.getLineColor() != null ) a.addAttribute( Shape.STROKE, Shape.toHex( this.context.getLineColor() ) );
+		else a.addAttribute( Shape.STROKED, "f" );
 		if( this.context.getFillColor() != null && !ShapeTypeUtil.isLine( type ) ) a.addAttribute( Shape.FILL, Shape.toHex( this.context.getFillColor() ) );
 		return anchor( pageIndex, r, a, false );
 	}
@@ -322,9 +323,17 @@ public class DrawingLayer
 		changeSelection( Shape.FILL, c == null ? null : Shape.toHex( c ) );
 	}
 
+	/** Gives the selected shapes a line of colour {@code c} (null for no line), as one edit. */
 	public void setLineColor( Color c )
 	{
-		changeSelection( Shape.STROKE, c == null ? null : Shape.toHex( c ) );
+		doc().beginEdit( 0 );
+		try {
+			changeSelection( Shape.STROKE, c == null ? null : Shape.toHex( c ) );
+			changeSelection( Shape.STROKED, c == null ? "f" : null );
+		}
+		finally {
+			doc().endEdit();
+		}
 	}
 
 	/** Makes the selected shapes one group. */
@@ -458,8 +467,15 @@ public class DrawingLayer
 			PageView page = pageAt( this.from );
 			Rectangle v = new Rectangle( Math.min( this.from.x, this.to.x ), Math.min( this.from.y, this.to.y ), Math.max( Math.abs( dx ), 4 ), Math.max( Math.abs( dy ), 4 ) );
 			Rectangle r = toPage( page, v );
-			Shape s = type == ShapeTypeUtil.TEXT_BOX ? addTextBox( page.getIndex(), r ) : addShape( type, page.getIndex(), r );
-			if( ShapeTypeUtil.isLine( type ) && ( dx < 0 ) != ( dy < 0 ) ) change( s, Shape.FLIP, "y" );
+			// The shape and its flip are one edit.
+			doc().beginEdit( 0 );
+			try {
+				Shape s = type == ShapeTypeUtil.TEXT_BOX ? addTextBox( page.getIndex(), r ) : addShape( type, page.getIndex(), r );
+				if( ShapeTypeUtil.isLine( type ) && ( dx < 0 || dy < 0 ) ) change( s, Shape.FLIP, dx >= 0 ? "y" : dy < 0 ? "x y" : "x" );
+			}
+			finally {
+				doc().endEdit();
+			}
 			this.context.setTool( 0 );
 		}
 		else if( m == MOVE && ( dx != 0 || dy != 0 ) ) moveSelection( dx, dy, this.to );

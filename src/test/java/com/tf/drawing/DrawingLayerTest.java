@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -17,6 +18,8 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +33,7 @@ import com.tf.write.model.XmlOutput;
 import com.tf.write.model.XmlParser;
 import com.tf.write.model.view5.LineBox;
 import com.tf.write.model.view5.PageView;
+import com.tf.write.viewer.ui.DrawingToolBar;
 import com.tf.xcom.clipart.ClipArtChooser;
 
 /**
@@ -140,9 +144,89 @@ class DrawingLayerTest
 		assertEquals( x, back.getBounds().x );
 	}
 
+	@Test
+	void deleteKeyOnASelectedShapeDeletesTheShapeOnly()
+	{
+		EditContext ctx = view( "Text under shapes" );
+		DrawingLayer.of( ctx ).addShape( ShapeTypeUtil.RECTANGLE, 0, new Rectangle( 2000, 3000, 1000, 800 ) );
+		Object name = ctx.getInputMap().get( KeyStroke.getKeyStroke( KeyEvent.VK_DELETE, 0 ) );
+		ctx.getActionMap().get( name ).actionPerformed( new ActionEvent( ctx, ActionEvent.ACTION_PERFORMED, String.valueOf( name ) ) );
+		assertTrue( ctx.getPageLayout().getPage( 0 ).getDrawings().isEmpty() );
+		assertEquals( "Text under shapes\n", ctx.getDocument().getText() );
+	}
+
+	@Test
+	void arrowDrawnLeftwardsHasItsHeadWhereTheDragEnded()
+	{
+		EditContext ctx = view( "Arrows" );
+		drag( ctx, ShapeTypeUtil.ARROW, 200, 100, 100, 150 );
+		PageView.Drawing d = drawing( ctx );
+		Rectangle head = new Shape( d.element ).getParts( d.bounds ).get( 1 ).shape.getBounds();
+		assertTrue( head.x <= d.bounds.x && head.y + head.height >= d.bounds.y + d.bounds.height, head + " " + d.bounds );
+	}
+
+	@Test
+	void toolbarToolButtonIsLetGoOnceTheShapeIsDrawn()
+	{
+		EditContext ctx = view( "Tools" );
+		DrawingToolBar bar = new DrawingToolBar( () -> ctx, false );
+		AbstractButton rect = null;
+		for( java.awt.Component c : bar.getComponents() ) if( c instanceof AbstractButton && "Rectangle".equals( ( (AbstractButton)c ).getText() ) ) rect = (AbstractButton)c;
+		rect.doClick();
+		assertTrue( rect.isSelected() );
+		drag( ctx, 0, 100, 100, 200, 150 );
+		assertTrue( !rect.isSelected() );
+	}
+
+	@Test
+	void oneUndoTakesBackALineDrawnUpwards()
+	{
+		EditContext ctx = view( "Lines" );
+		drag( ctx, ShapeTypeUtil.LINE, 100, 150, 200, 100 );
+		ctx.getActionRegistry().getAction( "Undo" ).actionPerformed( new ActionEvent( ctx, ActionEvent.ACTION_PERFORMED, "Undo" ) );
+		assertTrue( ctx.getPageLayout().getPage( 0 ).getDrawings().isEmpty() );
+	}
+
+	/** Draws with {@code tool} (0: the one chosen) by a drag from (x0, y0) to (x1, y1), pixels from the first page's corner. */
+	private static void drag( EditContext ctx, int tool, int x0, int y0, int x1, int y1 )
+	{
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+		if( tool != 0 ) layer.getContext().setTool( tool );
+		layer.mousePressed( mouse( ctx, MouseEvent.MOUSE_PRESSED, page.x + x0, page.y + y0 ) );
+		layer.mouseReleased( mouse( ctx, MouseEvent.MOUSE_RELEASED, page.x + x1, page.y + y1 ) );
+	}
+
 	private static MouseEvent mouse( EditContext ctx, int id, int x, int y )
 	{
 		return new MouseEvent( ctx, id, 0L, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1 );
+	}
+
+	@Test
+	void picturePanelShownTakesTheSizeOfThePictureSelectedNext() throws Exception
+	{
+		EditContext ctx = view( "Pictures" );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		ctx.setCaretPosition( 3 );
+		layer.insertPicture( png( 60, 20 ), "png", true );
+		layer.insertPicture( png( 30, 30 ), "png", true );
+		PicturePanel panel = new PicturePanel( () -> ctx );
+		layer.select( layer.getPlaced().get( 0 ).shape, false );
+		panel.setVisible( true );
+		layer.select( layer.getPlaced().get( 1 ).shape, false );
+		for( java.awt.Component c : panel.getComponents() ) if( c instanceof AbstractButton ) ( (AbstractButton)c ).doClick();
+		assertEquals( new Rectangle( 0, 0, 450, 450 ), layer.getSelection().get( 0 ).getBounds() );
+	}
+
+	@Test
+	void noLineColourLeavesTheShapeWithoutALine()
+	{
+		EditContext ctx = view( "No line" );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		layer.addShape( ShapeTypeUtil.RECTANGLE, 0, new Rectangle( 2000, 3000, 1000, 800 ) );
+		layer.setLineColor( null );
+		PageView.Drawing d = drawing( ctx );
+		assertTrue( new Shape( d.element ).getParts( d.bounds ).stream().noneMatch( p -> p.line ) );
 	}
 
 	@Test
