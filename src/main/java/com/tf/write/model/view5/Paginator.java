@@ -30,7 +30,10 @@ import com.tf.write.model.SectionBreakAction;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.FieldConstants;
+import com.tf.write.model.field.FieldValue;
+import com.tf.write.model.util.FieldFormats;
 import com.tf.write.model.view5.format.FormatCache;
 import com.tf.write.model.view5.format.ViewFormatUtil;
 import com.tf.write.model.view5.formatInfo.FormatInfo;
@@ -81,6 +84,8 @@ public final class Paginator
 	/** The page number and count the PAGE and NUMPAGES fields show while formatting. */
 	private int pageNumber = 1;
 	private int pageCount = 1;
+	/** The number format of the section of the page being numbered (null: decimal). */
+	private String pageFormat;
 	private final ArrayDeque<FieldState> fields = new ArrayDeque<FieldState>();
 	private final Map<Integer, int[]> listCounters = new HashMap<Integer, int[]>();
 	private int footCount;
@@ -134,6 +139,7 @@ public final class Paginator
 		for( PageView p : this.pages ) {
 			p.lines.removeIf( l -> l.story == LineBox.HEADER || l.story == LineBox.FOOTER );
 			this.pageNumber = p.number;
+			this.pageFormat = ElementUtil.getPageNumberFormat( p.section.getAttributes() );
 			placeHeaderFooter( p, true );
 		}
 	}
@@ -183,6 +189,7 @@ public final class Paginator
 		this.page.number = this.nextNumber++;
 		this.pages.add( this.page );
 		this.pageNumber = this.page.number;
+		this.pageFormat = ElementUtil.getPageNumberFormat( this.section.getAttributes() );
 		Insets m = this.box.getMargins();
 		this.top = m.top;
 		this.bottom = this.box.getPageHeight() - m.bottom;
@@ -866,7 +873,10 @@ public final class Paginator
 					else {
 						f.shown = true;
 						u.kind = LineBox.Fragment.TEXT;
-						u.display = String.valueOf( "PAGE".equals( f.name ) ? this.pageNumber : this.pageCount );
+						// A PAGE field shows its number in its \* format, else in its section's.
+						FieldValue sw = "PAGE".equals( f.name ) ? ComplexField.parse( f.code.toString() ).getFormatSwitch() : null;
+						u.display = "PAGE".equals( f.name ) ? FieldFormats.format( sw != null ? sw.getArgument().getText( false ) : this.pageFormat, String.valueOf( this.pageNumber ) )
+								: String.valueOf( this.pageCount );
 						u.adv = measure( u.display, u.style.font );
 					}
 					out.add( u );

@@ -9,6 +9,7 @@ import com.tf.write.EditorWindow;
 import com.tf.write.editor.ui.dlg.InsertBreakDialog2;
 import com.tf.write.editor.ui.dlg.InsertColumnDialog;
 import com.tf.write.editor.ui.dlg.InsertPageNumberDialog;
+import com.tf.write.editor.ui.dlg.PageNumberFormatDialog;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -224,6 +225,27 @@ class PageJobsTest
 		doc.insertText(doc.getElement(doc.getLength() - 1, XML.Tag.FOOTER).getStartOffset(), "F2", null);
 		ok(open(new InsertPageNumberFrame(), ctx, InsertPageNumberDialog.class));
 		assertEquals("1F2", shown(new PageLayout(doc).getPage(0), LineBox.FOOTER));
+	}
+
+	@Test
+	void pageNumbersInTheFormatChosenInTheDialogShowInThatFormat() throws Exception
+	{
+		EditContext ctx = document("one\ftwo");
+		InsertPageNumberDialog dlg = open(new InsertPageNumberFrame(), ctx, InsertPageNumberDialog.class);
+		SwingUtilities.invokeLater(() -> ((JButton) dlg.getControl("IDC_FORMAT")).doClick());
+		BaseDialog format = null;
+		for (int i = 0; i < 200 && format == null; i++, Thread.sleep(25)) {
+			for (Window w : Window.getWindows()) {
+				format = w instanceof PageNumberFormatDialog && w.isShowing() ? (BaseDialog) w : format;
+			}
+		}
+		BaseDialog f = format;
+		SwingUtilities.invokeAndWait(() -> f.setSelectedIndex("IDC_NUMBER_FORMAT", 3));
+		ok(f);
+		ok(dlg);
+		PageLayout layout = new PageLayout(ctx.getDocument());
+		assertEquals("i", shown(layout.getPage(0), LineBox.FOOTER));
+		assertEquals("ii", shown(layout.getPage(1), LineBox.FOOTER));
 	}
 
 	@Test
