@@ -44,6 +44,6 @@ public class SectionBreakAction extends ModelActions.BreakAction
 		if( next != null ) doc.setSectionAttributes( next.getStartOffset(), 0, a, false );
 	}
 
-	/** The key of a section break's section start ("nextPage", "continuous"...). */
-	public static final Object SECTION_START = "sectionStart";
+	/** The key of a section break's section start ("nextPage", "continuous"...), written as the section's w:type. */
+	public static final Object SECTION_START = "w:type";
 }

@@ -170,6 +170,20 @@ class XmlFormatTest
 	}
 
 	@Test
+	void aContinuousSectionStaysContinuousWhenSavedAndOpened() throws Exception
+	{
+		XMLDocument doc = new XMLDocument();
+		doc.insertText( 0, "one\ntwo", null );
+		Element next = doc.splitSection( 4 );
+		AttributeMap a = new AttributeMap();
+		a.addAttribute( SectionBreakAction.SECTION_START, "continuous" );
+		doc.setSectionAttributes( next.getStartOffset(), 0, a, false );
+		XMLDocument again = read( write( doc ) );
+		assertEquals( "continuous", again.getRootElement().getElement( 1 ).getAttribute( SectionBreakAction.SECTION_START ) );
+		assertEquals( 1, new PageLayout( again ).getPageCount() );
+	}
+
+	@Test
 	void fragmentOfRunsMergesIntoTheParagraph() throws Exception
 	{
 		XMLDocument doc = new XMLDocument();
