@@ -29,7 +29,7 @@ public class PageView extends PageLayout
 	final CellSpec box;
 	final Element section;
 	final List<LineBox> lines = new ArrayList<LineBox>();
-	/** Table cell boxes (twips, page coordinates), painted with borders. */
+	/** Table cell boxes (twips, page coordinates), painted with borders, and the lines between columns (no width). */
 	final List<Rectangle> cells = new ArrayList<Rectangle>();
 	/** The fills of shaded table cells, on their cell boxes. */
 	final List<Box> fills = new ArrayList<Box>();

@@ -213,6 +213,10 @@ public final class Paginator
 			this.page.columnWidth[i] = Math.max( 1, w );
 			x += w + ( pairs && i < n - 1 ? given[2 * i + 1] : gap );
 		}
+		// Line between: a line in the middle of each gap, drawn with the cell borders.
+		for( int i = 1; i < n && ElementUtil.hasColumnSeparator( a ); i++ ) {
+			this.page.cells.add( new Rectangle( ( this.page.columnX[i - 1] + this.page.columnWidth[i - 1] + this.page.columnX[i] ) / 2, this.top, 0, 0 ) );
+		}
 		this.col = 0;
 		this.y = this.top;
 		this.noteHeight = 0;
@@ -221,6 +225,13 @@ public final class Paginator
 	/** Places the page's footnotes at its foot. */
 	private void finishPage()
 	{
+		// A line between columns reaches down to the page's last line of text.
+		if( this.page != null ) {
+			for( Rectangle r : this.page.cells ) {
+				if( r.width > 0 ) continue;
+				for( LineBox l : this.page.lines ) if( l.story == LineBox.BODY ) r.height = Math.max( r.height, l.y + l.height - r.y );
+			}
+		}
 		if( this.page == null || this.pageNotes.isEmpty() ) {
 			this.pageNotes.clear();
 			return;

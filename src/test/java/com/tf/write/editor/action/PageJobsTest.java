@@ -145,6 +145,22 @@ class PageJobsTest
 	}
 
 	@Test
+	void lineBetweenColumnsIsDrawnInTheGapAsLongAsTheText() throws Exception
+	{
+		EditContext ctx = document("Some text");
+		InsertColumnDialog dlg = open(new InsertColumn(), ctx, InsertColumnDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.setSpinValue("IDC_COL_COUNT", 2);
+			dlg.setChecked("IDC_INSERT_LINE", true);
+		});
+		ok(dlg);
+		PageView page = new PageLayout(ctx.getDocument()).getPage(0);
+		LineBox line = page.getLines().get(0);
+		// Painted with the cells: a line in the middle of the half-inch gap, from the text's top to its last line.
+		assertEquals(java.util.List.of(new Rectangle(1800 + (8640 - 720) / 2 + 360, line.y, 0, line.height)), page.getCells());
+	}
+
+	@Test
 	void headerPageFieldCountsThePages() throws Exception
 	{
 		EditContext ctx = document("one\ftwo\fthree");
