@@ -145,6 +145,23 @@ class PageJobsTest
 	}
 
 	@Test
+	void columnsFromThisPointForwardGoToTheTextFromTheCaret() throws Exception
+	{
+		EditContext ctx = document("one\ntwo");
+		ctx.setCaretPosition(4);
+		InsertColumnDialog dlg = open(new InsertColumn(), ctx, InsertColumnDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.setSpinValue("IDC_COL_COUNT", 2);
+			((javax.swing.JComboBox<?>) dlg.getControl("IDC_APPLY_TARGET")).setSelectedItem(com.tf.write.resource.StringResources.getString(InsertColumnDialog.RANGE_FROM_ID));
+		});
+		ok(dlg);
+		Element body = ctx.getDocument().getRootElement();
+		assertEquals(1, ElementUtil.getColumnCount(body.getElement(0).getAttributes()));
+		assertEquals(2, ElementUtil.getColumnCount(body.getElement(1).getAttributes()));
+		assertEquals(4, body.getElement(1).getStartOffset());
+	}
+
+	@Test
 	void lineBetweenColumnsIsDrawnInTheGapAsLongAsTheText() throws Exception
 	{
 		EditContext ctx = document("Some text");

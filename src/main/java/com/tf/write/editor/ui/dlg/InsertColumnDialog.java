@@ -189,10 +189,10 @@ public class InsertColumnDialog extends BaseDialog implements IDialogConstants {
                         ((SectionAction) sa).setFlag(true);
                         sa.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "SectionAction"));
 
-                        // After the split the section at start is the earlier half, so its end
-                        // offset is the first offset of the new section that receives the columns.
-                        el = jd.getSectionElement(start);
-                        jd.setSectionAttributes(el.getEndOffset(), 1, am, false);
+                        // The section split stays as the earlier half; the new section after it
+                        // receives the columns (start is in it unless headers moved before it).
+                        el = jd.getRootElement().getElement(jd.getRootElement().indexOf(el) + 1);
+                        jd.setSectionAttributes(el.getStartOffset(), 1, am, false);
                     } else {
                         jd.setSectionAttributes(start, 1, am, false);
                     }
