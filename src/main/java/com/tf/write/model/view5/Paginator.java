@@ -157,8 +157,13 @@ public final class Paginator
 			b = new CellSpec( this.wrap + m.left + m.right, Integer.MAX_VALUE / 4, m );
 		}
 		Object from = a.getAttribute( SectionBreakAction.SECTION_START );
-		if( this.page != null && "continuous".equals( from ) && b.isSameLayout( this.box ) && sameColumns( before.getAttributes(), a ) ) {
-			// A continuous section of the same page box and columns goes on on the same page.
+		if( this.page != null && "continuous".equals( from ) && b.isSameLayout( this.box ) && ( sameColumns( before.getAttributes(), a ) || this.col == 0 ) ) {
+			// A continuous section of the same page box goes on on the same page; with other columns, they start below the text.
+			if( !sameColumns( before.getAttributes(), a ) ) {
+				endColumnLines();
+				this.top = this.y;
+				columns();
+			}
 			return;
 		}
 		this.box = b;
@@ -196,7 +201,14 @@ public final class Paginator
 		if( this.wrap == 0 ) placeHeaderFooter( this.page, false );
 		this.page.bodyTop = this.top;
 		this.page.bodyBottom = this.bottom;
-		// Columns: given widths or equal ones.
+		columns();
+		this.noteHeight = 0;
+	}
+
+	/** The page's columns from {@link #top} down, for the section: given widths or equal ones. */
+	private void columns()
+	{
+		Insets m = this.box.getMargins();
 		AttributeSnapshot a = this.section.getAttributes();
 		int n = Math.max( 1, this.section.getTag() == XML.Tag.SECTION ? ElementUtil.getColumnCount( a ) : 1 );
 		int gap = ElementUtil.getColumnGap( a );
@@ -219,19 +231,21 @@ public final class Paginator
 		}
 		this.col = 0;
 		this.y = this.top;
-		this.noteHeight = 0;
+	}
+
+	/** Ends the lines between the page's columns not yet ended at the page's last line of text. */
+	private void endColumnLines()
+	{
+		for( Rectangle r : this.page.cells ) {
+			if( r.width > 0 || r.height > 0 ) continue;
+			for( LineBox l : this.page.lines ) if( l.story == LineBox.BODY ) r.height = Math.max( r.height, l.y + l.height - r.y );
+		}
 	}
 
 	/** Places the page's footnotes at its foot. */
 	private void finishPage()
 	{
-		// A line between columns reaches down to the page's last line of text.
-		if( this.page != null ) {
-			for( Rectangle r : this.page.cells ) {
-				if( r.width > 0 ) continue;
-				for( LineBox l : this.page.lines ) if( l.story == LineBox.BODY ) r.height = Math.max( r.height, l.y + l.height - r.y );
-			}
-		}
+		if( this.page != null ) endColumnLines();
 		if( this.page == null || this.pageNotes.isEmpty() ) {
 			this.pageNotes.clear();
 			return;

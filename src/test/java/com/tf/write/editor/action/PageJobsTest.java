@@ -162,6 +162,27 @@ class PageJobsTest
 	}
 
 	@Test
+	void aContinuousSectionOfOtherColumnsGoesOnBelowTheTextOnTheSamePage() throws Exception
+	{
+		EditContext ctx = document("one\ntwo");
+		ctx.setCaretPosition(4);
+		InsertBreakDialog2 brk = open(new InsertBreak(), ctx, InsertBreakDialog2.class);
+		SwingUtilities.invokeAndWait(() -> ((JRadioButton) brk.getControl("IDC_INSERTBREAK_CONTINUE")).doClick());
+		ok(brk);
+		InsertColumnDialog dlg = open(new InsertColumn(), ctx, InsertColumnDialog.class);
+		SwingUtilities.invokeAndWait(() -> dlg.setSpinValue("IDC_COL_COUNT", 2));
+		ok(dlg);
+		PageLayout layout = new PageLayout(ctx.getDocument());
+		assertEquals(1, layout.getPageCount());
+		java.util.List<LineBox> lines = layout.getPage(0).getLines();
+		LineBox two = lines.get(lines.size() - 1);
+		assertEquals("two", ctx.getDocument().getText(two.start, 3));
+		// Below the one-column text before it, in the first of two columns.
+		assertEquals(lines.get(lines.size() - 2).y + lines.get(lines.size() - 2).height, two.y);
+		assertEquals((8640 - 720) / 2, two.width);
+	}
+
+	@Test
 	void lineBetweenColumnsIsDrawnInTheGapAsLongAsTheText() throws Exception
 	{
 		EditContext ctx = document("Some text");
