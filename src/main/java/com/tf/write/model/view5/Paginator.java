@@ -86,6 +86,9 @@ public final class Paginator
 	private int pageCount = 1;
 	/** The number format of the section of the page being numbered (null: decimal). */
 	private String pageFormat;
+	/** Whether NUMPAGES was shown outside headers and footers before the pages were counted. */
+	private boolean countShown;
+	private boolean inHeaderFooter;
 	private final ArrayDeque<FieldState> fields = new ArrayDeque<FieldState>();
 	private final Map<Integer, int[]> listCounters = new HashMap<Integer, int[]>();
 	private int footCount;
@@ -118,6 +121,13 @@ public final class Paginator
 	{
 		Paginator p = new Paginator( owner, formats, wrap );
 		p.run( root );
+		if( p.countShown && p.pageCount != 1 ) {
+			// The text's NUMPAGES showed 1 while the pages were counted: again with the count.
+			int count = p.pageCount;
+			p = new Paginator( owner, formats, wrap );
+			p.pageCount = count;
+			p.run( root );
+		}
 		return p.pages;
 	}
 
@@ -282,6 +292,7 @@ public final class Paginator
 		// Fields of the body that span paragraphs stay open around the header's own.
 		ArrayDeque<FieldState> open = new ArrayDeque<FieldState>( this.fields );
 		this.fields.clear();
+		this.inHeaderFooter = true;
 		if( header != null ) {
 			Block b = formatBlocks( header, width, LineBox.HEADER );
 			if( place ) {
@@ -298,6 +309,7 @@ public final class Paginator
 			}
 			else this.bottom = Math.min( this.bottom, p.box.getPageHeight() - HEADER_DISTANCE - b.height );
 		}
+		this.inHeaderFooter = false;
 		this.fields.clear();
 		this.fields.addAll( open );
 	}
@@ -902,6 +914,7 @@ public final class Paginator
 						FieldValue sw = "PAGE".equals( f.name ) ? ComplexField.parse( f.code.toString() ).getFormatSwitch() : null;
 						u.display = "PAGE".equals( f.name ) ? FieldFormats.format( sw != null ? sw.getArgument().getText( false ) : this.pageFormat, String.valueOf( this.pageNumber ) )
 								: String.valueOf( this.pageCount );
+						this.countShown |= !"PAGE".equals( f.name ) && !this.inHeaderFooter;
 						u.adv = measure( u.display, u.style.font );
 					}
 					out.add( u );

@@ -214,6 +214,15 @@ class PageJobsTest
 	}
 
 	@Test
+	void numberOfPagesInTheTextCountsThePages() throws Exception
+	{
+		EditContext ctx = document("one\ftwo\fthree");
+		ctx.setCaretPosition(3);
+		fire(new InsertNumberOfPages(), ctx);
+		assertEquals("one3", shown(new PageLayout(ctx.getDocument()).getPage(0), LineBox.BODY));
+	}
+
+	@Test
 	void switchGoesFromTheHeaderToANewFooterAndBackWithTheTypedText() throws Exception
 	{
 		EditContext ctx = document("one");
