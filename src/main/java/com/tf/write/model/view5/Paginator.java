@@ -697,6 +697,9 @@ public final class Paginator
 				if( u.kind == LineBox.Fragment.MARK || u.kind == LineBox.Fragment.BREAK ) {
 					end = j + 1;
 					if( u.kind == LineBox.Fragment.BREAK ) breakKind = breakKind( u );
+					// A section break ends its paragraph: the mark after it stays on its line.
+					if( u.kind == LineBox.Fragment.BREAK && ElementUtil.BREAK_SECTION.equals( u.style.run == null ? null : u.style.run.getAttribute( ElementUtil.BREAK_TYPE ) )
+							&& j + 2 == n && units.get( j + 1 ).kind == LineBox.Fragment.MARK ) end = n;
 					break;
 				}
 				if( j + 1 < n && u.kind == LineBox.Fragment.TEXT ) {

@@ -363,6 +363,20 @@ class PageJobsTest
 	}
 
 	@Test
+	void aSectionBreakAtTheEndOfAParagraphAddsNoEmptyLine() throws Exception
+	{
+		EditContext ctx = document("one");
+		ctx.setCaretPosition(3);
+		InsertBreakDialog2 brk = open(new InsertBreak(), ctx, InsertBreakDialog2.class);
+		SwingUtilities.invokeAndWait(() -> ((JRadioButton) brk.getControl("IDC_INSERTBREAK_CONTINUE")).doClick());
+		ok(brk);
+		ctx.getDocument().insertText(ctx.getCaretPosition(), "two", null);
+		java.util.List<LineBox> lines = new PageLayout(ctx.getDocument()).getPage(0).getLines();
+		assertEquals(2, lines.size());
+		assertEquals(lines.get(0).y + lines.get(0).height, lines.get(1).y);
+	}
+
+	@Test
 	void footnoteIsNumberedOneAtItsPageFoot() throws Exception
 	{
 		EditContext ctx = document("Text");
