@@ -498,7 +498,7 @@ public class PageLayout extends LayoutProvider
 		for( PageView p : getPages() ) {
 			for( LineBox l : p.getLines() ) {
 				boolean same = line.story == LineBox.BODY || line.story == LineBox.NOTE ? l.story == line.story : p == page && l.story == line.story;
-				if( !same || !p.isShown( l ) || PageView.textBoxOf( l ) != PageView.textBoxOf( line ) || l != line && l.isRowEnd() ) continue;
+				if( !same || !p.isShown( l ) || PageView.textBoxOf( l ) != PageView.textBoxOf( line ) || l != line && l.isRowEnd() || l.repeated ) continue;
 				if( l == line ) at = order.size();
 				order.add( new Object[] { p, l } );
 			}

@@ -146,7 +146,7 @@ public final class DocumentStatistics
 		try {
 			for( PageView p : layout.getPages() ) {
 				for( LineBox l : p.getLines() ) {
-					if( l.story != LineBox.BODY || PageView.textBoxOf( l ) != null || l.isRowEnd() || doc.getText( l.start, l.end - l.start ).trim().isEmpty() ) continue;
+					if( l.story != LineBox.BODY || PageView.textBoxOf( l ) != null || l.isRowEnd() || l.repeated || doc.getText( l.start, l.end - l.start ).trim().isEmpty() ) continue;
 					boolean in = all;
 					for( int i = 0; !in && i < ranges.length; i++ ) in = l.start < ranges[i].getEnd() && ranges[i].getStart() < l.end;
 					if( in ) n++;

@@ -31,6 +31,8 @@ public final class LineBox
 	public int height;
 	public int ascent;
 	public int story;
+	/** A heading row's line repeated at the top of a later page: shown, but the caret never goes there. */
+	public boolean repeated;
 	/** x of each offset from {@link #start} to {@link #end}, relative to {@link #x}. */
 	final float[] xs;
 	public final List<Fragment> fragments = new ArrayList<Fragment>();

@@ -189,7 +189,7 @@ public class PageView extends PageLayout
 			if( d.bounds.contains( x, y ) ) box = new Shape( d.element ).getTextBox();
 		}
 		for( LineBox l : this.lines ) {
-			if( !isShown( l ) || textBoxOf( l ) != box || l.isRowEnd() ) continue;
+			if( !isShown( l ) || textBoxOf( l ) != box || l.isRowEnd() || l.repeated ) continue;
 			float dy = y < l.y ? l.y - y : y >= l.y + l.height ? y - l.y - l.height + 1 : 0;
 			float dx = x < l.x ? l.x - x : x > l.x + l.width ? x - l.x - l.width : 0;
 			float d = dy * 1000f + dx;

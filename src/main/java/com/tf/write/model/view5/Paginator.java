@@ -432,11 +432,24 @@ public final class Paginator
 	private void flowTable( Element table )
 	{
 		int width = this.page.columnWidth[this.col];
+		// The heading rows (the first rows marked w:tblHeader) repeat at the top of each page or column the table goes on to
+		// (not in the Normal view, which shows the table in one run).
+		int heads = 0;
+		while( this.owner.getViewMode() != PageLayout.VIEW_NORMAL && heads < table.getElementCount() && ElementUtil.isRepeatHeader( table.getElement( heads ).getAttributes() ) ) heads++;
 		for( int i = 0; i < table.getElementCount(); i++ ) {
 			Element row = table.getElement( i );
 			if( row.getTag() != XML.Tag.ROW ) continue;
 			Block b = formatRow( table, row, width );
-			if( this.y + b.height + this.noteHeight > this.bottom && !columnEmpty() ) nextColumn();
+			if( this.y + b.height + this.noteHeight > this.bottom && !columnEmpty() ) {
+				nextColumn();
+				for( int h = 0; i >= heads && h < heads; h++ ) {
+					Block head = formatRow( table, table.getElement( h ), width );
+					for( LineBox l : head.lines ) l.repeated = true;
+					head.move( this.page.columnX[this.col], this.y );
+					head.addTo( this.page );
+					this.y += head.height;
+				}
+			}
 			b.move( this.page.columnX[this.col], this.y );
 			b.addTo( this.page );
 			if( this.page.startOffset < 0 ) this.page.startOffset = row.getStartOffset();

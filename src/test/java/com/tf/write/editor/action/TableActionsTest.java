@@ -316,6 +316,22 @@ class TableActionsTest
 	}
 
 	@Test
+	void aHeadingRowRepeatsAtTheTopOfTheNextPageAndDownPassesOverIt()
+	{
+		EditContext ctx = viewWithTable();
+		AttributeMap tall = new AttributeMap();
+		tall.addAttribute("w:trHeight", Integer.valueOf(13000));
+		ctx.getDocument().setRowAttributes(table(ctx, 0).getElement(1).getStartOffset(), 0, tall, false);
+		int head = cell(table(ctx, 0), 0, 0).getStartOffset();
+		ctx.setCaretPosition(head);
+		fire(new RepeatTableHeader(), ctx);
+		assertEquals(3, ctx.getPageLayout().getPage(1).getCells().size());
+		ctx.getPageLayout().setViewMode(com.tf.write.model.PageLayout.VIEW_PRINT);
+		assertEquals(head, ctx.getPageLayout().getPage(1).getLines().get(0).start);
+		assertEquals(cell(table(ctx, 0), 1, 0).getStartOffset(), ctx.getPageLayout().getVerticalOffset(head, -1, true));
+	}
+
+	@Test
 	void deletingTheLastRowRemovesOnlyThatRow()
 	{
 		EditContext ctx = viewWithTable();
