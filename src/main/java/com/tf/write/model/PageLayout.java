@@ -510,16 +510,20 @@ public class PageLayout extends LayoutProvider
 		// above or below the caret's line whose column holds x.
 		if( inCell( line ) || inCell( (LineBox)order.get( t )[1] ) ) {
 			int top = page.getOrigin().y + line.y;
+			// None wholly past (a table's first row at the document's start): the caret stays.
+			int first = -1;
 			for( int i = t; i >= 0 && i < order.size(); i += down ? 1 : -1 ) {
 				PageView p = (PageView)order.get( i )[0];
 				LineBox l = (LineBox)order.get( i )[1];
 				Point o = p.getOrigin();
 				boolean past = down ? o.y + l.y >= top + line.height : o.y + l.y + l.height <= top;
+				if( past && first < 0 ) first = i;
 				if( past && holds( p, l, px - o.x ) ) {
 					t = i;
 					break;
 				}
 			}
+			if( first < 0 ) return -1;
 		}
 		PageView tp = (PageView)order.get( t )[0];
 		LineBox tl = (LineBox)order.get( t )[1];

@@ -164,6 +164,15 @@ public class PageLayoutTest
 	}
 
 	@Test
+	void upFromTheFirstRowOfATableAtTheDocumentStartStaysInItsCell()
+	{
+		XMLDocument doc = new XMLDocument();
+		Element table = doc.insertTable( 0, 2, 2, null );
+		int second = table.getElement( 0 ).getElement( 1 ).getStartOffset();
+		assertEquals( -1, new PageLayout( doc ).getVerticalOffset( second, -1, false ) );
+	}
+
+	@Test
 	void bottomAlignedCellTextSitsAtTheFootOfItsRow()
 	{
 		XMLDocument doc = new XMLDocument();
