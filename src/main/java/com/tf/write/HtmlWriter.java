@@ -82,12 +82,19 @@ public class HtmlWriter
 		for( int r = 0; r < t.getElementCount(); r++ ) {
 			Element row = t.getElement( r );
 			this.buf.append( "<tr>" );
+			int col = 0;
 			for( int c = 0; c < row.getElementCount(); c++ ) {
 				Element cell = row.getElement( c );
 				if( cell.getTag() != XML.Tag.CELL ) continue;
+				col += span( cell );
+				// A cell continuing a vertical merge is part of the one above, which spans its rows.
+				if( continues( cell ) ) continue;
 				this.buf.append( "<td" );
 				Object span = cell.getAttribute( "w:gridSpan" );
 				if( span != null && !"1".equals( span.toString() ) ) this.buf.append( " colspan=\"" ).append( span ).append( '"' );
+				int rows = 1;
+				while( "restart".equals( cell.getAttribute( ElementUtil.CELL_VMERGE ) ) && r + rows < t.getElementCount() && continues( cellAt( t.getElement( r + rows ), col - span( cell ) ) ) ) rows++;
+				if( rows > 1 ) this.buf.append( " rowspan=\"" ).append( rows ).append( '"' );
 				this.buf.append( '>' );
 				blocks( cell );
 				this.buf.append( "</td>" );
@@ -95,6 +102,31 @@ public class HtmlWriter
 			this.buf.append( "</tr>\n" );
 		}
 		this.buf.append( "</table>\n" );
+	}
+
+	private static int span( Element cell )
+	{
+		Object span = cell.getAttribute( "w:gridSpan" );
+		return span == null ? 1 : Integer.parseInt( span.toString() );
+	}
+
+	private static boolean continues( Element cell )
+	{
+		Object merge = cell == null ? null : cell.getAttribute( ElementUtil.CELL_VMERGE );
+		return merge != null && !"restart".equals( merge );
+	}
+
+	/** The cell of {@code row} starting at grid column {@code col}, or null. */
+	private static Element cellAt( Element row, int col )
+	{
+		int at = 0;
+		for( int c = 0; c < row.getElementCount(); c++ ) {
+			Element cell = row.getElement( c );
+			if( cell.getTag() != XML.Tag.CELL ) continue;
+			if( at == col ) return cell;
+			at += span( cell );
+		}
+		return null;
 	}
 
 	private void paragraph( Element p )

@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -303,13 +305,15 @@ public class HtmlImporter extends DocumentImporter {
 		WordDocument.Element saved = container;
 		String savedJc = jc, savedStyle = styleId;
 		WordDocument.Element tbl = container.add("w:tbl");
+		// Cells spanning rows: grid column -> { rows still to cover, columns }.
+		Map<Integer, int[]> down = new HashMap<>();
 		for (Element child : table.children()) {
 			if (child.normalName().equals("tr"))
-				row(tbl, child, f);
+				row(tbl, child, f, down);
 			else if (child.normalName().matches("thead|tbody|tfoot")) {
 				for (Element tr : child.children()) {
 					if (tr.normalName().equals("tr"))
-						row(tbl, tr, f);
+						row(tbl, tr, f, down);
 				}
 			}
 		}
@@ -319,8 +323,9 @@ public class HtmlImporter extends DocumentImporter {
 		endParagraph();
 	}
 
-	private void row(WordDocument.Element tbl, Element tr, RunFormat f) {
+	private void row(WordDocument.Element tbl, Element tr, RunFormat f, Map<Integer, int[]> down) {
 		WordDocument.Element row = tbl.add("w:tr");
+		int col = cover(row, down, 0);
 		for (Element td : tr.children()) {
 			if (!td.normalName().equals("td") && !td.normalName().equals("th"))
 				continue;
@@ -331,12 +336,36 @@ public class HtmlImporter extends DocumentImporter {
 				// no colspan
 			}
 			container = WordDocument.addCell(row, span);
+			int rows = 1;
+			try {
+				rows = Integer.parseInt(td.attr("rowspan").trim());
+			} catch (NumberFormatException e) {
+				// no rowspan
+			}
+			// A cell spanning rows starts a vertical merge, continued by a cell in each row below.
+			if (rows > 1) {
+				container.child("w:tcPr").add("w:vMerge", "restart");
+				down.put(col, new int[] { rows - 1, span });
+			}
+			col = cover(row, down, col + span);
 			jc = align(td);
 			styleId = null;
 			endParagraph();
 			children(td, format(td, f));
 			endParagraph();
 		}
+	}
+
+	/** Adds the cells continuing vertical merges at grid column {@code col} and after; returns the column past them. */
+	private static int cover(WordDocument.Element row, Map<Integer, int[]> down, int col) {
+		for (int[] d; (d = down.get(col)) != null; col += d[1]) {
+			WordDocument.Element tc = WordDocument.addCell(row, d[1]);
+			tc.child("w:tcPr").add("w:vMerge");
+			tc.add("w:p");
+			if (--d[0] == 0)
+				down.remove(col);
+		}
+		return col;
 	}
 
 	/** Adds an image that is a local file or a data: URL; other images are left out. */

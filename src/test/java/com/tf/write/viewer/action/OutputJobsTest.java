@@ -268,6 +268,23 @@ class OutputJobsTest
 	}
 
 	@Test
+	void cellsMergedDownAColumnAreOneCellSpanningTheRowsInHtmlAndOpenSoAgain() throws Exception
+	{
+		String merged = "<w:tc><w:tcPr><w:vMerge%s/></w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
+		String other = "<w:tc><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
+		XMLDocument doc = read("<w:tbl><w:tr>" + String.format(merged, " w:val=\"restart\"", "A") + String.format(other, "B") + "</w:tr><w:tr>"
+				+ String.format(merged, "", "") + String.format(other, "C") + "</w:tr></w:tbl><w:p/>");
+		StringWriter out = new StringWriter();
+		new HtmlWriter(out, doc).write();
+		String html = out.toString();
+		assertTrue(html.contains("<tr><td rowspan=\"2\"><p>A</p>") && html.contains("<tr><td><p>C</p>"), html);
+		Files.writeString(dir.resolve("merged.htm"), html);
+		Element row = open(dir.resolve("merged.htm").toString(), new EditContext("UTF-8")).getDocument().getTableAt(0).getElement(1);
+		assertEquals(Boolean.TRUE, row.getElement(0).getAttribute("w:vMerge"));
+		assertEquals("C\n", row.getElement(1).getText());
+	}
+
+	@Test
 	void pdfOfTwoPagesHasTwoPagesTheTextAndThePictureInItsColours() throws Exception
 	{
 		EditContext ctx = new EditContext(read(TWO_PAGES + picture(60)), false);
