@@ -491,6 +491,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		g.end();
 		if( g.isSignificant() ) main.fireUndoableEdit( g );
 		main.group = new Group();
+		// The next step is still the named job's.
+		main.group.name = ( (Group)g ).name;
 	}
 
 	/** Ends an edit group; the outermost end posts the group to the undoable-edit listeners. */

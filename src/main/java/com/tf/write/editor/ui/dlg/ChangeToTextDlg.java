@@ -242,7 +242,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
     Element e = doc.findElement(ctx.getPosition());
     if(e == null) return;
     int start = e.getStart();
-    doc.beginEdit(ctx.getPosition());
+    doc.beginEdit(start, com.tf.write.resource.WriteActionResource.getResourceMap().get("ChangeToText")[1]);
     if(isChecked("IDC_PARA")) {
         StyleNode[][] nodes = collectCells(e, doc);
         try {

@@ -83,11 +83,14 @@ class TableConversionDlgTest
 	}
 
 	@Test
-	void tableToTabbedTextSavesNoParagraphBorderInARun() throws Exception
+	void tableToTabbedTextIsOneNamedEditAndSavesNoParagraphBorderInARun() throws Exception
 	{
 		EditContext ctx = view("a\tb\nafter", 4);
 		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB", d -> {});
+		java.util.List<String> undo = new java.util.ArrayList<>();
+		ctx.getDocument().addUndoableEditListener(e -> undo.add(e.getEdit().getUndoPresentationName()));
 		confirm(ctx, ChangeToTextDlg::new, "IDC_TAB", d -> {});
+		assertEquals(java.util.List.of("Undo Convert Table to Text"), undo);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		XMLWriter.create(new OutputStreamWriter(bytes, StandardCharsets.UTF_8), (XMLDocument) ctx.getDocument()).write();
 		assertEquals("a\tb\nafter\n", ctx.getDocument().getText());
