@@ -277,15 +277,18 @@ class TableActionsTest
 	}
 
 	@Test
-	void tablePropertiesIndentTheTable() throws Exception
+	void tablePropertiesIndentTheTableAsOneEditNamedSo() throws Exception
 	{
 		EditContext ctx = viewWithTable();
+		java.util.List<String> undo = new java.util.ArrayList<>();
+		ctx.getDocument().addUndoableEditListener(e -> undo.add(e.getEdit().getUndoPresentationName()));
 		SwingUtilities.invokeAndWait(() -> {
 			TablePropertiesDialog dlg = new TablePropertiesDialog(ctx.getEditorWindow());
 			dlg.setSpinValue("IDC_INDENT", 36);
 			dlg.apply();
 		});
 		assertEquals(720, ElementUtil.getTableIndent(table(ctx, 0).getAttributes()));
+		assertEquals(java.util.List.of("Undo Table Properties"), undo);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.IndentAttribute;
 import com.tf.write.model.XMLDocument;
+import com.tf.write.resource.WriteActionResource;
 
 import java.awt.event.ActionEvent;
 
@@ -68,7 +69,7 @@ public class TablePropertiesDialog extends BaseDialog
 		}
 		EditContext ctx = getEditContext();
 		XMLDocument doc = ctx.getDocument();
-		doc.beginEdit(ctx.getCaretPosition());
+		doc.beginEdit(ctx.getCaretPosition(), WriteActionResource.getResourceMap().get("TableProperties")[1]);
 		try {
 			EditTransaction.createTableEdit(doc, ctx.getSelectionStart(), false).setIndent(
 					new IndentAttribute((int) getSpinValue("IDC_INDENT") * 20));
