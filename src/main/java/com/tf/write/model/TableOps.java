@@ -386,6 +386,13 @@ final class TableOps
 			Element like = rows( t ).get( r );
 			added[0] = newRow( like );
 			t.add( t.indexOf( like ) + ( below ? 1 : 0 ), added[0] );
+			// Inside a cell merged down a column (the cell below continues it) the new cell continues it too.
+			List<Element> rows = rows( t );
+			int at = rows.indexOf( added[0] );
+			for( Element c : at + 1 < rows.size() ? cells( added[0] ) : Collections.<Element>emptyList() ) {
+				Element under = cellStartingAt( rows.get( at + 1 ), columnOf( c ) );
+				if( under != null && isContinued( under ) ) c.attrs.addAttribute( VMERGE, Boolean.TRUE );
+			}
 			return grid( t );
 		} );
 		return added[0].getStartOffset();

@@ -193,6 +193,20 @@ class TableActionsTest
 	}
 
 	@Test
+	void aRowInsertedBelowTheTopOfCellsMergedDownAColumnLengthensTheMergedCell()
+	{
+		EditContext ctx = viewWithTable();
+		ctx.setSelection(cell(table(ctx, 0), 0, 1).getStartOffset(), cell(table(ctx, 0), 1, 1).getEndOffset());
+		fire(new TableMergeCells(), ctx);
+		ctx.setCaretPosition(cell(table(ctx, 0), 0, 1).getStartOffset());
+		fire(new InsertRowDown(), ctx);
+		Element t = table(ctx, 0);
+		assertEquals(Boolean.TRUE, cell(t, 1, 1).getAttribute("w:vMerge"));
+		assertEquals(null, cell(t, 1, 0).getAttribute("w:vMerge"));
+		assertEquals(Boolean.TRUE, cell(t, 2, 1).getAttribute("w:vMerge"));
+	}
+
+	@Test
 	void twoSelectedCellsArePaintedWhole()
 	{
 		EditContext ctx = viewWithTwoCellsSelected();
