@@ -539,6 +539,12 @@ final class TableOps
 		if( r0 == 0 && r1 >= old.size() - 1 ) return deleteTable( table );
 		edit( table, "Delete Rows", t -> {
 			for( int r = r0; r <= r1; r++ ) t.children.remove( old.get( r ) );
+			// A cell that continued a merge down its column whose first cell went starts it now.
+			List<Element> rows = rows( t );
+			for( Element c : r0 < rows.size() ? cells( rows.get( r0 ) ) : Collections.<Element>emptyList() ) {
+				Element over = r0 > 0 ? cellStartingAt( rows.get( r0 - 1 ), columnOf( c ) ) : null;
+				if( isContinued( c ) && ( over == null || over.getAttribute( VMERGE ) == null ) ) c.attrs.addAttribute( VMERGE, "restart" );
+			}
 			return grid( t );
 		} );
 		List<Element> rows = rows( table );

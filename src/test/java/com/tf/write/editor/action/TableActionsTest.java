@@ -207,6 +207,20 @@ class TableActionsTest
 	}
 
 	@Test
+	void deletingTheTopRowOfCellsMergedDownAColumnLeavesTheRestMerged()
+	{
+		EditContext ctx = viewWithTable();
+		fire(new InsertRowDown(), ctx);
+		ctx.setSelection(cell(table(ctx, 0), 0, 1).getStartOffset(), cell(table(ctx, 0), 2, 1).getEndOffset());
+		fire(new TableMergeCells(), ctx);
+		ctx.setCaretPosition(cell(table(ctx, 0), 0, 0).getStartOffset());
+		fire(new DeleteRow(), ctx);
+		Element t = table(ctx, 0);
+		assertEquals("restart", cell(t, 0, 1).getAttribute("w:vMerge"));
+		assertEquals(Boolean.TRUE, cell(t, 1, 1).getAttribute("w:vMerge"));
+	}
+
+	@Test
 	void twoSelectedCellsArePaintedWhole()
 	{
 		EditContext ctx = viewWithTwoCellsSelected();
