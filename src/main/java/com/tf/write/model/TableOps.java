@@ -696,6 +696,8 @@ final class TableOps
 				table.children.remove( row );
 				second.add( row );
 			}
+			// A cell merged down across the split is two: the part below starts its own merge.
+			for( Element c : cells( second.getElement( 0 ) ) ) if( isContinued( c ) ) c.attrs.addAttribute( VMERGE, "restart" );
 			return Arrays.asList( table, para, second );
 		} );
 		return para.getStartOffset();

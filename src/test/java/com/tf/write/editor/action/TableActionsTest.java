@@ -297,6 +297,20 @@ class TableActionsTest
 	}
 
 	@Test
+	void aTableSplitAcrossCellsMergedDownAColumnStartsTheLowerPartsMerge()
+	{
+		EditContext ctx = viewWithTable();
+		fire(new InsertRowDown(), ctx);
+		ctx.setSelection(cell(table(ctx, 0), 0, 1).getStartOffset(), cell(table(ctx, 0), 2, 1).getEndOffset());
+		fire(new TableMergeCells(), ctx);
+		Element row = table(ctx, 0).getElement(1);
+		ctx.setSelection(row.getStartOffset(), row.getElement(1).getEndOffset());
+		fire(new SplitTable(), ctx);
+		assertEquals("restart", cell(table(ctx, 1), 0, 1).getAttribute("w:vMerge"));
+		assertEquals(Boolean.TRUE, cell(table(ctx, 1), 1, 1).getAttribute("w:vMerge"));
+	}
+
+	@Test
 	void tablePropertiesAreOfferedWithTheCaretInOneCell()
 	{
 		EditContext ctx = viewWithTable();
