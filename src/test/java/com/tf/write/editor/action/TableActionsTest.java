@@ -206,13 +206,20 @@ class TableActionsTest
 		assertEquals(Boolean.TRUE, cell(t, 2, 1).getAttribute("w:vMerge"));
 	}
 
-	@Test
-	void deletingTheTopRowOfCellsMergedDownAColumnLeavesTheRestMerged()
+	/** A view whose table has three rows, the cells of its second column merged into one. */
+	private static EditContext viewWithTheSecondColumnMerged()
 	{
 		EditContext ctx = viewWithTable();
 		fire(new InsertRowDown(), ctx);
 		ctx.setSelection(cell(table(ctx, 0), 0, 1).getStartOffset(), cell(table(ctx, 0), 2, 1).getEndOffset());
 		fire(new TableMergeCells(), ctx);
+		return ctx;
+	}
+
+	@Test
+	void deletingTheTopRowOfCellsMergedDownAColumnLeavesTheRestMerged()
+	{
+		EditContext ctx = viewWithTheSecondColumnMerged();
 		ctx.setCaretPosition(cell(table(ctx, 0), 0, 0).getStartOffset());
 		fire(new DeleteRow(), ctx);
 		Element t = table(ctx, 0);
@@ -281,13 +288,19 @@ class TableActionsTest
 		assertArrayEquals(new int[] { 5, 3 }, shape(table(ctx, 0)));
 	}
 
+	/** Split Table with row {@code r} of the first table selected. */
+	private static void splitBeforeRow(EditContext ctx, int r)
+	{
+		Element row = table(ctx, 0).getElement(r);
+		ctx.setSelection(row.getStartOffset(), row.getElement(1).getEndOffset());
+		fire(new SplitTable(), ctx);
+	}
+
 	@Test
 	void tableSplitAtARowIntoTwo()
 	{
 		EditContext ctx = viewWithTable();
-		Element row = table(ctx, 0).getElement(1);
-		ctx.setSelection(row.getStartOffset(), row.getElement(1).getEndOffset());
-		fire(new SplitTable(), ctx);
+		splitBeforeRow(ctx, 1);
 		assertArrayEquals(new int[] { 3 }, shape(table(ctx, 0)));
 		assertArrayEquals(new int[] { 3 }, shape(table(ctx, 1)));
 		Element para = ctx.getDocument().getParagraphElement(ctx.getCaretPosition());
@@ -299,13 +312,8 @@ class TableActionsTest
 	@Test
 	void aTableSplitAcrossCellsMergedDownAColumnStartsTheLowerPartsMerge()
 	{
-		EditContext ctx = viewWithTable();
-		fire(new InsertRowDown(), ctx);
-		ctx.setSelection(cell(table(ctx, 0), 0, 1).getStartOffset(), cell(table(ctx, 0), 2, 1).getEndOffset());
-		fire(new TableMergeCells(), ctx);
-		Element row = table(ctx, 0).getElement(1);
-		ctx.setSelection(row.getStartOffset(), row.getElement(1).getEndOffset());
-		fire(new SplitTable(), ctx);
+		EditContext ctx = viewWithTheSecondColumnMerged();
+		splitBeforeRow(ctx, 1);
 		assertEquals("restart", cell(table(ctx, 1), 0, 1).getAttribute("w:vMerge"));
 		assertEquals(Boolean.TRUE, cell(table(ctx, 1), 1, 1).getAttribute("w:vMerge"));
 	}
