@@ -15,6 +15,7 @@ import com.tf.write.model.ElementUtil;
 import com.tf.write.model.ListFormat;
 import com.tf.write.model.ListInfo;
 import com.tf.write.model.ListUtil;
+import com.tf.write.model.TableOps;
 import com.tf.write.model.WordML;
 import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
@@ -86,14 +87,14 @@ public class HtmlWriter
 			for( int c = 0; c < row.getElementCount(); c++ ) {
 				Element cell = row.getElement( c );
 				if( cell.getTag() != XML.Tag.CELL ) continue;
-				col += span( cell );
+				col += TableOps.span( cell );
 				// A cell continuing a vertical merge is part of the one above, which spans its rows.
-				if( continues( cell ) ) continue;
+				if( TableOps.isContinued( cell ) ) continue;
 				this.buf.append( "<td" );
 				Object span = cell.getAttribute( "w:gridSpan" );
 				if( span != null && !"1".equals( span.toString() ) ) this.buf.append( " colspan=\"" ).append( span ).append( '"' );
 				int rows = 1;
-				while( "restart".equals( cell.getAttribute( ElementUtil.CELL_VMERGE ) ) && r + rows < t.getElementCount() && continues( cellAt( t.getElement( r + rows ), col - span( cell ) ) ) ) rows++;
+				while( "restart".equals( cell.getAttribute( ElementUtil.CELL_VMERGE ) ) && r + rows < t.getElementCount() && continues( t.getElement( r + rows ), col - TableOps.span( cell ) ) ) rows++;
 				if( rows > 1 ) this.buf.append( " rowspan=\"" ).append( rows ).append( '"' );
 				this.buf.append( '>' );
 				blocks( cell );
@@ -104,29 +105,11 @@ public class HtmlWriter
 		this.buf.append( "</table>\n" );
 	}
 
-	private static int span( Element cell )
+	/** Whether the cell of {@code row} starting at grid column {@code col} continues a vertical merge. */
+	private static boolean continues( Element row, int col )
 	{
-		Object span = cell.getAttribute( "w:gridSpan" );
-		return span == null ? 1 : Integer.parseInt( span.toString() );
-	}
-
-	private static boolean continues( Element cell )
-	{
-		Object merge = cell == null ? null : cell.getAttribute( ElementUtil.CELL_VMERGE );
-		return merge != null && !"restart".equals( merge );
-	}
-
-	/** The cell of {@code row} starting at grid column {@code col}, or null. */
-	private static Element cellAt( Element row, int col )
-	{
-		int at = 0;
-		for( int c = 0; c < row.getElementCount(); c++ ) {
-			Element cell = row.getElement( c );
-			if( cell.getTag() != XML.Tag.CELL ) continue;
-			if( at == col ) return cell;
-			at += span( cell );
-		}
-		return null;
+		Element cell = TableOps.cellStartingAt( row, col );
+		return cell != null && TableOps.isContinued( cell );
 	}
 
 	private void paragraph( Element p )

@@ -13,7 +13,7 @@ import java.util.List;
  * rebuilds the table as one undoable edit ({@link XMLDocument#rebuildBlock}) and returns where
  * the caret goes.
  */
-final class TableOps
+public final class TableOps
 {
 	static final String GRID_SPAN = "w:gridSpan";
 	static final String VMERGE = "w:vMerge";
@@ -45,7 +45,7 @@ final class TableOps
 		return out;
 	}
 
-	static int span( Element cell )
+	public static int span( Element cell )
 	{
 		Object v = cell.getAttribute( GRID_SPAN );
 		return v instanceof Number ? Math.max( 1, ( (Number)v ).intValue() ) : 1;
@@ -85,13 +85,13 @@ final class TableOps
 	}
 
 	/** The cell of {@code row} starting at grid column {@code col}, or null. */
-	static Element cellStartingAt( Element row, int col )
+	public static Element cellStartingAt( Element row, int col )
 	{
 		Element c = cellAt( row, col );
 		return c != null && columnOf( c ) == col ? c : null;
 	}
 
-	static boolean isContinued( Element cell )
+	public static boolean isContinued( Element cell )
 	{
 		Object v = cell.getAttribute( VMERGE );
 		return v != null && !"restart".equals( v );
