@@ -211,6 +211,18 @@ class WriteFrameTest
 		return found;
 	}
 
+	/** The message of the question {@code action} asks in {@code f}, answered with {@code option}. */
+	private static String question( WriteFrame f, String action, int option ) throws Exception
+	{
+		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
+		onEdt( () -> {
+			Timer t = reply( option, asked );
+			perform( f, action );
+			t.stop();
+		} );
+		return String.valueOf( asked.iterator().next().getMessage() );
+	}
+
 	/** Answers every save question with {@code option}, counting the questions in {@code asked}. */
 	private static Timer reply( int option, java.util.Set<JOptionPane> asked )
 	{
@@ -677,13 +689,7 @@ class WriteFrameTest
 	void refreshAsksInEnglishWhetherToReadTheFileAgain() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "refresh.xml", "Kept" ) );
-		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
-		onEdt( () -> {
-			Timer t = reply( JOptionPane.NO_OPTION, asked );
-			perform( f, "RefreshDocument" );
-			t.stop();
-		} );
-		assertEquals( "Do you want to read the document again from its file?", asked.iterator().next().getMessage() );
+		assertEquals( "Do you want to read the document again from its file?", question( f, "RefreshDocument", JOptionPane.NO_OPTION ) );
 	}
 
 	@Test
@@ -710,13 +716,7 @@ class WriteFrameTest
 	void propertiesCountTheCharactersLeavingOutParagraphMarks() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "props.xml", "One\nTwo" ) );
-		java.util.Set<JOptionPane> asked = new java.util.HashSet<JOptionPane>();
-		onEdt( () -> {
-			Timer t = reply( JOptionPane.OK_OPTION, asked );
-			perform( f, "DocumentInfo" );
-			t.stop();
-		} );
-		assertTrue( String.valueOf( asked.iterator().next().getMessage() ).endsWith( "\n6 characters" ) );
+		assertTrue( question( f, "DocumentInfo", JOptionPane.OK_OPTION ).endsWith( "\n6 characters" ) );
 	}
 
 	@Test

@@ -197,30 +197,17 @@ class FormatDialogsTest
 	}
 
 	@Test
-	void replaceAllReplacesEveryWholeWord() throws Exception
+	void replaceAllReplacesEveryWholeWordOfTheCaseChosenOnTheReplaceTab() throws Exception
 	{
 		EditContext ctx = view("cat and Cat, a cat. concat");
-		FindDialog d = run(new com.tf.write.editor.action.Replace(), ctx, FindDialog.class, "IDC_REPLACE_ALL", f -> {
-			f.setControlText("IDC_REPLACE_FIND_TEXT", "cat");
-			f.setControlText("IDC_REPLACE_TEXT", "dog");
-			f.setChecked("IDC_WHOLE_WORD", true);
-		});
-		assertEquals("dog and dog, a dog. concat\n", ctx.getDocument().getText());
-		assertEquals("3 replacement(s) made.", d.getControlText("IDC_STATUS"));
-		SwingUtilities.invokeAndWait(d::closeDialog);
-	}
-
-	@Test
-	void replaceTabsOwnBoxesMatchCaseAndWholeWords() throws Exception
-	{
-		EditContext ctx = view("Cat cat CAT concat");
 		FindDialog d = run(new com.tf.write.editor.action.Replace(), ctx, FindDialog.class, "IDC_REPLACE_ALL", f -> {
 			f.setControlText("IDC_REPLACE_FIND_TEXT", "cat");
 			f.setControlText("IDC_REPLACE_TEXT", "dog");
 			f.setChecked("IDC_REPLACE_MATCH_CASE", true);
 			f.setChecked("IDC_REPLACE_WHOLE_WORD", true);
 		});
-		assertEquals("Cat dog CAT concat\n", ctx.getDocument().getText());
+		assertEquals("dog and Cat, a dog. concat\n", ctx.getDocument().getText());
+		assertEquals("2 replacement(s) made.", d.getControlText("IDC_STATUS"));
 		SwingUtilities.invokeAndWait(d::closeDialog);
 	}
 
