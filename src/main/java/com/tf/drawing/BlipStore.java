@@ -36,6 +36,17 @@ public class BlipStore
 		return sb.toString();
 	}
 
+	/** The bytes of base64 data {@code data} (a picture's w:binData), or null when it is none. */
+	public static byte[] bytes( Object data )
+	{
+		try {
+			return data instanceof String ? Base64.getDecoder().decode( (String)data ) : null;
+		}
+		catch( IllegalArgumentException e ) {
+			return null;
+		}
+	}
+
 	/** The image of base64 data {@code data}, or null when it is none. */
 	public static synchronized BufferedImage decode( String data )
 	{

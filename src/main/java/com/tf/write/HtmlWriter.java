@@ -2,12 +2,12 @@ package com.tf.write;
 
 import java.io.IOException;
 import java.io.Writer;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.tf.drawing.BlipStore;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.BorderSpec;
 import com.tf.write.model.Element;
@@ -192,14 +192,8 @@ public class HtmlWriter
 	private void picture( AttributeSnapshot a )
 	{
 		Object data = a.getAttribute( "w:binData" );
-		if( !( data instanceof String ) ) return;
-		byte[] bytes;
-		try {
-			bytes = Base64.getDecoder().decode( (String)data );
-		}
-		catch( IllegalArgumentException e ) {
-			return;
-		}
+		byte[] bytes = BlipStore.bytes( data );
+		if( bytes == null ) return;
 		this.buf.append( "<img src=\"data:image/" ).append( imageType( bytes ) ).append( ";base64," ).append( data ).append( '"' );
 		Object style = a.getAttribute( "v:shape.style" );
 		Matcher m = SIZE.matcher( style instanceof String ? (String)style : "" );

@@ -13,7 +13,6 @@ import java.awt.print.PrinterJob;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -24,6 +23,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.swing.JOptionPane;
 
+import com.tf.drawing.BlipStore;
 import com.tf.write.AppSettings;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.PageLayout;
@@ -174,16 +174,8 @@ public class PagePrinter implements Pageable, Printable
 	{
 		List<Picture> out = new ArrayList<Picture>();
 		for( PageView.Drawing d : p.getDrawings() ) {
-			Object data = d.element.getAttribute( "w:binData" );
-			if( !( data instanceof String ) ) continue;
-			byte[] bytes;
-			try {
-				bytes = Base64.getDecoder().decode( (String)data );
-			}
-			catch( IllegalArgumentException x ) {
-				continue;
-			}
-			if( d.bounds.width > 0 && d.bounds.height > 0 ) out.add( new Picture( bytes, d.bounds ) );
+			byte[] bytes = BlipStore.bytes( d.element.getAttribute( "w:binData" ) );
+			if( bytes != null && d.bounds.width > 0 && d.bounds.height > 0 ) out.add( new Picture( bytes, d.bounds ) );
 		}
 		return out;
 	}
