@@ -91,6 +91,14 @@ class PageJobsTest
 		SwingUtilities.invokeAndWait(() -> ((JButton) dlg.getControl("IDC_OK")).doClick());
 	}
 
+	/** Inserts at the caret the break that the Break dialog's option {@code option} chooses. */
+	private static void insertBreak(EditContext ctx, String option) throws Exception
+	{
+		InsertBreakDialog2 brk = open(new InsertBreak(), ctx, InsertBreakDialog2.class);
+		SwingUtilities.invokeAndWait(() -> ((JRadioButton) brk.getControl(option)).doClick());
+		ok(brk);
+	}
+
 	/** The text the lines of one story on a page paint. */
 	private static String shown(PageView page, int story)
 	{
@@ -166,9 +174,7 @@ class PageJobsTest
 	{
 		EditContext ctx = document("one\ntwo");
 		ctx.setCaretPosition(4);
-		InsertBreakDialog2 brk = open(new InsertBreak(), ctx, InsertBreakDialog2.class);
-		SwingUtilities.invokeAndWait(() -> ((JRadioButton) brk.getControl("IDC_INSERTBREAK_CONTINUE")).doClick());
-		ok(brk);
+		insertBreak(ctx, "IDC_INSERTBREAK_CONTINUE");
 		InsertColumnDialog dlg = open(new InsertColumn(), ctx, InsertColumnDialog.class);
 		SwingUtilities.invokeAndWait(() -> dlg.setSpinValue("IDC_COL_COUNT", 2));
 		ok(dlg);
@@ -344,9 +350,7 @@ class PageJobsTest
 	{
 		EditContext ctx = document("one");
 		ctx.setCaretPosition(3);
-		InsertBreakDialog2 brk = open(new InsertBreak(), ctx, InsertBreakDialog2.class);
-		SwingUtilities.invokeAndWait(() -> ((JRadioButton) brk.getControl("IDC_INSERTBREAK_PAGE_NEXT")).doClick());
-		ok(brk);
+		insertBreak(ctx, "IDC_INSERTBREAK_PAGE_NEXT");
 		XMLDocument doc = ctx.getDocument();
 		assertEquals(2, doc.getRootElement().getElementCount());
 		PageSetupDialog dlg = open(new PageSetup(), ctx, PageSetupDialog.class);
@@ -367,9 +371,7 @@ class PageJobsTest
 	{
 		EditContext ctx = document("one");
 		ctx.setCaretPosition(3);
-		InsertBreakDialog2 brk = open(new InsertBreak(), ctx, InsertBreakDialog2.class);
-		SwingUtilities.invokeAndWait(() -> ((JRadioButton) brk.getControl("IDC_INSERTBREAK_CONTINUE")).doClick());
-		ok(brk);
+		insertBreak(ctx, "IDC_INSERTBREAK_CONTINUE");
 		ctx.getDocument().insertText(ctx.getCaretPosition(), "two", null);
 		java.util.List<LineBox> lines = new PageLayout(ctx.getDocument()).getPage(0).getLines();
 		assertEquals(2, lines.size());
