@@ -335,6 +335,36 @@ class WriteFrameTest
 	}
 
 	@Test
+	void pasteFormatFromTheMenuUsesUpTheCopySoTheNextDoubleClickKeepsThePainterOn() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "painted.xml", "First Last tart more" ) );
+		await( () -> text( f ).startsWith( "First" ) );
+		EditContext ctx = f.getEditContext();
+		Supplier<String> boldAndTicked = () -> Arrays.stream( new int[] { 7, 12, 17 } )
+				.mapToObj( at -> ElementUtil.isBold( ctx.getDocument().getLeafElement( at ).getAttributes() ) + " " ).reduce( "", String::concat )
+				+ menuItem( f, "FormatCopy" ).isSelected();
+		onEdt( () -> {
+			ctx.setSelection( 0, 5 );
+			perform( f, "CharBold" );
+			ctx.setSelection( 1, 3 );
+			perform( f, "FormatCopy" );
+			ctx.setSelection( 6, 10 );
+			clickMenu( f, "FormatPaste" );
+		} );
+		onEdt( () -> {
+			assertEquals( "true false false false", boldAndTicked.get() );
+			ctx.setSelection( 1, 3 );
+			perform( f, "FormatCopy" );
+			f.getActionMap().get( "FormatCopy" ).actionPerformed( new ActionEvent( f, ActionEvent.ACTION_PERFORMED, DoubleClickButtonModel.DOUBLE_CLICK_COMMAND ) );
+			for( int at : new int[] { 11, 16 } ) {
+				ctx.setSelection( at, at + 4 );
+				clickMenu( f, "FormatPaste" );
+			}
+		} );
+		onEdt( () -> assertEquals( "true true true true", boldAndTicked.get() ) );
+	}
+
+	@Test
 	void aCellChosenOnTheTableGridOfTheToolbarInsertsATableOfThatSize() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "grid.xml", "Text" ) );

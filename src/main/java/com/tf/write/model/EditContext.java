@@ -873,11 +873,14 @@ public class EditContext extends JComponent implements DocumentHost, DocumentMod
 		return new AttributeSnapshot[] { this.formatEnd, this.formatStart };
 	}
 
+	/** Drops the copied formatting; the window's format painter goes off with it. */
 	public void clearFormatCopy()
 	{
 		this.formatStart = null;
 		this.formatEnd = null;
 		this.formatPending = false;
+		EditorWindow w = getEditorWindow();
+		if( w != null ) w.getTracker().reset();
 	}
 
 	// ------------------------------------------------------------------ selection state (formatting dialogs)

@@ -357,6 +357,5 @@ final class EditInput extends MouseAdapter
 		com.tf.write.EditorWindow w = this.ctx.getEditorWindow();
 		if( w == null ) return;
 		w.performAction( "FormatPaste", new ActionEvent( this.ctx, ActionEvent.ACTION_PERFORMED, "FormatPaste" ) );
-		if( !this.ctx.isFormatActive() ) w.getTracker().reset();
 	}
 }

@@ -12,6 +12,7 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 
 import java.awt.event.ActionEvent;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
 import javax.swing.Action;
@@ -150,7 +151,7 @@ class IndentAndPainterTest
 		LayoutModel actions = new LayoutModel();
 		actions.put("FormatCopy", new FormatAction("FormatCopy"));
 		ctx.setEditorWindow((EditorWindow) Proxy.newProxyInstance(EditorWindow.class.getClassLoader(), new Class<?>[] { EditorWindow.class },
-				(p, m, a) -> m.getReturnType().isInstance(actions) ? actions : m.getReturnType().isInstance(ctx) ? ctx : null));
+				(p, m, a) -> m.isDefault() ? InvocationHandler.invokeDefault(p, m, a) : m.getReturnType().isInstance(actions) ? actions : m.getReturnType().isInstance(ctx) ? ctx : null));
 		ctx.setSelection(0, 4);
 		fire(actions.get("FormatCopy"), ctx);
 		ctx.setSelection(5, 10);
