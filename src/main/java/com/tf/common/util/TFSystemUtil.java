@@ -4,6 +4,7 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLEncoder;
 
 import javax.swing.JOptionPane;
 
@@ -49,7 +50,7 @@ public class TFSystemUtil {
 					ProductInfo.PRODUCT_NAME, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		String name = file.getName().replace(" ", "%20");
-		Desktop.getDesktop().mail(URI.create("mailto:?subject=" + name + "&body=" + file.toURI().toString().replace(" ", "%20")));
+		String name = URLEncoder.encode(file.getName(), "UTF-8").replace("+", "%20");
+		Desktop.getDesktop().mail(URI.create("mailto:?subject=" + name + "&body=" + URLEncoder.encode(file.toURI().toString(), "UTF-8").replace("+", "%20")));
 	}
 }
