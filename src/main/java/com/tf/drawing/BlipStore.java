@@ -40,7 +40,7 @@ public class BlipStore
 	public static byte[] bytes( Object data )
 	{
 		try {
-			return data instanceof String ? Base64.getDecoder().decode( (String)data ) : null;
+			return data instanceof String ? Base64.getMimeDecoder().decode( (String)data ) : null;
 		}
 		catch( IllegalArgumentException e ) {
 			return null;

@@ -376,7 +376,7 @@ public class HtmlImporter extends DocumentImporter {
 		try {
 			if (src.startsWith("data:image/") && src.contains(";base64,")) {
 				type = src.substring(11, src.indexOf(';'));
-				data = Base64.getDecoder().decode(src.substring(src.indexOf(',') + 1).trim());
+				data = Base64.getMimeDecoder().decode(src.substring(src.indexOf(',') + 1).trim());
 			} else if (!src.isEmpty() && !src.contains("://")) {
 				File f = new File(src);
 				if (!f.isAbsolute() && baseDir != null)
