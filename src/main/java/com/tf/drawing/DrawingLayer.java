@@ -185,7 +185,11 @@ public class DrawingLayer
 				if( s.getGroup().equals( p.shape.getGroup() ) && p.shape.getElement() != s.getElement() ) members.add( p.shape );
 			}
 		}
-		for( Shape m : members ) this.selected.add( doc().createPosition( m.getOffset() ) );
+		for( Shape m : members ) {
+			boolean has = false;
+			for( Position q : this.selected ) has |= q.getOffset() == m.getOffset();
+			if( !has ) this.selected.add( doc().createPosition( m.getOffset() ) );
+		}
 		this.view.setEditMode( EditContext.EDIT_OBJECT );
 		// A selected inline picture is also the view's selection of its character.
 		if( !add && members.size() == 1 && s.isInline() ) this.view.select( s.getOffset(), s.getOffset() + 1 );

@@ -187,6 +187,20 @@ class DrawingLayerTest
 		assertTrue( ctx.getPageLayout().getPage( 0 ).getDrawings().isEmpty() );
 	}
 
+	@Test
+	void shiftClickOnTheSelectedShapeKeepsItOnceAndDeleteTakesOnlyIt()
+	{
+		EditContext ctx = view( "Text under shapes" );
+		drag( ctx, ShapeTypeUtil.RECTANGLE, 50, 60, 150, 110 );
+		DrawingLayer layer = DrawingLayer.of( ctx );
+		Rectangle page = ctx.getPageLayout().getPageBounds( 0 );
+		int mods = InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK;
+		layer.mousePressed( new MouseEvent( ctx, MouseEvent.MOUSE_PRESSED, 0L, mods, page.x + 100, page.y + 80, 1, false, MouseEvent.BUTTON1 ) );
+		layer.mouseReleased( new MouseEvent( ctx, MouseEvent.MOUSE_RELEASED, 0L, mods, page.x + 100, page.y + 80, 1, false, MouseEvent.BUTTON1 ) );
+		layer.deleteSelection();
+		assertEquals( "Text under shapes\n", ctx.getDocument().getText() );
+	}
+
 	/** Draws with {@code tool} (0: the one chosen) by a drag from (x0, y0) to (x1, y1), pixels from the first page's corner. */
 	private static void drag( EditContext ctx, int tool, int x0, int y0, int x1, int y1 )
 	{
