@@ -143,13 +143,16 @@ public class DocumentOpener {
 		// 파일 크기를 구하는 것을 시도
 		try {
 			// available() is only an estimate for many streams, so a stream that has not buffered
-			// anything yet reads as 0 here and is taken down the empty-text path.
+			// anything yet reads as 0 here and is peeked at before the empty-text path is taken.
 			filesize = (size < 0) ? istr.available() : size;
 			stats.put("file.size", new Long(filesize));
+			if (size < 0 && filesize == 0L && istr.markSupported() == false) {
+				istr = new BufferedInputStream(istr);
+			}
 
 			// An empty input is loaded as plain text into the current section and marked
 			// unmodified, and no type is ever put into stats.
-			if (filesize == 0L) {
+			if (filesize == 0L && (size >= 0 || isAtEnd(istr))) {
 				try {
 					String enc = editor.getEncoding();
 					parseText(istr, factory, editor.getSection(), enc);
@@ -390,6 +393,13 @@ public class DocumentOpener {
 		}else{
 			return is;
 		}
+	}
+
+	private static boolean isAtEnd(InputStream is) throws IOException {
+		is.mark(1);
+		int b = is.read();
+		is.reset();
+		return b < 0;
 	}
 	//---------------------------------------------------------------
   /**

@@ -12,6 +12,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -199,6 +200,21 @@ class DocumentOpenerTest {
 		DocumentProperties props = open(ctx, write("x.hwp", out.toByteArray()), null);
 		assertEquals("application/x-hwp", props.getAttribute("file.type"));
 		assertEquals("Hangul text\n", ctx.getDocument().getText());
+	}
+
+	@Test
+	void rtfFromAStreamThatHasNothingBufferedYetIsStillReadAsRtf() throws Exception {
+		byte[] rtf = "{\\rtf1\\ansi\\f0 Plain {\\b strong}\\par}".getBytes(StandardCharsets.US_ASCII);
+		InputStream in = new FilterInputStream(new ByteArrayInputStream(rtf)) {
+			@Override
+			public int available() {
+				return 0;
+			}
+		};
+		EditContext ctx = new EditContext("UTF-8");
+		DocumentProperties props = DocumentOpener.open(ctx, in, -1, "net.rtf", null);
+		assertEquals("application/rtf", props.getAttribute("file.type"));
+		assertEquals("Plain strong\n", ctx.getDocument().getText());
 	}
 
 	/** Opens a file that cannot be opened and returns the message shown meanwhile. */
