@@ -39,7 +39,7 @@ public final class DocumentOpener2
 		if( path != null ) {
 			String full = new File( path ).getAbsolutePath();
 			EditorWindow shown = DocumentRegistry.getWindow( full );
-			if( shown != null && shown != window ) {
+			if( shown != null && ( shown != window || !( window.canOpen() || isPristine( window ) ) ) ) {
 				activate( shown );
 				return;
 			}
