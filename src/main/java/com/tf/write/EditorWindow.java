@@ -408,8 +408,10 @@ public interface EditorWindow extends o, n
 		EditContext c = getEditContext();
 		WriteHandler h = getEventHandler();
 		if( c != null ) {
-			c.removePropertyChangeListener( h );
+			Object old = c.getClientProperty( "window.eventHandler" );
+			if( old instanceof WriteHandler ) c.removePropertyChangeListener( (WriteHandler)old );
 			c.addPropertyChangeListener( h );
+			c.putClientProperty( "window.eventHandler", h );
 		}
 		h.update();
 	}
