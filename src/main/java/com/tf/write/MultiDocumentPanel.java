@@ -74,7 +74,7 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 			Window appletFileDialog = null;
 			if (com.tf.common.util.AppletUtil.isAppletPath(filePath)) { // applet
 				// The wait window is disposed of in the finally block below. The early returns
-				// before that try do not dispose of it.
+				// before that try dispose of it as well.
 				appletFileDialog = AppletFileDialogFactory.showWaitWindow(getParent());
 			}
 
@@ -96,6 +96,7 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 				// current one is closed.
 				if (!file.exists()) {
 					DialogUtil.showResourceMessage(null, "IDMS_IMPORT_ERROR_FILE_NOT_FOUND", new Object[]{filePath}, JOptionPane.INFORMATION_MESSAGE);
+					endLoading(appletFileDialog, filePath);
 
 					return false;
 				}
@@ -121,6 +122,7 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 				        
 				        // the file is not opened when the user cancels the dialog
 				        if (!encDlg.isConfirmed()) {
+				            endLoading(appletFileDialog, filePath);
 				            return false;
 				        }
 		                doc = new EditContext(encDlg.getEncoding());
@@ -154,6 +156,7 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 						//wait cursor(off)
 						if (getFrame().getState() != 1)
 							getFrame().restoreCursor();
+						endLoading(appletFileDialog, filePath);
 
 						return false;
 					}
@@ -173,6 +176,7 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 
 				} catch (Throwable t) {
 					t.printStackTrace();
+					endLoading(appletFileDialog, filePath);
 					return false;
 				}
 			} else { // file == null mean NEW-FILE
@@ -233,6 +237,19 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 
 			return true;
 		} // end open()
+
+		private void endLoading(Window waitWindow, String filePath) {
+			if (waitWindow != null) {
+				AppletFileDialogFactory.disposeWaitWindow(waitWindow);
+			}
+			if (getFrame() != null && getFrame().getLoadingIndicator() != null) {
+				if (filePath != null) {
+					getFrame().getLoadingIndicator().finish();
+				} else {
+					getFrame().getLoadingIndicator().setLoading(false);
+				}
+			}
+		}
 
 
 		/**
