@@ -1294,9 +1294,9 @@ public class WriteApplet extends JApplet implements EditorWindow, ActionListener
 				}
 			}
 
-			int codeID = ((Integer) table[i][1]).intValue();
-			int modifierMask = ((Integer) table[i][2]).intValue();
 			try {
+				int codeID = ((Integer) table[i][1]).intValue();
+				int modifierMask = ((Integer) table[i][2]).intValue();
 				// This reads column 2 without the length check that initInputMap does, so a
 				// two-column row throws here and is only logged. A name missing from actionMap
 				// also lands in the catch, and the loop continues with the next row.
@@ -1631,6 +1631,8 @@ public class WriteApplet extends JApplet implements EditorWindow, ActionListener
 			try {
 				getDocument().close(state);
 			} catch (IOException e) {
+				e.printStackTrace();
+				return false;
 			}
 			break;
 

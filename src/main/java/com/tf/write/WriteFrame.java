@@ -1095,13 +1095,12 @@ public class WriteFrame extends FrameBase implements EditorWindow, ActionListene
 
 		for (int i = 0; i < accelTable.length; i++) {
 
-			Object action = accelTable[i][0];
-			int key = ((Integer) accelTable[i][1]).intValue();
-			int modifier = ((Integer) accelTable[i][2]).intValue();
-
 			// A missing action name or a malformed row is logged and skipped so one bad entry does
 			// not stop the rest.
 			try {
+				Object action = accelTable[i][0];
+				int key = ((Integer) accelTable[i][1]).intValue();
+				int modifier = ((Integer) accelTable[i][2]).intValue();
 				actionMap.get(action).putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(key, modifier));
 
 			} catch (Exception exception) {
@@ -1475,10 +1474,12 @@ public class WriteFrame extends FrameBase implements EditorWindow, ActionListene
 				getDocument().close(saveOption);
 
 			} catch (IOException ioe) {
+				ioe.printStackTrace();
+				return false;
 			}
 
 		// Case 1 has no break or return, so after closing the document it falls through to case 2
-		// and closes the frame; an IOException from close is swallowed, so the frame still closes.
+		// and closes the frame; an IOException from close is logged and the frame stays open.
 		case 2:
 
 			closeFrame();
