@@ -1284,7 +1284,7 @@ public class WritePanel extends JPanel
 				if (tabStop.getKind() == 0) {
 					toProcess = ElementUtil.getTabModel(attributes);
 					if (toProcess != null)
-						toProcess.copy();
+						toProcess = toProcess.copy();
 					if (toProcess != null) {
 						// The stop is looked up by its old position from the event; if no stop is
 						// there, nothing is written.
@@ -1326,7 +1326,9 @@ public class WritePanel extends JPanel
 			}
 			else if (kind == OP_REMOVE) {
 				if (tabStop.getKind() == 0) {
-					toProcess = ElementUtil.getTabModel(attributes).copy();
+					toProcess = ElementUtil.getTabModel(attributes);
+					if (toProcess != null)
+						toProcess = toProcess.copy();
 					if (toProcess != null) {
 						int item = toProcess.indexOf(e.getPosition());
 						if (item != -1) {
@@ -1335,7 +1337,7 @@ public class WritePanel extends JPanel
 						}
 					}
 				} else {
-					RulerModel ruleModel = ElementUtil.getTabModel(attributes).copy();
+					RulerModel ruleModel = ElementUtil.getTabModel(attributes);
 					if (ruleModel == null) {
 						toProcess = new RulerModel();
 					} else {
