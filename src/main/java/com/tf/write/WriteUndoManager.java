@@ -1,5 +1,6 @@
 package com.tf.write;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -23,13 +24,14 @@ public class WriteUndoManager extends UndoManager
 		setLimit( 500 );
 	}
 
-	private DocumentSession session;
+	/** The session this manager stands for, held weakly so that it stays a collectable key of SESSIONS. */
+	private WeakReference<DocumentSession> sessionRef;
 
 	/** The history of {@code session}'s view, found again by {@link #of(DocumentSession)}. */
 	public WriteUndoManager( DocumentSession session )
 	{
 		this();
-		this.session = session;
+		this.sessionRef = new WeakReference<DocumentSession>( session );
 		synchronized( SESSIONS ) {
 			SESSIONS.put( session, this );
 		}
@@ -66,7 +68,8 @@ public class WriteUndoManager extends UndoManager
 	/** The view's own history when this manager stands for a session's, else null. */
 	private WriteUndoManager target()
 	{
-		com.tf.write.model.EditContext c = this.session == null ? null : this.session.getEditContext();
+		DocumentSession s = this.sessionRef == null ? null : this.sessionRef.get();
+		com.tf.write.model.EditContext c = s == null ? null : s.getEditContext();
 		return c == null ? null : c.getActionRegistry().getUndoManager();
 	}
 
