@@ -152,11 +152,11 @@ public class DecreaseIndent extends EditorAction
 				{
 					int indentOffset = ElementUtil.getIndent(ro, doc.getStyleSheet());
 					
-					// A plain paragraph moves 400 to the left when fitsInPage accepts its current
-					// indent.
-					int newleftindent = indentOffset - 400;
+					// A plain paragraph moves 400 to the left, but not past 0, when fitsInPage
+					// accepts its new indent.
+					int newleftindent = Math.max(0, indentOffset - 400);
 					
-					if (fitsInPage(context, indentOffset, ElementUtil.getLeftIndent(ro, doc.getStyleSheet()), ElementUtil.getFirstLineIndent(ro))) {
+					if (fitsInPage(context, newleftindent, ElementUtil.getLeftIndent(ro, doc.getStyleSheet()), ElementUtil.getFirstLineIndent(ro))) {
 						
 						ElementUtil.setIndentOffset(atts, newleftindent);
 						
@@ -213,7 +213,7 @@ public class DecreaseIndent extends EditorAction
 								newAttributes.setFrom(oldAttributes);
 								ElementUtil.setListFormat(newAttributes, lf);
 								
-								LineRange lineRange = ListUtil.getListInfo(doc.getStyleSheet(), lf).getLineRange(level);
+								LineRange lineRange = ListUtil.getListInfo(doc.getStyleSheet(), lf).getLineRange(lf.getLevel());
 								ElementUtil.resetParagraph(newAttributes);
 								ElementUtil.clearListInfo(newAttributes);
 								RulerModel rulerModel = ElementUtil.getRulerModel(oldAttributes, ss);
@@ -231,9 +231,7 @@ public class DecreaseIndent extends EditorAction
 									listIds.add(new Integer(listId));
 								
 									LineRange[] lr = ListUtil.getListInfo(doc.getStyleSheet(), lf.getListId()).getLineRanges();
-									if(!fitsInPage(context, lr[0].getLeft() - 400, lr[0].getFirstLine(), ElementUtil.getFirstLineIndent(oldAttributes))) {
-										return;
-									}
+									if(fitsInPage(context, lr[0].getLeft() - 400, lr[0].getFirstLine(), ElementUtil.getFirstLineIndent(oldAttributes))) {
 									// Decrease the Indents
 									for(int i = 0; i < lr.length; ++i) {
 										if (lr[i] != null) {
@@ -243,6 +241,7 @@ public class DecreaseIndent extends EditorAction
 									}
 									
 									ListUtil.setLineRanges(ss, ss.getStyle("\\LIST\\" + listId), lr);
+									}
 								}
 							} else {
 								// No List, this is indent attributes.
@@ -251,7 +250,7 @@ public class DecreaseIndent extends EditorAction
 
 								if (fitsInPage(context, indentOffset, ElementUtil.getLeftIndent(oldAttributes, doc.getStyleSheet()), ElementUtil.getFirstLineIndent(oldAttributes)))
 								{
-									ElementUtil.setIndentOffset(newAttributes, indentOffset - 400);
+									ElementUtil.setIndentOffset(newAttributes, Math.max(0, indentOffset - 400));
 									//doesn't set the attributes if nothing has been set.
 									if(!newAttributes.equals(new AttributeMap())) {
 										doc.replaceAttributes(pIter.getStart(), Math.max(1, pIter.getEnd() - pIter.getStart() - 1), newAttributes, false);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tf.write.EditorWindow;
 import com.tf.write.FormatAction;
 import com.tf.write.LayoutModel;
+import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
@@ -139,6 +140,28 @@ class IndentAndPainterTest
 		fire(new DecreaseIndent(), ctx);
 		assertEquals(0, level(ctx, 5));
 		assertEquals(0, level(ctx, 10));
+	}
+
+	@Test
+	void decreaseIndentOfAParagraphIndentedLessThanAStepGoesToTheMargin()
+	{
+		EditContext ctx = view("One");
+		AttributeMap indent = new AttributeMap();
+		ElementUtil.setIndentLeft(indent, 300);
+		ctx.getDocument().setParagraphAttributes(0, 0, indent, false);
+		ctx.setCaretPosition(1);
+		fire(new DecreaseIndent(), ctx);
+		assertEquals(0, ElementUtil.getIndentLeft(para(ctx, 1), null));
+	}
+
+	@Test
+	void decreaseIndentGoesOnPastASelectedListThatCannotMoveLeft()
+	{
+		EditContext ctx = numbered("One\nTwo", 3);
+		indentAt(ctx, 5);
+		ctx.setSelection(0, 7);
+		fire(new DecreaseIndent(), ctx);
+		assertEquals(0, ElementUtil.getIndentLeft(para(ctx, 5), null));
 	}
 
 	@Test
