@@ -743,6 +743,15 @@ class WriteFrameTest
 	}
 
 	@Test
+	void exitAsksAboutAModifiedFileWithADollarInItsNameAndThenCloses() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "cost$1.xml", "One" ) );
+		onEdt( () -> type( f.getEditContext(), "More " ) );
+		assertTrue( question( f, "Exit", JOptionPane.NO_OPTION ).endsWith( "cost$1.xml?" ) );
+		onEdt( () -> assertEquals( 0, WindowRegistry.getWindows().length ) );
+	}
+
+	@Test
 	void propertiesCountTheCharactersLeavingOutParagraphMarks() throws Exception
 	{
 		WriteFrame f = start( xmlFile( "props.xml", "One\nTwo" ) );

@@ -133,7 +133,7 @@ public class Exit extends EditorAction {
 		        	DocumentOpener2.detach(window);
 		        	
 					String message = StringResources.getString("IDMS_SO_NEED_SAVE");
-					message = message.replaceAll("@@FILE@@", fileNameStr);
+					message = message.replace("@@FILE@@", fileNameStr);
 					// Answers 2 and -1 cancel the exit; 0 saves before closing and any other
 					// answer closes without saving.
 					switch(MessageBox.show((Component) window, message , productName, 1, 2)) {

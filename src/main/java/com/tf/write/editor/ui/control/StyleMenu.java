@@ -114,7 +114,7 @@ final class StyleMenu extends JPopupMenu implements PopupMenuListener, ActionLis
             }
         } else if (e.getSource().equals(deleteItem)) {
             String title = ProductInfo.replaceTokens("@@TFWRITE@@");
-            String message = StringResources.getString("IDS_SF_DELETE_CONFIRM").replaceAll(
+            String message = StringResources.getString("IDS_SF_DELETE_CONFIRM").replace(
                 "@@STYLE@@", ElementUtil.getDisplayName(host.getStyle()));
             Object[] options = { UIManager.get("OptionPane.yesButtonText"), UIManager.get("OptionPane.noButtonText") };
             if (MessageBox.showOptionDialog(this, message, title, JOptionPane.YES_NO_OPTION, 
