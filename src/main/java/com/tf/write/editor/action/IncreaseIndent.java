@@ -171,9 +171,9 @@ public class IncreaseIndent extends EditorAction {
 					lf = lf.copy();
 					level = lf.getLevel();
 				}
-				// A selection over several cells that is not in a valid list level indents each
-				// cell by itself.
-				if (ListUtil.spansMultipleCells(doc, insertPos, offset, selection) && (lf == null || !ListUtil.isLevelValid(lf.getFormats(), level))) {
+				// A selection over several cells that starts in a list whose level is not valid
+				// indents each cell by itself.
+				if (ListUtil.spansMultipleCells(doc, insertPos, offset, selection) && (lf != null && !ListUtil.isLevelValid(lf.getFormats(), level))) {
 					ElementIterator it = doc.getElements(XML.Tag.CELL);
 					while (it.hasNext()) {
 						// Cells ending at or before the selection start are passed over.
@@ -228,10 +228,12 @@ public class IncreaseIndent extends EditorAction {
 								// get the line ranges of the list
 								LineRange[] lineRanges = ListUtil.getListInfo(doc.getStyleSheet(), lf2.getListId()).getRanges();
 								/*
-								 * if list is indented too much (list offset + indent > column width), simply exit
+								 * if list is indented too much (list offset + indent > column width), it is not shifted
 								 */
-								if (!canIndent(ec, lineRanges[0].getLeft(), lineRanges[0].getRight(), ElementUtil.getTableIndent(elattr2)))
-									return;
+								if (!canIndent(ec, lineRanges[0].getLeft(), lineRanges[0].getRight(), ElementUtil.getTableIndent(elattr2))) {
+									it.next();
+									continue;
+								}
 								for (int i = 0; i < lineRanges.length; i++) {
 									if (lineRanges[i] != null) {
 										lineRanges[i].setLeft((lineRanges[i].getLeft() + 400));
