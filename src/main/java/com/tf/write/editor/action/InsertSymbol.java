@@ -60,6 +60,7 @@ public class InsertSymbol extends EditorAction {
 				}
 				public void windowLostFocus(WindowEvent e) {
 					if(selection != null) {
+						((EditModel)selection.getEditModel()).setInputLocked(false);
 						((EditModel)selection.getEditModel()).setInputMode(savedValue);
 					}
 				}
