@@ -726,7 +726,12 @@ class WriteFrameTest
 	void saveAsOfAnHtmlPageSuggestsItsOwnName() throws Exception
 	{
 		File page = Files.writeString( dir.resolve( "page.html" ), "<p>Page</p>" ).toFile();
-		WriteFrame f = start( page );
+		assertEquals( "page.html", saveAsName( start( page ) ) );
+	}
+
+	/** The name Save As suggests for the document of {@code f}; the dialog is cancelled. */
+	private static String saveAsName( WriteFrame f ) throws Exception
+	{
 		String[] name = new String[1];
 		onEdt( () -> {
 			Timer t = answer( w -> {
@@ -739,7 +744,21 @@ class WriteFrameTest
 			perform( f, "SaveAs" );
 			t.stop();
 		} );
-		assertEquals( "page.html", name[0] );
+		return name[0];
+	}
+
+	@Test
+	void aNewDocumentAfterANewWebPageIsOfferedAsXmlAgain() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "web.xml", "First" ) );
+		onEdt( () -> perform( f, "NewHtml" ) );
+		WriteFrame page = (WriteFrame)await( () -> Arrays.stream( WindowRegistry.getWindows() ).filter( w -> w != f && w.getPanel() != null ).findFirst().orElse( null ) );
+		String web = saveAsName( page );
+		assertTrue( web.endsWith( ".htm" ), web );
+		onEdt( () -> perform( f, "NewWrite" ) );
+		WriteFrame n = (WriteFrame)await( () -> Arrays.stream( WindowRegistry.getWindows() ).filter( w -> w != f && w != page && w.getPanel() != null ).findFirst().orElse( null ) );
+		String plain = saveAsName( n );
+		assertTrue( plain.endsWith( ".xml" ), plain );
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import java.awt.event.ActionEvent;
 public class NewHtml extends EditorAction {
     
      public void actionPerformed(ActionEvent e) {
-         // This sets a shared static, so it also affects every document created afterwards, not
-         // just this one.
+         // The shared static is read when an untitled document is saved; NewWrite sets it back
+         // to .xml.
          AppSettings.defaultExtension = ".htm";
          DocumentOpener2.newDocument(getEditorWindow(e));
      }

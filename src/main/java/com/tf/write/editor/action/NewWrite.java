@@ -1,5 +1,6 @@
 package com.tf.write.editor.action;
 
+import com.tf.write.AppSettings;
 import com.tf.write.DocumentOpener2;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
@@ -16,6 +17,8 @@ public class NewWrite extends EditorAction {
         if (isEnabledState(getActionState(getEditorWindow(e))) == false)
             return;
 
+        // A new document is saved as the native XML, also after "NewHtml" made a web page.
+        AppSettings.defaultExtension = ".xml";
         DocumentOpener2.newDocument(getEditorWindow(e));
     }
 
