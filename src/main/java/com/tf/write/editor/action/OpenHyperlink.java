@@ -27,9 +27,11 @@ public class OpenHyperlink extends EditorAction {
         ComplexField field = controller.getFormatStatus().getFieldStatus().getCurrentField();
 
         if (field != null) {
-            // The cast relies on getActionState allowing the action only when exactly one field is
-            // present. No field type check is made here.
-            HyperlinkUtil.openHyperlink(controller, (Hyperlink) field);
+            // getActionState allows the action only when exactly one field is present. Only a
+            // hyperlink field is opened.
+            if (field instanceof Hyperlink) {
+                HyperlinkUtil.openHyperlink(controller, (Hyperlink) field);
+            }
         } else {
             // Reaching this branch with no field trips the debug assertion when debug logging is
             // enabled.
