@@ -91,13 +91,17 @@ public class SendAttachedMail extends EditorAction {
 	 */
 	private void writeDocument(XMLDocument doc, File file) throws IOException {
 		FileOutputStream stream = new FileOutputStream(file.getPath());
-		if (file.getName().toLowerCase().endsWith(".txt")) {
-			String encoding = EncodingUtil.getDefaultEncoding();
-			XMLWriter.createTextWriter(
-				new OutputStreamWriter(stream, encoding), doc).flush();
-		} else {
-			XMLWriter.createXmlWriter(
-				new OutputStreamWriter(stream), doc).flush();
+		try {
+			if (file.getName().toLowerCase().endsWith(".txt")) {
+				String encoding = EncodingUtil.getDefaultEncoding();
+				XMLWriter.createTextWriter(
+					new OutputStreamWriter(stream, encoding), doc).flush();
+			} else {
+				XMLWriter.createXmlWriter(
+					new OutputStreamWriter(stream), doc).flush();
+			}
+		} finally {
+			stream.close();
 		}
 	}
 	
