@@ -176,21 +176,22 @@ public class ViewLayout implements LayoutManager
 	/** The text start of the first footnote after {@code offset} (else of the first one); -1 without footnotes. */
 	public int findNextFootnote( int offset )
 	{
+		return findNext( XML.Tag.FOOTNOTE, offset );
+	}
+
+	/** The text start of the first endnote after {@code offset} (else of the first one); -1 without endnotes. */
+	public int findNextEndnote( int offset )
+	{
+		return findNext( XML.Tag.ENDNOTE, offset );
+	}
+
+	private int findNext( Object tag, int offset )
+	{
 		int first = -1;
-		for( ElementIterator it = this.context.getDocument().iterator( XML.Tag.FOOTNOTE ); it.isValid(); it.next() ) {
+		for( ElementIterator it = this.context.getDocument().iterator( tag ); it.isValid(); it.next() ) {
 			if( first < 0 ) first = it.getStartOffset();
 			if( it.getStartOffset() > offset ) return it.getStartOffset();
 		}
 		return first;
-	}
-
-	/** The text start of the last endnote at or before {@code offset} (else of the first one); -1 without endnotes. */
-	public int findPreviousFootnote( int offset )
-	{
-		int found = -1;
-		for( ElementIterator it = this.context.getDocument().iterator( XML.Tag.ENDNOTE ); it.isValid(); it.next() ) {
-			if( found < 0 || it.getStartOffset() <= offset ) found = it.getStartOffset();
-		}
-		return found;
 	}
 }

@@ -42,7 +42,7 @@ public class ViewFootnotes extends EditorAction {
                 actionEnd = context.getLayout().findNextFootnote(
                         context.getCaretPosition());
             } else {// hasEnd is true.
-                actionEnd = context.getLayout().findPreviousFootnote(
+                actionEnd = context.getLayout().findNextEndnote(
                         context.getCaretPosition());
             }
         }
