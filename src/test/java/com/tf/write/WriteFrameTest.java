@@ -383,6 +383,25 @@ class WriteFrameTest
 		} );
 	}
 
+	@Test
+	void aDragAcrossTheTableGridOfTheToolbarInsertsATableOfTheSizeWhereItEnds() throws Exception
+	{
+		WriteFrame f = start( xmlFile( "dragged.xml", "Text" ) );
+		await( () -> text( f ).startsWith( "Text" ) );
+		onEdt( () -> {
+			PopupMenuOwner button = all( f, PopupMenuOwner.class ).get( 0 );
+			button.dispatchEvent( new MouseEvent( button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1 ) );
+			Component grid = button.getPopupMenu().getComponent( 0 );
+			for( int[] e : new int[][] { { MouseEvent.MOUSE_MOVED, 10, 10 }, { MouseEvent.MOUSE_PRESSED, 10, 10 }, { MouseEvent.MOUSE_DRAGGED, 50, 30 }, { MouseEvent.MOUSE_RELEASED, 50, 30 } } ) {
+				grid.dispatchEvent( new MouseEvent( grid, e[0], 0, InputEvent.BUTTON1_DOWN_MASK, e[1], e[2], 1, false, MouseEvent.BUTTON1 ) );
+			}
+		} );
+		onEdt( () -> {
+			Element table = f.getEditContext().getDocument().getTableAt( 0 );
+			assertEquals( "2 3", table.getElementCount() + " " + ( table.getElement( 0 ).getElementCount() - 1 ) );
+		} );
+	}
+
 	/** Selects {@code word} with a mouse drag; answers whether it is bold then. */
 	private static boolean drag( WriteFrame f, String word )
 	{

@@ -50,6 +50,11 @@ public class GridMenuPanel extends JComponent
 				track( e );
 			}
 
+			public void mouseDragged( MouseEvent e )
+			{
+				track( e );
+			}
+
 			public void mouseReleased( MouseEvent e )
 			{
 				GridMenuPanel.this.mouseReleased( e );
