@@ -255,6 +255,19 @@ public class FieldJobsTest
 		assertEquals(header.getStartOffset(), end);
 	}
 
+	@Test
+	void captionIsInsertedWhenTheCaptionStyleWasRenamed() throws Exception
+	{
+		EditContext ctx = view("");
+		XMLDocument doc = ctx.getDocument();
+		doc.getStyleSheet().findStyle("caption").getAttributes().addAttribute(com.tf.write.model.StyleKeys.NAME, "Legend");
+		caption(ctx, 1);
+		String text = doc.getParagraphElement(doc.getParagraphElement(0).getEndOffset()).getText();
+		assertTrue(text.startsWith("Figure ") && text.contains(": A circle"), text);
+		assertEquals("1", onlyField(doc).getResultText());
+		assertEquals(2, doc.getRootElement().getElement(0).getElementCount());
+	}
+
 	/** Captions the picture inserted in the first paragraph of {@code ctx} below it; returns the Caption paragraph after it. */
 	private static com.tf.write.model.Element captionBelowAPicture(EditContext ctx) throws Exception
 	{

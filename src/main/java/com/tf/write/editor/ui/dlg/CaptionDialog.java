@@ -360,6 +360,9 @@ public class CaptionDialog extends BaseDialog implements FocusListener
         {
             boolean append = false;
             Style captionStyle = ((StyleSheet)doc.getStyles()).findStyle("caption");
+            String styleXml = captionStyle != null
+                    ? "<w:pStyle w:val=\"" + FontNameUtil.escape(captionStyle.getStyleId()) + "\" />"
+                    : "";
 
             if (positionCombo.isEnabled())
             {
@@ -370,9 +373,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                     if (positionCombo.getSelectedIndex() == 0)
                     { // above
                         captionXml = "<?StartFragment?><w:p><w:pPr>"
-                                + "<w:keepNext /><w:pStyle w:val=\""
-                                + FontNameUtil.escape(captionStyle.getStyleId())
-                                + "\" />"
+                                + "<w:keepNext />" + styleXml
                                 + "</w:pPr></w:p><?EndFragment?>";
                         // Only a table needs the paragraph inserted as a child at a computed index
                         // instead of at a plain offset.
@@ -387,8 +388,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                         insertedPos = captionElement.getTagName().equals(XML.Tag.TABLE.toString()) ? pos
                                 : doc.findElement(pos, XML.Tag.PARAGRAPH).getEnd();
                         captionXml = "<?StartFragment?><w:p><w:pPr>"
-                                + "<w:pStyle w:val=\""
-                                + FontNameUtil.escape(captionStyle.getStyleId()) + "\" />" + "</w:pPr></w:p><?EndFragment?>";
+                                + styleXml + "</w:pPr></w:p><?EndFragment?>";
 
                     }
                 }
@@ -408,9 +408,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                         }
 
                         captionXml = "<?StartFragment?><w:p><w:pPr>"
-                                + "<w:keepNext /><w:pStyle w:val=\""
-                                + FontNameUtil.escape(captionStyle.getStyleId())
-                                + "\" />"
+                                + "<w:keepNext />" + styleXml
                                 + "</w:pPr></w:p><?EndFragment?>";
 
                         insertedPos++;
@@ -430,8 +428,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
                         // it.
                         insertedPos = pos + 1;
                         captionXml = "<?StartFragment?><w:p><w:pPr>"
-                                + "<w:pStyle w:val=\""
-                                + FontNameUtil.escape(captionStyle.getStyleId()) + "\" />" + "</w:pPr></w:p><?EndFragment?>";
+                                + styleXml + "</w:pPr></w:p><?EndFragment?>";
 
                     }
                 }
