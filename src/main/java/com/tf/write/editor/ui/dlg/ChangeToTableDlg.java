@@ -148,6 +148,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         
         Element cell;
         
+        boolean editStarted = false;
         try{
         //Check if the caret is in a table and returns if it is.
         if(model.getTableAt(startOffset) != null || model.getTableAt(endOffset - 1) != null){
@@ -159,6 +160,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         // beginEdit is paired with endEdit in the finally block so the edit is closed even when a
         // ModelException stops the conversion part way.
         model.beginEdit(startOffset, WriteActionResource.getResourceMap().get("ChangeToTable")[1]);
+        editStarted = true;
         boolean firstPIInsert = false;
         boolean needsSplit = false;
         boolean lastPIInsert = false;
@@ -420,7 +422,9 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         act.actionPerformed(new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "select table"));
         }catch(ModelException e1){
         }finally{
-            model.endEdit();
+            if(editStarted){
+                model.endEdit();
+            }
         }
                 
         super.closeDialog();
