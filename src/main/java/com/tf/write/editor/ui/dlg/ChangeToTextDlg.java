@@ -320,7 +320,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 		        start += trows[j].getName().length();
 	          }
 	          else if(trows[j].getElement().getTagName().equals("w:tbl")) {
- 	      	    start = writeCells(trows[j].getCells(), start, ctx, trows[j].getElement(), "\t");
+ 	      	    start = writeCells(trows[j].getCells(), start, ctx, trows[j].getElement(), "\t", false);
 	          }
 	        }
 	        if(i != nodes[row].length - 1) {
@@ -407,13 +407,16 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 	}
   }
   public int writeCells(StyleNode[][] nodes, int start, EditContext context, Element e, String token) {
+	return writeCells(nodes, start, context, e, token, true);
+  }
+  private int writeCells(StyleNode[][] nodes, int start, EditContext context, Element e, String token, boolean removeTable) {
 	XMLDocument doc = (XMLDocument)context.getDocument();
 	if(token.equals("\t")) {
       doc.startUndoGroup();
       com.tf.write.model.AttributeMap attrs = new com.tf.write.model.AttributeMap();
       
 	  try {
-    	doc.replaceText(e.getStart(), e.getEnd() - e.getStart(), "", null);
+    	if(removeTable) doc.replaceText(e.getStart(), e.getEnd() - e.getStart(), "", null);
         for(int row = 0; row < nodes.length; row++) {
           int index = 0;
           RulerModel ruler = new RulerModel();
@@ -425,7 +428,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 		        start += trows[j].getName().length();
 	          }
 	          else if(trows[j].getElement().getTagName().equals("w:tbl")) {
- 	      	    start = writeCells(trows[j].getCells(), start, context, trows[j].getElement(), token);
+ 	      	    start = writeCells(trows[j].getCells(), start, context, trows[j].getElement(), token, false);
 	          }
 	        }
 	        if(i != nodes[row].length - 1) {
@@ -525,6 +528,11 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
                 nodes[index++] = new TableNode(this, name, r, collectCells(r, xd));
 			  }
     		}
+			if(index < nodes.length) {
+			  TableNode[] filled = new TableNode[index];
+			  System.arraycopy(nodes, 0, filled, 0, index);
+			  nodes = filled;
+			}
 			int width = ElementUtil.getStyleOf(cell.getStyleId()).getWidth();
 			snodes[i][j] = new StyleNode(this, nodes, width);
 		}

@@ -98,6 +98,21 @@ class TableConversionDlgTest
 	}
 
 	@Test
+	void tableWithANestedTableToTabbedTextKeepsTheTextAfterIt() throws Exception
+	{
+		EditContext ctx = view("a\tb\nafter", 4);
+		confirm(ctx, ChangeToTableDlg::new, "IDC_TAB", d -> {});
+		XMLDocument doc = (XMLDocument) ctx.getDocument();
+		int b = doc.getTableAt(0).getElement(0).getElement(1).getStartOffset();
+		doc.insertTable(b, 1, 2, null);
+		doc.insertText(b, "x", null);
+		doc.insertText(b + 2, "y", null);
+		ctx.setSelection(0, 0);
+		confirm(ctx, ChangeToTextDlg::new, "IDC_TAB", d -> {});
+		assertEquals("a\tx\ty\nb\nafter\n", doc.getText());
+	}
+
+	@Test
 	void linesWithEmptyTabbedFieldsTakeAsManyColumnsAsTheLongest() throws Exception
 	{
 		EditContext ctx = view("a\tb\nc\t\td\nafter", 9);
