@@ -243,6 +243,10 @@ public class CaptionNumberingDialog extends BaseDialog {
         for (int pos = doc.getLength() - 1; pos >= 0;) {
             // get last SEQ field and caption string
             run = doc.getElement(pos, XML.Tag.RUN);
+            if (run == null) {
+                pos--;
+                continue;
+            }
             ParagraphInfo info = ElementUtil.getParagraphInfo(run.getAttributes());
             if ( (info != null) && (info.getType() == 0)) {
                 // check it's seq
@@ -289,6 +293,10 @@ public class CaptionNumberingDialog extends BaseDialog {
         for (int pos = doc.getLength() - 1; pos >= 0;) {
             // get last SEQ field and caption string
             run = doc.getElement(pos, XML.Tag.RUN);
+            if (run == null) {
+                pos--;
+                continue;
+            }
             ParagraphInfo info = ElementUtil.getParagraphInfo(run.getAttributes());
             if ( (info != null) && (info.getType() == 0)) {
                 // check it's seq

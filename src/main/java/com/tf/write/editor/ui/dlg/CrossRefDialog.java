@@ -1334,9 +1334,9 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 
 				// Skips to the end of the field just examined so runs inside its instruction are
 				// not scanned again as separate fields.
-				start = range.end;
+				start = (range != null) ? range.end : element.getEndOffset();
 			} else {
-				start = element.getEndOffset();
+				start = (element != null) ? element.getEndOffset() : start + 1;
 			}
 		}
 

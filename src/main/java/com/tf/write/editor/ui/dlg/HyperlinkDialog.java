@@ -267,7 +267,7 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 					}
 					// Moves to the next run. This relies on getElement returning a run whose end
 					// is after start, or the loop would never finish.
-					start = paragraph.getEndOffset();
+					start = (paragraph != null) ? paragraph.getEndOffset() : start + 1;
 				}
 				if (this.editingExistingLink) {
 					break;
@@ -838,6 +838,10 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 		Element element = null;
 		for (int offset = startPos.getOffset(); offset < endMarkPos.getOffset(); offset = element.getEndOffset()) {
 			element = doc.getElement(offset, XML.Tag.RUN);
+			if (element == null) {
+				element = doc.getLeafElement(offset);
+				continue;
+			}
 			if (!ElementUtil.hasParagraphInfo(element.getAttributes())) {
 				continue;
 			}
