@@ -917,8 +917,8 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     apoBuf.append("<w:sz w:val=\"" + dropCapSpan.startIndex + "\" />");
     apoBuf.append("<w:sz-cs w:val=\"" + dropCapSpan.startIndex + "\" />");
     apoBuf.append("</w:rPr>");
-    // The dropped text is put into the XML as it stands, without escaping.
-    apoBuf.append("<w:t>" + dampStr + "</w:t>");
+    // The dropped text is escaped before it is put into the XML.
+    apoBuf.append("<w:t>" + escapeXml(dampStr) + "</w:t>");
     apoBuf.append("</w:r>");
     apoBuf.append("</w:p>");
     apoBuf.append("</wx:pBdrGroup>");
@@ -960,6 +960,21 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
           newDampedEl.getEndOffset() - newDampedEl.getStartOffset(), dropAttr,
           false);
     }
+  }
+
+  private static String escapeXml(String text) {
+    StringBuffer buf = new StringBuffer(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '&': buf.append("&amp;"); break;
+        case '<': buf.append("&lt;"); break;
+        case '>': buf.append("&gt;"); break;
+        case '"': buf.append("&quot;"); break;
+        default: buf.append(c);
+      }
+    }
+    return buf.toString();
   }
 
   /**
@@ -1095,8 +1110,6 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
           dampedEl.getEndOffset() - dampedEl.getStartOffset(), dropCapAttrCopy,
           false); // Apply drop cap specific attributes.
     }
-    // endEdit is also called by onOk after syncDropCap, so this path ends the edit twice.
-    doc.endEdit();
   }
 
   /**
