@@ -755,7 +755,7 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 			linkInstruction += " \"" + encodedURL + "\"";
 		}
 		if (this.screenTip != null) {
-			linkInstruction += " \\o \"" + this.screenTip + "\"";
+			linkInstruction += " \\o \"" + FieldTextUtil.escape(this.screenTip) + "\"";
 		}
 		if (bookmark != null) {
 			linkInstruction += " \\l \"" + bookmark + "\"";
