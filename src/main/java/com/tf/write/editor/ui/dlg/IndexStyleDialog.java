@@ -178,13 +178,15 @@ public class IndexStyleDialog extends BaseDialog
 	}
 
 	/**
-	 * Assumes an item is selected; with an empty list getSelectedValue returns null and the cast
-	 * call fails.
+	 * Does nothing when no item is selected, as happens when the list is empty.
 	 */
 	private void modifyStyle()
 	{
+		ParagraphItem selected = (ParagraphItem)styleList.getSelectedValue();
+		if( selected == null )
+			return;
 		ModifyStyleDialog.show(
-				getEditorWindow(), ( (ParagraphItem)styleList.getSelectedValue() ).getParagraph());
+				getEditorWindow(), selected.getParagraph());
 		// The preview is rebuilt after the modal style dialog returns, and the owning dialog is
 		// told to repaint its own preview, since both share the style sheet.
 		refreshPreview();
