@@ -213,6 +213,7 @@ public class InsertColumnDialog extends BaseDialog implements IDialogConstants {
 
                     // split section at start
                     Element el = jd.getSectionElement(start);
+                    int sectionCount = jd.getRootElement().getElementCount();
                     if (el.getStartOffset() != start) {
                         sa = new SectionAction();
                         ((SectionAction) sa).setPosition(start);
@@ -221,8 +222,11 @@ public class InsertColumnDialog extends BaseDialog implements IDialogConstants {
                         sa.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "SectionAction"));
                     }
 
+                    // Without a new section (start at a section start or in its last paragraph)
+                    // the section at start takes the columns.
+                    boolean splitAtStart = jd.getRootElement().getElementCount() > sectionCount;
                     // setAttributes
-                    jd.setSectionAttributes(el.getEndOffset(), 1, am, false);
+                    jd.setSectionAttributes(splitAtStart ? el.getEndOffset() : start, 1, am, false);
                     jd.endEdit();
                 } else if (scopeStr.equals(RANGE_BLOCK_ID)) {
                     jd.setSectionAttributes(start, last - start, am, false);
@@ -705,11 +709,16 @@ public class InsertColumnDialog extends BaseDialog implements IDialogConstants {
                                 }
                             } else {
                                 int[] columns0 = ElementUtil.getColumns(attr);
-                                for (int i = 0; i < columnWidths.length; i++) {
-                                    // Assumes columns0 is at least as long as columnWidths, which
-                                    // holds once the counts above match.
-                                    if (columnWidths[i] != columns0[i]) {
-                                        resetColumns();
+                                if (columns0 == null) {
+                                    resetColumns();
+                                } else {
+                                    for (int i = 0; i < columnWidths.length; i++) {
+                                        // Assumes columns0 is at least as long as columnWidths, which
+                                        // holds once the counts above match.
+                                        if (columnWidths[i] != columns0[i]) {
+                                            resetColumns();
+                                            break;
+                                        }
                                     }
                                 }
                             }
