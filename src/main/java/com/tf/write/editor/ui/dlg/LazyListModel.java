@@ -50,15 +50,26 @@ class LazyListModel extends ItemListModel {
         if (!this.initialized) {
             loadItems();
         }
-        // System font names are fetched once, on the first getElementAt call, not when the model
+        // System font names are fetched once, on the first getSize or getElementAt call, not when the model
         // is built.
         this.lazyItems = FontUtil.getSystemFontNames();
         this.loaded = true;
     }
 
-    
     /**
-     * Returns the lazy item for indexes 1 to their count, else the base item.
+     * Counts the common names and the system font names after them.
+     *
+     * @see javax.swing.ListModel#getSize()
+     */
+    public int getSize() {
+        if (!this.loaded) {
+            this.loadLazyItems();
+        }
+        return this.items.size() + this.lazyItems.length;
+    }
+
+    /**
+     * Returns the base item for indexes within the common list, else the lazy item after it.
      * 
      * @see javax.swing.ListModel#getElementAt(int)
      */
@@ -67,13 +78,13 @@ class LazyListModel extends ItemListModel {
             this.loadLazyItems();
         }
         
-        // Indexes 1 to lazyItems.length return system fonts; index 0 and any index past that range
-        // fall back to the common list. Example: with 5 system fonts, index 3 returns system font
-        // 2, and index 6 returns common item 6.
-        if (1 <= index && index <= lazyItems.length) {
-            return this.lazyItems[index -1];
-        } else if (0 <= index && index < this.items.size()) {
+        // Indexes below the common list size return common items; the following indexes return
+        // system fonts. Example: with 5 common fonts, index 3 returns common item 3, and index 6
+        // returns system font 1.
+        if (0 <= index && index < this.items.size()) {
             return this.items.get(index);
+        } else if (index >= this.items.size() && index - this.items.size() < lazyItems.length) {
+            return this.lazyItems[index - this.items.size()];
         }
         // Any other index, negative or beyond both lists, returns null instead of throwing.
         return null;
