@@ -192,7 +192,7 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
             } else {
                 this.setChecked("IDC_FNL_CUS_CHK", true);
             }
-        } else if (AppSettings.noLineStartChars.equals("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0") && AppSettings.noLineEndChars.equals("([\\{\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\uff04\uff08\uff3b\uff5b\uffe6")) {
+        } else if ("!%),.:;?]}\u00b0\u2019\u201d\u2032\u2033\u2103\u3009\u300b\u300d\u300f\u3011\u3015\uff01\uff05\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff5d\uffe0".equals(AppSettings.noLineStartChars) && "([\\{\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\uff04\uff08\uff3b\uff5b\uffe6".equals(AppSettings.noLineEndChars)) {
             this.setChecked("IDC_FNL_STN_CHK", true);
         } else {
             this.setChecked("IDC_FNL_CUS_CHK", true);
