@@ -201,7 +201,8 @@ class TocController {
                 } else {
                     dialog.getEditor().setCaretPosition(startFragment);
                     // Cancel or closing the prompt leaves without inserting; the compound edit
-                    // started above stays open on this path.
+                    // started above is closed on this path.
+                    ((XMLDocument)dialog.getEditor().getDocument()).endCompoundEdit();
                     return;
                 }
             }
