@@ -143,9 +143,9 @@ public class FileNamePanel extends FieldPanel {
 
     // the first entry stands for no format switch
     if (fileNameFormatList.getSelectedIndex() > 0) {
-      // Unlike the other panels there is no leading space, so output reads e.g. \* Upper \p, or "
-      // \p" alone.
-      switches.append("\\* ");
+      // Each switch has a leading space, as FieldPanel#buildSwitches asks, so output reads e.g.
+      // " \* Upper \p", or " \p" alone.
+      switches.append(" \\* ");
       switches.append(((FormatOption) fileNameFormatList
           .getSelectedValue()).getCode());
     }
