@@ -489,10 +489,12 @@ class DocumentBuilder implements XmlOutput
 			sheet.setDefaultStyles( this.defaultParagraphStyle != null ? this.defaultParagraphStyle : p == null ? null : (String)( (Style)p ).getStyleId(),
 					this.defaultCharacterStyle != null ? this.defaultCharacterStyle : c == null ? null : (String)( (Style)c ).getStyleId() );
 		}
+		Map<Integer, ListInfo> instances = new HashMap<Integer, ListInfo>();
 		for( Map.Entry<Integer, Integer> e : this.listMap.entrySet() ) {
 			ListInfo def = this.lists.get( e.getValue() );
-			if( def != null && !this.lists.containsKey( e.getKey() ) ) this.lists.put( e.getKey(), copy( def, e.getKey().intValue() ) );
+			if( def != null ) instances.put( e.getKey(), copy( def, e.getKey().intValue() ) );
 		}
+		this.lists.putAll( instances );
 		for( ListInfo l : this.lists.values() ) ListUtil.setListInfo( sheet, l );
 		if( this.info != null ) this.doc.getDocumentInfo().setFrom( this.info );
 		if( this.settings != null ) this.doc.getDocumentSettings().setFrom( this.settings );

@@ -155,6 +155,21 @@ class XmlFormatTest
 	}
 
 	@Test
+	void aListInstanceNumberedLikeAnotherDefinitionUsesItsOwnDefinition() throws Exception
+	{
+		String lvl = "<w:lvl w:ilvl=\"0\"><w:numFmt w:val=\"%s\"/><w:pPr><w:ind w:left=\"%s\" w:hanging=\"360\"/></w:pPr></w:lvl>";
+		XMLDocument doc = read( "<w:wordDocument xmlns:w=\"urn:w\"><w:lists>"
+				+ "<w:listDef w:listDefId=\"0\">" + String.format( lvl, "bullet", 720 ) + "</w:listDef>"
+				+ "<w:listDef w:listDefId=\"1\">" + String.format( lvl, "decimal", 1440 ) + "</w:listDef>"
+				+ "<w:list w:ilfo=\"1\"><w:ilst w:val=\"0\"/></w:list><w:list w:ilfo=\"2\"><w:ilst w:val=\"1\"/></w:list></w:lists>"
+				+ "<w:body><w:p><w:pPr><w:listPr><w:ilvl w:val=\"0\"/><w:ilfo w:val=\"1\"/></w:listPr></w:pPr><w:r><w:t>item</w:t></w:r></w:p></w:body></w:wordDocument>" );
+		ListInfo item = ListUtil.getListInfo( doc.getStyleSheet(), 1 );
+		assertEquals( "bullet", item.getFormat( 0 ) );
+		assertEquals( 720, item.getLeft( 0 ) );
+		assertEquals( "decimal", ListUtil.getListInfo( doc.getStyleSheet(), 2 ).getFormat( 0 ) );
+	}
+
+	@Test
 	void editedDocumentRoundTrips() throws Exception
 	{
 		XMLDocument doc = new XMLDocument();
