@@ -259,6 +259,8 @@ final class EditInput extends MouseAdapter
 			case WORD_RIGHT: {
 				int i = caret;
 				while( i < last && Character.isLetterOrDigit( doc.charAt( i ) ) ) i++;
+				// A row's end mark holds no paragraph: the caret steps over it, as with RIGHT.
+				if( i == caret && i < last && doc.charAt( i ) != ' ' ) i += i + 1 < last && doc.charAt( i + 1 ) == XMLDocument.ROW_MARK ? 2 : 1;
 				while( i < last && doc.charAt( i ) == ' ' ) i++;
 				return i;
 			}

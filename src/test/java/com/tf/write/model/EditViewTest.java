@@ -165,6 +165,19 @@ class EditViewTest
 	}
 
 	@Test
+	void ctrlRightBeforePunctuationOrARowsEndMarkMovesOn()
+	{
+		EditContext ctx = view( "Hello, world" );
+		ctx.setCaretPosition( 5 );
+		key( ctx, KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK );
+		assertEquals( 7, ctx.getCaretPosition() );
+		Element table = ctx.getDocument().insertTable( 0, 2, 1, null );
+		ctx.setCaretPosition( table.getElement( 0 ).getElement( 0 ).getEndOffset() - 1 );
+		key( ctx, KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK );
+		assertEquals( table.getElement( 1 ).getStartOffset(), ctx.getCaretPosition() );
+	}
+
+	@Test
 	void showNextAndPreviousGoByPageInTheMainText()
 	{
 		EditContext ctx = view( "One\fTwo\fThree" );
