@@ -852,7 +852,8 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		}
 		Element next = new Element( this, XML.Tag.PARAGRAPH, para.attrs, false );
 		// Ended at its end, the paragraph is followed by one of its style's next style.
-		Object nextStyle = ( (Style)para.attrs.getAttribute( ElementUtil.STYLE ) ).getAttribute( StyleKeys.NEXT );
+		Object paraStyle = para.attrs.getAttribute( ElementUtil.STYLE );
+		Object nextStyle = paraStyle instanceof Style ? ( (Style)paraStyle ).getAttribute( StyleKeys.NEXT ) : null;
 		if( offset == para.end - 1 && nextStyle != null ) next.attrs.addAttribute( ElementUtil.STYLE, nextStyle );
 		int first = para.indexOf( mark ) + 1;
 		while( para.children.size() > first ) next.add( para.children.remove( first ) );
@@ -1186,7 +1187,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 				// Field marks, breaks and pictures stay what they are; text joins the runs there.
 				if( leaf.tag != XML.Tag.RUN || ElementUtil.isField( leaf.attrs ) ) dest.insertLeaf( pos, leaf.tag, s, new AttributeMap( leaf.attrs ) );
 				else dest.insertText( pos, s, new AttributeMap( leaf.attrs ) );
-				if( s.charAt( s.length() - 1 ) == PARAGRAPH_MARK ) {
+				if( s.length() > 0 && s.charAt( s.length() - 1 ) == PARAGRAPH_MARK ) {
 					dest.setParagraphAttributes( pos, 0, new AttributeMap( leaf.parent.attrs ), true );
 				}
 				pos += s.length();
@@ -1622,7 +1623,7 @@ public class XMLDocument implements EditableDocument, Section, WriteDocument
 		validate();
 		Element s = this.root.getElement( sectionIndex );
 		Element shown = getHeaderFooterSection( sectionIndex );
-		if( s == null || sectionIndex == 0 || ( shown == s ) != link ) return false;
+		if( s == null || sectionIndex == 0 || ( shown == s ) != link || shown == null ) return false;
 		beginEdit( s.start );
 		try {
 			StoryEdit edit = record( s.start, s.end, link ? "Link to Previous" : "Unlink", true );
