@@ -73,6 +73,10 @@ public class XmlParser
 			SAXParserFactory f = SAXParserFactory.newInstance();
 			f.setNamespaceAware( false );
 			f.setValidating( false );
+			f.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+			f.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+			f.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
+			f.setXIncludeAware( false );
 			return f.newSAXParser();
 		}
 		catch( ParserConfigurationException e ) {
