@@ -206,7 +206,13 @@ public final class FieldEngine implements FieldConstants
 				TocFormat.applyStyles( doc, fieldAt( doc, range.start ).getResultStart(), entries );
 				return true;
 			}
-			String value = evaluate( f, context );
+			String value;
+			try {
+				value = evaluate( f, context );
+			}
+			catch( FieldException e ) {
+				value = "!" + e.getMessage();
+			}
 			if( value == null ) return false;
 			replaceResult( doc, range, value );
 			return true;

@@ -74,6 +74,17 @@ class FieldEngineTest
 	}
 
 	@Test
+	void aFieldThatFailsShowsItsErrorAndTheOthersStillUpdate()
+	{
+		XMLDocument doc = doc( "x" );
+		FieldEngine.insertField( doc, 1, "SYMBOL xyz", "old" );
+		FieldRange sum = FieldEngine.insertField( doc, 0, "= 3 + 4", "old" );
+		assertEquals( 2, FieldEngine.updateAll( new FieldContext( doc ) ) );
+		assertEquals( "7", result( doc, sum ) );
+		assertTrue( result( doc, FieldEngine.findFields( doc ).get( 1 ) ).startsWith( "!" ) );
+	}
+
+	@Test
 	void formulasCompute()
 	{
 		XMLDocument doc = doc( "x\n" );
