@@ -161,6 +161,7 @@ public final class FieldFunctions
 				char c = this.text.charAt( this.pos++ );
 				depth += c == '(' ? 1 : c == ')' ? -1 : 0;
 			}
+			if( depth > 0 ) throw new FieldException( "Syntax Error, missing )" );
 			try {
 				evaluate( this.text.substring( start, this.pos - 1 ), this.doc );
 				return 1;
