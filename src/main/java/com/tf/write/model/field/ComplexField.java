@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.tf.write.model.XMLDocument;
@@ -20,7 +21,7 @@ public class ComplexField extends Field implements FieldEvaluator, FieldConstant
 	/** Known names by their upper-case spelling. */
 	private static final Map<String, String> NAMES = new HashMap<String, String>();
 	static {
-		for( String n : FIELD_NAMES ) NAMES.put( n.toUpperCase(), n );
+		for( String n : FIELD_NAMES ) NAMES.put( n.toUpperCase( Locale.ROOT ), n );
 	}
 
 	/** Switches that take no argument, per field name; other switches take the word after them. */
@@ -66,7 +67,7 @@ public class ComplexField extends Field implements FieldEvaluator, FieldConstant
 			tokens = sw < 0 ? Collections.emptyList() : tokenize( expr.substring( sw ) );
 		}
 		else {
-			String known = NAMES.get( first.toUpperCase() );
+			String known = NAMES.get( first.toUpperCase( Locale.ROOT ) );
 			this.name = known != null ? known : first;
 			if( !tokens.isEmpty() ) tokens = tokens.subList( 1, tokens.size() );
 		}

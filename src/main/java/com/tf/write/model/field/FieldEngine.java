@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeSet2;
@@ -575,7 +576,7 @@ public final class FieldEngine implements FieldConstants
 	private static String docProperty( String property, XMLDocument doc, FieldContext c )
 	{
 		AttributeSet2 info = doc.getDocumentInfo();
-		switch( property.toLowerCase() ) {
+		switch( property.toLowerCase( Locale.ROOT ) ) {
 			case "author":
 				return text( info.getAttribute( INFO_AUTHOR ), "" );
 			case "bytes":

@@ -2,6 +2,7 @@ package com.tf.write.model.field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.tf.write.model.XMLDocument;
 
@@ -132,7 +133,7 @@ public final class FieldFunctions
 		if( !Character.isLetter( c ) && c != '_' ) throw new FieldException( "Syntax Error, " + this.text.substring( start ) );
 		while( this.pos < this.text.length() && ( Character.isLetterOrDigit( this.text.charAt( this.pos ) ) || this.text.charAt( this.pos ) == '_' ) ) this.pos++;
 		String name = this.text.substring( start, this.pos );
-		if( eat( "(" ) ) return call( name.toUpperCase() );
+		if( eat( "(" ) ) return call( name.toUpperCase( Locale.ROOT ) );
 		if( name.equalsIgnoreCase( "TRUE" ) ) return 1;
 		if( name.equalsIgnoreCase( "FALSE" ) ) return 0;
 		return bookmark( name );

@@ -126,7 +126,7 @@ public final class FieldFormats
 	{
 		if( code == null || value == null ) return value;
 		if( PAGE_CODES.containsKey( code ) ) code = PAGE_CODES.get( code );
-		switch( code.toUpperCase() ) {
+		switch( code.toUpperCase( Locale.ROOT ) ) {
 			case "UPPER":
 				return value.toUpperCase();
 			case "LOWER":
@@ -157,17 +157,17 @@ public final class FieldFormats
 			case "ArabicDash":
 				return "- " + plain( d ) + " -";
 			case "alphabetic":
-				return letters( n ).toLowerCase();
+				return letters( n ).toLowerCase( Locale.ROOT );
 			case "ALPHABETIC":
 				return letters( n );
 			case "roman":
-				return roman( n ).toLowerCase();
+				return roman( n ).toLowerCase( Locale.ROOT );
 			case "ROMAN":
 				return roman( n );
 			default:
 				break;
 		}
-		switch( code.toUpperCase() ) {
+		switch( code.toUpperCase( Locale.ROOT ) ) {
 			case "ORDINAL":
 				return ordinal( n );
 			case "CARDTEXT":
@@ -177,8 +177,9 @@ public final class FieldFormats
 			case "HEX":
 				return Long.toHexString( n ).toUpperCase();
 			case "DOLLARTEXT":
-				long cents = Math.round( d * 100 ) % 100;
-				return cardinalText( (long)Math.floor( d ) ) + " and " + ( cents < 10 ? "0" : "" ) + cents + "/100";
+				long total = Math.round( d * 100 );
+				long cents = Math.floorMod( total, 100L );
+				return cardinalText( Math.floorDiv( total, 100L ) ) + " and " + ( cents < 10 ? "0" : "" ) + cents + "/100";
 			default:
 				return value;
 		}

@@ -212,5 +212,6 @@ class FieldEngineTest
 		assertEquals( "bb", FieldFormats.format( "alphabetic", "28" ) );
 		assertEquals( "twenty-third", FieldFormats.format( "OrdText", "23" ) );
 		assertEquals( "Title Case", FieldFormats.format( "Caps", "title case" ) );
+		assertEquals( "two and 00/100", FieldFormats.format( "DollarText", "1.999" ) );
 	}
 }
