@@ -6,6 +6,7 @@ import com.tf.write.resource.StringResources;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -119,8 +120,8 @@ public class FileNameUtil {
 	}
 
 	/**
-	 * Makes a file in the temporary directory, named after a document, to hand a copy of it to
-	 * another program.
+	 * Makes a file in a new private directory under the temporary directory, named after a
+	 * document, to hand a copy of it to another program.
 	 *
 	 * @param path
 	 *            the document's path or generated name
@@ -131,9 +132,7 @@ public class FileNameUtil {
 	 *             when it cannot be created
 	 */
 	public static File createFile(String path, Object textFilter) throws IOException {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "write-" + System.getProperty("user.name", "user"));
-		if (!dir.isDirectory() && !dir.mkdirs())
-			throw new IOException("Cannot create " + dir);
+		File dir = Files.createTempDirectory("write-").toFile();
 		String name = getFileName(getFilePath(path));
 		if (name == null || name.isEmpty())
 			name = "document";

@@ -95,7 +95,6 @@ import com.tf.write.model.XML;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.XmlOutput;
 import com.tf.write.model.XmlParser;
-import com.tf.write.util.FileNameUtil;
 import com.tf.write.viewer.ui.control.StatusBar;
 
 /**
@@ -438,8 +437,8 @@ class OutputJobsTest
 		ctx.getDocument().setModified(true);
 		Host w = new Host(ctx, dir.resolve("report.xml").toString());
 		String shown = inDialog("", () -> fire(new SendAttachedMail(), w));
-		File copy = FileNameUtil.createFile("report.xml", null);
-		assertTrue(shown != null && shown.startsWith("No mail program") && shown.contains(copy.getPath()), shown);
+		assertTrue(shown != null && shown.startsWith("No mail program"), shown);
+		File copy = new File(shown.substring(shown.indexOf("saved as ") + 9, shown.indexOf("; attach")));
 		assertTrue(Files.readString(copy.toPath()).contains("Second page text"));
 	}
 
