@@ -85,8 +85,7 @@ public class Save
 		boolean text = path.toLowerCase().endsWith( ".txt" );
 		Charset cs = StandardCharsets.UTF_8;
 		if( text && c.getEncoding() != null && Charset.isSupported( c.getEncoding() ) ) cs = Charset.forName( c.getEncoding() );
-		try {
-			OutputStreamWriter out = new OutputStreamWriter( new FileOutputStream( path ), cs );
+		try( OutputStreamWriter out = new OutputStreamWriter( new FileOutputStream( path ), cs ) ) {
 			if( FileNameUtil.isHtml( path ) ) new HtmlWriter( out, doc ).write();
 			else ( text ? XMLWriter.createTextWriter( out, doc ) : XMLWriter.create( out, doc ) ).write();
 		}
