@@ -78,9 +78,10 @@ public class SaveWorker implements SaveAsWorkerInterface
 	public static void writeDocument( XMLDocument doc, File file ) throws IOException
 	{
 		String name = file.getName().toLowerCase( Locale.ROOT );
-		FileOutputStream stream = new FileOutputStream( file );
-		if( name.endsWith( ".htm" ) || name.endsWith( ".html" ) ) new HtmlWriter( new OutputStreamWriter( stream, StandardCharsets.UTF_8 ), doc ).write();
-		else if( name.endsWith( ".txt" ) ) XMLWriter.createTextWriter( new OutputStreamWriter( stream, EncodingUtil.getDefaultEncoding() ), doc ).write();
-		else XMLWriter.create( new OutputStreamWriter( stream, StandardCharsets.UTF_8 ), doc ).write();
+		try( FileOutputStream stream = new FileOutputStream( file ) ) {
+			if( name.endsWith( ".htm" ) || name.endsWith( ".html" ) ) new HtmlWriter( new OutputStreamWriter( stream, StandardCharsets.UTF_8 ), doc ).write();
+			else if( name.endsWith( ".txt" ) ) XMLWriter.createTextWriter( new OutputStreamWriter( stream, EncodingUtil.getDefaultEncoding() ), doc ).write();
+			else XMLWriter.create( new OutputStreamWriter( stream, StandardCharsets.UTF_8 ), doc ).write();
+		}
 	}
 }
