@@ -432,7 +432,7 @@ public class Ruler extends JComponent
 
 	private boolean hasIndents()
 	{
-		return this.orientation == 0 && this.state >= 0;
+		return this.orientation == 0 && this.state >= 2;
 	}
 
 	// ------------------------------------------------------------------ painting
