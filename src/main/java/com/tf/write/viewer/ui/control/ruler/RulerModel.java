@@ -110,6 +110,10 @@ public class RulerModel
 	{
 		RulerModel m = new RulerModel();
 		for( RulerTabStop t : this.stops ) m.stops.add( t.copy() );
+		m.left = this.left;
+		m.firstLine = this.firstLine;
+		m.list = this.list;
+		m.listInfo = this.listInfo;
 		return m;
 	}
 
