@@ -60,7 +60,10 @@ public class EncodingDialog extends BaseDialog
 			int n = head.length;
 			while( n > 0 && head[n - 1] == 0 ) n--;
 			// A multi-byte character cut off at the end of the sample is no reason to doubt UTF-8.
-			java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode( java.nio.ByteBuffer.wrap( head, 0, Math.max( 0, n - 3 ) ) );
+			int i = n - 1;
+			while( i > 0 && i > n - 4 && ( head[i] & 0xC0 ) == 0x80 ) i--;
+			if( i >= 0 && ( head[i] & 0xC0 ) == 0xC0 && i + ( ( head[i] & 0xF0 ) == 0xF0 ? 4 : ( head[i] & 0xE0 ) == 0xE0 ? 3 : 2 ) > n ) n = i;
+			java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode( java.nio.ByteBuffer.wrap( head, 0, n ) );
 			return "UTF-8";
 		}
 		catch( java.nio.charset.CharacterCodingException e ) {
