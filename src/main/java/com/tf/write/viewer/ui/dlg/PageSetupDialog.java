@@ -110,7 +110,16 @@ public class PageSetupDialog extends BaseDialog
 			NoteFormat foot = ElementUtil.getNoteFormatProperty(settings);
 			foot.setPosition(FOOTNOTE_POSITIONS[Math.max(0, getSelectedIndex("IDC_FOOTNOTE_POSITION"))]);
 			settings.addAttribute(ElementUtil.FOOTNOTE_FORMAT, foot);
-			settings.addAttribute(ElementUtil.ENDNOTE_FORMAT, new NoteFormat(ENDNOTE_POSITIONS[Math.max(0, getSelectedIndex("IDC_ENDNOTE_POSITION"))]));
+			Object endPosition = ENDNOTE_POSITIONS[Math.max(0, getSelectedIndex("IDC_ENDNOTE_POSITION"))];
+			Object end = settings.getAttribute(ElementUtil.ENDNOTE_FORMAT);
+			NoteFormat endnote;
+			if (end instanceof NoteFormat) {
+				endnote = (NoteFormat) end;
+				endnote.setPosition(endPosition);
+			} else {
+				endnote = new NoteFormat(endPosition);
+			}
+			settings.addAttribute(ElementUtil.ENDNOTE_FORMAT, endnote);
 		} finally {
 			doc.endEdit();
 		}
