@@ -57,7 +57,8 @@ public class StyleDialog extends BaseDialog
 		Object font = value(from, ElementUtil.Family);
 		setControlText("IDC_FONT_NAME", font == null ? FontUtil.getDefaultFontName() : font);
 		Object size = value(from, ElementUtil.FONT_SIZE);
-		setControlText("IDC_FONT_SIZE", String.valueOf((size instanceof Number ? ((Number) size).intValue() : ElementUtil.DEFAULT_FONT_SIZE) / 2));
+		int halfPoints = size instanceof Number ? ((Number) size).intValue() : ElementUtil.DEFAULT_FONT_SIZE;
+		setControlText("IDC_FONT_SIZE", halfPoints % 2 == 0 ? String.valueOf(halfPoints / 2) : String.valueOf(halfPoints / 2.0));
 		setChecked("IDC_BOLD", Boolean.TRUE.equals(value(from, ElementUtil.BOLD)));
 		setChecked("IDC_ITALIC", Boolean.TRUE.equals(value(from, ElementUtil.ITALIC)));
 		setSelectedIndex("IDC_ALIGNMENT", Math.max(0, Arrays.asList(ALIGNMENTS).indexOf(value(from, ElementUtil.ALIGNMENT))));

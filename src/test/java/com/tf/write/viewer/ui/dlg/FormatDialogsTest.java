@@ -350,6 +350,18 @@ class FormatDialogsTest
 	}
 
 	@Test
+	void modifyingAStyleOfAHalfPointSizeKeepsItsSize() throws Exception
+	{
+		EditContext ctx = view("Text");
+		Style small = new Style("Small", "Small", Style.PARAGRAPH, null);
+		ElementUtil.setFontSize(small.getAttributes(), 21);
+		ctx.getDocument().getStyleSheet().addStyle(small);
+		run(() -> ModifyStyleDialog.show(ctx.getEditorWindow(), small), StyleDialog.class, "IDC_OK", d -> d.setChecked("IDC_ITALIC", true));
+		assertEquals(21, ElementUtil.getFontSize(small.getAttributes()));
+		assertTrue(ElementUtil.isItalic(small.getAttributes()));
+	}
+
+	@Test
 	void dropCapOverTwoLines() throws Exception
 	{
 		EditContext ctx = view("Dropped letter.\nNext");
