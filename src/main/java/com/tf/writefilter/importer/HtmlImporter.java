@@ -165,7 +165,7 @@ public class HtmlImporter extends DocumentImporter {
 			String value = decl.substring(colon + 1).trim().toLowerCase(Locale.ROOT);
 			switch (name) {
 			case "font-weight":
-				g.bold = value.equals("bold") || value.equals("bolder") || (Character.isDigit(value.charAt(0)) && value.compareTo("600") >= 0);
+				g.bold = value.equals("bold") || value.equals("bolder") || (value.matches("\\d.*") && Double.parseDouble(value.replaceAll("^(\\d+(\\.\\d+)?).*", "$1")) >= 600);
 				break;
 			case "font-style":
 				g.italic = value.equals("italic") || value.equals("oblique");

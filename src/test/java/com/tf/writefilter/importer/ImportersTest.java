@@ -140,6 +140,16 @@ class ImportersTest {
 		assertEquals("00FF00", run(doc, "After").getChild("w:rPr").getChild("w:color").getAttribute("w:val"));
 	}
 
+	@Test
+	void htmlEmptyFontWeightIsPlainAndWeight1000IsBold() throws Exception {
+		String html = "<p><span style=\"font-weight:\">Plain</span> <span style=\"font-weight:1000\">Heavy</span></p>";
+		DocumentImporter imp = ImporterFactory.forHtml();
+		imp.load(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)), "w.html", null);
+		WordDocument doc = imp.getDocument();
+		assertFalse(has(run(doc, "Plain"), "w:b"));
+		assertTrue(has(run(doc, " Heavy"), "w:b"));
+	}
+
 	private static byte[] sampleDoc() throws Exception {
 		try (InputStream in = ImportersTest.class.getResourceAsStream("sample.doc")) {
 			return in.readAllBytes();
