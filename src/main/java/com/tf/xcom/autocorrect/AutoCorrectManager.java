@@ -36,6 +36,7 @@ public class AutoCorrectManager {
 
 	private final File file;
 	private TreeMap<String, String> entries;
+	private boolean readFailed;
 
 	/**
 	 * @param file
@@ -74,6 +75,7 @@ public class AutoCorrectManager {
 						}
 					}
 				} catch (IOException e) {
+					readFailed = true;
 					e.printStackTrace();
 				}
 			} else {
@@ -119,6 +121,10 @@ public class AutoCorrectManager {
 	 *             if the file cannot be written
 	 */
 	public synchronized void save() throws IOException {
+		entries();
+		if (readFailed) {
+			throw new IOException("The list file could not be read completely: " + file);
+		}
 		file.getParentFile().mkdirs();
 		try (Writer out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
 			for (Map.Entry<String, String> e : entries().entrySet()) {

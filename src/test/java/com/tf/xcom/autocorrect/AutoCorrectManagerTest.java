@@ -1,12 +1,16 @@
 package com.tf.xcom.autocorrect;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tf.write.model.XMLDocument;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.undo.UndoManager;
@@ -68,5 +72,17 @@ class AutoCorrectManagerTest
 		assertEquals( null, again.getReplacement( "teh" ) );
 		assertTrue( again.getEntries().containsKey( "adn" ) );
 		assertFalse( again.getEntries().containsKey( "teh" ) );
+	}
+
+	@Test
+	void listFileThatCannotBeReadWholeIsNotOverwrittenBySave() throws Exception
+	{
+		Path file = dir.resolve( "TFCorrecor.dic" );
+		byte[] bytes = { 'a', 'b', '\t', 'c', '\n', 'c', 'a', 'f', (byte)0xE9, '\t', 'x', '\n' };
+		Files.write( file, bytes );
+		AutoCorrectManager m = new AutoCorrectManager( file.toFile() );
+		m.put( "wrld", "world" );
+		assertThrows( IOException.class, m::save );
+		assertArrayEquals( bytes, Files.readAllBytes( file ) );
 	}
 }
