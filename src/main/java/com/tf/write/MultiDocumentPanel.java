@@ -13,6 +13,7 @@ import com.tf.write.viewer.ui.dlg.EncodingDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -154,7 +155,7 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 					if (properties == null) {
 
 						//wait cursor(off)
-						if (getFrame().getState() != 1)
+						if (getFrame().getState() != Frame.ICONIFIED)
 							getFrame().restoreCursor();
 						endLoading(appletFileDialog, filePath);
 

@@ -189,8 +189,7 @@ public final class FieldFormats
 	public static String plain( double d )
 	{
 		if( d == Math.rint( d ) && Math.abs( d ) < 1e15 ) return Long.toString( (long)d );
-		String s = new DecimalFormat( "0.##########", DecimalFormatSymbols.getInstance( Locale.US ) ).format( d );
-		return s;
+		return new DecimalFormat( "0.##########", DecimalFormatSymbols.getInstance( Locale.US ) ).format( d );
 	}
 
 	/**
