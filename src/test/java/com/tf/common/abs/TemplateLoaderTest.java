@@ -33,8 +33,8 @@ import javax.swing.JScrollPane;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests the template format and the 86 dialog and panel templates against the first-commit
- * sources that look their controls up.
+ * Tests the template format and the 86 dialog and panel templates against the sources that
+ * look their controls up.
  */
 class TemplateLoaderTest
 {

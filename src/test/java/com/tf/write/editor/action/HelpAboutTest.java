@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Help, About and the developer tools through their first-commit actions (needs a display).
+ * Help, About and the developer tools through their own actions (needs a display).
  */
 class HelpAboutTest
 {

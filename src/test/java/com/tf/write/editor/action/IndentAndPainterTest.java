@@ -21,8 +21,8 @@ import javax.swing.Action;
 import org.junit.jupiter.api.Test;
 
 /**
- * Increase and decrease indent and the format painter, fired as the first-commit actions with
- * the view as the event source.
+ * Increase and decrease indent and the format painter, fired as the program's own actions
+ * with the view as the event source.
  */
 class IndentAndPainterTest
 {

@@ -52,8 +52,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * The table of contents, hyperlink and cross-reference jobs through their first-commit dialogs
- * and actions (needs a display, e.g. under xvfb-run).
+ * The table of contents, hyperlink and cross-reference jobs through their own dialogs and
+ * actions (needs a display, e.g. under xvfb-run).
  */
 public class ReferenceJobsTest
 {

@@ -44,7 +44,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 
 /**
- * The table jobs through the first-commit actions and dialogs, fired with the view as the event
+ * The table jobs through the program's own actions and dialogs, fired with the view as the event
  * source on a window that shows one document.
  */
 class TableActionsTest

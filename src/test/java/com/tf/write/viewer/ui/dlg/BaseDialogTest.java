@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Opens a first-commit dialog on a document (needs a display, e.g. under xvfb-run), sets its
+ * Opens one of the program's dialogs on a document (needs a display, e.g. under xvfb-run), sets its
  * controls, confirms it and reads the change from the model.
  */
 class BaseDialogTest
