@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Spell check through the desktop window: the Tools action opens the spelling dialog on the
  * misspelled word, and the view's context menu offers its suggestions (needs a display).
  */
-class SpellJoinsTest
+class SpellCheckWindowTest
 {
 	@TempDir
 	static Path dir;
