@@ -33,7 +33,7 @@ public class ResizeZoomListener extends ComponentAdapter{
                 || frame.getDocumentContainer().getCurrentDocument().getEditView() == null) {
             return;
         }
-    	XMLDocument dc = (XMLDocument) frame.getDocumentContainer().getCurrentDocument().getEditView().getDocument();
+    	XMLDocument dc = frame.getDocumentContainer().getCurrentDocument().getEditView().getDocument();
         int docuWidth = ElementUtil.getPageWidth(dc.getPageSetup());
         int zoomMode = ElementUtil.getZoomMode(dc.getSettings());
         if (zoomMode == 0) {

@@ -7,7 +7,6 @@ import javax.swing.JComboBox;
 
 import com.tf.drawing.DrawingLayer;
 import com.tf.write.model.ActionRegistry;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.viewer.action.OptionalClose;
@@ -92,9 +91,9 @@ public class WindowCommand extends EditorAction
 			case "DrawingCancel":
 				return DrawingLayer.of( c ).isShapeSelected() ? ENABLED : 0;
 			case "Undo":
-				return c.isEditLocked() || !( (DocumentContext)c.getActionRegistry() ).getUndoManager().canUndo() ? 0 : ENABLED;
+				return c.isEditLocked() || !c.getActionRegistry().getUndoManager().canUndo() ? 0 : ENABLED;
 			case "Redo":
-				return c.isEditLocked() || !( (DocumentContext)c.getActionRegistry() ).getUndoManager().canRedo() ? 0 : ENABLED;
+				return c.isEditLocked() || !c.getActionRegistry().getUndoManager().canRedo() ? 0 : ENABLED;
 			case "DoubleLineSpacing":
 				return ENABLED | ( SelectionInfo.of( c ).getParagraph().getLineSpacing() == 480 ? CHECKED : 0 );
 			default:

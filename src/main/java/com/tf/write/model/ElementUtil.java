@@ -438,7 +438,7 @@ public final class ElementUtil
 
 	public static String getText( Style style )
 	{
-		return (String)getDisplayName( style );
+		return getDisplayName( style );
 	}
 
 	// ------------------------------------------------------------------ fields

@@ -42,7 +42,7 @@ public class ChangeToTable extends EditorAction{
         // An empty selection has no text to convert into a table.
         if (nStartPos == nEndPos) return 0;
         
-        XMLDocument xmlDoc = (XMLDocument)context.getXMLDocument();
+        XMLDocument xmlDoc = context.getXMLDocument();
         
         Element oElement = xmlDoc.getLeafElement(nEndPos);
         //Note: 줄의 끝이 table이 되지 않도록

@@ -5,7 +5,6 @@ import com.tf.write.DocumentOpener2;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.ContentType;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +29,7 @@ public class CheckSpell extends EditorAction{
                 // Names with no editor are skipped.
                 if (docEditor != null) {
                     EditContext docScContext = docEditor.getDocumentPanel().getEditorView().getEditContext();
-                    ((DocumentContext)docScContext.getHandler()).getSpellHighlighter().refresh();
+                    docScContext.getHandler().getSpellHighlighter().refresh();
                 }
             }
         }

@@ -4,7 +4,6 @@ import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.AttributeMap;
 import com.tf.write.model.AttributeSnapshot;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementFactory;
@@ -24,7 +23,7 @@ public class ClearFormat extends EditorAction{
 	    
 	    EditContext ec = getContext(e);
 	    StyleSheet ss = ec.getStyleSheet();
-	    XMLDocument doc = (XMLDocument)ec.getXMLDocument();
+	    XMLDocument doc = ec.getXMLDocument();
 	    AttributeMap ap2;
 	    
         // the paragraph style is reset only when a paragraph end is selected
@@ -47,7 +46,7 @@ public class ClearFormat extends EditorAction{
         // Attributes are refreshed before the format-changed event so listeners see the cleared
         // state.
         ec.refreshAttributes();
-        ((DocumentContext)ec.getHandler()).fireFormatChanged(ec.getModel(), ec);
+        ec.getHandler().fireFormatChanged(ec.getModel(), ec);
 	}
 	
     public boolean isFormatAction(){

@@ -8,7 +8,6 @@ import com.tf.write.model.EditContext;
 import com.tf.write.model.EditModel;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.XML;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 
 import java.awt.event.ActionEvent;
@@ -57,7 +56,7 @@ public class CopyHyperlink extends EditorAction {
 
         EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
         // The field at the selection start is looked up so hyperlinks, type 7, can be excluded.
-        Element eh = ((XMLDocument)context.getXMLDocument()).findElement(context.getSelectionStart(), XML.Tag.FIELD);
+        Element eh = context.getXMLDocument().findElement(context.getSelectionStart(), XML.Tag.FIELD);
         
         boolean isHyperLink = (eh != null && ElementUtil.getTypeOf(eh.getTag()) == 7);
         boolean isHeadOrFoot = (context.getModel().getModelType() == 9 || context.getModel().getModelType() == 10);

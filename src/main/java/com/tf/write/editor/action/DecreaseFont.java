@@ -39,7 +39,7 @@ public class DecreaseFont extends EditorAction {
 	    }
 		
 		final EditContext context = getEditContext(event);
-		XMLDocument doc = (XMLDocument) context.getDocument();
+		XMLDocument doc = context.getDocument();
 		final ActionRegistry registry = (ActionRegistry) context.getActionRegistry();
 		final TextRange[] selection = context.getSelection();
 		

@@ -45,7 +45,7 @@ public class DeleteCell extends EditorAction {
 		    
 		}
 		
-		XMLDocument xmlDoc = (XMLDocument)context.getDocument();
+		XMLDocument xmlDoc = context.getDocument();
 		
 		Element cur = xmlDoc.findElement(context.getSelectionStart());
 		

@@ -33,7 +33,7 @@ public class FieldUnlock extends EditorAction {
 		}
 
 		// Step 2: Test that context responds to document
-		XMLDocument doc = (XMLDocument) context.getDocument();
+		XMLDocument doc = context.getDocument();
 		if (doc == null) {
 			return;
 		}

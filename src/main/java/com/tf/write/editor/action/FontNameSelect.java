@@ -117,7 +117,7 @@ public class FontNameSelect extends EditorAction {
             // For a name not in the list, the value of XML.Tag.M from the style "\FONT\<family>"
             // is shown if present; otherwise the raw family name.
             String fn = null;
-            XMLDocument document = (XMLDocument) window.getMainPanel().getSession().getContext().getDocument();
+            XMLDocument document = window.getMainPanel().getSession().getContext().getDocument();
             StyleSheet sheet = (StyleSheet) document.getStyleSheet();                
             Style s = sheet.findStyle("\\FONT\\" + fontFamily);
             

@@ -24,7 +24,7 @@ import java.awt.event.ActionEvent;
 public class FormatCopy extends EditorAction {
 	public void actionPerformed(final ActionEvent e) {
 		EditContext eh = getContext(e);
-		XMLDocument doc = (XMLDocument) eh.getDocument();
+		XMLDocument doc = eh.getDocument();
 
 		// 1. 더블클릭(본래의미)으로 호출하는 경우
 		if (e.getActionCommand().equals(DoubleClickButtonModel.DOUBLE_CLICK_COMMAND)) {

@@ -16,7 +16,7 @@ public class FormatPaste extends EditorAction {
 
 	public void actionPerformed(final ActionEvent e) {
 		EditContext eh = getContext(e);
-		XMLDocument doc = (XMLDocument) eh.getDocument();
+		XMLDocument doc = eh.getDocument();
 		TextRange[] tr = eh.getSelectedRanges();
 
 		try {

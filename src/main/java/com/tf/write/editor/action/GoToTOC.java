@@ -45,7 +45,7 @@ public class GoToTOC  extends EditorAction
 	{
 		tocFound = false;
         EditContext model = window.getEditor().getSession().getModel();
-        XMLDocument doc = (XMLDocument)model.getDocument();
+        XMLDocument doc = model.getDocument();
 
         Field fld = null;
 

@@ -88,7 +88,7 @@ public class Help extends EditorAction
 		        // size.
 		        debugSplitPane.setDividerLocation( 100 );
     
-	        XMLDocument xmldoc = ( (XMLDocument)model.getDocument() );
+	        XMLDocument xmldoc = model.getDocument();
 	        DrawingContainer drawing = xmldoc.getDrawing();
 	        // Drawing section 0 is printed as the body and section 1 as header/footer.
 	        for ( int i = 0; i < 2; i++ ) {

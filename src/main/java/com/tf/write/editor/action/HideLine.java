@@ -27,7 +27,7 @@ public class HideLine extends EditorAction
         
         EditorWindow window = getWindow( e );
         SwingAction action = (SwingAction)((EditorAction)window.getActionMap().get( "HideLine" ));
-        String[] nameMap = (String[])WriteActionResource.getNameMap().get( "HideLine" );
+        String[] nameMap = WriteActionResource.getNameMap().get( "HideLine" );
         // The menu label switches between the HideLine string and the first name-map entry to
         // match the new setting.
         action.putValue( Action.NAME, ( check ) ? WriteActionResource.getString( "HideLine" ) : nameMap[0] );
@@ -45,7 +45,7 @@ public class HideLine extends EditorAction
 	    state |= ( AppSettings.hideLine ) ? 0 : 2;
 
         SwingAction action = (SwingAction)((EditorAction)window.getActionMap().get( "HideLine" ));
-        String[] nameMap = (String[])WriteActionResource.getNameMap().get( "HideLine" );		    
+        String[] nameMap = WriteActionResource.getNameMap().get( "HideLine" );		    
         // The label is refreshed here too so it stays correct when the setting changes elsewhere.
         action.putValue( Action.NAME, ( AppSettings.hideLine ) ? WriteActionResource.getString( "HideLine" ) : nameMap[0] );
         

@@ -38,7 +38,7 @@ public class IncreaseFont extends EditorAction
 		if( !isEnabled( getState( getWindow( e ) ) ) ) return;
 		
 		final EditContext view = getEditContext( e );
-		XMLDocument document = (XMLDocument)view.getDocument();
+		XMLDocument document = view.getDocument();
 		
 		Action2 action = null;
 		final ActionRegistry actions = (ActionRegistry)view.getActions();

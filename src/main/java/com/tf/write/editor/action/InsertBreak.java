@@ -21,7 +21,7 @@ public class InsertBreak extends EditorAction {
 	        return;
 	    }
 		EditContext ec = getContext(e);
-		XMLDocument doc = (XMLDocument) ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		int startOffset = ec.getStart();
 		int endOffset = ec.getEnd();
 		boolean removeFlag = false;
@@ -65,13 +65,13 @@ public class InsertBreak extends EditorAction {
         }
         
         // No new break can be inserted where one already sits at the caret.
-        if( ((XMLDocument) ec.getDocument()).getBreakAt( ec.getStart()) != null ) {
+        if( ec.getDocument().getBreakAt( ec.getStart()) != null ) {
         	return 0;
         }
         
         // Now the inside of cell case.
         Element cell =
-            ((XMLDocument) ec.getDocument()).getElementAt(ec.getStart(), XML.Tag.CELL);
+            ec.getDocument().getElementAt(ec.getStart(), XML.Tag.CELL);
         // A cell that belongs to a table found from its attributes is inside another table, and
         // breaks are not allowed there.
         if (cell != null && ElementUtil.getTableOf(cell.getAttributes()) != null)

@@ -2,7 +2,6 @@ package com.tf.write.editor.action;
 
 import com.tf.write.editor.ui.dlg.InsertCellDialog;
 import com.tf.write.model.Element;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.EditorWindow;
@@ -56,7 +55,7 @@ public class InsertCell extends EditorAction {
         }
         
         Element cell =
-            ((XMLDocument) ec.getDocument()).getCellAt(ec.getStart());
+            ec.getDocument().getCellAt(ec.getStart());
         if (cell != null && ElementUtil.getParagraphType(cell.getAttributes()) == 7) {
             return 0;
         }

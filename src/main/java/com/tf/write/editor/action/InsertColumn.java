@@ -3,7 +3,6 @@ package com.tf.write.editor.action;
 import com.tf.write.editor.ui.dlg.InsertColumnDialog;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.ContentType;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
@@ -53,7 +52,7 @@ public class InsertColumn extends EditorAction {
             return 0;
 	    }
         Element cell =
-            ((XMLDocument) ec.getDocument()).getElementAt(ec.getStart(), XML.Tag.CELL);
+            ec.getDocument().getElementAt(ec.getStart(), XML.Tag.CELL);
         // A column cannot be inserted into a table nested inside a cell.
         if (cell != null && ElementUtil.getTableOf(cell.getAttributes()) != null)
             return 0; // cell in cell

@@ -1,7 +1,6 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.model.Element;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.CellUtil;
@@ -58,7 +57,7 @@ public class InsertColumnRight extends EditorAction
             return 0;
         }
         Element cell =
-            ((XMLDocument) ec.getDocument()).getCellAt(ec.getStart());
+            ec.getDocument().getCellAt(ec.getStart());
         if (cell != null && ElementUtil.getParagraphType(cell.getAttributes()) == 7) {
             return 0;
         }

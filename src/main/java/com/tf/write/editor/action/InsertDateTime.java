@@ -9,7 +9,6 @@ import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.AttributeSet2;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.InsertFragmentAction;
 import com.tf.write.model.ModelException;
@@ -83,7 +82,7 @@ public class InsertDateTime extends EditorAction {
 		// Get EditContext from the event.
 		EditContext editContext = getEditContext(e);
 		// Get XMLDocument
-		XMLDocument doc = (XMLDocument)editContext.getDocument();
+		XMLDocument doc = editContext.getDocument();
 		// Expand the fragment group of current position. 
 		doc.expandFragmentGroup(editContext.getStartOffset());
 		
@@ -158,7 +157,7 @@ public class InsertDateTime extends EditorAction {
 			}
 			
 			// Just insert plain string.
-			AttributeSet2 attrs = ((DocumentContext)editContext.getDocumentContext()).getInputAttributes();
+			AttributeSet2 attrs = editContext.getDocumentContext().getInputAttributes();
 			int pos = editContext.getStartOffset();
 			try {
 				doc.insertString(pos, str, attrs);

@@ -28,7 +28,7 @@ public class InsertRowUp extends EditorAction {
 		// then gets ActionRegistry from EditContext
 		EditContext curCtx = getLogic(e).getModel().getEditContext();
 		ActionRegistry actReg = (ActionRegistry)curCtx.getDocumentContext();
-		XMLDocument doc = (XMLDocument)curCtx.getDocument();
+		XMLDocument doc = curCtx.getDocument();
 		int curOffset = curCtx.getStartOffset();
 		Action insRowAct = actReg.getAction("InsertRowUp");
 		ActionEvent insRowEvt = new ActionEvent(curCtx, ActionEvent.ACTION_PERFORMED,

@@ -25,7 +25,7 @@ public class LinkToPrevious extends EditorAction {
     	// Only editable document types are changed; fragment groups are expanded and released
     	// around the edit.
     	if (ctx.getDocumentType().isEditable()) {
-        	XMLDocument doc = (XMLDocument)ctx.getDocument();
+        	XMLDocument doc = ctx.getDocument();
 
             // Expand HiddenGroupFragment if any containing the cursor
             doc.expandFragmentGroup(ctx.getStartOffset());
@@ -88,7 +88,7 @@ public class LinkToPrevious extends EditorAction {
 			int result = 0;
 			EditContext ctx = editorWindow.getLogic().getModel().getEditContext();
 			// With no section at the caret the result stays 0.
-			if (((XMLDocument)ctx.getDocument()).getSectionAt(ctx.getStartOffset()) != null) {
+			if (ctx.getDocument().getSectionAt(ctx.getStartOffset()) != null) {
 		        Element section = ctx.getSectionInfo().getSectionElement();
 				// If the cursor is at the begin of section
 				if (section.getStartOffset() > 0 || section.getStartOffset() > ctx.getStartOffset()) {

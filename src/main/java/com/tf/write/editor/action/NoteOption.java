@@ -23,7 +23,7 @@ public class NoteOption extends EditorAction {
             return;
 
         EditContext target = getEditContext(e);
-        XMLDocument d = (XMLDocument) target.getDocument();
+        XMLDocument d = target.getDocument();
         // 0: not in a note, 1: footnote, 2: endnote
         int noteType = 0;
 
@@ -64,7 +64,7 @@ public class NoteOption extends EditorAction {
             return 0;
         }
 
-        XMLDocument doc = (XMLDocument) target.getDocument();
+        XMLDocument doc = target.getDocument();
         int min = target.getSelectionStart();
         int max = target.getSelectionEnd();
 

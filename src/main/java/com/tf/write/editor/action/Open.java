@@ -42,7 +42,7 @@ public class Open extends EditorAction {
                 return;
             }
         }
-        String title = ((String[]) WriteActionResource.getResourceMap().get("Open"))[1];
+        String title = WriteActionResource.getResourceMap().get("Open")[1];
         final IFileDialog fd = FileDialogFactory.createFileDialog((Component) controller, title, FileDialog.LOAD);
         // filterIndex is only updated when the dialog reports a directory, so the Swing fallback
         // path keeps the previous filter.

@@ -39,7 +39,7 @@ public class PageSetup extends EditorAction {
                     || selType == 7) {
                 return 0;
             }
-            XMLDocument document = (XMLDocument) target.getDocument();
+            XMLDocument document = target.getDocument();
             Element paragraph = document.getElement(target.getSelectionStart(), XML.Tag.PARAGRAPH);
 
             if (paragraph != null) {

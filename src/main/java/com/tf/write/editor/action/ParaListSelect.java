@@ -3,7 +3,6 @@ package com.tf.write.editor.action;
 import com.tf.write.EditorAction;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.Action2;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.NamedAction;
 import com.tf.write.viewer.ui.util.ComboBoxUtil;
@@ -42,7 +41,7 @@ public class ParaListSelect extends EditorAction {
         Action2 action = new NamedAction("StyleChangeAction", styleName);
         action.actionPerformed(new ActionEvent(_context, ActionEvent.ACTION_FIRST,
                 "StyleChangeAction"));
-        ((DocumentContext) _context.getModel()).updateCaret(_context.getCaret(), _context);
+        _context.getModel().updateCaret(_context.getCaret(), _context);
     }
 
     public int getActionState(EditorWindow controller) {

@@ -28,8 +28,8 @@ public class ParaUp extends EditorAction {
             count = 1;
 
         EditContext _context = getEditContext(e);
-        XMLDocument document = (XMLDocument) _context.getDocument();
-        DocumentContext dc = (DocumentContext) _context.getModel();
+        XMLDocument document = _context.getDocument();
+        DocumentContext dc = _context.getModel();
 
         int anchor = _context.getCaret().getAnchor();
         int focus = _context.getCaret().getFocus();

@@ -70,7 +70,7 @@ public class PictureToolbar extends EditorAction {
 
         EditContext editor = w.getEditorPane().getDocumentSession().getEditContext();
         EditModel model = (EditModel) editor.getEditModel();
-        XMLDocument doc = (XMLDocument) editor.getModelDocument();
+        XMLDocument doc = editor.getModelDocument();
         TextRange selection[] = editor.getSelections();
         int type = editor.getSelectionType();
 

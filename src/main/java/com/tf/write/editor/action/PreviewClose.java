@@ -7,7 +7,6 @@ import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.ModelException;
-import com.tf.write.model.XMLDocument;
 
 import java.awt.event.ActionEvent;
 
@@ -31,8 +30,8 @@ public class PreviewClose extends EditorAction {
             // The preview scale becomes a whole percent, truncated: 0.755 gives 75. The zoom type
             // then comes from the document settings, not 0.
             getDocumentSession(e).setZoom((int) (scale * 100f));
-            int m2ZoomType = ElementUtil.getZoomType(((XMLDocument) getDocumentSession(e).getEditContext()
-                    .getModelDocument()).getDocumentSettings());
+            int m2ZoomType = ElementUtil.getZoomType(getDocumentSession(e).getEditContext()
+                    .getModelDocument().getDocumentSettings());
             getDocumentSession(e).setZoomType(m2ZoomType);
             view.setCaretVisible(true);
             view.getEditModel().setEditable(true);
@@ -54,7 +53,7 @@ public class PreviewClose extends EditorAction {
                     try {
                         view.scrollRectToVisible(view.getPageLayout().modelToView(view, view.getCaretOffset()));
 
-                        DocumentContext document = (DocumentContext) view.getActionContext();
+                        DocumentContext document = view.getActionContext();
                         document.getViewUpdater().update();
                         document.getSelectionUpdater().refresh();
                     } catch (ModelException ex) {

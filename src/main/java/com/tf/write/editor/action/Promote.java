@@ -36,7 +36,7 @@ public class Promote extends EditorAction {
                 return;
             }
             
-            XMLDocument doc = (XMLDocument) view.getModelDocument();
+            XMLDocument doc = view.getModelDocument();
             final Element listElement = doc.getElement(view.getCaretOffset(), XML.Tag.LIST);
 
             // An indented list goes to DecreaseIndent rather than the registry's Promote action.

@@ -16,7 +16,7 @@ public class RefreshDocument extends EditorAction {
     private static final long serialVersionUID = 3293472605464825172L;
 
     public void actionPerformed(ActionEvent e) {
-        final EditorWindow owner = (EditorWindow) getEditorWindow(e);
+        final EditorWindow owner = getEditorWindow(e);
         DocumentSession session = owner.getEditorPane().getDocumentSession();
         // A new document has no file to read back, so refresh is skipped.
         if( session.isNewDocument() ) return;

@@ -28,7 +28,7 @@ public class RemoveHyperlink extends EditorAction {
         if (this.isEnabledState(this.getEnableState(this.getEditorWindow(e)))) {
             EditorWindow window = getEditorWindow(e);
             EditContext view = window.getEditorPane().getDocumentSession().getEditContext();
-            XMLDocument document = (XMLDocument) view.getModelDocument();
+            XMLDocument document = view.getModelDocument();
             try {
                 ComplexField field =
                     window.getSelectionInfo().getHyperlinkInfo().getHyperlinkField();
@@ -74,7 +74,7 @@ public class RemoveHyperlink extends EditorAction {
             return 0;
         }
         EditContext view = w.getEditorPane().getDocumentSession().getEditContext();
-        XMLDocument doc = (XMLDocument) view.getModelDocument();
+        XMLDocument doc = view.getModelDocument();
         Element currentHyperlink =
             doc.getElement(view.getCaretOffset(), XML.Tag.HYPERLINK);
         // hyperlink elements of field type 7 cannot be removed here

@@ -20,7 +20,7 @@ public class RepeatTableHeader extends EditorAction {
         // toggle repeat table header
         if (this.isEnabledState(this.getEnableState(this.getEditorWindow(e)))) {
             EditContext view = getEditContext(e);
-            XMLDocument document = (XMLDocument) view.getModelDocument();
+            XMLDocument document = view.getModelDocument();
             int caretOffset = view.getCaretOffset();
 
             Element tableElm = document.getTableElement(caretOffset);
@@ -87,7 +87,7 @@ public class RepeatTableHeader extends EditorAction {
 
         if (inTable) {
             int caretOffset = view.getCaretOffset();
-            XMLDocument document = (XMLDocument) view.getModelDocument();
+            XMLDocument document = view.getModelDocument();
             Element tableElem = document.getTableElement(caretOffset);
 
             // inTable is relied on to mean getTableElement finds a table here.

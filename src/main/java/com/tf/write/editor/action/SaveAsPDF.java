@@ -38,7 +38,7 @@ public class SaveAsPDF extends EditorAction {
 		final EditContext editContext = editorWindow.getDocumentHolder().getSession().getEditContext();
 		
 		if(editContext != null) {
-			String[] strActionStrings = (String[])WriteActionResource.getActionStrings().get("SaveAsPDF");
+			String[] strActionStrings = WriteActionResource.getActionStrings().get("SaveAsPDF");
 			// Index 1 of the action strings is used as the dialog title.
 			final IFileDialog dialog = FileDialogFactory.createDialog((Component)editorWindow, strActionStrings[1], 1);
 			dialog.setFilters(filters, 0);
@@ -70,7 +70,7 @@ public class SaveAsPDF extends EditorAction {
 			    SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 				    editContext.requestFocus();
-				    DocumentContext doc = (DocumentContext)editContext.getOwner();
+				    DocumentContext doc = editContext.getOwner();
 				    doc.getCaretHandler().update(editContext);
 				    doc.getSelectionHandler().update(editContext);
 				}

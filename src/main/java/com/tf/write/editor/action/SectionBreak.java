@@ -30,7 +30,7 @@ public class SectionBreak extends EditorAction {
 		EditContext context = getDocumentHolder(ae).getSession().getEditContext();
 		ActionRegistry registry = (ActionRegistry)context.getOwner();
 		
-		XMLDocument document = (XMLDocument)context.getDocument();
+		XMLDocument document = context.getDocument();
 		// The edit position must be set before the registry action runs, and endEdit closes the
 		// edit afterwards.
 		document.setEditPosition(context.getCaretPosition());

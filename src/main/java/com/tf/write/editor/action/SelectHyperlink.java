@@ -55,7 +55,7 @@ public class SelectHyperlink extends EditorAction {
 		
 		EditContext context = window.getDocumentHolder().getSession().getEditContext();
 		int pos = context.getCaretPosition();
-		XMLDocument document = (XMLDocument)context.getDocument();
+		XMLDocument document = context.getDocument();
 		Element hyperlinkElement = document.findElement(pos, XML.Tag.HYPERLINK);
 		boolean findHyperlinkElement = false;
 		if (hyperlinkElement != null) {

@@ -4,7 +4,6 @@ import com.tf.common.i18n.LocaleScriptChecker;
 import com.tf.drawing.DrawingShape;
 import com.tf.write.model.Element;
 import com.tf.write.model.XML;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.EditorWindow;
@@ -107,7 +106,7 @@ public class StyleTextbox extends EditorAction
     public int getStyleIndex(EditContext ec) {
         // Looks up the element at the caret with the Cc tag. The method assumes this lookup finds
         // one.
-        Element element = ((XMLDocument)ec.getDocument()).getElement(ec.getCaretPosition(), XML.Tag.Cc);
+        Element element = ec.getDocument().getElement(ec.getCaretPosition(), XML.Tag.Cc);
         int style = 0;
         // Only category 2 elements with a shape can map to a style. Everything else gives
         // STYLE_NONE (0).

@@ -17,7 +17,7 @@ public class SwitchBTNHeaderNFooter extends EditorAction
         EditContext ec = getEditContext(e);
         // Does nothing when the content type is not editable.
         if (ec.getContentType().isEditable()) {
-            XMLDocument xml = (XMLDocument) ec.getDocument();
+            XMLDocument xml = ec.getDocument();
             int offset = ec.getCaretOffset();
             int newOffset = 0;
             // A caret inside a footer goes to the header; from the header or the body it goes to

@@ -22,7 +22,7 @@ public class TableInsRow extends EditorAction
 		}
 		EditContext ec = getEditorWindow(e).getSession().getEditContext();
 		ActionRegistry ar = (ActionRegistry)ec.getActionRegistry();
-		XMLDocument doc = (XMLDocument)ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		int pos = ec.getCaretPosition();
 		Action a = ar.getAction("InsertRowUp");
 		// Built before the validity check because the warning dialog uses its editor.

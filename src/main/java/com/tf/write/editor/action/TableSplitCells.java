@@ -2,7 +2,6 @@ package com.tf.write.editor.action;
 
 import com.tf.write.editor.ui.dlg.TableSplitCellsDialog;
 import com.tf.write.model.Element;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.CellUtil;
 import com.tf.write.model.ElementUtil;
@@ -38,7 +37,7 @@ public class TableSplitCells extends EditorAction
 		if(editContext.getElementKind() == 10 || editContext.getElementKind() == 9){
 			return 0;
 		}
-		Element element = ((XMLDocument)editContext.getDocument()).getElementAt(editContext.getCaretPosition());
+		Element element = editContext.getDocument().getElementAt(editContext.getCaretPosition());
 		if(element != null){
 			// An element of category 7 at the caret disables splitting.
 			if(ElementUtil.getCategory(element.getType()) == 7){

@@ -40,7 +40,7 @@ public class ViewHeaderFooter extends EditorAction {
 
         DocumentSession session = window.getDocumentManager().getSession();
         EditContext context = session.getEditContext();
-        XMLDocument xmlDoc = (XMLDocument) context.getDocument();
+        XMLDocument xmlDoc = context.getDocument();
 
         // check if HeaderFooter exists
         if (xmlDoc.getHeaderFooterAt(context.getCaretPosition()) != null)

@@ -46,7 +46,7 @@ public class WriteAutoSaver implements ActionListener {
     // way.
     XFile xFile = new XFile(path);
     DocumentSession session = editor.getDocumentManager().getSession();
-    XMLDocument xmlDocument = (XMLDocument)session.getEditContext().getDocument();
+    XMLDocument xmlDocument = session.getEditContext().getDocument();
 
     try {
       OutputStream out = XFUtil.getOutputStream(xFile);
@@ -80,7 +80,7 @@ public class WriteAutoSaver implements ActionListener {
       return;
     }
     XFile xFile = new XFile(getAutoSavePath());
-    XMLDocument xmlDocument = (XMLDocument)editor.getDocumentManager().getSession().getEditContext().getDocument();
+    XMLDocument xmlDocument = editor.getDocumentManager().getSession().getEditContext().getDocument();
 
     try {
       OutputStream out = XFUtil.getOutputStream(xFile);

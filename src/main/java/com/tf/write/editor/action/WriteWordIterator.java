@@ -3,8 +3,6 @@ package com.tf.write.editor.action;
 import com.tf.write.AppSettings;
 import com.tf.write.debug.DebugLog;
 import com.tf.write.model.AttributeSet2;
-import com.tf.write.model.AttributeSnapshot;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.Element;
 import com.tf.write.model.ElementUtil;
@@ -18,13 +16,11 @@ import com.tf.write.model.field.FieldException;
 import com.tf.write.model.field.FieldRange;
 import com.tf.write.model.util.TextRange;
 import com.tf.write.model.util.WordFinder;
-import com.tf.write.model.view5.PageView;
 import com.tf.write.model.view5.formatInfo.FormatInfo;
 import com.tf.write.resource.WriteActionResource;
 import com.tf.xcom.nspeller.SpellIterator;
 import com.tf.xcom.nspeller.SpellListener;
 
-import java.awt.Component;
 import java.awt.Rectangle;
 
 /**
@@ -61,7 +57,7 @@ public class WriteWordIterator implements SpellIterator {
 			return null;
 		}
 		
-		XMLDocument document = (XMLDocument) host.getDocument();
+		XMLDocument document = host.getDocument();
 		try {
 			range = WordFinder.findWordAt(position, host);
 			if (range != null) {
@@ -118,12 +114,12 @@ public class WriteWordIterator implements SpellIterator {
 
 		// clear layout cache
 		if (AppSettings.layoutCacheEnabled) {
-			FormatInfo fi = (FormatInfo) ((PageView) host.getLayout()
-					.getPageContainer(host).getPage(0)).getLayoutInfo()
+			FormatInfo fi = host.getLayout()
+					.getPageContainer(host).getPage(0).getLayoutInfo()
 					.getFormats().getFormatAt(position);
 			if (null != fi)
 				fi.setValid(false);
-			((DocumentContext) host.getContext()).getLayoutCache().invalidate();
+			host.getContext().getLayoutCache().invalidate();
 		}
 
 		return currentWord;
@@ -148,7 +144,7 @@ public class WriteWordIterator implements SpellIterator {
 	 */
 	public static int replaceText(String newWord, int start, int length,
 			EditContext host, int pos) {
-		XMLDocument document = (XMLDocument) host.getDocument();
+		XMLDocument document = host.getDocument();
 		Element elem = document.getElementAt(start, XML.Tag.CHARACTER);
 		AttributeSet2 attr = null;
 
@@ -168,7 +164,7 @@ public class WriteWordIterator implements SpellIterator {
 
 					endPtr++;
 					if (endPtr >= 0) {
-						attr = ElementUtil.createAttributes((AttributeSnapshot)document.getElementAt(endPtr, XML.Tag.CHARACTER)
+						attr = ElementUtil.createAttributes(document.getElementAt(endPtr, XML.Tag.CHARACTER)
 								.getAttributes(), null);
 					}
 				}
@@ -180,7 +176,7 @@ public class WriteWordIterator implements SpellIterator {
 		}
 
 		if (attr == null) {
-			attr = ElementUtil.createAttributes((AttributeSnapshot)elem.getAttributes(), null);
+			attr = ElementUtil.createAttributes(elem.getAttributes(), null);
 		}
 
 		try {
@@ -213,7 +209,7 @@ public class WriteWordIterator implements SpellIterator {
 			return;
 		}
 
-		XMLDocument document = (XMLDocument) host.getDocument();
+		XMLDocument document = host.getDocument();
 		// One surrounding edit groups all the replacements together.
 		document.beginEdit(host.getCaretPosition());
 		String original = currentWord;
@@ -275,25 +271,25 @@ public class WriteWordIterator implements SpellIterator {
 			return;
 		}
 
-		Rectangle componentBounds = listener.getBounds((Component) host
+		Rectangle componentBounds = listener.getBounds(host
 				.getComponent());
 		rect = toScreenRect(rect);
 
 		if (rect.y - componentBounds.height >= 0) {
 			// try to scroll to the upper part
-			listener.setLocation(((Component) host.getComponent()),
+			listener.setLocation(host.getComponent(),
 					componentBounds.x, rect.y - componentBounds.height);
 			return;
 		} else {
 			// try to scroll to the bottom part
-			listener.setLocation(((Component) host.getComponent()),
+			listener.setLocation(host.getComponent(),
 					componentBounds.x, rect.y + rect.height);
 		}
 	}
 
 	private boolean overlapsVisible(Rectangle r) {
 		r = toScreenRect(r);
-		Rectangle visible = listener.getBounds((Component) host.getComponent());
+		Rectangle visible = listener.getBounds(host.getComponent());
 
 		if (visible.intersects(r)) {
 			return true;
@@ -336,7 +332,7 @@ public class WriteWordIterator implements SpellIterator {
 		// This assumes setListener was called, since listener is not null-checked here.
 		if (listener.isActive()) {
 			if (AppSettings.layoutCacheEnabled) {
-				((DocumentContext) host.getContext()).getLayoutCache()
+				host.getContext().getLayoutCache()
 						.relayout();
 			}
 			listener.refresh();

@@ -59,7 +59,7 @@ public class DrawingOwner extends WriteComboBox implements ActionListener {
 
         // get the edit context of the current document
         EditContext editContext = ehost.getDocumentPane().getEditor().getEditContext();
-        XMLDocument xmldocument = (XMLDocument) editContext.getDocument();
+        XMLDocument xmldocument = editContext.getDocument();
         StyleSheet2 stylesheet = xmldocument.getStyleSheet();
         ActionRegistry actionregistry = (ActionRegistry)editContext.getActionRegistry();
 

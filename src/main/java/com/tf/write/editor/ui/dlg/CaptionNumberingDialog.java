@@ -140,7 +140,7 @@ public class CaptionNumberingDialog extends BaseDialog {
         formatCombo.setMaximumRowCount(5);
 
         // Style combo
-        StyleSheet styleSheet = ( (XMLDocument) getEditContext().getDocument()).getStyleSheet();
+        StyleSheet styleSheet = getEditContext().getDocument().getStyleSheet();
         Style style = null;
         // Only built-in heading levels 1 through 9 are offered, in level order, and missing levels
         // are skipped, so an index into this combo is not a heading level.
@@ -195,10 +195,10 @@ public class CaptionNumberingDialog extends BaseDialog {
         if ( !settings.numberFormat
                 .equals(( (FormatOption) formatCombo.getSelectedItem()).getFormatName())) {
             try {
-                ( (XMLDocument) getEditContext().getDocument()).beginEdit(getEditContext().getSelectionStart());
+                getEditContext().getDocument().beginEdit(getEditContext().getSelectionStart());
                 insertCaptionSequence();
 
-                ( (XMLDocument) getEditContext().getDocument()).endEdit();
+                getEditContext().getDocument().endEdit();
             } catch (Exception e) {
                 // A failure here is only printed and does not stop the settings update and close
                 // below; endEdit is skipped when insertCaptionSequence throws.
@@ -236,7 +236,7 @@ public class CaptionNumberingDialog extends BaseDialog {
                 + "<w:instrText>SEQ " + settings.label + " \\* " + format + "</w:instrText>" + "</w:r>"
                 + "<w:r>" + "<w:fldChar w:fldCharType=\"end\" />" + "</w:r>" + "<?EndFragment?>" + "</w:p>";
 
-        XMLDocument doc = (XMLDocument) getEditContext().getDocument();
+        XMLDocument doc = getEditContext().getDocument();
         Element run = null;
         FieldRange seq = null;
         // get begin caption run.

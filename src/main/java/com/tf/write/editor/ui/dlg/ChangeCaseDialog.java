@@ -115,7 +115,7 @@ public class ChangeCaseDialog extends BaseDialog {
 		int caretPos = getEditContext().getSelectionStart();
 		int selectionEnd = getEditContext().getSelectionEnd();
 		int selectionStart = caretPos;
-		XMLDocument document = (XMLDocument) getEditContext().getDocument();
+		XMLDocument document = getEditContext().getDocument();
 		Element caret = null;
 		CaseChanger.apply(document, selectionStart, selectionEnd, type);
 		// Puts back the selection that was read at the start of the method.

@@ -120,7 +120,7 @@ public class FieldNumberDialog extends BaseDialog
       
     EditContext editContext = getEditContext();
     int offset = editContext.getCaretOffset();
-    XMLDocument doc = (XMLDocument)editContext.getDocument();
+    XMLDocument doc = editContext.getDocument();
     
     StringBuffer sb = new StringBuffer();
     sb.append("<w:p><?StartFragment?>");

@@ -135,7 +135,7 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
         DebugLog.check(ctx != null);
         
         XMLDocument 
-            doc = (XMLDocument) ctx.getDocument();
+            doc = ctx.getDocument();
         Element root = doc.getRootElement(0);
         
         // In body text, the selection is mapped to top-level sections by offset. Inside a header
@@ -348,7 +348,7 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
         EditContext ctx = getEditContext();
         DebugLog.check(ctx!=null);
         
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         Element root = doc.getRootElement(0);
         Element e = root.getElement(0);
         
@@ -523,7 +523,7 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
      */
     private boolean hasDifferentFirstPage() {
         EditContext ctx = getEditContext();
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         
         Object value = doc.getDocumentProperties().getAttribute(ElementUtil.DIFFERENT_FIRST_PAGE);
         
@@ -593,7 +593,7 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
         ActionRegistry reg = (ActionRegistry) ctx.getActionRegistry();
         Action act = reg.getAction("InsertPageNumberFrame");
         
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         
         String[] formats = getFormatStrings();
         // A header or footer made for the numbers is part of the same edit.
@@ -644,7 +644,7 @@ public class InsertPageNumberDialog extends BaseDialog implements DialogStyles {
             ActionRegistry reg = (ActionRegistry) ctx.getActionRegistry();
             Action act = reg.getAction("InsertPageNumberFrame");
             
-            XMLDocument doc = (XMLDocument) ctx.getDocument();
+            XMLDocument doc = ctx.getDocument();
             AttributeMap attrs = new AttributeMap();
             ElementUtil.setFirstPageSuppressed(attrs, !suppressFirstPage);
             doc.setElementAttributes(0, 1, attrs, false);

@@ -5,7 +5,6 @@ import com.tf.write.model.ActionRegistry;
 import com.tf.write.model.Element;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.InsertParagraphAction;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogStyles;
@@ -109,7 +108,7 @@ public class InsertTextDialog extends BaseDialog implements DialogStyles
 			    
 					// If the caret is inside a paragraph rather than at its start, the target
 					// moves one position forward so each insert lands at the same spot.
-					Element nextParagraph = ((XMLDocument)context.getDocument()).getParagraphElement(intendedOffset);
+					Element nextParagraph = context.getDocument().getParagraphElement(intendedOffset);
 					if ( nextParagraph != null ) {
 						if ( intendedOffset != nextParagraph.getStartOffset() )
 							intendedOffset += 1;

@@ -136,7 +136,7 @@ DialogStyles {
      */
     public void applyFormat(Element[] els) {
         EditContext ctx = getEditContext();
-        XMLDocument doc = (XMLDocument) ctx.getDocument();
+        XMLDocument doc = ctx.getDocument();
         
         // Brackets every change to these elements in one edit.
         doc.beginEdit(ctx.getSelectionStart());

@@ -4,7 +4,6 @@ import com.tf.common.control.TFSpinControl;
 import com.tf.common.event.ModelEvent;
 import com.tf.write.EditorWindow;
 import com.tf.write.model.EditContext;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogStyles;
@@ -159,10 +158,10 @@ public class TableOfContentsDialog extends BaseDialog {
         previewDoc.setFocusable(false);
         previewDoc.setEditorEnabled(false);        
         // share the document's style registry with the preview document
-        ((XMLDocument)previewDoc.getContent()).setStyleRegistry(
-           ((XMLDocument)getEditContext().getContent()).getStyleRegistry());
+        previewDoc.getContent().setStyleRegistry(
+           getEditContext().getContent().getStyleRegistry());
         // deactivate the shared registry while the preview uses it
-        ((XMLDocument)previewDoc.getContent()).getStyleRegistry().setActive(false);
+        previewDoc.getContent().getStyleRegistry().setActive(false);
         // The controller is created once the preview document exists, and auto-update is enabled
         // only at the end, after the defaults are set.
         previewController = new TocController(this);     
@@ -308,7 +307,7 @@ public class TableOfContentsDialog extends BaseDialog {
      * Reactivates the shared style registry, calls {@link BaseDialog#close()}
      */
     public void close() {
-        ((XMLDocument)previewDoc.getContent()).getStyleRegistry().setActive(true);
+        previewDoc.getContent().getStyleRegistry().setActive(true);
         // The shared registry is reactivated before the base close, so each path out of the dialog
         // must go through close.
         super.close();

@@ -71,7 +71,7 @@ public class TableSplitCellsDialog extends BaseDialog implements DialogStyles {
         
         //get the edit context
 		EditContext ec = getEditContext();
-		XMLDocument doc = (XMLDocument) ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		//	check if it's possible to perform split cell
 		if (!CellUtil.canSplit(ec)) {
 			return;

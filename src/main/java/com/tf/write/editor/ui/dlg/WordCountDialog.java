@@ -4,7 +4,6 @@ import com.tf.write.EditorWindow;
 import com.tf.write.model.AttributeSnapshot;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
 import com.tf.write.viewer.ui.dlg.DialogStyles;
@@ -99,7 +98,7 @@ public class WordCountDialog extends BaseDialog implements DialogStyles {
        
        // The snapshot counts are shown immediately; a missing attribute shows 0 until the worker
        // replaces it.
-       AttributeSnapshot snapshot = ((XMLDocument) context.getContent()).getAttributeSnapshot();
+       AttributeSnapshot snapshot = context.getContent().getAttributeSnapshot();
        
 	   // set pages from attr
 	   int pages = 0;

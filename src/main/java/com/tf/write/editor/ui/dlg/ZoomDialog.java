@@ -10,7 +10,6 @@ import com.tf.write.model.AttributeSet2;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.PageLayout;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.PageView;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -140,7 +139,7 @@ public class ZoomDialog extends BaseDialog implements DialogStyles
 				2 );					
 			return;
 		}
-		AttributeSet2 attrs = ( (XMLDocument)getEditorWindow().getMainPanel().getCurrentView().getEditContext().getModelDocument() ).getSettings();
+		AttributeSet2 attrs = getEditorWindow().getMainPanel().getCurrentView().getEditContext().getModelDocument().getSettings();
 		
 		if( isChecked( "IDC_ZOOM_BEST_FIT") )
 		{
@@ -238,7 +237,7 @@ public class ZoomDialog extends BaseDialog implements DialogStyles
 		originalZoom = getEditorWindow().getMainPanel().getCurrentView().getZoomFactor() * 100;
 		zoomSpin.setNumber( originalZoom );
 		int zoomMode = ElementUtil.getZoomMode( 
-				( (XMLDocument)getEditorWindow().getMainPanel().getCurrentView().getEditContext().getModelDocument() ).getSettings() );
+				getEditorWindow().getMainPanel().getCurrentView().getEditContext().getModelDocument().getSettings() );
 		switch( zoomMode )
 		{
 			// Mode 0 and any unknown mode fall back to matching the current percent against the

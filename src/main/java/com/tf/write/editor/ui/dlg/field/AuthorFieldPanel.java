@@ -102,7 +102,7 @@ public class AuthorFieldPanel extends FieldPanel {
                 // loses all but the first when rebuilt.
                 if (cField.getArguments().size() > 0){
 
-                    String title = ((Field)cField.getArguments().get(0)).getText(false);
+                    String title = cField.getArguments().get(0).getText(false);
                     nameField.setText(title);
                 }
                 FieldValue value = null;

@@ -111,7 +111,7 @@ public class CommentsFieldPanel extends FieldPanel
                 // Only argument 0 is shown; extra arguments are lost on rebuild.
                 if (cField.getArguments().size() > 0){
                     
-                    String title = ((Field)cField.getArguments().get(0)).getText(false);
+                    String title = cField.getArguments().get(0).getText(false);
                     nameField.setText(title);
                 }
                 FieldValue value = null;

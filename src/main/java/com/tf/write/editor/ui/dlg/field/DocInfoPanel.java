@@ -160,7 +160,7 @@ public class DocInfoPanel extends FieldPanel implements FieldOptionsProvider {
 					// The first argument is the info keyword. It is matched case-insensitively
 					// against keywordLabels, and an unknown keyword leaves the default selection
 					// in place.
-					String info = ((Field) complexField.getArguments().get(0)).getText(false);
+					String info = complexField.getArguments().get(0).getText(false);
 
 					if (info != null) {
 						// set the selected item
@@ -179,7 +179,7 @@ public class DocInfoPanel extends FieldPanel implements FieldOptionsProvider {
 
 					// The second argument, if present, is the new value to assign to the info
 					// property.
-					String value = ((Field) complexField.getArguments().get(1)).getText(false);
+					String value = complexField.getArguments().get(1).getText(false);
 					newValueField.setText(value);
 				}
 

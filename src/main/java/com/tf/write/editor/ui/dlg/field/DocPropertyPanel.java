@@ -120,7 +120,7 @@ public class DocPropertyPanel extends FieldPanel implements FieldConstants {
       try {
         if (fc.getArguments().size() > 0) {
           // The property name is the field's first argument; later arguments are ignored here.
-          String fieldPropertyName = ((Field) fc.getArguments().get(0))
+          String fieldPropertyName = fc.getArguments().get(0)
               .getText(false);
 
           // setSelectedValue matches with equals, so a name differing only in case selects nothing

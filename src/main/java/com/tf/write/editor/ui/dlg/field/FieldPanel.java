@@ -118,7 +118,7 @@ public abstract class FieldPanel extends AbstractPanel
 	Locale[] getLocales()
 	{
 	    EditContext ec = host.getEditContext();
-	    XMLDocument xmlDoc = (XMLDocument)ec.getDocument();
+	    XMLDocument xmlDoc = ec.getDocument();
 	    // Locales come from the paragraph at the editor caret, not from the field being edited.
 	    return ElementUtil.getLocales(xmlDoc.findElement(ec.getCaretOffset(), XML.Tag.PARAGRAPH).getAttributes());
 	}
@@ -126,7 +126,7 @@ public abstract class FieldPanel extends AbstractPanel
 	int getScriptType()
 	{
 	    EditContext ec = host.getEditContext();
-	    XMLDocument xmlDoc = (XMLDocument)ec.getDocument();
+	    XMLDocument xmlDoc = ec.getDocument();
 	    String type = (String)xmlDoc.findElement(ec.getCaretOffset(), XML.Tag.PARAGRAPH).getAttributes().getAttribute(ElementUtil.SCRIPT_TYPE);
 	    // A missing script type counts as default and returns 0; "fareast" gives 1 and "cs" gives
 	    // 2, both case-insensitive.

@@ -117,7 +117,7 @@ public class KeywordsPanel extends FieldPanel {
 				// load keyword
 				if (complexField.getArguments().size() > 0) {
 					// The first argument is taken as the keyword text and shown for editing.
-					String keyword = ((Field) complexField.getArguments().get(0)).getText(false);
+					String keyword = complexField.getArguments().get(0).getText(false);
 					keywordField.setText(keyword);
 				}
 

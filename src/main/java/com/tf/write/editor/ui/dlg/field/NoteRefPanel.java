@@ -126,7 +126,7 @@ public class NoteRefPanel extends FieldPanel {
 				// load ID
 				if (complexField.getArguments().size() > 0) {
 
-					String id = ((Field) complexField.getArguments().get(0)).getText(false);
+					String id = complexField.getArguments().get(0).getText(false);
 
 					if (id != null) {
 						// set the selected item

@@ -114,7 +114,7 @@ public class RandomPanel extends FieldPanel {
                 Field subfield;
                 // paragraph count
                 if (_field.getArguments().size() > 0) {
-                    subfield = (Field)_field.getArguments().get(0);
+                    subfield = _field.getArguments().get(0);
                     String paragraphs = subfield.getText(false);
                     if (paragraphs != null) {
                         try {
@@ -131,7 +131,7 @@ public class RandomPanel extends FieldPanel {
                 
                 // sentence count
                 if (_field.getArguments().size() > 1) {
-                    subfield = (Field)_field.getArguments().get(1);
+                    subfield = _field.getArguments().get(1);
                     String sentences = subfield.getText(false);
                     if (sentences != null) {
                         try {

@@ -145,7 +145,7 @@ public class ReferencePanel extends FieldPanel {
 
                 // bookmark
                 if (_field.getArguments().size() > 0) {
-                    subfield = (Field)_field.getArguments().get(0);
+                    subfield = _field.getArguments().get(0);
                     String bookmark = subfield.getText(false);
                     if (bookmark != null) {
                         // Starts at 1 to skip the "none" string, which is not a BookmarkItem and

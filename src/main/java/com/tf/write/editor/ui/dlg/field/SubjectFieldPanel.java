@@ -114,7 +114,7 @@ public class SubjectFieldPanel extends FieldPanel
                 // rebuilt.
                 if (cField.getArguments().size() > 0)
                 {
-                    String title = ((Field)cField.getArguments().get(0)).getText(false);
+                    String title = cField.getArguments().get(0).getText(false);
                     nameField.setText(title);
                 }
                 FieldValue value = null;

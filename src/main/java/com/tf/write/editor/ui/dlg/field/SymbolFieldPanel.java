@@ -93,7 +93,7 @@ public class SymbolFieldPanel extends FieldPanel implements ActionListener
                 // Only argument 0 is read as the character; others are dropped on rebuild.
                 if (cField.getArguments().size() > 0){
                     
-                    String symbol = ((Field)cField.getArguments().get(0)).getText(false);
+                    String symbol = cField.getArguments().get(0).getText(false);
                     chnumField.setText(symbol);
                 }
                 if (cField.getSwitches().hasSwitch('a')) {
