@@ -41,7 +41,7 @@ public class ResizeZoomListener extends ComponentAdapter{
         }
         
         int viewMode = frame.getDocumentContainer().getCurrentDocument().getViewMode();
-        if (viewMode == 11) {
+        if (viewMode == EditContext.VIEW_PRINT_LAYOUT) {
         	// A zero page width would make no usable fit scale, so the zoom is left as it is.
         	if (docuWidth == 0) {
         		return;

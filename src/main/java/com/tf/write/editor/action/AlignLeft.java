@@ -32,7 +32,7 @@ public class AlignLeft extends EditorAction {
 		if (isStateEnabled(super.getState(hostComponent)) == false) return 0;
 		EditContext editContext = hostComponent.getPanel().getProperties().getEditContext();
 		// disabled in view types 10 and 9
-		if (editContext.getViewType() == 10 || editContext.getViewType() == 9) return 0;
+		if (editContext.getViewType() == EditContext.EDIT_LOCKED || editContext.getViewType() == EditContext.EDIT_OBJECT) return 0;
 		// 1: available, 2: checked when the paragraph is left aligned
 		return 1 | 
 			((hostComponent.getSelection().getParagraph().getAlignment() == 0) ? 2 : 0);

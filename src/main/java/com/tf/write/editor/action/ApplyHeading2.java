@@ -52,7 +52,7 @@ public class ApplyHeading2 extends EditorAction {
   	if (isStateEnabled(super.getState(editorWindow)) == false) return 0;
   	EditContext editContext = editorWindow.getPanel().getProperties().getEditContext();
   	// disabled in view types 9 and 10
-  	if (editContext.getViewType() == 9 || editContext.getViewType() == 10) return 0;
+  	if (editContext.getViewType() == EditContext.EDIT_OBJECT || editContext.getViewType() == EditContext.EDIT_LOCKED) return 0;
     return 1 ;
   }
 } // class ApplyHeading2

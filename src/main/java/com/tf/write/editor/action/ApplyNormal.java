@@ -49,7 +49,7 @@ public class ApplyNormal extends EditorAction{
         EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
         // Edit modes 9 and 10 disable this action; any other mode with an enabled base state
         // returns 1.
-        if(context.getEditMode() == 9 ||context.getEditMode() == 10) return 0;
+        if(context.getEditMode() == EditContext.EDIT_OBJECT ||context.getEditMode() == EditContext.EDIT_LOCKED) return 0;
         
 	    return 1;
 	}

@@ -27,7 +27,7 @@ public class AutoSetCol extends EditorAction{
         EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
         // Disabled in edit modes 9 and 10, and outside a table, because there are no columns to
         // equalize.
-        if(context.getEditMode() == 10 || context.getEditMode() == 9) return 0;
+        if(context.getEditMode() == EditContext.EDIT_LOCKED || context.getEditMode() == EditContext.EDIT_OBJECT) return 0;
         if(editor.getSelectionInfo().getTableInfo().isInTable()) return 1;
         
 	    return 0;

@@ -29,7 +29,7 @@ public class ChangeToTable extends EditorAction{
         // check currentContext whether document is empty
         EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
         // Edit modes 9 and 10 never allow conversion.
-        if(context.getEditMode() == 10 || context.getEditMode() == 9) return 0;
+        if(context.getEditMode() == EditContext.EDIT_LOCKED || context.getEditMode() == EditContext.EDIT_OBJECT) return 0;
         
         EditModel oModel = (EditModel)context.getModel();
         if (oModel.isEmpty()) return 0;

@@ -22,7 +22,7 @@ public class ChangeToText extends EditorAction{
         if(!isEnabledState(super.getState(editor))) return 0;
         
         EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
-        if(context.getEditMode() == 10 || context.getEditMode() == 9) return 0;
+        if(context.getEditMode() == EditContext.EDIT_LOCKED || context.getEditMode() == EditContext.EDIT_OBJECT) return 0;
         
         // Requires the caret to be in a table and the whole table to be selected.
         if (editor.getSelectionInfo().getTableInfo().isInTable()

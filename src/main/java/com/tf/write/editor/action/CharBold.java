@@ -24,7 +24,7 @@ public class CharBold extends EditorAction{
         if(!isEnabledState(super.getState(editor))) return 0;
         
         EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
-        if(context.getEditMode() == 10 || context.getEditMode() == 9) return 0;
+        if(context.getEditMode() == EditContext.EDIT_LOCKED || context.getEditMode() == EditContext.EDIT_OBJECT) return 0;
         
         // Bit 1 marks the action enabled; bit 2 marks the selection already bold, so the result is
         // 3 when bold and 1 when not.

@@ -24,7 +24,7 @@ public class CharUnderline extends EditorAction{
         if(!isEnabledState(super.getState(editor))) return 0;
         
         EditContext context = editor.getDocumentPanel().getEditorView().getEditContext();
-        if(context.getEditMode() == 10 || context.getEditMode() == 9) return 0;
+        if(context.getEditMode() == EditContext.EDIT_LOCKED || context.getEditMode() == EditContext.EDIT_OBJECT) return 0;
         
         // Bit 1 means enabled and bit 2 means the selection is already underlined, giving 3 or 1.
         int flag = 1 | (editor.getSelectionInfo().getCharFormat().isUnderline() ? 2 : 0);

@@ -59,7 +59,7 @@ public class CopyHyperlink extends EditorAction {
         Element eh = context.getXMLDocument().findElement(context.getSelectionStart(), XML.Tag.FIELD);
         
         boolean isHyperLink = (eh != null && ElementUtil.getTypeOf(eh.getTag()) == 7);
-        boolean isHeadOrFoot = (context.getModel().getModelType() == 9 || context.getModel().getModelType() == 10);
+        boolean isHeadOrFoot = (context.getModel().getModelType() == EditContext.EDIT_OBJECT || context.getModel().getModelType() == EditContext.EDIT_LOCKED);
         // Disabled in headers and footers (model types 9 and 10), on hyperlink fields, in
         // protected models, in model type 7, and in empty models.
         if (isHeadOrFoot || isHyperLink || context.getModel().isProtected() || context.getModel().getModelType() == 7 || ((EditModel)context.getModel()).isEmpty()) return 0;  

@@ -198,7 +198,7 @@ public class DecreaseFont extends EditorAction {
 		EditContext context = window.getDocumentHolder().getSession().getEditContext();
 		
 		// Disabled in modes 10 and 9.
-		if(context.getMode() != 10 && context.getMode() != 9) {
+		if(context.getMode() != EditContext.EDIT_LOCKED && context.getMode() != EditContext.EDIT_OBJECT) {
 			
 		    return 1;
 		    

@@ -43,8 +43,8 @@ public class DoubleUnderline extends EditorAction {
         
 		EditContext context = window.getDocumentHolder().getSession().getEditContext();
 		
-		if(context.getMode() == 10 || 
-				context.getMode() == 9) {
+		if(context.getMode() == EditContext.EDIT_LOCKED || 
+				context.getMode() == EditContext.EDIT_OBJECT) {
 		    return 0;
 		}
 		

@@ -107,8 +107,8 @@ public class GoToTOC  extends EditorAction
         EditContext model = window.getEditor().getSession().getModel();
         ContentType contentType = model.getContentType();
         if(	ContentType.BODY.equals( contentType ) || ContentType.TOC.equals( contentType ) ) {
-            if (model.getMode() == 9 ||
-                model.getMode() == 10) {
+            if (model.getMode() == EditContext.EDIT_OBJECT ||
+                model.getMode() == EditContext.EDIT_LOCKED) {
                 state = 0;
             } else {
                 state = 1;

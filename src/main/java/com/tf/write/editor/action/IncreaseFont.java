@@ -211,8 +211,8 @@ public class IncreaseFont extends EditorAction
 		
 		EditContext model = window.getEditor().getSession().getModel();
 		// Modes 9 and 10 disable the action, as in GoToTOC.
-		if( model.getMode() == 10 || 
-		    model.getMode() == 9 ) {
+		if( model.getMode() == EditContext.EDIT_LOCKED || 
+		    model.getMode() == EditContext.EDIT_OBJECT ) {
 		    return 0;
 		}
 		else {

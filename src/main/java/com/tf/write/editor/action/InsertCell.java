@@ -50,7 +50,7 @@ public class InsertCell extends EditorAction {
         EditContext ec = win.getView().getEditor().getContext();
 
         // Modes 9 and 10 disable the action even before the cell is checked.
-        if( (ec.getMode() == 10) || (ec.getMode() == 9) ) {
+        if( (ec.getMode() == EditContext.EDIT_LOCKED) || (ec.getMode() == EditContext.EDIT_OBJECT) ) {
             return 0;
         }
         

@@ -53,7 +53,7 @@ public class InsertColumnLeft extends EditorAction
         EditContext ec = win.getView().getEditor().getContext();
 
         // Modes 9 and 10 disable the action.
-        if( (ec.getMode() == 10) || (ec.getMode() == 9) ) {
+        if( (ec.getMode() == EditContext.EDIT_LOCKED) || (ec.getMode() == EditContext.EDIT_OBJECT) ) {
             return 0;
         }
         

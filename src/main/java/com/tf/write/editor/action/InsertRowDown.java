@@ -48,8 +48,8 @@ public class InsertRowDown extends EditorAction {
 
 		EditContext curCtx = editorWindow.getLogic().getModel().getEditContext();
 
-		if( curCtx.getContextType() == 10 
-				|| curCtx.getContextType() == 9 ){
+		if( curCtx.getContextType() == EditContext.EDIT_LOCKED 
+				|| curCtx.getContextType() == EditContext.EDIT_OBJECT ){
 			return 0;
 		} 
 

@@ -57,8 +57,8 @@ public class InsertRowUp extends EditorAction {
 
 		EditContext curCtx = editorWindow.getLogic().getModel().getEditContext();
 
-		if( curCtx.getContextType() == 10 
-				|| curCtx.getContextType() == 9 
+		if( curCtx.getContextType() == EditContext.EDIT_LOCKED 
+				|| curCtx.getContextType() == EditContext.EDIT_OBJECT 
 				|| curCtx.getContextType() == 2 ){
 			return 0;
 		} 

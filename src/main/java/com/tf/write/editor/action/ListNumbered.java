@@ -52,7 +52,7 @@ public class ListNumbered extends EditorAction {
 
         EditContext _target = null;
         _target = controller.getDocumentPane().getEditor().getContext();
-        if (_target.getSelectionMode() == 10 || _target.getSelectionMode() == 9)
+        if (_target.getSelectionMode() == EditContext.EDIT_LOCKED || _target.getSelectionMode() == EditContext.EDIT_OBJECT)
             return 0;
 
         boolean isSelect = (controller.getFormatStatus().getParagraphStatus().getListType() == 2);

@@ -29,7 +29,7 @@ public class OneAndHalfLineSpacing extends EditorAction {
         EditContext target = null;
         target = controller.getDocumentPane().getEditor().getContext();
         int spt;
-        if (target.getSelectionMode() == 10 || target.getSelectionMode() == 9) {
+        if (target.getSelectionMode() == EditContext.EDIT_LOCKED || target.getSelectionMode() == EditContext.EDIT_OBJECT) {
             spt = 0;
         } else {
             // Line spacing is scaled against 240 to get a percentage. For example, 360 * 100 / 240

@@ -58,8 +58,8 @@ public class PromoteHeading1 extends EditorAction {
         if (ContentType.OUTLINE.equals(type) ||
                 ContentType.MASTER_DOCUMENT.equals(type)) {
 
-            if (editor.getSelectionType() != 9 &&
-                    editor.getSelectionType() != 10) {
+            if (editor.getSelectionType() != EditContext.EDIT_OBJECT &&
+                    editor.getSelectionType() != EditContext.EDIT_LOCKED) {
 
                 return 1;
             }

@@ -80,8 +80,8 @@ public class RemoveHyperlink extends EditorAction {
         // hyperlink elements of field type 7 cannot be removed here
         boolean excludedHyperlink = currentHyperlink != null
             && ElementUtil.getFieldType(currentHyperlink.getAttributes()) == 7;
-        boolean shapeSelection = view.getEditModel().getSelectionKind() == 9
-            || view.getEditModel().getSelectionKind() == 10;
+        boolean shapeSelection = view.getEditModel().getSelectionKind() == EditContext.EDIT_OBJECT
+            || view.getEditModel().getSelectionKind() == EditContext.EDIT_LOCKED;
 
         // Requires exactly one hyperlink in the selection info, an editable unprotected model, and
         // a selection kind other than 7, 9 and 10.

@@ -78,8 +78,8 @@ public class RepeatTableHeader extends EditorAction {
 
         EditContext view = w.getEditorPane().getDocumentSession().getEditContext();
 
-        if ((view.getSelectionType() == 10 ||
-                view.getSelectionType() == 9)) {
+        if ((view.getSelectionType() == EditContext.EDIT_LOCKED ||
+                view.getSelectionType() == EditContext.EDIT_OBJECT)) {
             return 0;
         }
 

@@ -43,8 +43,8 @@ public class SelectColumn extends EditorAction {
     	}
     	
     	EditContext context = window.getDocumentHolder().getSession().getEditContext();
-    	if (context.getCurrentType() == 10
-    		|| context.getCurrentType() == 9) {
+    	if (context.getCurrentType() == EditContext.EDIT_LOCKED
+    		|| context.getCurrentType() == EditContext.EDIT_OBJECT) {
     		return 0;
     	}
     	

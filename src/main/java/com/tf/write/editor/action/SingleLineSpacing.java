@@ -37,8 +37,8 @@ public class SingleLineSpacing extends EditorAction {
 		}
 		
 		EditContext context = window.getDocumentHolder().getSession().getEditContext();
-		if (context.getCurrentType() == 10
-			|| context.getCurrentType() == 9) {
+		if (context.getCurrentType() == EditContext.EDIT_LOCKED
+			|| context.getCurrentType() == EditContext.EDIT_OBJECT) {
 			return 0;
 		}
 

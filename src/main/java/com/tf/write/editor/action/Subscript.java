@@ -35,7 +35,7 @@ public class Subscript extends EditorAction
 			return 0;
 		}
 		EditContext ec = e.getViewer().getSession().getEditContext();
-		if(ec.getElementKind() == 10 || ec.getElementKind() == 9){
+		if(ec.getElementKind() == EditContext.EDIT_LOCKED || ec.getElementKind() == EditContext.EDIT_OBJECT){
 			return 0;
 		}
 		int state = 1;

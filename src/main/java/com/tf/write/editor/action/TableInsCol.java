@@ -52,7 +52,7 @@ public class TableInsCol extends EditorAction
 
 		EditContext editContext = e.getViewer().getSession().getEditContext();
 		// Element kinds 10 and 9 disable column insertion.
-		if(editContext.getElementKind() == 10 || editContext.getElementKind() == 9){
+		if(editContext.getElementKind() == EditContext.EDIT_LOCKED || editContext.getElementKind() == EditContext.EDIT_OBJECT){
 			return 0;
 		}
 

@@ -54,7 +54,7 @@ public class TableInsRow extends EditorAction
 		}
 
 		EditContext editContext = e.getViewer().getSession().getEditContext();
-		if(editContext.getElementKind() == 10 || editContext.getElementKind() == 9){
+		if(editContext.getElementKind() == EditContext.EDIT_LOCKED || editContext.getElementKind() == EditContext.EDIT_OBJECT){
 			return 0;
 		}
 

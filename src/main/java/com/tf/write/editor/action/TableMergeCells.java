@@ -34,7 +34,7 @@ public class TableMergeCells extends EditorAction
 			return 0;
 		}
 		EditContext editContext = e.getViewer().getSession().getEditContext();
-		if(editContext.getElementKind() == 10 || editContext.getElementKind() == 9){
+		if(editContext.getElementKind() == EditContext.EDIT_LOCKED || editContext.getElementKind() == EditContext.EDIT_OBJECT){
 			return 0;
 		}
 		// Merging needs a table selection that spans several cells and is also reported as

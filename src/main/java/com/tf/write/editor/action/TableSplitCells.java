@@ -34,7 +34,7 @@ public class TableSplitCells extends EditorAction
 			return 0;
 		}
 		EditContext editContext = e.getViewer().getSession().getEditContext();
-		if(editContext.getElementKind() == 10 || editContext.getElementKind() == 9){
+		if(editContext.getElementKind() == EditContext.EDIT_LOCKED || editContext.getElementKind() == EditContext.EDIT_OBJECT){
 			return 0;
 		}
 		Element element = editContext.getDocument().getElementAt(editContext.getCaretPosition());

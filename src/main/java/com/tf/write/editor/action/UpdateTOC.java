@@ -44,8 +44,8 @@ public class UpdateTOC extends EditorAction {
         ContentType type = context.getContentType();
         // Enabled only when the caret is inside a TOC and the view mode is neither 9 nor 10.
         if (ContentType.TOC.equals(type)) {
-            return context.getEditMode() == 9
-                    || context.getEditMode() == 10 ? 0
+            return context.getEditMode() == EditContext.EDIT_OBJECT
+                    || context.getEditMode() == EditContext.EDIT_LOCKED ? 0
                     : 1;
         }
 

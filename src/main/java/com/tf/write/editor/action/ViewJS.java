@@ -1,6 +1,7 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
+import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
 
@@ -14,7 +15,7 @@ public class ViewJS extends EditorAction {
         // Does nothing when the event has no view controller.
         if (getViewController(e) != null) {
             getViewController(e)
-                    .setViewMode(13);
+                    .setViewMode(EditContext.VIEW_SCRIPT);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
+import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
 
@@ -14,7 +15,7 @@ public class ViewWeb extends EditorAction {
         // Does nothing when the event has no view controller; it sets view mode 12.
         if (getViewController(e) != null) {
             getViewController(e)
-                    .setViewMode(12);
+                    .setViewMode(EditContext.VIEW_WEB);
         }
     }
 }
