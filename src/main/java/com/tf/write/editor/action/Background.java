@@ -13,6 +13,6 @@ public class Background extends EditorAction{
         EditorWindow editor = getEditor(e);
         // The dialog gets a parent only when the editor is a Frame; otherwise null is passed.
         if(!(editor instanceof Frame)) editor = null;
-        BackgroundDialog.show2(editor);
+        BackgroundDialog.show(editor);
     }
 }

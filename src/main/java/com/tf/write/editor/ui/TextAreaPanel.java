@@ -59,7 +59,7 @@ public class TextAreaPanel extends JComponent implements ScrollPaneConstants {
         setViewport(createViewport());
 
         if (view != null) {
-            setView2(view);
+            setViewportView(view);
         }
 
         setOpaque(true);
@@ -238,7 +238,7 @@ public class TextAreaPanel extends JComponent implements ScrollPaneConstants {
      * 
      * @see #setViewport
      */
-    public void setView2(Component view) {
+    public void setViewportView(Component view) {
         // Recreates a viewport if it was set to null.
         if (getViewport() == null) {
             setViewport(createViewport());

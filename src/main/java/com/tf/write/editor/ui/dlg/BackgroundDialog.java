@@ -26,7 +26,7 @@ public class BackgroundDialog extends BaseDialog implements DialogStyles
 	/**
 	 * Shows the dialog modally over the given parent dialog.
 	 */
-	public static void show3( Dialog parent )
+	public static void show( Dialog parent )
 	{
 		( new BackgroundDialog( parent ) ).show();
 	}
@@ -38,7 +38,7 @@ public class BackgroundDialog extends BaseDialog implements DialogStyles
 			   StringResources.getBundle() );
 	}
 
-	public static void show2( EditorWindow parent )
+	public static void show( EditorWindow parent )
 	{
 		( new BackgroundDialog( parent ) ).show();
 	}
