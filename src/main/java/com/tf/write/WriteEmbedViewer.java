@@ -105,7 +105,7 @@ public class WriteEmbedViewer extends JPanel implements IEmbedViewer {
 		}
 
 		// create the vertical ruler.
-		DocumentContext docuView = (DocumentContext) writeView.getDocumentContext();
+		DocumentContext docuView = writeView.getDocumentContext();
 		verticalRuler = new Ruler(1, 0);
 
 		docuView.addViewListener(new ViewListener(this));
@@ -246,7 +246,7 @@ public class WriteEmbedViewer extends JPanel implements IEmbedViewer {
 		
 		if (verticalRuler != null) {
 			// convert the ruler position and scale it by the layout scale
-			viewYOffset = (int) (MathUtil.convertUnit((float) verticalRuler.getPosition(), 5, 0) * getLayoutScale());
+			viewYOffset = (int) (MathUtil.convertUnit(verticalRuler.getPosition(), 5, 0) * getLayoutScale());
 		}
 
 		return viewYOffset;

@@ -160,7 +160,7 @@ public class WritePanel extends JPanel
 			}
 		}
 
-		AttributeSet2 attrs = ((XMLDocument) editContext.getDocument()).getDocumentInfo();
+		AttributeSet2 attrs = editContext.getDocument().getDocumentInfo();
 
 		// A creation date is stamped only when the document info has none.
 		if (ElementUtil.getCreationDate(attrs) == null) {
@@ -204,7 +204,7 @@ public class WritePanel extends JPanel
 	}
 
 	public void release() {
-		((XMLDocument) getDocView().getDocument()).getStyleSheet().getStyles().removeChangeListener(this);
+		getDocView().getDocument().getStyleSheet().getStyles().removeChangeListener(this);
 		// The view is detached last, after the style listener and the path registration are
 		// removed.
 		DocumentOpener2.unregister(this.properties.getFilePath(), this);
@@ -420,7 +420,7 @@ public class WritePanel extends JPanel
 
 			if (getFrame() != null) {
 				EditorWindow frame = getFrame();
-				DocumentContext host = (DocumentContext) this.docView.getHost();
+				DocumentContext host = this.docView.getHost();
 
 				if (getFrame().getViewRegistry() != null)
 					getFrame().getViewRegistry().removeView(this.docView);
@@ -459,7 +459,7 @@ public class WritePanel extends JPanel
 
 		if (getFrame() != null) {
 			EditorWindow frame = getFrame();
-			DocumentContext host = (DocumentContext) this.docView.getHost();
+			DocumentContext host = this.docView.getHost();
 
 			if (getFrame().getViewRegistry() != null)
 				getFrame().getViewRegistry().addView(this.docView);
@@ -467,7 +467,7 @@ public class WritePanel extends JPanel
 			host.addPanel(this);
 			host.addFrame(getFrame());
 			addCommandListener(frame);
-			((XMLDocument) getDocView().getDocument()).getStyleSheet().getStyles().addChangeListener(this);
+			getDocView().getDocument().getStyleSheet().getStyles().addChangeListener(this);
 		}
 
 		// Untitled documents use the global zoom option; saved ones use the zoom stored in their
@@ -476,7 +476,7 @@ public class WritePanel extends JPanel
 		if (isUntitled()) {
 			savedZoom = WriteOptions.zoom;
 		} else {
-			savedZoom = ElementUtil.getZoom(((XMLDocument) this.docView.getDocument()).getSettings());
+			savedZoom = ElementUtil.getZoom(this.docView.getDocument().getSettings());
 		}
 
 		setZoom(savedZoom);
@@ -489,7 +489,7 @@ public class WritePanel extends JPanel
 	public void stateChanged(ChangeEvent e) {
 		// The style sheet is taken from the active session, which can be a different panel from
 		// this one.
-		XMLDocument xmlDoc = (XMLDocument) getFrame().getDocumentManager().getActiveSession().getDocView().getDocument();
+		XMLDocument xmlDoc = getFrame().getDocumentManager().getActiveSession().getDocView().getDocument();
 		StyleSheetModel styleSheet = xmlDoc.getStyleSheet();
 
 		if (e.getSource().equals(styleSheet.getStyles())) {
@@ -528,8 +528,8 @@ public class WritePanel extends JPanel
 		}
 
 		String currentSelectedValue = (String) box.getSelectedItem();
-		ComboBoxUtil.setItems(box, ElementUtil.getStyleNames((
-				(XMLDocument) docView.getDocument()).getStyleSheet(), getDocView().getSelectionMode()));
+		ComboBoxUtil.setItems(box, ElementUtil.getStyleNames(
+				docView.getDocument().getStyleSheet(), getDocView().getSelectionMode()));
 
 		// With nothing selected before the refresh, "Normal" is selected.
 		if (currentSelectedValue == null) {
@@ -583,7 +583,7 @@ public class WritePanel extends JPanel
 
 		// The zoom is stored in the document settings, and untitled documents start from
 		// WriteOptions.zoom instead.
-		ElementUtil.setZoom(((XMLDocument) getDocView().getDocument()).getSettings(), newZoomValue);
+		ElementUtil.setZoom(getDocView().getDocument().getSettings(), newZoomValue);
 
 		/*
 		 * All zoom comboboxs should reflect the current zoom value on changing it.
@@ -814,7 +814,7 @@ public class WritePanel extends JPanel
 		if (this.verticalRuler != null) {
 			// The vertical ruler's start position is converted between units and scaled by the
 			// zoom ratio to get the scroll value.
-			value = (int) (MathUtil.convertValue((float) verticalRuler.getStartPosition(), 5, 0) * getZoomRatio());
+			value = (int) (MathUtil.convertValue(verticalRuler.getStartPosition(), 5, 0) * getZoomRatio());
 		}
 
 		return value;
@@ -870,7 +870,7 @@ public class WritePanel extends JPanel
 
 
 	public void onRulerIndentChanged(WriteEvent e) {
-		XMLDocument doc = (XMLDocument) docView.getDocument();
+		XMLDocument doc = docView.getDocument();
 		int start = Math.min(docView.getCaretPosition(), docView.getMarkPosition());
 		int end = Math.max(docView.getCaretPosition(), docView.getMarkPosition());
 
@@ -894,7 +894,7 @@ public class WritePanel extends JPanel
 		int oldPosition = e.getOldPosition();
 		int newPosition = e.getNewPosition();
 		EditTransaction trans = EditTransaction.create(docView, getDisplayMode(), false);
-		XMLDocument doc = (XMLDocument) docView.getDocument();
+		XMLDocument doc = docView.getDocument();
 		try {
 			doc.beginUpdate(getDocView().getTargetIndex());
 			// Mirrored rulers take the mirrored margin move.
@@ -909,7 +909,7 @@ public class WritePanel extends JPanel
 			doc.endUpdate();
 		}
 
-		DocumentContext host = (DocumentContext) docView.getHost();
+		DocumentContext host = docView.getHost();
 		SwingUtilities.invokeLater(new RulerUpdateTask(this));
 	}
 
@@ -918,7 +918,7 @@ public class WritePanel extends JPanel
 			return;
 		}
 
-		XMLDocument doc = (XMLDocument) docView.getDocument();
+		XMLDocument doc = docView.getDocument();
 
 		int startRange = Math.min(docView.getCaretPosition(), docView.getMarkPosition());
 		int endRange = Math.max(docView.getCaretPosition(), docView.getMarkPosition());
@@ -931,7 +931,7 @@ public class WritePanel extends JPanel
 		// The new indent goes onto the paragraph at the selection start only.
 		doc.applyParagraphAttributes(startRange, attr, false);
 
-		DocumentContext host = (DocumentContext) docView.getHost();
+		DocumentContext host = docView.getHost();
 		SwingUtilities.invokeLater(new ParagraphUpdateTask(this));
 	}
 
@@ -1090,7 +1090,7 @@ public class WritePanel extends JPanel
 				}
 
 				EditContext aContext = getDocView();
-				XMLDocument aDocument = (XMLDocument) aContext.getDocument();
+				XMLDocument aDocument = aContext.getDocument();
 				int curPos = aContext.getTargetIndex();
 				aDocument.markPosition(curPos);
 			}
@@ -1249,7 +1249,7 @@ public class WritePanel extends JPanel
 			return;
 
 		RulerTabStop tabStop = (RulerTabStop) e.getSource();
-		XMLDocument doc = (XMLDocument) docView.getDocument();
+		XMLDocument doc = docView.getDocument();
 
 		AttributeSnapshot attributes;
 		int start = Math.min(docView.getCaretPosition(), docView.getMarkPosition());
@@ -1378,7 +1378,7 @@ public class WritePanel extends JPanel
 
 		int value = ((Integer) source).intValue();
 
-		XMLDocument doc = (XMLDocument) docView.getDocument();
+		XMLDocument doc = docView.getDocument();
 		TextRange[] ranges = docView.getSelectedRanges();
 
 		AttributeSnapshot attributes;
@@ -1449,7 +1449,7 @@ public class WritePanel extends JPanel
 	}
 
 	private void applyBlockProperty(int operation, int value, int start, int end) {
-		XMLDocument doc = (XMLDocument) docView.getDocument();
+		XMLDocument doc = docView.getDocument();
 
 		AttributeSnapshot attributes;
 		int kind = 0;

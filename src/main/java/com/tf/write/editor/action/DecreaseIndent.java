@@ -44,7 +44,7 @@ public class DecreaseIndent extends EditorAction
         TextRange[] sel = context.getSelection();
         int start = context.getSelectionStart();
 		int end = context.getSelectionEnd();
-		final XMLDocument doc = (XMLDocument)context.getDocument();
+		final XMLDocument doc = context.getDocument();
 		
 		try {
 		    
@@ -278,7 +278,7 @@ public class DecreaseIndent extends EditorAction
 		}
 		
 		// The controller refresh is queued on the event thread after the edit has ended.
-		final DocumentContext documentContext = (DocumentContext)context.getActionRegistry();
+		final DocumentContext documentContext = context.getActionRegistry();
 		SwingUtilities.invokeLater(new Runnable() {
 		
 			public void run() {
@@ -384,7 +384,7 @@ public class DecreaseIndent extends EditorAction
 		if (leftIndent + indent > 0)
 		{
 	        if(context != null && context.getDocument() != null) {
-				XMLDocument doc = (XMLDocument) context.getDocument();
+				XMLDocument doc = context.getDocument();
 				ActionRegistry registry = (ActionRegistry)context.getActionRegistry();
 				CellSpec cs = ElementUtil.getPageCellSpec(registry.getDefaultAttributes());
 				if (cs.getWidth() > cs.getMargins().left + cs.getMargins().right + indentWidth + firstIndent + 720) {

@@ -50,7 +50,7 @@ public class IncreaseIndent extends EditorAction {
 		TextRange[] selection = ec.getSelection();
 		int insertPos = ec.getStart();
 		int offset = ec.getEnd();
-		XMLDocument doc = (XMLDocument) ec.getDocument();
+		XMLDocument doc = ec.getDocument();
 		try {
 			// The document is prepared at the selection start before any element or attribute at
 			// that offset is read.
@@ -269,7 +269,7 @@ public class IncreaseIndent extends EditorAction {
 			// The edit is always ended, including after an early return or an exception.
 			doc.endEdit();
 		}
-		final DocumentContext m = (DocumentContext) ec.getActions();
+		final DocumentContext m = ec.getActions();
 		// The refresh is queued on the Swing event thread, so it runs after this action returns.
 		SwingUtilities.invokeLater(
 			new Runnable() {
@@ -378,7 +378,7 @@ public class IncreaseIndent extends EditorAction {
 		totalIndent += 400;
 		shift = tableIndent;
 		if (ec != null && ec.getDocument() != null) {
-			xdoc = (XMLDocument) ec.getDocument();
+			xdoc = ec.getDocument();
 			cellSpec = ElementUtil.getCellSpec(((ActionRegistry) ec.getActions()).getContentType());
 		} else {
 			// Without a document in the edit context, no indent is allowed.

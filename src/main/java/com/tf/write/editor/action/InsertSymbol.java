@@ -72,7 +72,7 @@ public class InsertSymbol extends EditorAction {
 				// insert the character with the font set for every script family.
 				public void onSymbolChanged(SymbolEvent e) {
 					if(selection != null) {
-						DocumentContext docCtx = ((DocumentContext)selection.getDocumentContext());
+						DocumentContext docCtx = selection.getDocumentContext();
 						AttributeSet2 attr = docCtx.getInputAttributes();
 						// The snapshot lets the input attributes be restored after the temporary
 						// font or symbol attributes are applied.

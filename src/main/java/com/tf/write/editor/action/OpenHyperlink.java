@@ -46,7 +46,7 @@ public class OpenHyperlink extends EditorAction {
             return 0;
 
         EditContext target = controller.getDocumentPane().getEditor().getContext();
-        XMLDocument document = (XMLDocument) target.getDocument();
+        XMLDocument document = target.getDocument();
         Element selfElement = document.getElement(target.getSelectionStart(), XML.Tag.FIELD);
 
         boolean selfCase = false;

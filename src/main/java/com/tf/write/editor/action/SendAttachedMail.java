@@ -34,7 +34,7 @@ public class SendAttachedMail extends EditorAction {
 
 		EditorWindow editorWindow = getEditorWindow(ae);
 		DocumentSession session = editorWindow.getDocumentHolder().getSession();
-		XMLDocument doc = (XMLDocument)session.getEditContext().getDocument();
+		XMLDocument doc = session.getEditContext().getDocument();
 		File file = null;
 		
 		// New documents are written to a file first, with a text-file extension, so that there is

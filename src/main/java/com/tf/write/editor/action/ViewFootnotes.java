@@ -16,7 +16,7 @@ public class ViewFootnotes extends EditorAction {
             return;
         }
         final EditContext context = getEditContext(e);
-        final XMLDocument xmlDocument = (XMLDocument) context.getDocument();
+        final XMLDocument xmlDocument = context.getDocument();
         int actionEnd = -1;
         // Inside a footnote or endnote, the target is one position before that note's start, so
         // the caret goes back to the main text.

@@ -53,7 +53,7 @@ final class StyleMenu extends JPopupMenu implements PopupMenuListener, ActionLis
         Style style = host.getStyle();
         // Requires an active document with an edit context; a null anywhere along this chain
         // throws during construction.
-        XMLDocument document = (XMLDocument) DocumentSession.getOwner(host).getWindow().getDocumentManager().getActiveDocument().getEditContext().getContent();
+        XMLDocument document = DocumentSession.getOwner(host).getWindow().getDocumentManager().getActiveDocument().getEditContext().getContent();
         // mode 0 offers modify and delete, mode 1 offers new style and modify
         if (DocumentSession.getMode(host) == 0) {
             addListener(modifyItem);
@@ -106,7 +106,7 @@ final class StyleMenu extends JPopupMenu implements PopupMenuListener, ActionLis
             // Only a real rename updates the registry; a null name on either side skips the update
             // and the style reload.
             if (oldName != null && newName != null && !oldName.equals(newName)) {
-                XMLDocument document = (XMLDocument) DocumentSession.getOwner(host).getWindow().getDocumentManager().getActiveDocument().getEditContext().getContent();
+                XMLDocument document = DocumentSession.getOwner(host).getWindow().getDocumentManager().getActiveDocument().getEditContext().getContent();
                 // Remove before add, so the registry never holds both names for one style.
                 document.getStyleRegistry().removeStyleName(oldName);
                 document.getStyleRegistry().addStyleName(newName);

@@ -144,7 +144,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
     private void updateLabelSelection()
     {
         // Preselect the label of the object at the caret
-        final XMLDocument doc = (XMLDocument)getTextPane().getContentDocument();
+        final XMLDocument doc = getTextPane().getContentDocument();
         Element caption = doc.findElement(getTextPane().selectionStart(), XML.Tag.TABLE);
         Element caption2 = doc.findElement(getTextPane().selectionStart(), XML.Tag.PICTURE);
         boolean hasCaption = false;
@@ -351,7 +351,7 @@ public class CaptionDialog extends BaseDialog implements FocusListener
             pos = captionElement.getEnd();
         }
 
-        XMLDocument doc = (XMLDocument)getTextPane().getContentDocument();
+        XMLDocument doc = getTextPane().getContentDocument();
         // beginEdit is paired with endEdit in the finally block, so the edit is closed even if an
         // insertion throws.
         doc.beginEdit(insertedPos);

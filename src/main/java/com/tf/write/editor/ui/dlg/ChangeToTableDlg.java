@@ -129,7 +129,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         String cellInfo[][] = new String[rowCount][colCount];
 
         EditContext editContext = getEditContext();
-        XMLDocument model = (XMLDocument)editContext.getDocument();
+        XMLDocument model = editContext.getDocument();
         int startOffset = editContext.getSelectionStart();
         int endOffset = editContext.getSelectionEnd();
         
@@ -583,7 +583,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
             return false;
         }
         
-        XMLDocument model = (XMLDocument) context.getDocument();
+        XMLDocument model = context.getDocument();
 
         paragraphTexts = new Vector();
 

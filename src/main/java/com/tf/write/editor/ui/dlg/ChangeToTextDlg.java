@@ -4,7 +4,6 @@ import com.tf.write.model.Element;
 import com.tf.write.model.XMLDocument;
 import com.tf.write.model.AttributeSet2;
 import com.tf.write.model.BorderSpec;
-import com.tf.write.model.DocumentContext;
 import com.tf.write.model.EditContext;
 import com.tf.write.model.ElementUtil;
 import com.tf.write.model.ModelException;
@@ -68,7 +67,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 	int loc = start;
 	Element para = null;
 	if(isChecked("IDC_PARA")) {
-	  para = ((XMLDocument)doc).getElementAt(sourceTable.getStart()).getParent();
+	  para = doc.getElementAt(sourceTable.getStart()).getParent();
 	  try {
 	    doc.beginEdit(ctx.getPosition());
         for(int i = 0; i < targetTable.getChildCount(); i++) {
@@ -101,11 +100,11 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 	  	doc.endEdit();
 	  }
 	} else if(isChecked("IDC_TAB")) {
-	  para = ((XMLDocument)doc).getElementAt(sourceTable.getStart()).getParent();
+	  para = doc.getElementAt(sourceTable.getStart()).getParent();
 	  doc.startUndoGroup();
 	  com.tf.write.model.AttributeMap attrs = new com.tf.write.model.AttributeMap();
 	  int index = 0;
-	  AttributeSet2 attr = ((DocumentContext)ctx.getDocumentContext()).getAttributes();
+	  AttributeSet2 attr = ctx.getDocumentContext().getAttributes();
 	  try {
 	    doc.beginEdit(ctx.getPosition());
 	    int begin = loc;
@@ -131,7 +130,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 			}
 		for(int i = 0; i < targetTable.getChildCount(); i++) {
         Element row = targetTable.getChild(i);
-		Element para2 = ((XMLDocument)doc).getElementAt(begin);
+		Element para2 = doc.getElementAt(begin);
         int width = 0;
         RulerModel ruler = new RulerModel();
         
@@ -168,7 +167,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 	    doc.endEdit();
 	  }
 	} else {
-	  para = ((XMLDocument)doc).getElementAt(sourceTable.getStart()).getParent();
+	  para = doc.getElementAt(sourceTable.getStart()).getParent();
 	  String sep = "";
 	  if(isChecked("IDC_COMMA")) sep = ",";
 	  else sep = getTextValue("IDC_OTHER_TEXT");
@@ -227,7 +226,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
   }
   public void convertTable() {
 	EditContext editContext = getEditContext();
-    XMLDocument doc = (XMLDocument) editContext.getDocument();
+    XMLDocument doc = editContext.getDocument();
     Element table = doc.findElement(editContext.getPosition());
     if(table == null) return;
     int start = table.getEnd();
@@ -238,7 +237,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
   public void onConfirm() { convertToText(); }
   public void convertToText() {
     EditContext ctx = getEditContext();
-    XMLDocument doc = (XMLDocument) ctx.getDocument();
+    XMLDocument doc = ctx.getDocument();
     Element e = doc.findElement(ctx.getPosition());
     if(e == null) return;
     int start = e.getStart();
@@ -324,7 +323,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 	          }
 	        }
 	        if(i != nodes[row].length - 1) {
-	          AttributeSet2 attr = ((DocumentContext)ctx.getDocumentContext()).getAttributes();
+	          AttributeSet2 attr = ctx.getDocumentContext().getAttributes();
 	          ElementUtil.setAttributeFlag(attr, 3);
           	  ElementUtil.setBorder(attr, new BorderSpec(360/2, "none", 2));
               doc.insertText(start, "\t", attr);
@@ -372,8 +371,8 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
     super.close();
   }
   public int writeWithSeparator(Element table, int start, EditContext context, String token) {
-	XMLDocument doc = (XMLDocument)context.getDocument();
-	Element para = ((XMLDocument)doc).getElementAt(start).getParent();
+	XMLDocument doc = context.getDocument();
+	Element para = doc.getElementAt(start).getParent();
 	if(token.equals("t")) {
 	  return start;
 	} else {
@@ -410,7 +409,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 	return writeCells(nodes, start, context, e, token, true);
   }
   private int writeCells(StyleNode[][] nodes, int start, EditContext context, Element e, String token, boolean removeTable) {
-	XMLDocument doc = (XMLDocument)context.getDocument();
+	XMLDocument doc = context.getDocument();
 	if(token.equals("\t")) {
       doc.startUndoGroup();
       com.tf.write.model.AttributeMap attrs = new com.tf.write.model.AttributeMap();
@@ -432,7 +431,7 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
 	          }
 	        }
 	        if(i != nodes[row].length - 1) {
-	          AttributeSet2 attr = ((DocumentContext)context.getDocumentContext()).getAttributes();
+	          AttributeSet2 attr = context.getDocumentContext().getAttributes();
 	          ElementUtil.setAttributeFlag(attr, 3);
           	  ElementUtil.setBorder(attr, new BorderSpec(360/2, "none", 2));
               doc.insertText(start, token, attr);

@@ -292,7 +292,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 
 		String instruction = null;
 
-		((XMLDocument) getEditor().getDocument()).beginEdit(getEditor().getCaret());
+		getEditor().getDocument().beginEdit(getEditor().getCaret());
 
 		switch (currentType) {
 		case ITEM_NUMBERED:
@@ -353,7 +353,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 			updateAction.execute(aev, false);
 		}
 
-		((XMLDocument) getEditor().getDocument()).endEdit();
+		getEditor().getDocument().endEdit();
 
 		// Inserting may have added bookmarks, so the target list is rebuilt to reflect the changed
 		// document.
@@ -743,7 +743,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		RefItem selected = (RefItem) itemList.getSelectedValue();
 		// The paragraph holding the Seq field supplies the bookmark bounds for every caption
 		// reference option.
-		Element paragraph = ((XMLDocument) getEditor().getDocument()).getElement(selected.start,
+		Element paragraph = getEditor().getDocument().getElement(selected.start,
 				XML.Tag.PARAGRAPH);
 
 		buffer.append("<w:p><?StartFragment?>");
@@ -845,8 +845,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		try {
 			// True only when both the start and end positions hold the document marker character;
 			// a model error is reported and treated as no markers.
-			String startStr = ((XMLDocument) getEditor().getDocument()).getText(selStart, 1);
-			String endStr = ((XMLDocument) getEditor().getDocument()).getText(selEnd, 1);
+			String startStr = getEditor().getDocument().getText(selStart, 1);
+			String endStr = getEditor().getDocument().getText(selEnd, 1);
 
 			if (startStr == null || startStr.charAt(0) != XMLDocument.MARKER_CHARS[0]
 					|| endStr == null || endStr.charAt(0) != XMLDocument.MARKER_CHARS[0]) {
@@ -872,7 +872,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 	 * @return the bookmark name or <code>null</code> if not found.
 	 */
 	private String findBookmarkName(int selStart, int selEnd) {
-		XMLDocument document = (XMLDocument) getEditor().getDocument();
+		XMLDocument document = getEditor().getDocument();
 		// A bookmark counts as found only when both positions hold bookmark elements of start and
 		// end type with the same id; any other combination returns null so the caller creates a
 		// fresh bookmark.
@@ -1117,7 +1117,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 	 * Fills out the item list box with the numbered items in the document.
 	 */
 	private void fillNumberedItems() {
-		XMLDocument document = (XMLDocument) getEditor().getDocument();
+		XMLDocument document = getEditor().getDocument();
 		ElementIterator it = document.iterator(XML.Tag.PARAGRAPH);
 		Element paragraph = null;
 		RefItem item = null;
@@ -1152,7 +1152,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 	 * Fills out the item list box with the heading items in the document.
 	 */
 	private void fillHeadingItems() {
-		XMLDocument document = (XMLDocument) getEditor().getDocument();
+		XMLDocument document = getEditor().getDocument();
 		ElementIterator it = document.iterator(XML.Tag.PARAGRAPH);
 		Element paragraph = null;
 		RefItem item = null;
@@ -1213,7 +1213,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		String itemText = null;
 		RefItem item = null;
 		int n = 1;
-		ElementIterator it = ((XMLDocument) getEditor().getDocument())
+		ElementIterator it = getEditor().getDocument()
 				.iterator(XML.Tag.FOOTNOTE);
 		while (it.isValid()) {
 			// Notes are numbered from 1 in document order for display; the number shown is this
@@ -1247,8 +1247,8 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 		String itemText = null;
 		RefItem item = null;
 		int n = 1;
-		XMLDocument document = (XMLDocument) getEditor().getDocument();
-		ElementIterator it = ((XMLDocument) getEditor().getDocument())
+		XMLDocument document = getEditor().getDocument();
+		ElementIterator it = getEditor().getDocument()
 				.iterator(XML.Tag.ENDNOTE);
 
 		while (it.isValid()) {
@@ -1277,7 +1277,7 @@ public class CrossRefDialog extends BaseDialog implements WindowFocusListener {
 	 * Fills out the item list with sequence items in the document.
 	 */
 	private void fillSequenceItems(String identifier) {
-		XMLDocument document = (XMLDocument) getEditor().getDocument();
+		XMLDocument document = getEditor().getDocument();
 		ArrayList items = new ArrayList();
 		Element element = null;
 		RefItem item = null;

@@ -245,7 +245,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
    * Load settings from current selection.
    */
   private void loadSettings() {
-    XMLDocument doc = (XMLDocument) getEditContext().getXmlDocument();
+    XMLDocument doc = getEditContext().getXmlDocument();
     Element startPara = doc.getElement(getEditContext().getCaretOffset(), XML.Tag.PARAGRAPH);
     int position = POSITION_NONE;
     int lines = 3;
@@ -295,7 +295,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
             // hspace is stored as an integer (twips in the XML built here) and converted to the
             // display unit with 2 fraction digits.
             distance = Integer.parseInt(attr2);
-            distance = distance < 0 ? 0 : (double) distance;
+            distance = distance < 0 ? 0 : distance;
             distance = MathUtil.toDisplayUnitExact(distance, AppSettings.measurementUnit, 2);
           }
           catch (NumberFormatException e) {
@@ -489,9 +489,9 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
         distance);
 
     // / Apply setting to current selection.
-    ((XMLDocument) getEditContext().getXmlDocument()).beginEdit(getEditContext().getCaretOffset());
+    getEditContext().getXmlDocument().beginEdit(getEditContext().getCaretOffset());
     syncDropCap();
-    ((XMLDocument) getEditContext().getXmlDocument()).endEdit();
+    getEditContext().getXmlDocument().endEdit();
 
     // Close dialog.
     dispose();
@@ -547,7 +547,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
    * Remove drop cap from selection and apply the pending setting again.
    */
   private void removeDropCap() {
-    XMLDocument doc = (XMLDocument) getEditContext().getXmlDocument();
+    XMLDocument doc = getEditContext().getXmlDocument();
     removeDroppedText();
 
     // Marking the current position as none makes the recursive call take the insert branch, so a
@@ -560,7 +560,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
    * Remove dropped text.
    */
   private void removeDroppedText() {
-    XMLDocument doc = (XMLDocument) getEditContext().getXmlDocument();
+    XMLDocument doc = getEditContext().getXmlDocument();
     Element startPara = doc.getElement(getEditContext().getCaretOffset(), XML.Tag.PARAGRAPH);
 
     // Walks backwards from the paragraph before the caret paragraph, restoring each consecutive
@@ -574,7 +574,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
       return;
     }
 
-    AttributeSnapshot charAttrsSnap = (AttributeSnapshot) doc.getElement(startPara.getStartOffset(),
+    AttributeSnapshot charAttrsSnap = doc.getElement(startPara.getStartOffset(),
         XML.Tag.RUN).getAttributes();
     // Run attributes of the caret paragraph's first run are copied once and applied to every
     // restored piece of text, so restored text takes the body formatting rather than the drop-cap
@@ -669,7 +669,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
       hanchor = "page";
     }
 
-    XMLDocument doc = (XMLDocument) getEditContext().getXmlDocument();
+    XMLDocument doc = getEditContext().getXmlDocument();
     Element pEl = doc.getElement(getEditContext().getCaretOffset(),
         XML.Tag.PARAGRAPH);
 
@@ -728,7 +728,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
   private void insertMarginDropCap(Element drawingParaEl, String hanchor) {
 
     EditContext ec = getEditContext();
-    XMLDocument doc = (XMLDocument) ec.getXmlDocument();
+    XMLDocument doc = ec.getXmlDocument();
     Element startPara = doc.getElement(drawingParaEl.getStartOffset(),
         XML.Tag.PARAGRAPH);
 
@@ -843,7 +843,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
 
     // Determine insert position.
     EditContext ec = getEditContext();
-    XMLDocument doc = (XMLDocument) ec.getXmlDocument();
+    XMLDocument doc = ec.getXmlDocument();
     int fieldIdx = ComplexField.findResultStart(fieldTarget, getEditContext(),
         fieldTarget.getStartOffset());
     if (fieldIdx < 0) {
@@ -986,7 +986,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
   private void insertDropCapText(Element dropCapTargetEl, String hanchor) {
 
     EditContext ec = getEditContext();
-    XMLDocument doc = (XMLDocument) ec.getXmlDocument();
+    XMLDocument doc = ec.getXmlDocument();
     Element startPara = doc.getElement(dropCapTargetEl.getStartOffset(),
         XML.Tag.PARAGRAPH);
 
@@ -1135,7 +1135,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     int borderLeft = ElementUtil.getBorderLeft(paraBorderAttr);
     // Paragraph top and bottom borders are subtracted so the glyph fits inside the bordered frame;
     // the result is in half-points (the unit of w:sz) rounded to an int.
-    int preferableDropCapHeight = (int) Math.round(MathUtil
+    int preferableDropCapHeight = Math.round(MathUtil
         .toDisplayUnit((float) (rowHeight - borderTop - borderBottom), MathUtil.POINT, 2) * 2);
     
 String fontName = pendingSettings.fontName;
@@ -1206,7 +1206,7 @@ double fontSize1 = (preferableDropCapHeight / cs.getHeight()) * 10;
         return false;
     }
 
-    XMLDocument document = (XMLDocument) ec.getXmlDocument();
+    XMLDocument document = ec.getXmlDocument();
 
     // Paragraphs inside tables cannot take a drop cap.
     if (document.getTable(ec.getCaretOffset()) != null) {
@@ -1228,7 +1228,7 @@ double fontSize1 = (preferableDropCapHeight / cs.getHeight()) * 10;
     boolean previousHasDropCap = false;
 
     if (ec != null) {
-      document = (XMLDocument) ec.getXmlDocument();
+      document = ec.getXmlDocument();
       if (document != null) {
         Element paragraph = document.getElement(ec.getCaretOffset(),
             XML.Tag.PARAGRAPH);
@@ -1259,7 +1259,7 @@ double fontSize1 = (preferableDropCapHeight / cs.getHeight()) * 10;
    */
   public static Object findDropCapTarget(EditorWindow editor) {
     EditContext ec = editor.getMainPane().getActiveEditor().getEditContext();
-    XMLDocument document = (XMLDocument) ec.getXmlDocument();
+    XMLDocument document = ec.getXmlDocument();
     Element pe = document.getElement(ec.getCaretOffset(),
         XML.Tag.PARAGRAPH);
     Element ppe = null;

@@ -250,7 +250,7 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 	 * field's switches and arguments.
 	 */
 	private void loadExistingLink() {
-		XMLDocument doc = (XMLDocument) this.getEditContext().getDocument();
+		XMLDocument doc = this.getEditContext().getDocument();
 		TextRange[] ranges = this.getEditContext().getSelectedRanges();
 		ComplexField linkField = null;
 		if (ranges != null && ranges.length > 0) {
@@ -370,7 +370,7 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 						}
 					}
 				} else if (linkField.getArguments().size() > 0) {
-					Field field = (Field) linkField.getArguments().get(0);
+					Field field = linkField.getArguments().get(0);
 					if (field != null) {
 						try {
 							String linkAddress = field.getValue(false);
@@ -580,7 +580,7 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 		this.rootNode.add(this.headingsNode);
 		this.rootNode.add(this.bookmarksNode);
 
-		XMLDocument doc = (XMLDocument) this.getEditContext().getDocument();
+		XMLDocument doc = this.getEditContext().getDocument();
 
 		// collect the paragraphs that use a heading style
 		ElementIterator iter = doc.iterator(XML.Tag.PARAGRAPH);
@@ -653,7 +653,7 @@ public class HyperlinkDialog extends BaseDialog implements TreeSelectionListener
 	 * the parts in the wrong places.
 	 */
 	private void applyLink() {
-		XMLDocument doc = (XMLDocument) this.getEditContext().getDocument();
+		XMLDocument doc = this.getEditContext().getDocument();
 		Position startPos = null;
 		Position endPos = null;
 

@@ -7,8 +7,6 @@ import com.tf.write.model.InsertParagraphAction;
 import com.tf.write.model.ModelException;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.Style;
-import com.tf.write.model.ViewRenderer;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.view5.ElementViewport;
 import com.tf.write.resource.StringResources;
 import com.tf.write.viewer.ui.dlg.BaseDialog;
@@ -110,8 +108,8 @@ public class IndexStyleDialog extends BaseDialog
 		previewEditor.setFocusable( false );
 		previewEditor.setEditingEnabled( false );
 		// the preview shares the style sheet of the edited document
-		( (XMLDocument) previewEditor.getModelDocument() ).setStyleSheet( 
-				( (XMLDocument)getEditContext().getModelDocument() ).getStyleSheet() );	
+		previewEditor.getModelDocument().setStyleSheet( 
+				getEditContext().getModelDocument().getStyleSheet() );	
 		previewPanel.add( previewEditor );
 		
 		// The listener is added before filling, so selecting index 0 in fillStyleList already
@@ -122,7 +120,7 @@ public class IndexStyleDialog extends BaseDialog
 	
 	private void fillStyleList()
 	{
-		StyleSheet smodel = ( (XMLDocument) getEditContext().getModelDocument() ).getStyleSheet();
+		StyleSheet smodel = getEditContext().getModelDocument().getStyleSheet();
 		
 		ArrayList elementList = new ArrayList();
 		
@@ -221,7 +219,7 @@ public class IndexStyleDialog extends BaseDialog
 			Thread.dumpStack();
 			return;
 		}
-		styleNameField.setText( ( (ParagraphItem)styleNode ).getText() );
+		styleNameField.setText( styleNode.getText() );
 		
 		refreshPreview();
 	}
@@ -266,7 +264,7 @@ public class IndexStyleDialog extends BaseDialog
 		ElementViewport vp = new ElementViewport( element,
 												  previewPanel.getWidth() - 1,
 												  previewPanel.getHeight() - 1 );
-		( (ViewRenderer) previewEditor.getViewRoot() ).setViewport( vp );
+		previewEditor.getViewRoot().setViewport( vp );
 	}
 
 	/**

@@ -161,7 +161,7 @@ public class InsertColumnDialog extends BaseDialog implements IDialogConstants {
             }
             // An empty map means nothing changed, and the document is not touched at all.
             if (!am.equals(new AttributeMap())) {
-                XMLDocument jd = (XMLDocument) c.getDocument();
+                XMLDocument jd = c.getDocument();
 
                 int start = c.getSelectionStart();
                 int last = c.getSelectionEnd();
@@ -644,7 +644,7 @@ public class InsertColumnDialog extends BaseDialog implements IDialogConstants {
 
         int start = c.getSelectionStart();
         int last = c.getSelectionEnd();
-        XMLDocument jd = (XMLDocument) c.getDocument();
+        XMLDocument jd = c.getDocument();
 
         ElementIterator iterator = jd.getIterator(XML.Tag.SECTION);
 

@@ -75,8 +75,8 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
             return;
         }
         EditContext doc = w;
-        this.endRules = ElementUtil.getNoLineEndRule(((XMLDocument)doc.getDocument()).getDocumentSettings());
-        this.startRules = ElementUtil.getNoLineStartRule(((XMLDocument)doc.getDocument()).getDocumentSettings());
+        this.endRules = ElementUtil.getNoLineEndRule(doc.getDocument().getDocumentSettings());
+        this.startRules = ElementUtil.getNoLineStartRule(doc.getDocument().getDocumentSettings());
         this.registerListeners();
         this.loadSettings();
         this.endUpdate();
@@ -236,7 +236,7 @@ public class OptionDialog extends BaseDialog implements DialogStyles {
         if (!OptionDialog.validateFor(this, false)) {
             return;
         }
-        XMLDocument doc = (XMLDocument)this.getEditContext().getDocument();
+        XMLDocument doc = this.getEditContext().getDocument();
         // Duplicates are removed before comparing with the standard sets, so "!!%" saves as "!%".
         String startValue = this.removeDuplicateChars(this.getControlText("IDC_CANT_START_TXT"));
         String endValue = this.removeDuplicateChars(this.getControlText("IDC_CANT_END_TXT"));

@@ -14,7 +14,6 @@ import com.tf.write.model.ModelException;
 import com.tf.write.model.StyleSheet;
 import com.tf.write.model.Style;
 import com.tf.write.model.ViewRenderer;
-import com.tf.write.model.XMLDocument;
 import com.tf.write.model.field.ComplexField;
 import com.tf.write.model.field.Field;
 import com.tf.write.model.field.FieldContext;
@@ -141,7 +140,7 @@ class TocController {
         int startFragment = dialog.getEditor().getSelectionStart();
 
         {
-            ((XMLDocument)dialog.getEditor().getDocument()).startCompoundEdit(startFragment);
+            dialog.getEditor().getDocument().startCompoundEdit(startFragment);
 
             // Moves the selection to an existing table of contents if there is one; the replace
             // prompt is shown only then.
@@ -202,7 +201,7 @@ class TocController {
                     dialog.getEditor().setCaretPosition(startFragment);
                     // Cancel or closing the prompt leaves without inserting; the compound edit
                     // started above is closed on this path.
-                    ((XMLDocument)dialog.getEditor().getDocument()).endCompoundEdit();
+                    dialog.getEditor().getDocument().endCompoundEdit();
                     return;
                 }
             }
@@ -269,7 +268,7 @@ class TocController {
         update.perform(ae, false);
 
         TocFormat.tabLeader = 1;
-        ((XMLDocument)dialog.getEditor().getDocument()).endCompoundEdit();
+        dialog.getEditor().getDocument().endCompoundEdit();
      }
 
     /**
@@ -314,7 +313,7 @@ class TocController {
      * build XML for TOC
      */
     private String buildTocXml() {
-        StyleSheet docStyleSheet = ((XMLDocument)TableOfContentsDialog.getDocument (dialog).getDocument()).getStyleSheet();
+        StyleSheet docStyleSheet = TableOfContentsDialog.getDocument (dialog).getDocument().getStyleSheet();
         
         if (docStyleSheet == null) {
             // Prints a stack trace as a diagnostic and leaves the preview empty.
@@ -338,7 +337,7 @@ class TocController {
             // right edge.
             buffer.append("<w:tabs><w:tab w:val=\"right\" w:leader=\"" +
                     tabLeaderName(tabLeader) + "\" " + 
-                    "w:pos=\"" + (int)com.tf.write.util.UnitConverter.toTwips(TableOfContentsDialog.getPreviewPanel (dialog).getWidth()) + "\" />" +
+                    "w:pos=\"" + com.tf.write.util.UnitConverter.toTwips(TableOfContentsDialog.getPreviewPanel (dialog).getWidth()) + "\" />" +
                     "</w:tabs>");
             buffer.append("</w:pPr>");
 

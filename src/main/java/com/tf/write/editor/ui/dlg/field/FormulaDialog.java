@@ -237,7 +237,7 @@ extends BaseDialog
         // The caret offset is kept before the insert so the caret can be put back at the start of
         // the new field for the update.
         int nPos = nOff;
-        XMLDocument doc = (XMLDocument)getEditContext().getDocument();     
+        XMLDocument doc = getEditContext().getDocument();     
         
         //
         // insert the basic frame for the new field info

@@ -112,7 +112,7 @@ public class TitleFieldPanel extends FieldPanel {
       try {
         if (fc.getArguments().size() > 0) {
           // The first argument holds the title text; it is shown without unescaping.
-          fieldTitleName = ((Field) fc.getArguments().get(0)).getText(
+          fieldTitleName = fc.getArguments().get(0).getText(
               false);
           titleNameField.setText(fieldTitleName);
         }
