@@ -1152,13 +1152,13 @@ public class WriteApplet extends JApplet implements EditorWindow, ActionListener
 		String itemName = null;
 		// View mode codes 10 to 13 map to the named view actions; any other value falls back to
 		// the normal view.
-		if (viewMode == 11) {
+		if (viewMode == EditContext.VIEW_PRINT_LAYOUT) {
 			itemName = "ViewPrintLayout";
-		} else if (viewMode == 10) {
+		} else if (viewMode == EditContext.VIEW_NORMAL) {
 			itemName = "ViewNormal";
-		} else if (viewMode == 12) {
+		} else if (viewMode == EditContext.VIEW_WEB) {
 			itemName = "ViewWeb";
-		} else if (viewMode == 13) {
+		} else if (viewMode == EditContext.VIEW_SCRIPT) {
 			itemName = "ViewJS";
 		} else {
 			itemName = "ViewNormal";

@@ -160,7 +160,7 @@ public class WriteEmbedViewer extends JPanel implements IEmbedViewer {
 
 	public void setMarginsVisible(boolean visible) {
 		// 11: layout with margins, 10: layout without margins
-		writeView.setViewMode(visible ? 11 : 10);
+		writeView.setViewMode(visible ? EditContext.VIEW_PRINT_LAYOUT : EditContext.VIEW_NORMAL);
 	}
 	
 	public void setScrollSize(int size) {

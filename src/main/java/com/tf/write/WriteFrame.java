@@ -969,16 +969,16 @@ public class WriteFrame extends FrameBase implements EditorWindow, ActionListene
 		String command = null;
 
 		// Unknown modes fall back to the normal view command.
-		if (viewMode == 11) {
+		if (viewMode == EditContext.VIEW_PRINT_LAYOUT) {
 			command = "ViewPrintLayout";
 
-		} else if (viewMode == 10) {
+		} else if (viewMode == EditContext.VIEW_NORMAL) {
 			command = "ViewNormal";
 
-		} else if (viewMode == 12) {
+		} else if (viewMode == EditContext.VIEW_WEB) {
 			command = "ViewWeb";
 
-		} else if (viewMode == 13) {
+		} else if (viewMode == EditContext.VIEW_SCRIPT) {
 			command = "ViewJS";
 
 		} else

@@ -349,13 +349,13 @@ public class WritePanel extends JPanel
 			// horizontal ruler and tab button; mode 10 shows those two; mode 12 shows only the
 			// horizontal ruler.
 			switch (getViewMode()) {
-				case 11:
+				case EditContext.VIEW_PRINT_LAYOUT:
 					verShow = getFrame().getOptions().verticalRulerShown;
 					// falls through
-				case 10:
+				case EditContext.VIEW_NORMAL:
 					horShow = tabShow = true;
 					break;
-				case 12:
+				case EditContext.VIEW_WEB:
 					horShow = true;
 					break;
 			}
@@ -494,7 +494,7 @@ public class WritePanel extends JPanel
 
 		if (e.getSource().equals(styleSheet.getStyles())) {
 			// Refreshes the style box only when the active view's selection mode is 0.
-			if (getFrame().getDocumentManager().getActiveSession().getDocView().getSelectionMode() != 0) {
+			if (getFrame().getDocumentManager().getActiveSession().getDocView().getSelectionMode() != EditContext.EDIT_TEXT) {
 				return;
 			}
 
@@ -759,13 +759,13 @@ public class WritePanel extends JPanel
 			String command = e.getActionCommand();
 
 			if (command.equals("ViewNormal")) {
-				setViewMode(10);
+				setViewMode(EditContext.VIEW_NORMAL);
 			} else if (command.equals("ViewWeb")) {
-				setViewMode(12);
+				setViewMode(EditContext.VIEW_WEB);
 			} else if (command.equals("ViewPrintLayout")) {
-				setViewMode(11);
+				setViewMode(EditContext.VIEW_PRINT_LAYOUT);
 			} else if (command.equals("ViewLayout")) {
-				setViewMode(10);
+				setViewMode(EditContext.VIEW_NORMAL);
 			} else if (command.equals("FindPrevious")) {
 				if ((this.verticalScroll != null) && (docView != null)) {
 					PageLayout view = docView.getViewManager().getLayout(docView);

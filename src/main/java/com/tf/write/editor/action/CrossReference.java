@@ -27,8 +27,8 @@ public class CrossReference extends EditorAction{
         // In model types 9 and 10 only NONE, TEXT or FIELD content allows a cross-reference; all
         // other models always allow it.
         switch(context.getModel().getModelType()){
-        case 9:
-        case 10:
+        case EditContext.EDIT_OBJECT:
+        case EditContext.EDIT_LOCKED:
             if(ContentType.NONE.equals(cType) ||
                     ContentType.TEXT.equals(cType) ||
                     ContentType.FIELD.equals(cType)) return 1;

@@ -63,7 +63,7 @@ public class ListBullet extends EditorAction {
 			int enabledFlag = 1;
 			
 			int type = ctx.getContextType();			
-			if(type == 10 || type == 9){
+			if(type == EditContext.EDIT_LOCKED || type == EditContext.EDIT_OBJECT){
 				enabledFlag = 0;
 			}else{
 				if(editorWindow.getView().getParagraphState().getListType() == 1){

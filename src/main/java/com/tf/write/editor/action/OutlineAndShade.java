@@ -21,7 +21,7 @@ public class OutlineAndShade extends EditorAction {
 
         EditContext _context = getEditContext(e);
         int docType = _context.getSelectionMode();
-        if (docType == 10 || docType == 9)
+        if (docType == EditContext.EDIT_LOCKED || docType == EditContext.EDIT_OBJECT)
             ShadeDialog.show(getEditorWindow(e));
         else
             OutlineDialog.show(getEditorWindow(e));

@@ -75,7 +75,7 @@ public class PictureToolbar extends EditorAction {
         int type = editor.getSelectionType();
 
         // Only selection types 9 and 10 qualify, and only with a shape selected.
-        if ((10 != type && 9 != type) || !model.isShapeSelected()) {
+        if ((EditContext.EDIT_LOCKED != type && EditContext.EDIT_OBJECT != type) || !model.isShapeSelected()) {
             return 0;
         }
 

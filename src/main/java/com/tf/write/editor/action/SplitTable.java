@@ -32,7 +32,7 @@ public class SplitTable extends EditorAction
 		}
 		EditContext editContext = e.getViewer().getSession().getEditContext();
 		// Element kinds 10 and 9 disable splitting, whatever the table selection is.
-		if(editContext.getElementKind() == 10 || editContext.getElementKind() == 9){
+		if(editContext.getElementKind() == EditContext.EDIT_LOCKED || editContext.getElementKind() == EditContext.EDIT_OBJECT){
 			return 0;
 		}
 		// Splitting needs a selection in the table's cells, the caret in one cell included.

@@ -1,6 +1,7 @@
 package com.tf.write.editor.action;
 
 import com.tf.write.EditorAction;
+import com.tf.write.model.EditContext;
 
 import java.awt.event.ActionEvent;
 
@@ -16,7 +17,7 @@ public class ViewLayout extends EditorAction {
     public void actionPerformed(ActionEvent e) {
         // Does nothing when the event has no view controller; it sets view mode 10.
         if (getViewController(e) != null) {
-            getViewController(e).setViewMode(10);
+            getViewController(e).setViewMode(EditContext.VIEW_NORMAL);
         }
     }
 
