@@ -424,7 +424,7 @@ public final class FieldEngine implements FieldConstants
 		int at = range != null ? range.start : 0;
 		String name = f.getName();
 		List<Field> args = f.getArguments();
-		String arg0 = args.isEmpty() ? null : args.get( 0 ).getText( false );
+		String firstArg = args.isEmpty() ? null : args.get( 0 ).getText( false );
 		FieldContext.PageNumbers pages = c.getPageNumbers();
 		AttributeSet2 info = doc.getDocumentInfo();
 		switch( name ) {
@@ -464,15 +464,15 @@ public final class FieldEngine implements FieldConstants
 			case FILESIZE:
 				return fileSize( f, info );
 			case AUTHOR:
-				return property( f, info, INFO_AUTHOR, arg0 );
+				return property( f, info, INFO_AUTHOR, firstArg );
 			case TITLE:
-				return property( f, info, INFO_TITLE, arg0 );
+				return property( f, info, INFO_TITLE, firstArg );
 			case SUBJECT:
-				return property( f, info, INFO_SUBJECT, arg0 );
+				return property( f, info, INFO_SUBJECT, firstArg );
 			case KEYWORDS:
-				return property( f, info, INFO_KEYWORDS, arg0 );
+				return property( f, info, INFO_KEYWORDS, firstArg );
 			case COMMENTS:
-				return property( f, info, INFO_COMMENTS, arg0 );
+				return property( f, info, INFO_COMMENTS, firstArg );
 			case LASTSAVEDBY:
 				return property( f, info, INFO_LAST_AUTHOR, null );
 			case REVNUM:
@@ -482,37 +482,37 @@ public final class FieldEngine implements FieldConstants
 				return f.getSwitches().hasSwitch( 'p' ) || path.isEmpty() ? path : new File( path ).getName();
 			}
 			case DOCPROPERTY:
-				return arg0 == null ? "" : docProperty( arg0, doc, c );
+				return firstArg == null ? "" : docProperty( firstArg, doc, c );
 			case INFO: {
-				if( arg0 == null ) return "";
+				if( firstArg == null ) return "";
 				String rest = f.getInstruction().trim();
 				rest = rest.substring( rest.indexOf( ' ' ) + 1 );
 				return compute( ComplexField.parse( rest ), c );
 			}
 			case SEQ:
-				if( arg0 == null ) throw new FieldException( "No sequence name" );
+				if( firstArg == null ) throw new FieldException( "No sequence name" );
 				if( f.getSwitches().hasSwitch( 'h' ) ) return "";
-				return String.valueOf( sequenceNumber( doc, arg0, at, true ) );
+				return String.valueOf( sequenceNumber( doc, firstArg, at, true ) );
 			case REF:
-				return reference( f, doc, arg0, at, pages );
+				return reference( f, doc, firstArg, at, pages );
 			case PAGEREF: {
-				Bookmarks.Bookmark b = arg0 == null ? null : Bookmarks.find( doc, arg0 );
+				Bookmarks.Bookmark b = firstArg == null ? null : Bookmarks.find( doc, firstArg );
 				if( b == null ) return REFERENCE_ERROR;
 				return f.getSwitches().hasSwitch( 'p' ) ? position( b.getStart(), at, pages ) : String.valueOf( pages.getPageNumber( b.getStart() ) );
 			}
 			case NOTEREF:
-				return noteReference( f, doc, arg0, at, pages );
+				return noteReference( f, doc, firstArg, at, pages );
 			case HYPERLINK: {
 				String shown = f.getResultText();
 				return shown.isEmpty() ? ( (Hyperlink)f ).getTarget() : null;
 			}
 			case SYMBOL:
-				return symbol( arg0 );
+				return symbol( firstArg );
 			case RAND:
 				return rand( f );
 			case FORMULA:
 				try {
-					return FieldFormats.plain( FieldFunctions.evaluate( arg0 == null ? "" : arg0, doc ) );
+					return FieldFormats.plain( FieldFunctions.evaluate( firstArg == null ? "" : firstArg, doc ) );
 				}
 				catch( FieldException e ) {
 					return "!" + e.getMessage();
