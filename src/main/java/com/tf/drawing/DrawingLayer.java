@@ -186,9 +186,7 @@ public class DrawingLayer
 			}
 		}
 		for( Shape m : members ) {
-			boolean has = false;
-			for( Position q : this.selected ) has |= q.getOffset() == m.getOffset();
-			if( !has ) this.selected.add( doc().createPosition( m.getOffset() ) );
+			if( this.selected.stream().noneMatch( q -> q.getOffset() == m.getOffset() ) ) this.selected.add( doc().createPosition( m.getOffset() ) );
 		}
 		this.view.setEditMode( EditContext.EDIT_OBJECT );
 		// A selected inline picture is also the view's selection of its character.

@@ -222,18 +222,7 @@ public class MultiDocumentPanel extends JPanel implements DocumentContainer{
 				t.printStackTrace();
 				return false;
 			} finally {
-				if (appletFileDialog != null) {
-					AppletFileDialogFactory.disposeWaitWindow(appletFileDialog);
-				}
-
-				if (getFrame() != null && getFrame().getLoadingIndicator() != null) {
-
-					if (filePath != null) {
-						getFrame().getLoadingIndicator().finish();
-					} else {
-						getFrame().getLoadingIndicator().setLoading(false);
-					}
-				}
+				endLoading(appletFileDialog, filePath);
 			}
 
 			return true;

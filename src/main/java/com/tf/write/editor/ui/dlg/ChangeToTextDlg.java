@@ -527,11 +527,8 @@ public class ChangeToTextDlg extends BaseDialog implements DialogStyles {
                 nodes[index++] = new TableNode(this, name, r, collectCells(r, xd));
 			  }
     		}
-			if(index < nodes.length) {
-			  TableNode[] filled = new TableNode[index];
-			  System.arraycopy(nodes, 0, filled, 0, index);
-			  nodes = filled;
-			}
+			// Zero-length leaves such as bookmarks were counted but hold no cell text.
+			nodes = java.util.Arrays.copyOf(nodes, index);
 			int width = ElementUtil.getStyleOf(cell.getStyleId()).getWidth();
 			snodes[i][j] = new StyleNode(this, nodes, width);
 		}

@@ -918,7 +918,7 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
     apoBuf.append("<w:sz-cs w:val=\"" + dropCapSpan.startIndex + "\" />");
     apoBuf.append("</w:rPr>");
     // The dropped text is escaped before it is put into the XML.
-    apoBuf.append("<w:t>" + escapeXml(dampStr) + "</w:t>");
+    apoBuf.append("<w:t>" + FontNameUtil.escape(dampStr) + "</w:t>");
     apoBuf.append("</w:r>");
     apoBuf.append("</w:p>");
     apoBuf.append("</wx:pBdrGroup>");
@@ -960,21 +960,6 @@ public class DropCapDialog extends BaseDialog implements ItemListener, MouseList
           newDampedEl.getEndOffset() - newDampedEl.getStartOffset(), dropAttr,
           false);
     }
-  }
-
-  private static String escapeXml(String text) {
-    StringBuffer buf = new StringBuffer(text.length());
-    for (int i = 0; i < text.length(); i++) {
-      char c = text.charAt(i);
-      switch (c) {
-        case '&': buf.append("&amp;"); break;
-        case '<': buf.append("&lt;"); break;
-        case '>': buf.append("&gt;"); break;
-        case '"': buf.append("&quot;"); break;
-        default: buf.append(c);
-      }
-    }
-    return buf.toString();
   }
 
   /**

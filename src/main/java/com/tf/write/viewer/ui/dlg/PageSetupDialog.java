@@ -112,13 +112,8 @@ public class PageSetupDialog extends BaseDialog
 			settings.addAttribute(ElementUtil.FOOTNOTE_FORMAT, foot);
 			Object endPosition = ENDNOTE_POSITIONS[Math.max(0, getSelectedIndex("IDC_ENDNOTE_POSITION"))];
 			Object end = settings.getAttribute(ElementUtil.ENDNOTE_FORMAT);
-			NoteFormat endnote;
-			if (end instanceof NoteFormat) {
-				endnote = (NoteFormat) end;
-				endnote.setPosition(endPosition);
-			} else {
-				endnote = new NoteFormat(endPosition);
-			}
+			NoteFormat endnote = end instanceof NoteFormat ? (NoteFormat) end : new NoteFormat(endPosition);
+			endnote.setPosition(endPosition);
 			settings.addAttribute(ElementUtil.ENDNOTE_FORMAT, endnote);
 		} finally {
 			doc.endEdit();
