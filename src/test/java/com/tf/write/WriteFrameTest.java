@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -367,39 +368,42 @@ class WriteFrameTest
 	@Test
 	void aCellChosenOnTheTableGridOfTheToolbarInsertsATableOfThatSize() throws Exception
 	{
-		WriteFrame f = start( xmlFile( "grid.xml", "Text" ) );
-		await( () -> text( f ).startsWith( "Text" ) );
-		onEdt( () -> {
-			PopupMenuOwner button = all( f, PopupMenuOwner.class ).get( 0 );
-			button.dispatchEvent( new MouseEvent( button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1 ) );
-			Component grid = button.getPopupMenu().getComponent( 0 );
+		assertEquals( "2 3", tableFromGrid( "grid.xml", grid -> {
 			grid.dispatchEvent( new MouseEvent( grid, MouseEvent.MOUSE_MOVED, 0, 0, 50, 30, 0, false ) );
 			release( grid );
-			assertFalse( button.getPopupMenu().isVisible() );
-		} );
-		onEdt( () -> {
-			Element table = f.getEditContext().getDocument().getTableAt( 0 );
-			assertEquals( "2 3", table.getElementCount() + " " + ( table.getElement( 0 ).getElementCount() - 1 ) ); // a row ends in its end mark
-		} );
+		} ) );
 	}
 
 	@Test
 	void aDragAcrossTheTableGridOfTheToolbarInsertsATableOfTheSizeWhereItEnds() throws Exception
 	{
-		WriteFrame f = start( xmlFile( "dragged.xml", "Text" ) );
+		assertEquals( "2 3", tableFromGrid( "dragged.xml", grid -> {
+			for( int[] e : new int[][] { { MouseEvent.MOUSE_MOVED, 10, 10 }, { MouseEvent.MOUSE_PRESSED, 10, 10 }, { MouseEvent.MOUSE_DRAGGED, 50, 30 }, { MouseEvent.MOUSE_RELEASED, 50, 30 } } ) {
+				grid.dispatchEvent( new MouseEvent( grid, e[0], 0, InputEvent.BUTTON1_DOWN_MASK, e[1], e[2], 1, false, MouseEvent.BUTTON1 ) );
+			}
+		} ) );
+	}
+
+	/**
+	 * Opens the toolbar's table grid in a window on a new file {@code name}, lets {@code choose}
+	 * pick on it, checks that the grid closed and answers the inserted table's rows and columns.
+	 */
+	private static String tableFromGrid( String name, Consumer<Component> choose ) throws Exception
+	{
+		WriteFrame f = start( xmlFile( name, "Text" ) );
 		await( () -> text( f ).startsWith( "Text" ) );
 		onEdt( () -> {
 			PopupMenuOwner button = all( f, PopupMenuOwner.class ).get( 0 );
 			button.dispatchEvent( new MouseEvent( button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1 ) );
-			Component grid = button.getPopupMenu().getComponent( 0 );
-			for( int[] e : new int[][] { { MouseEvent.MOUSE_MOVED, 10, 10 }, { MouseEvent.MOUSE_PRESSED, 10, 10 }, { MouseEvent.MOUSE_DRAGGED, 50, 30 }, { MouseEvent.MOUSE_RELEASED, 50, 30 } } ) {
-				grid.dispatchEvent( new MouseEvent( grid, e[0], 0, InputEvent.BUTTON1_DOWN_MASK, e[1], e[2], 1, false, MouseEvent.BUTTON1 ) );
-			}
+			choose.accept( button.getPopupMenu().getComponent( 0 ) );
+			assertFalse( button.getPopupMenu().isVisible() );
 		} );
+		String[] size = new String[1];
 		onEdt( () -> {
 			Element table = f.getEditContext().getDocument().getTableAt( 0 );
-			assertEquals( "2 3", table.getElementCount() + " " + ( table.getElement( 0 ).getElementCount() - 1 ) );
+			size[0] = table.getElementCount() + " " + ( table.getElement( 0 ).getElementCount() - 1 ); // a row ends in its end mark
 		} );
+		return size[0];
 	}
 
 	/** Selects {@code word} with a mouse drag; answers whether it is bold then. */
