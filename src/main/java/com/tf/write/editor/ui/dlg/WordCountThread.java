@@ -5,6 +5,7 @@ import com.tf.write.model.TextRange;
 import com.tf.write.model.util.DocumentStatistics;
 
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Recounts the statistics off the event thread and writes them into the dialog's labels once every
@@ -81,13 +82,15 @@ class WordCountThread extends Thread {
             }      
             pb.setValue(100);        
     
-            // The labels are updated from this worker thread, not through the event queue.
+            // The labels are updated through the event queue, not from this worker thread.
+            SwingUtilities.invokeLater(() -> {
             WordCountDialog.getPagesLabel(this.dialog).setText(new StringBuffer().append(pags).append("").toString());
             WordCountDialog.getWordsLabel(this.dialog).setText(new StringBuffer().append(words).append("").toString());
             WordCountDialog.getCharOnlyLabel(this.dialog).setText(new StringBuffer().append(cha_o).append("").toString());
             WordCountDialog.getCharLabel(this.dialog).setText(new StringBuffer().append(chars).append("").toString());
             WordCountDialog.getParasLabel(this.dialog).setText(new StringBuffer().append(para).append("").toString());
             WordCountDialog.getLinesLabel(this.dialog).setText(new StringBuffer().append(line).append("").toString());
+            });
             
         } finally {
             // Runs on cancel and on error too, so the status bar never keeps showing progress.

@@ -36,10 +36,12 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -246,11 +248,22 @@ class FormatDialogsTest
 	void wordCountCountsAKnownText() throws Exception
 	{
 		EditContext ctx = view("One two three.\nFour five");
+		// The counts reach the labels on the event thread: a label repainted from another thread is recorded.
+		List<String> offEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (c instanceof JLabel && !SwingUtilities.isEventDispatchThread()) offEdt.add(c.getName());
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 		WordCountDialog d = run(new com.tf.write.editor.action.WordCount(), ctx, WordCountDialog.class, null, w -> {
 		});
 		for (int i = 0; i < 100 && !"5".equals(d.getControlText("IDC_LABEL_WORDS")); i++) {
 			Thread.sleep(20);
 		}
+		RepaintManager.setCurrentManager(null);
+		assertEquals(List.of(), offEdt);
 		assertEquals("1", d.getControlText("IDC_LABEL_PAGES"));
 		assertEquals("5", d.getControlText("IDC_LABEL_WORDS"));
 		assertEquals("20", d.getControlText("IDC_LABEL_CHARACTER_ONLY"));
