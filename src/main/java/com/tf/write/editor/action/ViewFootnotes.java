@@ -63,9 +63,9 @@ public class ViewFootnotes extends EditorAction {
         DocumentSession session = window.getDocumentManager().getSession();
         EditContext context = session.getEditContext();
         ContentType type = context.getContentType();
-        // Disabled in the main text and in text boxes; otherwise enabled only when the layout has
-        // footnotes or endnotes.
-        if (ContentType.MAIN.equals(type) || ContentType.TEXT_BOX.equals(type)) {
+        // Disabled in text boxes; otherwise enabled only when the layout has footnotes or
+        // endnotes.
+        if (ContentType.TEXT_BOX.equals(type)) {
             return 0;
         }
         if ((context.getLayout().hasFootnotes())

@@ -393,6 +393,9 @@ class PageJobsTest
 		assertEquals("1A note", shown(layout.getPage(0), LineBox.NOTE));
 		fire(new ViewFootnotes(), ctx);
 		assertEquals(1, ctx.getCaretPosition());
+		// From the main text it goes to the note.
+		fire(new ViewFootnotes(), ctx);
+		assertEquals(note.getStartOffset(), ctx.getCaretPosition());
 		PageView page = layout.getPage(0);
 		int noteY = page.getLines().stream().filter(l -> l.story == LineBox.NOTE).findFirst().get().y;
 		assertTrue(noteY > page.getPageHeight() / 2);
