@@ -369,6 +369,7 @@ class WriteFrameTest
 	void aCellChosenOnTheTableGridOfTheToolbarInsertsATableOfThatSize() throws Exception
 	{
 		assertEquals( "2 3", tableFromGrid( "grid.xml", grid -> {
+			assertEquals( 26, ( (JPopupMenu)grid.getParent() ).getInvoker().getHeight() ); // the button's size as the toolbar asks
 			grid.dispatchEvent( new MouseEvent( grid, MouseEvent.MOUSE_MOVED, 0, 0, 50, 30, 0, false ) );
 			release( grid );
 		} ) );

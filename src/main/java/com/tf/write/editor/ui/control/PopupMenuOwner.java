@@ -79,10 +79,14 @@ public class PopupMenuOwner extends ToolBarButton implements MouseListener, Mous
         // A default is applied only when no empty text is given.
         if (emptyText == null) {
             this.setMenuText("Cancel");
+        } else {
+            this.setMenuText(emptyText);
         }
 
         if (cellFormat == null) {
             this.setHintText("GET-X X GET-Y");
+        } else {
+            this.setHintText(cellFormat);
         }
 
         final PopupMenuOwner pmb = this;
@@ -237,9 +241,9 @@ public class PopupMenuOwner extends ToolBarButton implements MouseListener, Mous
      * fixed size of the button.
      */
     public Dimension getPreferredSize()    {
-        // Preferred, minimum and maximum size all return 22x22, so layouts never stretch or shrink
-        // the button.
-        return new Dimension(22, 22);
+        // Preferred, minimum and maximum size all return 22x22, or the size the constructor was
+        // given, so layouts never stretch or shrink the button.
+        return isPreferredSizeSet() ? super.getPreferredSize() : new Dimension(22, 22);
     }
 
     public Dimension getMaximumSize()      {
