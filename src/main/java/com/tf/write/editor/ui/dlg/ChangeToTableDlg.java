@@ -421,6 +421,7 @@ public class ChangeToTableDlg extends BaseDialog implements DialogStyles {
         act = reg.getAction("SelectTable");
         act.actionPerformed(new ActionEvent(editContext, ActionEvent.ACTION_PERFORMED, "select table"));
         }catch(ModelException e1){
+            e1.printStackTrace();
         }finally{
             if(editStarted){
                 model.endEdit();
