@@ -79,6 +79,18 @@ class WriteAppletTest {
 	}
 
 	@Test
+	void theSaveOnDestroyAnswersNoPathWhenTheFileCannotBeWritten() throws Exception {
+		Files.delete(file);
+		Files.createDirectory(file); // the document's path can no longer take a file
+		SwingUtilities.invokeAndWait(() -> {
+			applet.getEditContext().getDocument().insertString(0, "Edited. ", null);
+			assertEquals(null, applet.autoSaveDocument());
+		});
+		Files.delete(file);
+		SwingUtilities.invokeAndWait(host::close);
+	}
+
+	@Test
 	void closingAModifiedDocumentAsksToSave() throws Exception {
 		boolean[] closed = new boolean[2];
 		SwingUtilities.invokeAndWait(() -> {

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Saves the document to a file if that is needed and passes the file to the system mail client.
@@ -87,7 +88,7 @@ public class SendAttachedMail extends EditorAction {
 	
 	/**
 	 * A .txt file is written as plain text in the default encoding; any other file is written as
-	 * XML in the platform charset.
+	 * XML in UTF-8.
 	 */
 	private void writeDocument(XMLDocument doc, File file) throws IOException {
 		FileOutputStream stream = new FileOutputStream(file.getPath());
@@ -98,7 +99,7 @@ public class SendAttachedMail extends EditorAction {
 					new OutputStreamWriter(stream, encoding), doc).flush();
 			} else {
 				XMLWriter.createXmlWriter(
-					new OutputStreamWriter(stream), doc).flush();
+					new OutputStreamWriter(stream, StandardCharsets.UTF_8), doc).flush();
 			}
 		} finally {
 			stream.close();

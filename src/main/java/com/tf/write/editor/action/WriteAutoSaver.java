@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 public class WriteAutoSaver implements ActionListener {
   private EditorWindow editor;
@@ -31,7 +32,7 @@ public class WriteAutoSaver implements ActionListener {
 
   /**
    * Writes the document to its own file path, decoding a URL path as UTF-8 first; returns the path
-   * used.
+   * used, or null when the write fails.
    */
   public String saveToFile() {
     String path = FileNameUtil.getFilePath(editor.getDocumentManager().getSession().getFilePath());
@@ -42,16 +43,16 @@ public class WriteAutoSaver implements ActionListener {
         e.printStackTrace();
       }
     }
-    // Any write error is only printed under debug logging, so the caller gets the path back either
-    // way.
+    // Any write error is only printed under debug logging; the caller gets null instead of the
+    // path.
     XFile xFile = new XFile(path);
     DocumentSession session = editor.getDocumentManager().getSession();
     XMLDocument xmlDocument = session.getEditContext().getDocument();
 
     try {
       OutputStream out = XFUtil.getOutputStream(xFile);
-      // The writer uses the platform default encoding.
-      XMLWriter.create(new OutputStreamWriter(out), xmlDocument).write();             
+      // The writer uses UTF-8, as Save does.
+      XMLWriter.create(new OutputStreamWriter(out, StandardCharsets.UTF_8), xmlDocument).write();             
 
       // The document state is updated only after a write that completed.
       DocumentOpener2.updateDocumentState(session.getFilePath(), session);
@@ -60,10 +61,12 @@ public class WriteAutoSaver implements ActionListener {
       if (DebugLog.enabled) {
         ex.printStackTrace();
       }
+      return null;
     } catch (IOException ex) {
       if (DebugLog.enabled) {
         ex.printStackTrace();
       }
+      return null;
     } finally {      
     }
     return path;
@@ -84,7 +87,7 @@ public class WriteAutoSaver implements ActionListener {
 
     try {
       OutputStream out = XFUtil.getOutputStream(xFile);
-      XMLWriter.create(new OutputStreamWriter(out), xmlDocument).write();
+      XMLWriter.create(new OutputStreamWriter(out, StandardCharsets.UTF_8), xmlDocument).write();
       // The editor is notified only after a write that completed.
       editor.notifyAutoSaved();
 
