@@ -28,7 +28,7 @@ import com.tf.writefilter.xmlmodel.w.WordDocument;
 /**
  * Imports HTML parsed by jsoup: block elements become paragraphs (headings with the heading
  * styles), inline elements and simple CSS give the run formatting, tables become tables and
- * images (local files or data: URLs) pictures.
+ * images (files in the page's folder or data: URLs) pictures.
  */
 public class HtmlImporter extends DocumentImporter {
 
@@ -368,7 +368,7 @@ public class HtmlImporter extends DocumentImporter {
 		return col;
 	}
 
-	/** Adds an image that is a local file or a data: URL; other images are left out. */
+	/** Adds an image that is a file in the page's folder or a data: URL; other images are left out. */
 	private void image(Element img) {
 		String src = img.attr("src");
 		byte[] data = null;
@@ -381,7 +381,7 @@ public class HtmlImporter extends DocumentImporter {
 				File f = new File(src);
 				if (!f.isAbsolute() && baseDir != null)
 					f = new File(baseDir, src);
-				if (f.isFile()) {
+				if (f.isFile() && baseDir != null && f.getCanonicalFile().toPath().startsWith(baseDir.getCanonicalFile().toPath())) {
 					data = Files.readAllBytes(f.toPath());
 					type = f.getName().substring(f.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
 				}
