@@ -36,8 +36,8 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
